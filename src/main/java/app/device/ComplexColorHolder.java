@@ -1,0 +1,306 @@
+package app.device;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.LinearGradient;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
+import android.graphics.SweepGradient;
+import android.util.AttributeSet;
+import android.util.Xml;
+
+import app.kiosk.ui.r0_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import r7.x_2;
+
+/**
+ * Holder whose field meanings depend on kind. Kind 1 comes from parseComplexColor, kind 5 is an
+ * HTTP status line, and kind 0 carries retention, status code and request id.
+ */
+public final class ComplexColorHolder {
+
+
+    public final int kind;
+
+    public Object payload;
+    public int statusCode;
+    public Object protocol;
+
+    /**
+     * Kind 5 holds protocol, status code and message, which toString prints as a status line.
+     */
+    public ComplexColorHolder(x_2 fileEntry, int i, String str) {
+        kind = 5;
+        this.protocol = fileEntry;
+        this.statusCode = i;
+        this.payload = str;
+    }
+
+
+
+    /**
+     * parseComplexColor calls this with kind 1. A gradient puts its Shader in payload, while a
+     * selector puts its ColorStateList in protocol and its default color in statusCode.
+     */
+    public ComplexColorHolder(Object shader, Object stateList, int i, int kind) {
+
+        this.kind = kind;
+
+        this.payload = shader;
+        this.protocol = stateList;
+        this.statusCode = i;
+
+    }
+
+    public ComplexColorHolder(String retention, int statusCode, String requestId) {
+
+        kind = 0;
+
+        this.payload = retention;
+        this.statusCode = statusCode;
+        this.protocol = requestId;
+    }
+
+    /**
+     * Kind 3 shares one five-slot array between payload and protocol. Kind 4 leaves every field
+     * null or 0. Any other kind gets empty strings and statusCode 8080.
+     */
+    public ComplexColorHolder(int kind) {
+
+        this.kind = kind;
+
+        switch (kind) {
+
+            case 3: {
+
+                Object[] payload  = new Object[5];
+
+                this.payload = payload;
+                this.protocol = payload;
+
+                return;
+            }
+            case 4: {
+
+                return;
+            }
+
+            default: {
+
+            }
+        }
+
+
+        payload = "";
+        statusCode = 8080;
+        protocol = "";
+    }
+
+
+
+    public static ComplexColorHolder parseComplexColor(Resources resources, int resourceId, Resources.Theme theTheme) throws IOException, XmlPullParserException {
+
+        TypedArray a;
+
+        XmlResourceParser parses = resources.getXml(resourceId);
+        AttributeSet attributeSet = Xml.asAttributeSet(parses);
+        int type;
+        // Skips everything before the root element; reaching the end of the document first throws.
+        while ((type = parses.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
+            // Empty loop
+        }
+        if (type != XmlPullParser.START_TAG) {
+            throw new XmlPullParserException("No start tag found");
+        }
+        String name = parses.getName();
+        name.getClass();
+        switch (name) {
+            case "gradient":  {
+                name = parses.getName();
+                if (name.equals("gradient")) {
+                    a = f0.e_2.h(resources, theTheme, attributeSet, c0.d_2.GradientColor);
+                    // Each value below stays 0 when f0.e_2.f returns false for its attribute name,
+                    // instead of being read from the TypedArray.
+                    float x0 = !f0.e_2.f(parses, "startX") ? 0.0F :
+                            a.getFloat(c0.d_2.GradientColor_android_startX, 0.0F);
+                    float y0 = !f0.e_2.f(parses, "startY") ? 0.0F :
+                            a.getFloat(c0.d_2.GradientColor_android_startY, 0.0F);
+                    float x1 = !f0.e_2.f(parses, "endX") ? 0.0F :
+                            a.getFloat(c0.d_2.GradientColor_android_endX, 0.0F);
+                    float y1 = !f0.e_2.f(parses, "endY") ? 0.0F :
+                            a.getFloat(c0.d_2.GradientColor_android_endY, 0.0F);
+                    float centerX = !f0.e_2.f(parses, "centerX") ? 0.0F :
+                            a.getFloat(c0.d_2.GradientColor_android_centerX, 0.0F);
+                    float centerY = !f0.e_2.f(parses, "centerY") ? 0.0F :
+                            a.getFloat(c0.d_2.GradientColor_android_centerY, 0.0F);
+                    int type2 = !f0.e_2.f(parses, "type") ? 0 :
+                            a.getInt(c0.d_2.GradientColor_android_type, 0);
+                    int startColor = !f0.e_2.f(parses, "startColor") ? 0 :
+                            a.getColor(c0.d_2.GradientColor_android_startColor, 0);
+                    // Kept separately so a three-color gradient is built only when centerColor was
+                    // given.
+                    boolean hasCenterColor = f0.e_2.f(parses, "centerColor");
+                    int centerColor = !f0.e_2.f(parses, "centerColor") ? 0 :
+                            a.getColor(c0.d_2.GradientColor_android_centerColor, 0);
+                    int endColor = !f0.e_2.f(parses, "endColor") ? 0 :
+                            a.getColor(c0.d_2.GradientColor_android_endColor, 0);
+                    int tileMode = !f0.e_2.f(parses, "tileMode") ? 0 :
+                            a.getInt(c0.d_2.GradientColor_android_tileMode, 0);
+                    float gradientRadius = !f0.e_2.f(parses, "gradientRadius") ? 0.0F :
+                            a.getFloat(c0.d_2.GradientColor_android_gradientRadius, 0.0F);
+                    a.recycle();
+                    // Only direct children of the gradient count as items. The loop stops at the
+                    // gradient's own end tag, whose depth is below innerDepth.
+                    int innerDepth = parses.getDepth() + 1;
+                    ArrayList<Float> arrayList1 = new ArrayList<>(20);
+                    ArrayList<Integer> arrayList2 = new ArrayList<>(20);
+                    while (true) {
+                        int next = parses.next();
+                        if (next != XmlPullParser.END_DOCUMENT) {
+                            int depth = parses.getDepth();
+                            if (depth < innerDepth && next == XmlPullParser.END_TAG) {
+                                break;
+                            }
+                            if (next == XmlPullParser.START_TAG && depth <= innerDepth && parses.getName().equals("item")) {
+                                TypedArray a2 = f0.e_2.h(resources, theTheme, attributeSet, c0.d_2.GradientColorItem);
+                                boolean hasColor = a2.hasValue(c0.d_2.GradientColorItem_android_color);
+                                boolean hasOffset = a2.hasValue(c0.d_2.GradientColorItem_android_offset);
+                                // An item lacking either color or offset aborts the whole parse.
+                                if (!hasColor || !hasOffset) {
+                                    throw new XmlPullParserException(
+                                            parses.getPositionDescription()
+                                                    + ": <item> tag requires a 'color' attribute and a 'offset' attribute!");
+                                }
+                                int color = a2.getColor(c0.d_2.GradientColorItem_android_color, 0);
+                                float offset = a2.getFloat(c0.d_2.GradientColorItem_android_offset, 0.0f);
+                                a2.recycle();
+                                arrayList2.add(color);
+                                arrayList1.add(offset);
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                    r0_2 cvt;
+                    // Items, when present, replace startColor, centerColor and endColor entirely.
+                    if (arrayList2.size() > 0) {
+                        cvt = new r0_2(arrayList2, arrayList1);
+                    } else {
+                        cvt = null;
+                    }
+                    if (cvt == null) {
+                        if (hasCenterColor) {
+                            cvt = new r0_2(startColor, centerColor, endColor);
+                        } else {
+                            cvt = new r0_2(startColor, endColor);
+                        }
+                    }
+                    Shader linearGradient = null;
+                    // Type 1 is radial, type 2 is sweep, and 0 or any other value is linear. Tile
+                    // mode 1 is REPEAT, 2 is MIRROR and anything else is CLAMP. The sweep gradient
+                    // takes no tile mode.
+                    if (type2 != 1) {
+                        if (type2 != 2) {
+                            Shader.TileMode tileMode2;
+                            switch (tileMode) {
+                                case 1:
+                                    tileMode2 = Shader.TileMode.REPEAT;
+                                    break;
+                                case 2:
+                                    tileMode2 = Shader.TileMode.MIRROR;
+                                    break;
+                                case 0:
+                                default:
+                                    tileMode2 = Shader.TileMode.CLAMP;
+                            }
+                            // cvt.e and cvt.f are passed as the color and position arrays.
+                            linearGradient = new LinearGradient(x0, y0, x1, y1, (int[]) cvt.e, (float[]) cvt.f, tileMode2);
+                        } else {
+                            linearGradient =
+                                    new SweepGradient(centerX, centerY, (int[]) cvt.e, (float[]) cvt.f);
+                        }
+                    } else if (!(gradientRadius <= 0.0f)) {
+                        Shader.TileMode tileMode2;
+                        switch (tileMode) {
+                            case 1:
+                                tileMode2 = Shader.TileMode.REPEAT;
+                                break;
+                            case 2:
+                                tileMode2 = Shader.TileMode.MIRROR;
+                                break;
+                            case 0:
+                            default:
+                                tileMode2 = Shader.TileMode.CLAMP;
+                        }
+
+                        linearGradient =
+                                new RadialGradient(centerX, centerY, gradientRadius, (int[]) cvt.e, (float[]) cvt.f, tileMode2);
+                    } else {
+                        // A radial gradient needs a radius above zero, so an absent radius (read
+                        // as 0) throws.
+                        throw new XmlPullParserException("<gradient> tag requires 'gradientRadius' attribute with radial type");
+                    }
+                    return new ComplexColorHolder(linearGradient, null, 0, 1);
+
+                } else {
+
+                    throw new XmlPullParserException(
+                            parses.getPositionDescription() + ": invalid gradient color tag " + name);
+                }
+            }
+            case "selector": {
+                ColorStateList csl = (ColorStateList) f0.e_2.b(resources, parses, attributeSet, theTheme);
+                return new ComplexColorHolder(null, csl, csl.getDefaultColor(), 1);
+            }
+        }
+        throw new XmlPullParserException(parses.getPositionDescription() + ": unsupported complex color tag " + name);
+    }
+
+
+
+
+
+
+
+
+    /**
+     * True only for a selector result, meaning no shader in payload and a stateful ColorStateList
+     * in protocol.
+     */
+    public boolean isStateful() {
+        return this.payload == null && this.protocol != null && ((ColorStateList) this.protocol).isStateful();
+    }
+
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 5: {
+                StringBuilder stringBuilder = new StringBuilder();
+                // Any protocol other than x_2.HTTP_1_0 prints as HTTP/1.1. For example, HTTP_1_0
+                // with 404 and "Not Found" gives "HTTP/1.0 404 Not Found".
+                if (this.protocol == x_2.HTTP_1_0) {
+                    stringBuilder.append("HTTP/1.0");
+                } else {
+                    stringBuilder.append("HTTP/1.1");
+                }
+                stringBuilder.append(' ');
+                stringBuilder.append(this.statusCode);
+                stringBuilder.append(' ');
+                stringBuilder.append((String) this.payload);
+                return stringBuilder.toString();
+            }
+            // Every kind except 5 falls back to Object.toString.
+            default:
+                return super.toString();
+        }
+    }
+}

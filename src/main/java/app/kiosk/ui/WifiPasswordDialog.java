@@ -1,0 +1,75 @@
+package app.kiosk.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.messaging.ViewDelegate;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.almevel.rentaro.McWifiActivity;
+
+/**
+ * ssid and wifiHost must be set before the dialog is shown; onDestroy dereferences wifiHost.
+ */
+public final class WifiPasswordDialog extends DialogFragment {
+    public ProgressBar connectProgress;
+    public TextInputLayout passwordLayout;
+    public String ssid;
+    public ViewDelegate wifiHost;
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final Dialog onCreateDialog(Bundle bundle) {
+        FragmentActivity activity = getActivity();
+        // Without an activity there is nothing to build on, so this ends in IllegalStateException.
+        if (activity != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
+            e7.g_2.d(layoutInflater, "getLayoutInflater(...)");
+            // Inflated with no parent because the AlertDialog supplies the container through
+            // setView.
+            View inflate = layoutInflater.inflate(LayoutRes.mc_wifi_password_dialog, null);
+            EditText passwordEdit = (EditText) inflate.findViewById(IdRes.mc_wifi_password_edit);
+            TextView ssidView = (TextView) inflate.findViewById(IdRes.mc_wifi_password_ssid);
+            TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(IdRes.mc_wifi_password_input_layout);
+            e7.g_2.e(textInputLayout, "<set-?>");
+            this.passwordLayout = textInputLayout;
+            ProgressBar progressBar = (ProgressBar) inflate.findViewById(IdRes.mc_wifi_progressBar);
+            e7.g_2.e(progressBar, "<set-?>");
+            this.connectProgress = progressBar;
+            passwordEdit.requestFocus();
+            ssidView.setText(this.ssid);
+            ((TextView) inflate.findViewById(IdRes.mc_wifi_button_connect)).setOnClickListener(new WifiSaveClickListener(passwordEdit, this));
+            ((TextView) inflate.findViewById(IdRes.mc_wifi_button_cancel)).setOnClickListener(new ActionClickListener(this, 4));
+            builder.setView(inflate);
+            Dialog create = builder.create();
+            Window window = create.getWindow();
+            if (window != null) {
+                // A color of 0 is fully transparent, so only the layout's own background shows.
+                window.setBackgroundDrawable(new ColorDrawable(0));
+            }
+            return create;
+        }
+        throw new IllegalStateException("Activity cannot be null");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onDestroy() {
+        super.onDestroy();
+        ViewDelegate viewDelegate = this.wifiHost;
+        // Throws NullPointerException if wifiHost was never set.
+        viewDelegate.getClass();
+        int index = McWifiActivity.DEFAULT_INDEX;
+        ((McWifiActivity) viewDelegate.target).refreshState();
+    }
+}

@@ -1,0 +1,32 @@
+package app.kiosk.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Objects;
+
+import tasks.CoroutineUtils;
+
+/**
+ * On Save, connects to the model's SSID with the typed password. Each click starts a new
+ * WifiConnectTask, so repeated taps start several tasks.
+ */
+public final class WifiSaveClickListener implements View.OnClickListener {
+    public final EditText input;
+    public final WifiNetwork model;
+
+    public WifiSaveClickListener(EditText input, WifiNetwork model) {
+        this.input = input;
+        this.model = model;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Objects.toString(input.getText());
+        String ssidValue = this.model.ssid;
+        String text = this.input.getText().toString();
+        String ssid = this.model.ssid;
+        WifiNetwork wifiNetwork = this.model;
+        new WifiConnectTask(wifiNetwork, ssid, text).execute(new CoroutineUtils[0]);
+    }
+}

@@ -1,0 +1,69 @@
+package app.location;
+
+import android.view.View;
+
+import com.almevel.mediacontactlib.McClientInitActivity;
+
+import scanner.ScannerIntent;
+
+import java.util.HashMap;
+
+/**
+ * Action 0 toggles the advanced panel, 1 toggles the proxy panel, and any other value starts a
+ * barcode scan.
+ */
+public final class InitClickListener implements View.OnClickListener {
+    public final int action;
+    public final McClientInitActivity activity;
+
+    public InitClickListener(McClientInitActivity mcClientInitActivity, int i) {
+        this.action = i;
+        this.activity = mcClientInitActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        McClientInitActivity act = (McClientInitActivity) this.activity;
+        switch (this.action) {
+            case 0:
+                // 8 is View.GONE and 0 is View.VISIBLE. The arrow turns to -90 degrees when
+                // opening and back to 0 when closing, over 300 ms.
+                if (act.advancedPanel.getVisibility() == 8) {
+                    act.advancedPanel.setVisibility(0);
+                    act.advancedArrow.animate().rotation(-90.0f).setDuration(300L).start();
+                    return;
+                } else {
+                    act.advancedPanel.setVisibility(8);
+                    act.advancedArrow.animate().rotation(0.0f).setDuration(300L).start();
+                    return;
+                }
+            case 1:
+                if (act.proxyPanel.getVisibility() == 8) {
+                    act.proxyPanel.setVisibility(0);
+                    act.proxyArrow.animate().rotation(-90.0f).setDuration(300L).start();
+                    return;
+                } else {
+                    act.proxyPanel.setVisibility(8);
+                    act.proxyArrow.animate().rotation(0.0f).setDuration(300L).start();
+                    return;
+                }
+            default:
+                boolean z = McClientInitActivity.verbose;
+                act.getClass();
+                ScannerIntent scannerIntent = new ScannerIntent(act);
+                Boolean bool = Boolean.FALSE;
+                HashMap hashMap = scannerIntent.extras;
+                hashMap.put("BEEP_ENABLED", bool);
+                hashMap.put("SCAN_ORIENTATION_LOCKED", bool);
+                scannerIntent.mode = 1;
+                // Failure to start the scanner is swallowed, and the user is shown nothing.
+                try {
+                    scannerIntent.start();
+                    return;
+                } catch (Exception e) {
+                    e.getMessage();
+                    return;
+                }
+        }
+    }
+}

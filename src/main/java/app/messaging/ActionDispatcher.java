@@ -1,0 +1,130 @@
+package app.messaging;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.almevel.mediacontactlib.McClientApplication;
+import com.almevel.mediacontactlib.McGeneralActivity;
+
+import java.util.ArrayList;
+
+import app.messaging.i_2;
+import app.kiosk.ui.AppLog;
+import app.location.ActionCallback;
+
+/**
+ * One class serves several callbacks. The kind chosen at construction picks the branch inside each
+ * interface method, so a kind must be paired with the callback it was written for.
+ */
+public final class ActionDispatcher implements i_2, LibraryVersionComponent.VersionExtractor, s1.d_2, ActionCallback, OnFailureListener, s1.g_2 {
+    public final int kind;
+
+    public ActionDispatcher(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Failures passed here are dropped without logging.
+     */
+    @Override
+    public final void a(Exception e) {
+    }
+
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                SQLiteDatabase db = (SQLiteDatabase) obj;
+                // The join lists only contexts that have at least one stored event. DISTINCT keeps
+                // a context with many events from appearing more than once.
+                Cursor cursor = db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+                try {
+                    ArrayList li = new ArrayList();
+                    while (cursor.moveToNext()) {
+                        z4.c_2 contextBuilder = v1.b_2.a();
+                        contextBuilder.e1(cursor.getString(1));
+                        contextBuilder.e = d2.a_2.b(cursor.getInt(2));
+                        String extras = cursor.getString(3);
+                        // Extras are stored as Base64 text and decoded with default flags. A null
+                        // column stays null rather than becoming an empty array.
+                        contextBuilder.g = extras == null ? null : Base64.decode(extras, 0);
+                        li.add(contextBuilder.L());
+                    }
+                    return li;
+                } finally {
+                    cursor.close();
+                }
+            // Every kind other than 0 treats the argument as a crash report.
+            default:
+                return DataTransportCrashlyticsReportSender.b((CrashlyticsReport) obj);
+        }
+    }
+
+    @Override
+    public final void reload() {
+        // Kind 6 calls d and every other kind calls u. Both paths then notify services.
+        switch (this.kind) {
+            case 6:
+                android.support.v4.media.session.g_2.d(McClientApplication.getAppContext(), true);
+                McGeneralActivity.notifyServices();
+                return;
+
+            default:
+                android.support.v4.media.session.g_2.u(McClientApplication.getAppContext(), true);
+                McGeneralActivity.notifyServices();
+        }
+    }
+
+    @Override
+    public final String extract(Object obj) {
+        switch (this.kind) {
+            case 1:
+                return FirebaseCommonRegistrar.c((Context) obj);
+            case 2:
+                return FirebaseCommonRegistrar.b((Context) obj);
+            case 3:
+                return FirebaseCommonRegistrar.d((Context) obj);
+            default:
+                return FirebaseCommonRegistrar.a((Context) obj);
+        }
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        // Kinds 8 and 9 log geofence errors. All other kinds log motion-detection errors at debug
+        // level. Every branch stops at logging and does not retry.
+        switch (this.kind) {
+            case 8:
+                e7.g_2.e(exception, "it");
+                AppLog.errorPeltaLia("McGeofenceManager", "MCGEOFENCING", "Geofences activate failed " + exception);
+                return;
+            case 9:
+                e7.g_2.e(exception, "it");
+                AppLog.errorPeltaLia("McGeofenceManager", "MCGEOFENCING", "Geofences remove failed " + exception);
+                return;
+            case 10:
+                e7.g_2.e(exception, "it");
+                AppLog.debugPeltaLia("McLockInVehicleManager", "stop", "Erreur lors de la désactivation de la détection des mouvements du terminal (Périodique)");
+                return;
+            case 11:
+                e7.g_2.e(exception, "it");
+                AppLog.debugPeltaLia("McLockInVehicleManager", "start", "Erreur lors de l'activation de la détection des mouvements du terminal (Transition");
+                return;
+            case 12:
+                e7.g_2.e(exception, "it");
+                AppLog.debugPeltaLia("McLockInVehicleManager", "start", "Erreur lors de l'activation de la détection des mouvements du terminal (Périodique)");
+                return;
+            default:
+                e7.g_2.e(exception, "it");
+                AppLog.debugPeltaLia("McLockInVehicleManager", "stop", "Erreur lors de la désactivation de la détection des mouvements du terminal (Transition)");
+        }
+    }
+}

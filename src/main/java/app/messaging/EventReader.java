@@ -1,0 +1,279 @@
+package app.messaging;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.appcompat.widget.x_2;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.microsoft.signalr.Action1;
+
+import app.messaging.f_2;
+import app.messaging.i_2;
+import app.messaging.j_2;
+import app.messaging.k_2;
+import app.kiosk.ui.AppLog;
+import app.kiosk.ui.ProxySettings;
+import app.provisioning.MessagingManager;
+import app.service.LockInVehicleManager;
+import r7.b0_2;
+import r7.d0_2;
+import r7.q_2;
+import r7.v_2;
+
+import java.io.EOFException;
+import java.net.Proxy;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Set;
+
+import t6.p_2;
+
+/**
+ * The two untyped fields mean different things per callback: each method casts them to its own
+ * types. An instance built for one callback throws ClassCastException if used as another.
+ */
+public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailureListener, b2.b_2 {
+    public final Object owner;
+    public final Object argument;
+
+
+    public EventReader(Object owner, Object argument) {
+        this.owner = owner;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void a(Exception exception) {
+        DataTransportCrashlyticsReportSender.a((TaskCompletionSource) this.owner, (CrashlyticsReportWithSessionId) this.argument, exception);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        SQLiteDatabase db = (SQLiteDatabase) obj;
+        k_2 owner = (k_2) this.owner;
+        owner.getClass();
+        ArrayList value = new ArrayList();
+        v1.b_2 contextId = (v1.b_2) this.argument;
+        Long contextId1 = k_2.c(db, contextId);
+        // An unknown context yields no events. The metadata step below still runs, on an empty
+        // list.
+        if (contextId1 != null) {
+            // LIMIT is the configured loadBatchSize, so one call returns at most that many events,
+            // for example 200 with the default config.
+            Cursor cursor = db.query("events", new String[]{"_id", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"},
+                    "context_id = ?", new String[]{contextId1.toString()}, (String) null, (String) null, (String) null, String.valueOf(owner.g.loadBatchSize));
+            i_2 reader = new f_2(owner, value, contextId);
+            try {
+                reader.apply(cursor);
+            } finally {
+                cursor.close();
+            }
+        }
+
+        HashMap hashmap = new HashMap();
+        // Builds a numeric id list, for example ids 3, 7 and 9 give "event_id IN (3,7,9)". With no
+        // events it becomes "event_id IN ()", which SQLite accepts and which matches no rows.
+        StringBuilder builder = new StringBuilder("event_id IN (");
+        for (int i2 = 0; i2 < value.size(); i2++) {
+            builder.append(((PersistedEvent) value.get(i2)).eventId);
+            if (i2 < value.size() - 1) builder.append(',');
+        }
+        builder.append(')');
+        Cursor mcursor = db.query("event_metadata", new String[]{"event_id", "name", "value"}, builder.toString(), null, null, null, null);
+        try {
+            while (mcursor.moveToNext()) {
+                long int1 = mcursor.getLong(0);
+                // Keys are boxed as Long here and in containsKey below. Both sides must stay long,
+                // because an Integer key would never match.
+                Set set = (Set) hashmap.get(int1);
+                if (set == null) {
+                    set = new HashSet();
+                    hashmap.put(int1, set);
+                }
+                set.add(new j_2(mcursor.getString(1), mcursor.getString(2)));
+            }
+        } finally {
+            mcursor.close();
+        }
+
+        // Events without metadata are left as loaded. Only matching ones are rebuilt with their
+        // name/value pairs.
+        ListIterator iterator = value.listIterator();
+        while (iterator.hasNext()) {
+            PersistedEvent persisted = (PersistedEvent) iterator.next();
+            if (!hashmap.containsKey(persisted.eventId)) {
+                continue;
+            }
+            x_2 ebuilder = persisted.event.c();
+            long key = persisted.eventId;
+            Set mdata = (Set) hashmap.get(key);
+            Iterator idata = mdata.iterator();
+            while (idata.hasNext()) {
+                j_2 idata1 = (j_2) idata.next();
+                ebuilder.a(idata1.a, idata1.b);
+            }
+            v1.a_2 ifcomplete = ebuilder.c();
+            // Replacing through the iterator keeps the original order and avoids a
+            // concurrent-modification error.
+            iterator.set(new PersistedEvent(key, persisted.transportContext, ifcomplete));
+        }
+        return value;
+    }
+
+    /**
+     * Here the owner holds the store in field c. The load runs through its d method with a reader
+     * whose apply above does the work.
+     */
+    @Override
+    public final Object b() {
+        k_2 owner = (k_2) ((z1.h_2) this.owner).c;
+        owner.getClass();
+        return (Iterable) owner.d(new EventReader(owner, (v1.b_2) this.argument));
+    }
+
+
+    @Override
+    public final x_2 c(d0_2 route, b0_2 response) {
+        e7.g_2.e(response, "response");
+        Charset pattern = StandardCharsets.ISO_8859_1;
+        e7.g_2.d(pattern, "ISO_8859_1");
+        // Credentials are joined as "user:password" and encoded as ISO-8859-1 bytes, so characters
+        // outside that set cannot be sent as typed.
+        String val = (String) this.owner + ":" + (String) this.argument;
+        e7.g_2.e(val, "<this>");
+        byte[] bytes = val.getBytes(pattern);
+        e7.g_2.d(bytes, "this as java.lang.String).getBytes(charset)");
+        String str2 = "Basic " + new f8.k_2(bytes).b();
+        q_2 headers = response.i;
+        int code = response.g;
+        List coder = p_2.d;
+        String userdata = null;
+        // Only 401 and 407 responses have their challenge headers parsed. Any other code keeps the
+        // default challenge list.
+        if (code != 401) {
+            if (code == 407) {
+                userdata = "Proxy-Authenticate";
+            }
+        } else {
+            userdata = "WWW-Authenticate";
+        }
+
+        if (userdata != null) {
+            f8.k_2 parser = w7.e_2.a;
+            ArrayList directString = new ArrayList();
+            int i2 = headers.size();
+
+            for (int e = 0; e < i2; ++e) {
+                if (userdata.equalsIgnoreCase(headers.b(e))) {
+                    f8.h_2 buffer = new f8.h_2();
+                    buffer.E(headers.d(e));
+                    try {
+                        // the parser throws EOFException without declaring it
+                        if (false) {
+                            throw (EOFException) null;
+                        }
+                        w7.e_2.b(buffer, directString);
+                    } catch (EOFException eofException) {
+                        // An unparseable challenge header is logged at level 5 and skipped, and
+                        // the remaining headers are still read.
+                        int m = 5;
+                        String message = "Unable to parse challenge";
+                        z7.n.a.getClass();
+                        z7.n.i(m, message, eofException);
+                    }
+                }
+            }
+
+            coder = directString;
+        }
+
+        // A challenge with scheme "OkHttp-Preemptive" adds the header unconditionally. Otherwise
+        // the request is retried only once: if it already carries Proxy-Authorization, null stops
+        // further attempts.
+        Iterator iterator2 = coder.iterator();
+        a5.b_2 eBuilder;
+        boolean hasNext;
+        x_2 userdata6;
+        do {
+            hasNext = iterator2.hasNext();
+            userdata6 = response.d;
+            if (!hasNext) {
+                q_2 userdata3 = (q_2) userdata6.g;
+
+                if (userdata3.a("Proxy-Authorization") != null) {
+                    return null;
+                }
+
+                eBuilder = userdata6.h();
+                eBuilder.u("Proxy-Authorization", str2);
+                return eBuilder.d();
+
+            }
+        } while (!((r7.g_2) iterator2.next()).a.equalsIgnoreCase("OkHttp-Preemptive"));
+
+        eBuilder = userdata6.h();
+        eBuilder.u("Proxy-Authorization", str2);
+        return eBuilder.d();
+
+    }
+
+    @Override
+    public final void invoke(Object obj) {
+        // Applies the proxy and optional credentials to the connection builder. Nothing changes
+        // when no proxy is configured.
+        v_2 connectionConfig = (v_2) obj;
+        e7.g_2.b(connectionConfig);
+        ((MessagingManager) this.owner).getClass();
+        ProxySettings proxySettings = new ProxySettings((String) this.argument);
+        Proxy proxy = (Proxy) proxySettings.proxy;
+        if (proxy != null) {
+            proxy.toString();
+            if (!proxy.equals(connectionConfig.l)) {
+                // Field A is cleared whenever the proxy or authenticator changes, so a value tied
+                // to the old settings is not reused.
+                connectionConfig.A = null;
+            }
+            connectionConfig.l = proxy;
+
+            String fgetUsername = proxySettings.getUsername();
+            String fgetPassword = proxySettings.getPassword();
+            // An authenticator is installed only when a username or password is present. Both
+            // getters must return non-null strings.
+            if (fgetUsername.length() > 0 || fgetPassword.length() > 0) {
+                EventReader authenticator = new EventReader(fgetUsername, fgetPassword);
+                // EventReader does not override equals, so a freshly built authenticator never
+                // equals the current one. A is therefore always cleared on this path.
+                if (!authenticator.equals(connectionConfig.n)) {
+                    connectionConfig.A = null;
+                }
+                connectionConfig.n = authenticator;
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(Exception exception) {
+        e7.g_2.e(exception, "exception");
+        // Only resolvable failures trigger a second request at priority 105, on the same request
+        // object. Other failures are dropped with no retry.
+        if (exception instanceof ResolvableApiException) {
+            LocationRequest request = (LocationRequest) this.owner;
+            request.setPriority(105);
+            AppLog.warningPeltaLia("McLockInVehicleManager", "enableSpeedMonitoring", "Activation de la surveillance de la vitesse (précision moyenne)");
+            LockInVehicleManager manager = (LockInVehicleManager) this.argument;
+            manager.requestLocationUpdates2(request);
+        }
+    }
+}

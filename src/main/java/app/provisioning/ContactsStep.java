@@ -1,0 +1,277 @@
+package app.provisioning;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import filewalk.FileWalkDirection;
+import filewalk.FileWalker;
+import filewalk.FileWalkerIterator;
+
+import app.device.ContactProfile;
+import devicecontrol.ActionType;
+import devicecontrol.ProfileType;
+import devicecontrol.StatusLevel;
+
+import com.almevel.mediacontactlib.JDataOUT;
+import com.almevel.mediacontactlib.McClientApplication;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+
+import app.location.StringResources;
+
+import checks.UrlChecks;
+
+import listeners.CloseClickListener;
+
+import csv.CsvConfig;
+import csv.CsvReader;
+
+import android.support.v4.media.b_2;
+import android.support.v4.media.session.g_2;
+
+/**
+ * Step that provisions the device contacts from a CSV file, or deletes all of them.
+ */
+public final class ContactsStep {
+   public final Context context;
+
+   public String filePath;
+   public boolean deleteAll;
+
+   public long taskId;
+   public String successMessage;
+
+   /**
+    * Starts with an empty path and taskId -1. A taskId of -1 means execute() reports no status.
+    */
+   public ContactsStep(final Context context) {
+      this.context = context;
+      this.filePath = "";
+      this.taskId = -1L;
+      this.successMessage = "";
+   }
+
+   /**
+    * Double quotes are removed only when the path starts with one. In that case every quote in the
+    * path is removed, not just the outer pair.
+    */
+   public ContactsStep(Context context, String strFilePath, boolean deleteAll) {
+      this(context);
+      this.deleteAll = deleteAll;
+      this.filePath = strFilePath;
+      if (UrlChecks.startsWith(strFilePath, "\"", false)) {
+         this.filePath = UrlChecks.replace(this.filePath, "\"", "");
+      }
+   }
+
+   /**
+    * Uses the first regular file whose name ends in ".csv" in a top-down walk of the folder. If
+    * there is none, or the folder is not a directory, filePath stays "" and execute() fails with
+    * file-not-found.
+    */
+   public ContactsStep(final String nameVersion, final String folderPath, final long taskId,
+                       final Context context) {
+      this(context);
+      this.taskId = taskId;
+      this.successMessage = nameVersion;
+      if (b_2.w(folderPath)) {
+         final File folder = new File(folderPath);
+         if (folder.isDirectory()) {
+            // find the first CSV file in the folder
+            final FileWalkerIterator fileIterator = new FileWalkerIterator(
+                  new FileWalker(new File(folderPath), FileWalkDirection.TOP_DOWN, 0));
+            File file = null;
+            while (fileIterator.hasNext()) {
+               final File candidate = (File) fileIterator.next();
+               if (!candidate.isFile()) {
+                  continue;
+               }
+               if (UrlChecks.endsWith(candidate.getName(), ".csv", true)) {
+                  file = candidate;
+                  break;
+               }
+            }
+            if (file != null) {
+               String name = file.getName();
+            }
+            if (file != null) {
+               final String name2 = file.getName();
+               // The path is rebuilt from folderPath plus the file name, so any quotes in
+               // folderPath are stripped here as well.
+               filePath = folderPath + '/' + name2;
+               // remove double quotes if they exist
+               if (UrlChecks.startsWith(filePath, "\"", false)) {
+                  filePath = UrlChecks.replace(filePath, "\"", "");
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Either deletes every raw contact, or imports or deletes contacts listed in the CSV file. When
+    * taskId is set, the outcome is reported as CONTACT_APPLY.
+    */
+   public final void execute(final JDataOUT jdout) {
+      final String strFilePath = filePath;
+      if (deleteAll) {
+         final ContentResolver cr = McClientApplication.getAppContext().getContentResolver();
+         final Cursor cur = cr.query(
+               ContactsContract.RawContacts.CONTENT_URI,
+               new String[]{"_id"}, null, null, null);
+         if (cur != null) {
+            while (cur.moveToNext()) {
+               final Long id = cur.getLong(cur.getColumnIndex("_id"));
+               // For each raw contact, its data rows are deleted before the raw contact row
+               // itself.
+               cr.delete(
+                     ContactsContract.Data.CONTENT_URI,
+                     "raw_contact_id IN (" + id + ")", null);
+               cr.delete(
+                     ContactsContract.RawContacts.CONTENT_URI,
+                     "_id IN (" + id + ")", null);
+               cr.delete(
+                     ContactsContract.Contacts.CONTENT_URI, "_id IN (" + id
+                           + ")", null);
+            }
+         }
+         // The delete-all branch always reports success. It does not look at delete counts or at a
+         // null cursor.
+         jdout.bStepResult = true;
+      } else {
+         // An empty or missing path fails the step. The not-found text is appended to any comment
+         // already in jdout.
+         if (strFilePath.length() != 0 && new File(strFilePath).exists()) {
+            ArrayList<ContactProfile> contacts = null;
+            Boolean data;
+            if (b_2.w(strFilePath)) {
+               // The extension is the text after the last dot. For "/sdcard/c.CSV" it is "CSV",
+               // which is accepted. With no dot, lastIndexOf gives -1 + 1 = 0, so the whole path
+               // is compared.
+               final int startIndex = strFilePath.length();
+               final int index = strFilePath.lastIndexOf(".") + 1;
+               final String strExt = strFilePath.substring(index, startIndex);
+               if (strExt.equalsIgnoreCase("csv")) {
+                  contacts = new ArrayList<>();
+
+                  CsvReader csvrCSV = null;
+                  try {
+                     // Fields are separated by ';'.
+                     final CsvConfig csvParser = new CsvConfig(';', Locale.getDefault());
+                     final FileReader fi = new FileReader(strFilePath);
+                     final CloseClickListener lineValidators = new CloseClickListener(0);
+                     lineValidators.entries = new ArrayList<>();
+                     final CloseClickListener rowValidators = new CloseClickListener(0);
+                     rowValidators.entries = new ArrayList<>();
+                     final Locale errorLocale = Locale.getDefault();
+                     new CsvConfig(',', errorLocale != null ? errorLocale : Locale.getDefault());
+                     csvrCSV = new CsvReader(fi, 0, csvParser, errorLocale, lineValidators, rowValidators);
+                  } catch (final IOException e) {
+                     e.printStackTrace();
+                  }
+
+                  if (csvrCSV != null) {
+                     try {
+                        String[] lineCSV;
+                        while ((lineCSV = csvrCSV.readNext()) != null) {
+                           // Only rows of exactly 4 or 7 fields are used; other rows are skipped
+                           // silently. In 7-field rows the last three fields are trimmed.
+                           if (lineCSV.length == 4) {
+                              final ContactProfile oContact = new ContactProfile(
+                                    lineCSV[0], lineCSV[1], lineCSV[2], lineCSV[3]);
+                              contacts.add(oContact);
+                           } else if (lineCSV.length == 7) {
+                              final ContactProfile oContact = new ContactProfile(
+                                    lineCSV[0], lineCSV[1], lineCSV[2], lineCSV[3]);
+                              oContact.s_srh = lineCSV[4].trim();
+                              oContact.company = lineCSV[5].trim();
+                              oContact.favorite = lineCSV[6].trim();
+                              contacts.add(oContact);
+                           }
+                        }
+                     } catch (final Exception ex) {
+                        ex.printStackTrace();
+                     }
+                  }
+
+                  contacts.size();
+               }
+            }
+
+            // Success requires at least one parsed contact. A non-CSV extension leaves contacts
+            // null, which fails without adding an error comment.
+            if (contacts != null && contacts.size() > 0) {
+               final Iterator<ContactProfile> contactIterator = contacts.iterator();
+
+               while (contactIterator.hasNext()) {
+                  final ContactProfile oProf = contactIterator.next();
+                  final String favorite = oProf.favorite;
+                  if (favorite != null && !favorite.isEmpty()) {
+                     final String favoriteValue = oProf.favorite;
+                     final String favoriteUpper = favoriteValue.toUpperCase();
+                     // A favorite value of "D", in any case, deletes the matching contacts instead
+                     // of saving the row.
+                     if (favoriteUpper.equals("D")) {
+                        String ids = oProf.findRawContactIds(context).toString();
+
+                        // Turns the list text "[12, 15]" into "12,15" for the IN clause.
+                        ids = ids.replace("[", "");
+                        ids = ids.replace("]", "");
+                        ids = ids.replace(" ", "");
+                        if (ids.isEmpty()) {
+                           // "-1" keeps the IN clause valid when no ids were found, and it matches
+                           // no row.
+                           ids = "-1";
+                        }
+
+                        // Data rows are deleted first, then raw contacts, then contacts.
+                        ContactProfile.deleteByIds(context,
+                              ContactsContract.Data.CONTENT_URI, ids, "raw_contact_id");
+                        ContactProfile.deleteByIds(context,
+                              ContactsContract.RawContacts.CONTENT_URI, ids, "_id");
+                        ContactProfile.deleteByIds(context,
+                              ContactsContract.Contacts.CONTENT_URI, ids, "_id");
+                     } else {
+                        oProf.save(context);
+                     }
+                  } else {
+                     oProf.save(context);
+                  }
+               }
+
+               data = Boolean.valueOf(true);
+            } else {
+               data = Boolean.valueOf(false);
+            }
+
+            jdout.bStepResult = data;
+         } else {
+            jdout.bStepResult = Boolean.valueOf(false);
+            jdout.szErrorComment = jdout.szErrorComment + this.context.getString(
+                  StringResources.steps_prov_error_file_not_found);
+         }
+      }
+
+      // Report the status of the contact provisioning step
+      if (taskId != -1L) {
+         // OK carries successMessage; ERROR carries the accumulated error comment.
+         final boolean stepResult = jdout.bStepResult;
+         final String comment = jdout.szErrorComment;
+         if (stepResult) {
+            g_2.E(ProfileType.CONTACT, taskId, ActionType.CONTACT_APPLY, StatusLevel.OK, successMessage,
+                  new Date(), true);
+         } else {
+            g_2.E(ProfileType.CONTACT, taskId, ActionType.CONTACT_APPLY, StatusLevel.ERROR, comment,
+                  new Date(), true);
+         }
+      }
+   }
+}

@@ -1,0 +1,176 @@
+package app.web.http
+
+import android.support.v4.media.session.HttpStackBase
+import android.util.Base64
+import app.kiosk.ui.AppLog
+import app.kiosk.ui.ProxySettings
+import collections.HeaderMap
+import headers.HttpHeader
+import responses.HttpResponse
+import responses.ResponseBody
+import java.io.DataOutputStream
+import java.io.IOException
+import java.io.OutputStream
+import java.net.HttpURLConnection
+import java.net.Proxy
+import java.net.URL
+
+class HttpRequestSender : HttpStackBase() {
+    companion object {
+        /**
+         * Emits one header per value, so a name with two values gives two entries. The null key
+         * HttpURLConnection uses for the status line is skipped.
+         */
+        fun Map<String, List<String>>.toHeaderList(): ArrayList<HttpHeader> {
+            val result = ArrayList<HttpHeader>(count())
+            for (entry in entries) {
+                val name = entry.key ?: continue
+                for (value in entry.value) {
+                    result += HttpHeader(name, value)
+                }
+            }
+            return result
+        }
+
+        @Throws(IOException::class)
+        fun HttpURLConnection.applyMethod(req: WebServiceRequest) {
+            when (req.requestType) {
+                0 -> {
+                    requestMethod = "GET"
+                }
+
+                1 -> {
+                    requestMethod = "POST"
+                    req.body?.let { writeBody(req, it) }
+                }
+
+                2 -> {
+                    requestMethod = "PUT"
+                    req.body?.let { writeBody(req, it) }
+                }
+
+                3 -> {
+                    requestMethod = "DELETE"
+                }
+
+                else -> {
+                    error("Unknown method type.")
+                }
+            }
+        }
+
+        @Throws(IOException::class)
+        fun HttpURLConnection.writeBody(req: WebServiceRequest, data: ByteArray) {
+            // Request properties must be set before outputStream is opened, because opening it
+            // connects; Content-Type is defaulted to JSON only when absent.
+            setDoOutput(true)
+            if (!requestProperties.containsKey("Content-Type")) {
+                val task = req.requestTask
+                if (task.owner.params.contentType.isEmpty()) {
+                    task.owner.params.contentType = "application/json; charset=utf-8"
+                } else {
+                    task.owner.params.contentType = task.owner.params.contentType
+                }
+                AppLog.debugPeltaLia("WebService", "${task.tag}::getBodyContentType", "ContenType : ${task.owner.params.contentType}")
+                setRequestProperty("Content-Type", task.owner.params.contentType)
+            }
+            // Closing the stream completes the request body.
+            val stream: OutputStream = DataOutputStream(outputStream)
+            stream.write(data)
+            stream.close()
+        }
+    }
+
+    @Throws(IOException::class)
+    override fun executeRequest(request: WebServiceRequest, additionalHeaders: Map<String, String>): HttpResponse {
+        val httpClient: HttpURLConnection
+        val headers: MutableMap<String, String> = HashMap()
+        headers.putAll(additionalHeaders)
+
+        // Added after additionalHeaders, so these values win on a name clash.
+        headers.putAll(HeaderMap(0).apply {
+            put("MCPassphrase", "<MC_PASSPHRASE>")
+            put("MCClient", "1")
+            put("Accept", "application/json")
+            // Gives e.g. "PeltaLia/<version> (CompanyIdentifier: <id>; UserIdentifier: <id>)",
+            // sent as both agent headers.
+            val almevelAgent = StringBuilder("PeltaLia/").append(HttpStackBase.appVersion)
+                .append(" (CompanyIdentifier: ").append(HttpStackBase.companyIdentifier)
+                .append("; UserIdentifier: ").append(HttpStackBase.userIdentifier).append(")").toString()
+            put("Almevel-Agent", almevelAgent)
+            put("User-Agent", almevelAgent)
+            val task = request.requestTask
+            if (task.owner.params.accept.isNotEmpty()) {
+                put("MCUserId", task.owner.params.accept)
+            }
+            if (task.owner.params.tag.isNotEmpty()) {
+                put("MCFileName", task.owner.params.tag)
+            }
+            AppLog.debugPeltaLia("WebService", "${task.tag}::getHeaders", "Headers : $this")
+
+        })
+        val parsedUrl = URL(request.url)
+        val proxySettings = ProxySettings(parsedUrl.toString())
+        httpClient = ((proxySettings.proxy as Proxy?)?.let { proxy ->
+            (parsedUrl.openConnection(proxy) as HttpURLConnection).also { HttpURLConnection ->
+                val username = proxySettings.user()
+                val password = proxySettings.password()
+                // Basic credentials, e.g. "user:pass" becomes "basic dXNlcjpwYXNz".
+                if (username.isNotEmpty() || password.isNotEmpty()) {
+                    val proxyCredentials = "$username:$password"
+                    val proxyAuthHeader =
+                        "basic " + Base64.encodeToString(proxyCredentials.toByteArray(), Base64.NO_WRAP)
+                    HttpURLConnection.setRequestProperty("Proxy-Authorization", proxyAuthHeader)
+                }
+            }
+        } ?: parsedUrl.openConnection() as HttpURLConnection).apply {
+            // Connect and read share the retry policy's current timeout.
+            connectTimeout = request.retryPolicy.currentTimeout
+            readTimeout = connectTimeout
+            useCaches = false
+            doInput = true
+            val scheme = parsedUrl.protocol
+            if ("https" == scheme) {
+            }
+        }
+
+        var connectionKeptOpen = false
+        try {
+            // Headers go on before applyMethod, since writing a body connects and locks them.
+            for (headerName in headers.keys) {
+                httpClient.setRequestProperty(headerName, headers[headerName])
+            }
+            httpClient.applyMethod(request)
+            // Reading responseCode sends the request; -1 means the reply was not valid HTTP.
+            val responseCode = httpClient.responseCode
+            if (responseCode == -1) {
+                throw IOException("Could not retrieve response code from HttpUrlConnection.")
+            }
+            // 1xx, 204 and 304 never carry a body, so the length is -1 and the body null.
+            return if (request.requestType == 4 || responseCode in 100..199 || responseCode == 204 || responseCode == 304) {
+                HttpResponse(
+                    responseCode,
+                    httpClient.headerFields.toHeaderList(),
+                    -1,
+                    null
+                )
+            } else {
+                // The response body still reads from the connection, so it is not disconnected here
+                connectionKeptOpen = true
+                val headerList = httpClient.headerFields.toHeaderList()
+                val contentLength = httpClient.contentLength
+                HttpResponse(
+                    responseCode,
+                    headerList,
+                    contentLength,
+                    ResponseBody(httpClient)
+                )
+            }
+        } finally {
+            // The connection is closed here unless a ResponseBody still reads from it.
+            if (!connectionKeptOpen) {
+                httpClient.disconnect()
+            }
+        }
+    }
+}
