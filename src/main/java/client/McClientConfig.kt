@@ -21,6 +21,7 @@ class McClientConfig() {
         /**
          * Empty when no account is found, the permission is missing or the service call fails.
          */
+        @JvmStatic
         val accountEmail: String
             /*** Find the account we are logged into. ***/
             get() {

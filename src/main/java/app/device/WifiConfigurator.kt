@@ -33,6 +33,7 @@ object WifiConfigurator {
     /**
      * Thrown when the EAP-TLS client certificate path names a missing file.
      */
+    @JvmStatic
     @Throws(FileNotFoundException::class)
     fun connectToNetwork(
         wifiProfile: WifiProfile,
@@ -492,6 +493,7 @@ object WifiConfigurator {
     /**
      * Waits (at most 30 seconds) until Wi-Fi is enabled.
      */
+    @JvmStatic
     fun waitForWifiEnabled(context: Context) {
         val appContext = context.applicationContext
         val wifiMgr = appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?

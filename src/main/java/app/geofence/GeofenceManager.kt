@@ -11,7 +11,7 @@ import android.os.Build
 import android.util.Xml
 import androidx.core.content.ContextCompat
 import app.alerts.AlertType
-import app.config.DimenUtil
+import util.DimenUtil
 import app.helpers.ActivityLauncher
 import app.kiosk.ui.AppLog
 import app.kiosk.ui.ProxySettings
@@ -36,8 +36,10 @@ class GeofenceManager(context: Context) {
 
         private const val TAG = "McGeofenceManager"
 
+        @JvmField
         val holder = AppHelper(27)
 
+        @JvmField
         @Volatile
         var instance: GeofenceManager? = null
 
@@ -55,7 +57,7 @@ class GeofenceManager(context: Context) {
             prefServiceController.remove("last_action")
             prefServiceController.putString("last_action", alogError.name)
             prefServiceController.commit()
-            ActivityLauncher.sendAlert(getSingleton(context).geofenceData.id, alogError, alogSubError)
+            ActivityLauncher.reportGeofenceAction(getSingleton(context).geofenceData.id, alogError, alogSubError)
         }
     }
 

@@ -60,7 +60,7 @@ import app.monitor.MonitoringEventType
 import app.monitor.MonitoringProfile
 import app.remote.AddonServiceConnector
 import app.remote.RemoteServiceProxy
-import app.web.api.WebServiceUrls
+import util.DimenUtil
 import app.web.http.WebServiceTask
 import kiosk.model.KioskModel
 import mapping.EapTypeMapper
@@ -83,6 +83,7 @@ import com.almevel.mediacontactlib.McClientInitActivity
 import com.almevel.mediacontactlib.McService
 import com.almevel.mediacontactlib.Steps
 import com.almevel.mediacontactlib.webservice.api.McGetWisemoLogs
+import com.almevel.util.AppFileUtils
 import com.almevel.util.Storage
 import com.almevel.wisemo.McWisemoHostService
 
@@ -331,8 +332,8 @@ object MediaUtils {
         // The callback gets either the response text or a string starting with "Exception", so
         // callers tell them apart by content.
         try {
-            val wsParams = WebServiceUrls.newParams()
-            wsParams.url = WebServiceUrls.getUrl("messaging-hub-parameters", false)
+            val wsParams = DimenUtil.newRequest()
+            wsParams.urls = DimenUtil.buildUrl("messaging-hub-parameters", false)
             wsParams.method = 1
 
             val userIdentifier = g_2.w
@@ -346,12 +347,12 @@ object MediaUtils {
                 postParams.put("AssociationId", associationId)
             } catch (e: JSONException) {
             }
-            wsParams.body = postParams.toString()
+            wsParams.bodyString = postParams.toString()
 
             val wsTask = WebServiceTask(wsParams) { response -> callback.onResult(response.toString()) }
             wsTask.execute()
         } catch (e: java.lang.Exception) {
-            AppLog.error("McSignalRToken", "getToken", "Exception " + e.message)
+            AppLog.errorPeltaLia("McSignalRToken", "getToken", "Exception " + e.message)
             callback.onResult("Exception " + e.message)
         }
     }
@@ -641,7 +642,7 @@ object MediaUtils {
         // systemFolder is static and rebuilt on every parse, always ending in
         // "mcc/peltalia/system/". For example, "/data/x" becomes
         // "/data/x/mcc/peltalia/system/".
-        MonitoringProfile.systemFolder = ActivityLauncher.getRootSystemFolder(McClientApplication.getContext())
+        MonitoringProfile.systemFolder = ActivityLauncher.getRootSystemFolder(McClientApplication.getAppContext())
 
 
         if (!MonitoringProfile.systemFolder.endsWith("/")) {
@@ -1454,10 +1455,10 @@ object MediaUtils {
                 }
             }
             "MCGETKIOSKUNAUTHORIZEDAPPS" -> {
-                val params = WebServiceUrls.newParams()
-                params.url = WebServiceUrls.getUrl("kiosk-unauthorized-apps", true)
-                Objects.toString(params.url)
-                val appContext = McClientApplication.getContext()
+                val params = DimenUtil.newRequest()
+                params.urls = DimenUtil.buildUrl("kiosk-unauthorized-apps", true)
+                Objects.toString(params.urls)
+                val appContext = McClientApplication.getAppContext()
                 val kioskInterface = KioskController.getKioskInterface(appContext.packageName)!!
                 val mcClientInfos = kioskInterface.getMcClientInfos(appContext)
                 val unauthorizedApps: String
@@ -1476,27 +1477,27 @@ object MediaUtils {
                     // At most 500 lines are sent, and file2 is read first. If file2 has 120 lines,
                     // all 120 are sent plus the last 380 of file1. Nothing is read unless file1 is
                     // readable.
-                    val file2Full = file2Readable && ActivityLauncher.countLines(file2) > 500
+                    val file2Full = file2Readable && AppFileUtils.countLines(file2.path) > 500
                     if (file1Readable) {
                         if (file2Readable) {
                             if (file2Full) {
-                                AppLog.debug("PeltaLia", "getKioskUnauthorizedAppsFromTraces",
+                                AppLog.debugPeltaLia("PeltaLia", "getKioskUnauthorizedAppsFromTraces",
                                     "Get lines from file2")
                                 builder.append(ActivityLauncher.readLastLines(file2, 500))
                             } else {
-                                val remainingLines = 500 - ActivityLauncher.countLines(file2)
-                                AppLog.debug("PeltaLia", "getKioskUnauthorizedAppsFromTraces",
+                                val remainingLines = 500 - AppFileUtils.countLines(file2.path)
+                                AppLog.debugPeltaLia("PeltaLia", "getKioskUnauthorizedAppsFromTraces",
                                     "Get last $remainingLines lines from file1 and lines from file2")
                                 builder.append(ActivityLauncher.readLastLines(file2, 500))
                                 builder.append(ActivityLauncher.readLastLines(file1, remainingLines))
                             }
                         } else {
-                            AppLog.debug("PeltaLia", "getKioskUnauthorizedAppsFromTraces",
+                            AppLog.debugPeltaLia("PeltaLia", "getKioskUnauthorizedAppsFromTraces",
                                 "Get lines from file1 only (file2 does not exists)")
                             builder.append(ActivityLauncher.readLastLines(file1, 500))
                         }
                     }
-                    AppLog.info("PeltaLia", "getKioskUnauthorizedAppsFromTraces", "returns : $builder")
+                    AppLog.infoPeltaLia("PeltaLia", "getKioskUnauthorizedAppsFromTraces", "returns : $builder")
                     unauthorizedApps = builder.toString()
                 } else {
                     unauthorizedApps = ""
@@ -1507,9 +1508,9 @@ object MediaUtils {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                params.body = postParams.toString()
+                params.bodyString = postParams.toString()
                 WebServiceTask(params) { response ->
-                    AppLog.debug("McExecuteCommand", params.url, response.toString())
+                    AppLog.debugPeltaLia("McExecuteCommand", params.urls.toString(), response.toString())
                 }.execute()
             }
             "MCLOCATE" -> LocationTracker.refresh(true)
@@ -1582,11 +1583,11 @@ object MediaUtils {
                     val editor = context.getSharedPreferences("RentaRoPrefsFile", 0).edit()
                     editor.putBoolean("ManuallyStopped", true)
                     editor.commit()
-                    val intent = Intent().setClass(McClientApplication.getContext(), McApiActivity::class.java)
+                    val intent = Intent().setClass(McClientApplication.getAppContext(), McApiActivity::class.java)
                     intent.putExtra("stopKiosk", "")
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    ActivityLauncher.startActivity(McClientApplication.getContext(), intent)
+                    ActivityLauncher.startActivityIntent(McClientApplication.getAppContext(), intent)
                     KioskController.logAction(context, ProfileType.KIOSK, KioskController.getCurrentProfile().id,
                         ActionType.KIOSK_CONSOLE_STOP, ActionResult.OK, "", null)
                 }
@@ -1608,7 +1609,7 @@ object MediaUtils {
                         intent.setClassName(context.packageName, McApiService::class.java.name)
                         intent.putExtra("CommandLine", commandLine)
                         intent.putExtra("foreground", "1")
-                        ActivityLauncher.startService(context, intent)
+                        ActivityLauncher.startServiceIntent(context, intent)
                     }
                 }
             }
@@ -1629,8 +1630,8 @@ object MediaUtils {
                 }
             }
             "MCGETWISEMOLOGS" -> {
-                AppLog.debug("McGetWisemoLogs", "getWisemoLogs", "starts")
-                val appContext = McClientApplication.getContext()
+                AppLog.debugPeltaLia("McGetWisemoLogs", "getWisemoLogs", "starts")
+                val appContext = McClientApplication.getAppContext()
                 appContext.registerReceiver(McGetWisemoLogs.wisemoHostServiceReceiver,
                     IntentFilter("WisemoLogsResult"))
                 val absolutePath = File(ActivityLauncher.getDataFolder(appContext), "HostSupportLog.zip").absolutePath
@@ -1643,20 +1644,20 @@ object MediaUtils {
             "MCSTARTKIOSK" -> {
                 KioskController.startRequested = true
                 KioskController.startMode = 5
-                val appContext = McClientApplication.getContext()
+                val appContext = McClientApplication.getAppContext()
                 val editor = appContext.getSharedPreferences("RentaRoPrefsFile", 0).edit()
                 // The manual-stop flag is cleared before starting, so the start is not held back
                 // by an earlier manual stop.
                 editor.putBoolean("ManuallyStopped", false)
                 editor.commit()
-                KioskController.start(McClientApplication.getContext(), true)
+                KioskController.start(McClientApplication.getAppContext(), true)
             }
             "MCPARTIALHARDWAREINVENTORY" -> {
                 var wifiSsid = ""
-                val params = WebServiceUrls.newParams()
-                params.url = WebServiceUrls.getUrl("partial-hardware-inventory", true)
-                Objects.toString(params.url)
-                val appContext = McClientApplication.getContext()
+                val params = DimenUtil.newRequest()
+                params.urls = DimenUtil.buildUrl("partial-hardware-inventory", true)
+                Objects.toString(params.urls)
+                val appContext = McClientApplication.getAppContext()
                 val kioskInterface = KioskController.getKioskInterface(appContext.packageName)!!
                 val mcClientInfos = kioskInterface.getMcClientInfos(appContext)
                 val batteryLevel: Int
@@ -1710,9 +1711,9 @@ object MediaUtils {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                params.body = postParams.toString()
+                params.bodyString = postParams.toString()
                 WebServiceTask(params) { response ->
-                    AppLog.debug("McExecuteCommand", params.url, response.toString())
+                    AppLog.debugPeltaLia("McExecuteCommand", params.urls.toString(), response.toString())
                 }.execute()
             }
             "MCCLEARDATA" -> {
@@ -1720,7 +1721,7 @@ object MediaUtils {
                 // follow. All quotes in the argument are removed.
                 val argument = command.substring(12).trim { it <= ' ' }
                 val packageName = if (argument.startsWith("\"")) argument.replace("\"", "") else argument
-                val serviceConnection = AddonServiceConnector.getInstance(McClientApplication.getContext())
+                val serviceConnection = AddonServiceConnector.getInstance(McClientApplication.getAppContext())
                 var cleared: Boolean
                 try {
                     cleared = (serviceConnection.service as RemoteServiceProxy).clearApplicationData(packageName)
@@ -1735,7 +1736,7 @@ object MediaUtils {
                 // If the addon service does not clear the data, through a remote error or because
                 // it is unbound, the work falls back to z4.c_2.
                 if (!cleared) {
-                    z4.c_2.p0(McClientApplication.getContext()).M(packageName)
+                    z4.c_2.p0(McClientApplication.getAppContext()).M(packageName)
                 }
             }
             "MCALLOWDEBUG" -> {
@@ -1744,7 +1745,7 @@ object MediaUtils {
                     debugDisallowed = (context.getSystemService("user") as UserManager)
                         .hasUserRestriction("no_debugging_features")
                 } catch (e: Exception) {
-                    AppLog.error("McExecuteCommand", "isDebugDisallowed", " Exception " + e.message)
+                    AppLog.errorPeltaLia("McExecuteCommand", "isDebugDisallowed", " Exception " + e.message)
                     debugDisallowed = false
                 }
                 // The duration is only read when debugging is restricted. The text after 13
@@ -1765,7 +1766,7 @@ object MediaUtils {
                             e.message
                         }
                     } catch (e: Exception) {
-                        AppLog.error("McExecuteCommand", "allowDebug", " Exception " + e.message)
+                        AppLog.errorPeltaLia("McExecuteCommand", "allowDebug", " Exception " + e.message)
                     }
                 }
             }

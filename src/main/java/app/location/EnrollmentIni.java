@@ -8,6 +8,7 @@ import app.helpers.ActivityLauncher;
 import app.tabs.AppHelper;
 
 import com.almevel.mediacontactlib.McClientApplication;
+import com.almevel.util.AppFileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -59,7 +60,7 @@ public final class EnrollmentIni {
                 e.printStackTrace();
             }
             try {
-                String rootPath = ActivityLauncher.getRootPath(McClientApplication.getAppContext());
+                String rootPath = ActivityLauncher.getRootSystemFolder(McClientApplication.getAppContext());
                 fileWork = new File(rootPath + "/mcc/peltalia/config/enrollment.ini");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -72,7 +73,7 @@ public final class EnrollmentIni {
             // The work copy is filled from Downloads only when it is missing. The download is
             // deleted afterwards, so it is consumed once.
             if (!exist) {
-                ActivityLauncher.copyFile(fileDownload, fileWork);
+                AppFileUtils.copyFile(fileDownload, fileWork);
                 if (fileDownload != null) fileDownload.delete();
             }
             // This re-checks the file, because the copy may not have produced it.
@@ -98,10 +99,10 @@ public final class EnrollmentIni {
                     try {
                         throw e;
                     } finally {
-                        ActivityLauncher.closeFinally(br, e);
+                        kotlin.io.CloseableKt.closeFinally(br, e);
                     }
                 }
-                ActivityLauncher.closeFinally(br, null);
+                kotlin.io.CloseableKt.closeFinally(br, null);
 
                 // A bad line is logged and skipped without stopping the rest. A repeated key
                 // replaces the earlier value but keeps its first position in entries.
@@ -247,7 +248,7 @@ public final class EnrollmentIni {
         Matcher matcher = splitRegex.matcher(line);
         // With no separator the whole line is the single value, so an empty value yields {""}, not
         // an empty set.
-        if (!matcher.find()) strings = ActivityLauncher.wrapInList(((Object) line).toString());
+        if (!matcher.find()) strings = java.util.Collections.singletonList(((Object) line).toString());
         else {
             ArrayList list = new ArrayList(10);
             int index = 0;

@@ -51,8 +51,8 @@ public final class RunnableTaskLauncher implements Runnable {
                 MonitoringManager.getInstance(context).onPowerChanged(Boolean.TRUE);
                 String string = context.getString(StringResources.mcmonitoring_label_power_on);
                 KotlinIntrinsics.checkNotNull(string, "log");
-                WebServiceParams params = DimenUtil.createParams();
-                params.urls = DimenUtil.buildUrls("task-scheduler-log", true);
+                WebServiceParams params = DimenUtil.newRequest();
+                params.urls = DimenUtil.buildUrl("task-scheduler-log", true);
                 JSONObject body = new JSONObject();
                 try {
                     // If put fails, the body stays {} and is still sent.

@@ -185,12 +185,12 @@ public final class ServiceMessageHandler extends Handler {
         // Valid only on a handler whose target is the McService, which is handler type 3.
         Context service = (McService) this.target;
         // Notify any main activity that is binded to the service by service message
-        if (McClientApplication.getInstance(service.getApplicationContext()).getMainActivityMessageHandler() != null)
+        if (McClientApplication.getLibExternal(service.getApplicationContext()).getMainActivityMessageHandler() != null)
         {
             //send message to the main activity handler locate in the application header.
             Message msg = Message.obtain();
             msg.what = what;
-            msg.setTarget(McClientApplication.getInstance(service.getApplicationContext()).getMainActivityMessageHandler());
+            msg.setTarget(McClientApplication.getLibExternal(service.getApplicationContext()).getMainActivityMessageHandler());
             msg.sendToTarget();
         }
     }
@@ -260,7 +260,7 @@ public final class ServiceMessageHandler extends Handler {
                         mc_clyd_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         // Display the alert dialog and show it again after 15 seconds.
-                        ActivityLauncher.launch(context, mc_clyd_intent);
+                        ActivityLauncher.startActivityIntent(context, mc_clyd_intent);
                         // Repeats every 15000 ms for as long as the newest stored entry has a
                         // non-empty body and id; each run removes the previous repeat first.
                         sendEmptyMessageDelayed(MSG_SHOW_ALERT_DIALOG, 15000);
@@ -412,7 +412,7 @@ public final class ServiceMessageHandler extends Handler {
 //		Update the main UI and the notification icon.
 //-----------------------------------------------------------------------------------------------
                         notifyMainActivity(1);
-                        service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStartIconId(),
+                        service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStartIconId(),
                                 (String) service.getText(StringResources.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                         break;
 
@@ -420,7 +420,7 @@ public final class ServiceMessageHandler extends Handler {
                         // A stop clears the pending start before the main activity is notified.
                         service.startPending = false;
                         notifyMainActivity(2);
-                        service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStopIconId(),
+                        service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStopIconId(),
                                 (String) service.getText(StringResources.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
                         break;
 
@@ -450,7 +450,7 @@ public final class ServiceMessageHandler extends Handler {
                         McProfileActivity.sendResetMessage();
 
                         if (McService.isPlayingFlagCleared(service)) {
-                            service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceInProgressIconId(),
+                            service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceInProgressIconId(),
                                     service.getText(StringResources.mcservice_label_start).toString(), "",
                                     service.getText(StringResources.mcservice_label_ongoing_call).toString());
                         }
@@ -464,7 +464,7 @@ public final class ServiceMessageHandler extends Handler {
                         // which is when its static uiHandler is null.
                         if (service.openActivityOnEveryCom && McService.isPlayingFlagCleared(service)
                                 && McCommunicationsActivity.uiHandler == null
-                                && McClientApplication.getInstance(service.getApplicationContext()).isCommunicationsActivityAllowed()) {
+                                && McClientApplication.getLibExternal(service.getApplicationContext()).isCommunicationsActivityAllowed()) {
                             // Start CommunicationActivity as indicated.
                             Intent mc_communications_intent = new Intent(service, McCommunicationsActivity.class);
                             Bundle args = new Bundle();
@@ -472,7 +472,7 @@ public final class ServiceMessageHandler extends Handler {
                             mc_communications_intent.putExtras(args);
                             mc_communications_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            ActivityLauncher.launch(service.getApplicationContext(), mc_communications_intent);
+                            ActivityLauncher.startActivityIntent(service.getApplicationContext(), mc_communications_intent);
                         } // end if openActivityOnEveryCom
                         break;
 
@@ -507,11 +507,11 @@ public final class ServiceMessageHandler extends Handler {
                         if (McService.autoStart && !service.notificationEnabled) {
                             if (McService.isPlayingFlagCleared(service)) {
                                 // Clear the notification if any.
-                                service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceInProgressIconId(),
+                                service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceInProgressIconId(),
                                         "", "", (String) service.getText(StringResources.mcservice_ticker_ongoing_call_end));
                             }
                             // Update the notification.
-                            service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStartIconId(),
+                            service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStartIconId(),
                                     (String) service.getText(StringResources.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                         }
 
@@ -564,14 +564,14 @@ public final class ServiceMessageHandler extends Handler {
                     case 11:
                         if (service.notificationEnabled) {
                             if (McService.autoStart) {
-                                service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStartIconId(),
+                                service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStartIconId(),
                                         (String) service.getText(StringResources.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                             } else {
-                                service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStopIconId(),
+                                service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStopIconId(),
                                         (String) service.getText(StringResources.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
                             }
                         } else {
-                            service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceInProgressIconId(),
+                            service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceInProgressIconId(),
                                     service.getText(StringResources.mcservice_label_start).toString(), "",
                                     service.getText(StringResources.mcservice_label_ongoing_call).toString());
                         }
@@ -593,7 +593,7 @@ public final class ServiceMessageHandler extends Handler {
                             error_intent.putExtras(args);
                             error_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             error_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            ActivityLauncher.launch(service.getApplicationContext(), error_intent);
+                            ActivityLauncher.startActivityIntent(service.getApplicationContext(), error_intent);
                             service.comErrorPending = false;
                         }
                         break;

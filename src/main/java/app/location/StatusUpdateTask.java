@@ -88,7 +88,7 @@ public final class StatusUpdateTask extends AsyncTask {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            String registryPath = ActivityLauncher.getRegistryPath(appContext);
+            String registryPath = ActivityLauncher.getConfigPath(appContext);
             String proxyUserName = Storage.MyGetPrivateProfileString(REGISTRY, PROXY_USER_NAME_KEY, EMPTY,
                     registryPath);
             String proxyPassword = CryptDecrypt.CryptDecryptPassword(PASS, Storage.MyGetPrivateProfileString(REGISTRY,

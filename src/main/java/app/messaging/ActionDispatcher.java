@@ -69,7 +69,7 @@ public final class ActionDispatcher implements i_2, LibraryVersionComponent.Vers
     }
 
     @Override
-    public final void reload() {
+    public final void performAction() {
         // Kind 6 calls d and every other kind calls u. Both paths then notify services.
         switch (this.kind) {
             case 6:

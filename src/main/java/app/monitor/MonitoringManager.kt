@@ -19,7 +19,7 @@ import app.helpers.MediaUtils
 import app.kiosk.ui.AppLog
 import app.location.StringResources
 import app.location.WifiNetworkManager
-import app.utils.DimenUtil
+import util.DimenUtil
 import com.almevel.mediacontactlib.InterfaceJNI
 import com.almevel.mediacontactlib.McClientApplication
 import com.almevel.mediacontactlib.McService
@@ -210,7 +210,7 @@ class MonitoringManager(context: Context) {
                     // difference of at least 86,400,000 ms therefore means the stored day is
                     // yesterday or earlier and its total has not been logged yet.
                     if (diffTime >= 24 * 60 * 60 * 1000L) {
-                        val endDate = DimenUtil.addDays(0, lastDayTimeStamp)
+                        val endDate = MediaUtils.endOfDay(lastDayTimeStamp)
                         lastDayUsage = ActivityLauncher.getAppUsageBetween(lastDayTimeStamp, endDate, context, app)
                         // Same rule as for today: no usage, but resumed before that day, counts as
                         // a full day of 86,400,000 ms.

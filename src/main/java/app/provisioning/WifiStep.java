@@ -20,7 +20,6 @@ import app.device.WifiCommand;
 import app.location.StringResources;
 import app.location.WifiNetworkManager;
 
-import app.helpers.ActivityLauncher;
 
 import checks.UrlChecks;
 
@@ -115,11 +114,11 @@ public final class WifiStep {
                   try {
                      throw e;
                   } finally {
-                     ActivityLauncher.closeStream(initialStream, e);
+                     kotlin.io.CloseableKt.closeFinally(initialStream, e);
                   }
                }
 
-               ActivityLauncher.closeStream(initialStream, (Throwable)null);
+               kotlin.io.CloseableKt.closeFinally(initialStream, (Throwable)null);
                this.actions = parsedActions;
             }
          }

@@ -50,15 +50,15 @@ class LockInVehicleManager(context: Context) {
     var isRunning: Boolean = false
     var isPaused: Boolean = false
 
-    var isScreenOn: Boolean = false
+    @JvmField var isScreenOn: Boolean = false
 
-    var lockInVehicleActivated = false
+    @JvmField var lockInVehicleActivated = false
     var speedMonitoringActivated = false
     var isForeground = false
 
-    var isLocked = false
+    @JvmField var isLocked = false
 
-    var activity: McLockInVehicleActivity? = null
+    @JvmField var activity: McLockInVehicleActivity? = null
 
     /**
      * Speed threshold in km/h, per the start log; start2 overwrites it.
@@ -75,10 +75,10 @@ class LockInVehicleManager(context: Context) {
      * Null until start2 runs. Every use is a safe call, so messages and timeouts are silently
      * skipped before then.
      */
-    var handler: ServiceMessageHandler? = null
-    var closeCountdown: CountDownTimer? = null
+    @JvmField var handler: ServiceMessageHandler? = null
+    @JvmField var closeCountdown: CountDownTimer? = null
     var lastSpeed: Float? = 0.0f
-    var initialLockDuration: Long = 0
+    @JvmField var initialLockDuration: Long = 0
     var lastLocationTime: Long? = 0
 
     val speedTimeoutRunnable = androidx.activity.b_2(this, 20)

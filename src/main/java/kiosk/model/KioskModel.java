@@ -806,7 +806,7 @@ public final class KioskModel {
 		kioskMode = profileType;
 
 		String dir = "-1";
-		if (profileType == ProfileType.KIOSK && ActivityLauncher.hasKioskDirectory(context)) {
+		if (profileType == ProfileType.KIOSK && ActivityLauncher.isKioskActivated(context)) {
 			dir = ActivityLauncher.getKioskDirectory(context);
 		} else if (profileType == ProfileType.WORKSPACE) {
 			SharedPreferences prefs = context.getSharedPreferences("RentaRoPrefsFile", Context.MODE_PRIVATE);
@@ -1214,7 +1214,7 @@ public final class KioskModel {
 							orientationLock = 1;
 					}
 					else if (name.equalsIgnoreCase("Application")) {
-						addAllowedWindow(AppFileUtils.extractPackageName(currentApp.command) + "/*");
+						addAllowedWindow(AppFileUtils.stripLaunchFlags(AppFileUtils.stripUriScheme(currentApp.command)) + "/*");
 
 						// Type 3 entries add the domain of their command to urlDomains, once per
 						// domain.
@@ -1363,7 +1363,7 @@ public final class KioskModel {
 		// count from an earlier load. A count still at 0 falls back to 3 before it is published.
 		if (adminMenuTouchCount == 0)
 			adminMenuTouchCount = 3;
-		RentaRoActivity.setAdminMenuTouchCount(adminMenuTouchCount);
+		RentaRoActivity.setCloseTouchThreshold(adminMenuTouchCount);
 		if (adminMenuTouchCount == 0)
 			adminMenuTouchCount = 3;
 

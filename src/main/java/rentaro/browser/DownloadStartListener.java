@@ -59,14 +59,14 @@ public final class DownloadStartListener implements DownloadListener {
             outputFileName = "";
         }
         new RentaRoBrowserDownloadHandler(0);
-        String resolvedType = URLConnection.guessContentTypeFromName(MediaUtils.urlEncode(outputFileName));
+        String resolvedType = URLConnection.guessContentTypeFromName(MediaUtils.encode(outputFileName));
         if (resolvedType == null) {
             resolvedType = "application/octet-stream";
         }
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setMimeType(resolvedType);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, MediaUtils.urlEncode(outputFileName));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, MediaUtils.encode(outputFileName));
             request.allowScanningByMediaScanner();
             request.setTitle(outputFileName);
             request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));

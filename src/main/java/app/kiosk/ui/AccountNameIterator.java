@@ -26,7 +26,7 @@ public final class AccountNameIterator implements Iterator<String> {
     @Override // java.util.Iterator
     public final String next() {
         // account name wrapped in single quotes
-        return MonitoringUtils.concat(new StringBuilder("'"), this.delegate.next().name, "'");
+        return MonitoringUtils.appendAll(new StringBuilder("'"), this.delegate.next().name, "'");
     }
 
     @Override // java.util.Iterator

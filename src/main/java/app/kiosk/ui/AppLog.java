@@ -2,13 +2,13 @@ package app.kiosk.ui;
 
 import android.content.Context;
 
-import com.almevel.util.AppFileUtils;
+import static com.almevel.util.AppFileUtils.*;
 
 /**
  * Static log helpers. Each passes a library name (PeltaLia, addonmanager or RentaRo) and a
  * level string to logToFile; the addon and kiosk groups offer only some levels.
  */
-public abstract class AppLog extends AppFileUtils {
+public abstract class AppLog {
     public static long lastTime;
 
     public static final String MEDIA_CONTACT_LIB = "PeltaLia";
@@ -61,11 +61,11 @@ public abstract class AppLog extends AppFileUtils {
     }
 
     /**
-     * Sets the inherited enable flag and log path; messages logged before this call use whatever
+     * Sets AppFileUtils' enable flag and log path; messages logged before this call use whatever
      * path was set earlier.
      */
     public static void setup(Context context, Boolean enabled) {
         loggingEnabled = enabled;
-        path = getTempDir(context);
+        logDir = getTempDir(context);
     }
 }

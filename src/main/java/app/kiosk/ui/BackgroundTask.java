@@ -18,7 +18,7 @@ import app.addon.AddonManager;
 import app.helpers.ActivityLauncher;
 import app.location.IdResources;
 import app.location.StringResources;
-import app.text.EapTypeMapper;
+import app.monitor.MonitoringUtils;
 
 import java.io.File;
 
@@ -84,7 +84,7 @@ public final class BackgroundTask extends AsyncTask
                     if (path.equals(""))
                     {
                         Context st = ((McConfigurationActivity) activity).getApplicationContext();
-                        path = ActivityLauncher.getBasePath(st);
+                        path = ActivityLauncher.getDataFolder(st);
 
                         if (path != null)
                         {
@@ -97,7 +97,7 @@ public final class BackgroundTask extends AsyncTask
                     if (file.exists())
                     {
                         Context st = ((McConfigurationActivity) activity).getApplicationContext();
-                        path = ActivityLauncher.getBasePath(st);
+                        path = ActivityLauncher.getDataFolder(st);
                         if (path != null)
                         {
                             path =  path.concat("/tmp");
@@ -148,7 +148,7 @@ public final class BackgroundTask extends AsyncTask
 
                         // and config folder
                         String configPath = sourcePath + "/config/";
-                        inpPath = EapTypeMapper.concat(extractPath, "/config/");
+                        inpPath = MonitoringUtils.concat(extractPath, "/config/");
 
                         inputFolder = new File(configPath);
                         extractFolder = new File(inpPath);
@@ -157,7 +157,7 @@ public final class BackgroundTask extends AsyncTask
 
                         // and tmp folder
                         String tmpPath = sourcePath + "/tmp/";
-                        inpPath = EapTypeMapper.concat(extractPath, "/tmp/");
+                        inpPath = MonitoringUtils.concat(extractPath, "/tmp/");
 
                         inputFolder = new File(tmpPath);
                             extractFolder = new File(inpPath);
@@ -175,7 +175,7 @@ public final class BackgroundTask extends AsyncTask
 
                         // The extract path is saved as Registry/ExtractPath in the ini file, only
                         // when the folder could be created.
-                        Storage.MyWritePrivateProfileString(s, s2, extractPath, ActivityLauncher.getIniFile(st) );
+                        Storage.MyWritePrivateProfileString(s, s2, extractPath, ActivityLauncher.getConfigPath(st) );
                     }
                     else
                     {

@@ -20,12 +20,12 @@ public final class CloseKioskRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                KioskLog.infoKiosk("RentaRoActivity.java", "run", "[CLOSE_KIOSK] CountTouch=" + RentaRoActivity.touchCount + " mAdminMenuTouchCount=" + RentaRoActivity.closeTouchThreshold);
+                AppLog.infoKiosk("RentaRoActivity.java", "run", "[CLOSE_KIOSK] CountTouch=" + RentaRoActivity.touchCount + " mAdminMenuTouchCount=" + RentaRoActivity.closeTouchThreshold);
                 // The menu opens only when touchCount has reached closeTouchThreshold and an
                 // activity is current.
                 if (RentaRoActivity.touchCount >= RentaRoActivity.closeTouchThreshold) {
                     RentaRoActivity rentaRoActivity = this.activity;
-                    KioskLog.infoKiosk("RentaRoActivity.java", "mLongPressed", "[CLOSE_KIOSK] mLongPressed Event Long press! RentaRoActivity.mActivity=" + rentaRoActivity.mActivity);
+                    AppLog.infoKiosk("RentaRoActivity.java", "mLongPressed", "[CLOSE_KIOSK] mLongPressed Event Long press! RentaRoActivity.mActivity=" + rentaRoActivity.mActivity);
                     RentaRoActivity currentActivity = rentaRoActivity.mActivity;
                     if (currentActivity != null) {
                         new KioskMenu(currentActivity).show();

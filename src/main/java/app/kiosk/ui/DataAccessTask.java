@@ -48,7 +48,7 @@ public final class DataAccessTask extends SuspendContinuation implements Functio
    public final Object invokeSuspend(Object result) {
       Context context = this.context;
       RentaRoUsageAccess usageAccess = this.usageAccess;
-      PeltaLiaUtils.rethrowFailure(result);
+      PeltaLiaUtils.throwOnFailure(result);
       try {
          // tries to grant the data access silently through the kiosk interface
          if (KioskController.getKioskInterface(context.getPackageName())

@@ -24,7 +24,7 @@ public class GroupDialogFragment extends androidx.fragment.app.o_2 {
         try {
             dismiss();
         } catch (Exception e) {
-            KioskLog.errorKiosk("GroupDialogFragment", "GroupDialogFragment", "Exception " + e.getMessage());
+            AppLog.errorKiosk("GroupDialogFragment", "GroupDialogFragment", "Exception " + e.getMessage());
         }
     }
 

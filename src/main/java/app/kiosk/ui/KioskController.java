@@ -198,13 +198,13 @@ public abstract class KioskController {
         KioskModel model;
         Intent localIntent;
 
-        ActivityLauncher.isKioskSupported(context);
+        ActivityLauncher.isKioskActivated(context);
         ActivityLauncher.isKioskConfigured(context);
 
         // The method continues only if kiosk is supported and either the kiosk is not yet
         // configured or the "ForceLaunchOnBoot" preference is true. That preference is rewritten
         // below from the profile's forceLaunchOnBoot ("1" means true).
-        if ( !ActivityLauncher.isKioskSupported(context) || (ActivityLauncher.isKioskConfigured(context) && (context != null ? context.getSharedPreferences("RentaRoPrefsFile", Context.MODE_PRIVATE).getBoolean("ForceLaunchOnBoot", false) : false) != true) ) {
+        if ( !ActivityLauncher.isKioskActivated(context) || (ActivityLauncher.isKioskConfigured(context) && (context != null ? context.getSharedPreferences("RentaRoPrefsFile", Context.MODE_PRIVATE).getBoolean("ForceLaunchOnBoot", false) : false) != true) ) {
             return;
         }
 
@@ -388,9 +388,9 @@ public abstract class KioskController {
     public static void activateWorkspace(Context context) {
         Intent intent;
 
-        ActivityLauncher.isWorkspaceSupported(context);
+        ActivityLauncher.isWorkspaceEnabled(context);
 
-        if (ActivityLauncher.isWorkspaceSupported(context)) {
+        if (ActivityLauncher.isWorkspaceEnabled(context)) {
             boolean isHome = KioskPolicy.isCurrentHome(context, context.getPackageName());
             KioskModel kiosk;
 
@@ -669,7 +669,7 @@ public abstract class KioskController {
                 int kioskId = -1;
 
                 try {
-                    String filePath = ActivityLauncher.getActiveProfilePath(context);
+                    String filePath = ActivityLauncher.getKioskDirectory(context);
                     // The profile id is the last path segment: ".../kiosk/12" gives 12. A path
                     // that does not end in a number leaves -1.
                     kioskId = Integer.parseInt(filePath.substring(filePath.lastIndexOf('/') + 1));
@@ -853,7 +853,7 @@ public abstract class KioskController {
             // Clearing only runs when the current default HOME handler is another package. When no
             // default is stored, resolveActivity returns the platform chooser (ResolverActivity),
             // so there is nothing to clear and the chooser name is excluded.
-            if (ActivityLauncher.isKioskSupported(context) && !string.equals(mKiosk) && defaultPackage != null && !defaultPackage.activityInfo.name.contains("ResolverActivity")) {
+            if (ActivityLauncher.isKioskActivated(context) && !string.equals(mKiosk) && defaultPackage != null && !defaultPackage.activityInfo.name.contains("ResolverActivity")) {
                 // Enabling an extra HOME component and disabling it again changes the set of HOME
                 // handlers, which makes the platform drop the stored default. The HOME intent
                 // started below can then offer a choice instead of going straight to the old
@@ -888,7 +888,7 @@ public abstract class KioskController {
         int kioskId = -1;
 
         if (context != null) {
-            kioskId = ActivityLauncher.getKioskId(context);
+            kioskId = ActivityLauncher.getKioskProfileId(context);
             Context applicationContext = context.getApplicationContext();
             try {
                 // The single-app home default is cleared before the preferences are reset and
@@ -1002,7 +1002,7 @@ public abstract class KioskController {
 
             WidgetHelper.clearBlockedPackages(context.getApplicationContext());
 
-            workspaceId = ActivityLauncher.getWorkspaceId(context);
+            workspaceId = ActivityLauncher.getWorkspaceProfileId(context);
 
             // Without a workspace id, the preferences and model are left as they are and false is
             // returned, but WORKSPACE_DEACTIVATE is still reported with id -1.

@@ -30,7 +30,7 @@ public final class KioskDialogCancelListener implements DialogInterface.OnCancel
                 // Back or outside-touch on the password prompt undoes the same things as its
                 // Cancel button: it restarts the watch and unlocks the status bar.
                 DialogManager.getInstance().dismissDialog((KioskAlertDialog) this.holder.passwordDialog);
-                KioskLog.debugKiosk("RentaRoMenu", "menuItemExit", "[SINGLE_APP] [" + Thread.currentThread().getId() + "][ " + Process.myTid() + "] onCancel  call startWatch");
+                AppLog.debugKiosk("RentaRoMenu", "menuItemExit", "[SINGLE_APP] [" + Thread.currentThread().getId() + "][ " + Process.myTid() + "] onCancel  call startWatch");
                 WatchManager.startWatch((Context) this.holder.context);
                 KioskController.statusBarLocked = Boolean.FALSE;
                 return;

@@ -112,7 +112,7 @@ public final class KioskDialogClickListener implements DialogInterface.OnClickLi
                 return;
             case 1:
                 DialogManager.getInstance().dismissDialog((KioskAlertDialog) this.holder.passwordDialog);
-                KioskLog.debugKiosk("RentaRoMenu", "menuItemExit", "[SINGLE_APP] [" + Thread.currentThread().getId() + "][ " + Process.myTid() + "] onClick  call startWatch");
+                AppLog.debugKiosk("RentaRoMenu", "menuItemExit", "[SINGLE_APP] [" + Thread.currentThread().getId() + "][ " + Process.myTid() + "] onClick  call startWatch");
                 WatchManager.startWatch((Context) this.holder.context);
                 KioskController.statusBarLocked = Boolean.FALSE;
                 return;
@@ -158,7 +158,7 @@ public final class KioskDialogClickListener implements DialogInterface.OnClickLi
                 }
                 // Reached on a wrong password or with no profile. It restores what opening the
                 // prompt changed.
-                KioskLog.debugKiosk("RentaRoMenu", "setPositiveButtonListenerDismiss", "RentaRoMenu::menuItemExit  [SINGLE_APP] [" + Thread.currentThread().getId() + "][ " + Process.myTid() + "]  call startWatch");
+                AppLog.debugKiosk("RentaRoMenu", "setPositiveButtonListenerDismiss", "RentaRoMenu::menuItemExit  [SINGLE_APP] [" + Thread.currentThread().getId() + "][ " + Process.myTid() + "]  call startWatch");
                 WatchManager.startWatch((Context) this.holder.context);
                 KioskController.statusBarLocked = Boolean.FALSE;
                 return;

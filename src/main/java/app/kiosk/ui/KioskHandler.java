@@ -137,16 +137,16 @@ public final class KioskHandler extends Handler {
         } else if (what == 1045) {
             if (this.activityRef.get() != null) {
                 try {
-                    KioskLog.debugKiosk("RentaRoHandler", "handleMessage", "startLockTaskMode");
+                    AppLog.debugKiosk("RentaRoHandler", "handleMessage", "startLockTaskMode");
                     this.activityRef.get().startLockTaskMode();
                 } catch (Exception ignored) {
                 }
             } else {
-                KioskLog.debugKiosk("RentaRoHandler", "handleMessage", "WHAT_START_LOCK_TASK NO activity");
+                AppLog.debugKiosk("RentaRoHandler", "handleMessage", "WHAT_START_LOCK_TASK NO activity");
             }
         } else if (what == 1046 && this.activityRef.get() != null) {
             try {
-                KioskLog.debugKiosk("RentaRoHandler", "handleMessage", "stopLockTaskMode");
+                AppLog.debugKiosk("RentaRoHandler", "handleMessage", "stopLockTaskMode");
                 this.activityRef.get().onStop2();
             } catch (Exception ignored) {
             }

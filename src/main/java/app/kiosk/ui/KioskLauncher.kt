@@ -617,6 +617,7 @@ object KioskLauncher {
         return result
     }
 
+    @JvmStatic
     fun openFile(context: Context, clypath: String, type: String) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             val intent = Intent(Intent.ACTION_VIEW)
@@ -641,6 +642,7 @@ object KioskLauncher {
         }
     }
 
+    @JvmStatic
     fun runProcessShortcut(context: Context, command: String) {
         val processKeyword = extractProcessKeyword(command)
         if (processKeyword != null) {
@@ -657,6 +659,7 @@ object KioskLauncher {
         }
     }
 
+    @JvmStatic
     fun openUrl(context: Context, s: String) {
         val currentProfile = KioskController.getCurrentProfile()
         if (currentProfile != null && currentProfile.useWebBrowser) {

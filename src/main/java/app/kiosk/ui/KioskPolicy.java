@@ -12,7 +12,7 @@ import com.almevel.rentaro.RentaRoInterface;
 import com.almevel.rentaro.McProfileActivity;
 import com.almevel.mckioskbrowser.RentaRoBrowserHomeActivity;
 import kiosk.model.KioskModel;
-import strings.StringConcat;
+import app.monitor.MonitoringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public abstract class KioskPolicy {
                 // The single-app rules apply only while a single app is configured and started.
                 // Otherwise the profile window rules in the else branch apply.
                 if (KioskController.hasSingleApplication() && KioskController.singleAppStarted) {
-                    MonitoringUtils.debugKiosk("RentaRoSingleApp", "setSingleApplication",
+                    AppLog.debugKiosk("RentaRoSingleApp", "setSingleApplication",
                             " [SINGLE_APP]  getSingleApplication[" + KioskController.getCurrentProfile().singleApplication
                             + "] IsSingleApp()=" + KioskController.hasSingleApplication()
                             + " IsSingleAppStarted()=" + KioskController.singleAppStarted);
@@ -101,7 +101,7 @@ public abstract class KioskPolicy {
                     if (KioskController.singleAppComponents == null) {
                         KioskController.initSingleApps(context);
                     }
-                    MonitoringUtils.debugKiosk("RentaRoSingleApp", "setSingleApplication",
+                    AppLog.debugKiosk("RentaRoSingleApp", "setSingleApplication",
                             " [SINGLE_APP] IsSingleApp()=" + KioskController.hasSingleApplication()
                             + " IsSingleAppStarted()=" + KioskController.singleAppStarted);
                     if (KioskController.hasSingleApplication()
@@ -110,7 +110,7 @@ public abstract class KioskPolicy {
                         if (!recentlyRunningApps.isEmpty()) {
                             ForegroundAppInfo top = (ForegroundAppInfo) recentlyRunningApps.get(0);
                             String running = top.className;
-                            String appendAll = StringConcat.concat(new StringBuilder(), top.packageName, "/*");
+                            String appendAll = MonitoringUtils.appendAll(new StringBuilder(), top.packageName, "/*");
                             // When the single app is this package's browser home, restarts are
                             // throttled. Each pass lowers retryCount toward 0 and a restart sets
                             // it to 5, so there is at most one restart every five passes.
@@ -175,7 +175,7 @@ public abstract class KioskPolicy {
                                     task.toString();
                                 }
                                 if (recentlyUsedTasks.size() != 0) {
-                                    MonitoringUtils.debugKiosk("RentaRoSingleApp", "setSingleApplication",
+                                    AppLog.debugKiosk("RentaRoSingleApp", "setSingleApplication",
                                             " [SINGLE_APP]  RecentTaskInfo rt[" + recentlyUsedTasks.size()
                                             + "] nbTry=" + KioskController.stateCounter);
                                     String taskName = recentlyUsedTasks.get(0).packageName;
@@ -216,7 +216,7 @@ public abstract class KioskPolicy {
                                 // something else appears.
                                 if (!(task.packageName.equals(previous.packageName)
                                         && task.className.equals(previous.className))) {
-                                    String appendAll = StringConcat.concat(new StringBuilder(), task.packageName, "/*");
+                                    String appendAll = MonitoringUtils.appendAll(new StringBuilder(), task.packageName, "/*");
                                     String running = task.className;
                                     // Breaking out of this block refuses the task. Falling through
                                     // can accept it by continue. Leaving the block also refuses

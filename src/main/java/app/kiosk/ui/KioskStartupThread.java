@@ -2,7 +2,6 @@ package app.kiosk.ui;
 
 import android.content.Intent;
 
-import app.helpers.ActivityLauncher;
 import com.almevel.rentaro.RentaRoActivity;
 import com.almevel.mediacontactlib.JDataIN;
 import com.almevel.mediacontactlib.McService;
@@ -36,7 +35,7 @@ public final class KioskStartupThread extends Thread {
                     // finds it false opens the start application, so later runs skip it.
                     boolean fromOrient = rentaRoActivity.getSharedPreferences("RentaRoPrefsFile", 0).getBoolean("fromOrient", false);
                     RentaRoActivity.setFromOrientPref(rentaRoActivity.getApplicationContext(), Boolean.TRUE);
-                    KioskLog.debugKiosk("RentaRoActivity.java", "OnStartApplication", " [ONSTART]");
+                    AppLog.debugKiosk("RentaRoActivity.java", "OnStartApplication", " [ONSTART]");
                     if (KioskController.getCurrentProfile() != null && KioskController.getCurrentProfile().onStartApplication != null && KioskController.getCurrentProfile().onStartApplication.length() != 0 && !fromOrient) {
                         // With z false this never returns 11 or 12. Every type other than 2, 3 and
                         // 4 (including 1 and 5 to 10) falls to the package-name branch below.
@@ -54,7 +53,7 @@ public final class KioskStartupThread extends Thread {
                             } else {
                                 // A launch that cannot be resolved is only logged and does not
                                 // stop the thread.
-                                KioskLog.errorKiosk("RentaRoActivity.java", "OnStartApplication", " Nop intent found for package:" + KioskController.getCurrentProfile().onStartApplication);
+                                AppLog.errorKiosk("RentaRoActivity.java", "OnStartApplication", " Nop intent found for package:" + KioskController.getCurrentProfile().onStartApplication);
                             }
                         }
                     }
@@ -68,7 +67,7 @@ public final class KioskStartupThread extends Thread {
                 return;
             default:
                 // Any mode other than 0 and 1 lands here.
-                ActivityLauncher.startLauncher(((McService) this.target).getApplicationContext());
+                KioskController.activateKiosk(((McService) this.target).getApplicationContext(), false);
                 return;
         }
     }

@@ -47,7 +47,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 McWifiActivity wifiActivity = (McWifiActivity) this.target;
                 // falls back to WifiManager when the connector does not handle the change
                 if (!AddonServiceConnector.getInstance(wifiActivity.getApplicationContext()).setWifiEnabled(isChecked)) {
-                    WifiManager wifiManager = wifiActivity.wifiManager;
+                    WifiManager wifiManager = wifiActivity.mWifiManager;
                     if (wifiManager != null) {
                         wifiManager.setWifiEnabled(isChecked);
                     } else {

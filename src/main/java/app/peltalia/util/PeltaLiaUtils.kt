@@ -35,7 +35,7 @@ import certificates.CertificateEntry
 import graphics.PathSegment
 import location.LocationSettingsHelper
 import logging.HttpLogger
-import webservice.DimenUtil
+import util.DimenUtil
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.internal.ScopeCoroutine
@@ -897,8 +897,8 @@ abstract class PeltaLiaUtils {
                 val format: String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).format(
                     Date()
                 )
-                val params = DimenUtil.createParams()
-                params.urls = DimenUtil.buildUrls("geolocate", true)
+                val params = DimenUtil.newRequest()
+                params.urls = DimenUtil.buildUrl("geolocate", true)
                 params.bodyString = x_2(
                     lat,
                     lng,

@@ -50,7 +50,7 @@ public class RentaRoBrowserDownloadHandler extends BroadcastReceiver
 			try
 			{
 				fileName = uriString.substring(uriString.lastIndexOf('/') + 1);
-				fileName = MediaUtils.urlDecode(fileName);
+				fileName = MediaUtils.decode(fileName);
 			} catch (Exception e)
 			{
 				String message = e.getMessage();

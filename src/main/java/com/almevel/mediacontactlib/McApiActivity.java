@@ -42,7 +42,7 @@ public class McApiActivity extends Activity {
                 startService(SynchroHttp);
                 finish();
             } else if (stopKiosk != null){
-                ActivityLauncher.stopKiosk(getApplicationContext());
+                ActivityLauncher.finishLaunch(getApplicationContext());
                 finish();
             } else if (screen != null && screen.equals("on")) {
                 AppLog.infoPeltaLia("McApiActivity.java", "wakeup()", "[SCREEN_CONTROL] wakeup start standbyMode =" + standbymode);

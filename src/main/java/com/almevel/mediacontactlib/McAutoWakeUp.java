@@ -30,6 +30,6 @@ public class McAutoWakeUp extends BroadcastReceiver {
         AppLog.infoPeltaLia("McAutoWakeUp.java", "onReceive", "WAKE UP at " + fulldate);
 
         int lLogsLevel = Integer.valueOf(InterfaceJNI.getProfileString(context, "JavaLog", "-1")).intValue();
-        ActivityLauncher.setAutoWakeUp(lLogsLevel == 1);
+        ActivityLauncher.setJavaLogEnabled(lLogsLevel == 1);
     }
 }

@@ -16,12 +16,12 @@ public class McBootReceiver extends BroadcastReceiver {
         Intent i = new Intent(context, McApiActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("startService", "McService");
-        ActivityLauncher.launchActivity(context, i);
+        ActivityLauncher.startActivityIntent(context, i);
 
         if (McExternalSdCardActivity.needsSafPermission()) {
             Intent iBoot = new Intent(context, McExternalSdCardActivity.class);
             iBoot.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityLauncher.launchActivity(context, iBoot);
+            ActivityLauncher.startActivityIntent(context, iBoot);
         }
 
         /* read the boot flag from shared prefs and activate the Kiosk mode if it is set */

@@ -165,7 +165,7 @@ public class McClientApplication extends Application {
                 Intent McService = new Intent(McClientApplication.appContext, McApiActivity.class);
                 McService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 McService.putExtra("startService", "McService");
-                ActivityLauncher.launchActivity(McClientApplication.appContext, McService);
+                ActivityLauncher.startActivityIntent(McClientApplication.appContext, McService);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,8 +28,8 @@ public class McClientConfigurationService extends IntentService
     	String subsectionName="";
     	ResultReceiver resultReceiver = (ResultReceiver) intent.getParcelableExtra("RESULT_RECEIVER");
     	
-    	iniFilePath = ActivityLauncher.getInstallDir(getApplicationContext()) + "/mcc/peltalia/config/mcconfig.ini";
-    	configFilePath = ActivityLauncher.getConfigFilePath(getApplicationContext());
+    	iniFilePath = ActivityLauncher.getRootSystemFolder(getApplicationContext()) + "/mcc/peltalia/config/mcconfig.ini";
+    	configFilePath = ActivityLauncher.getConfigPath(getApplicationContext());
     	
         String action = intent.getAction();
         keyName = intent.getStringExtra("KEY");

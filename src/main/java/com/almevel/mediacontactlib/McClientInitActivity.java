@@ -47,7 +47,7 @@ import app.helpers.ActivityLauncher;
 
 import app.strings.StringChecks;
 
-import app.util.EapTypeMapper;
+import app.monitor.MonitoringUtils;
 
 import com.almevel.common.WifiProfile;
 import com.almevel.util.Storage;
@@ -941,9 +941,9 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
 
     String field    = "";
 
-    String rootPath = ActivityLauncher.getProfileDirectory(context);
+    String rootPath = ActivityLauncher.getConfigPath(context);
 
-    String strConfigPath = EapTypeMapper.appendPath(Storage.MyGetPrivateProfileString("Registry", "RootSystemFolder", "", rootPath), "/mcc/peltalia/config/mcconfig.ini");
+    String strConfigPath = MonitoringUtils.concat(Storage.MyGetPrivateProfileString("Registry", "RootSystemFolder", "", rootPath), "/mcc/peltalia/config/mcconfig.ini");
 
     strUserIdentifier = Storage.MyGetPrivateProfileString("Registry", "UserIdentifier", "", rootPath);
     strCompanyIdentifier  = Storage.MyGetPrivateProfileString("Registry", "CompanyIdentifier", "", rootPath);
@@ -971,7 +971,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
 
     long currentTime = new Date().getTime();
 
-    final SharedPreferences sharedPrefs = ActivityLauncher.getContext().getApplicationContext().getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE);
+    final SharedPreferences sharedPrefs = McClientApplication.getAppContext().getApplicationContext().getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE);
     long firstRepairDate = sharedPrefs.getLong("first_repair_date", 0);
     int repair_count = sharedPrefs.getInt("repair_count", 0);
 
@@ -981,7 +981,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
       if ((firstRepairDate == 0) || (repairDateDiff >= (10 * 60 * 1000))) {
         // can repair
         firstRepairDate = new Date().getTime();
-        SharedPreferences.Editor prefEditor = ActivityLauncher.getContext().getApplicationContext().getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor prefEditor = McClientApplication.getAppContext().getApplicationContext().getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE).edit();
         prefEditor.putLong("first_repair_date", firstRepairDate);
         prefEditor.apply();
         repair_count = 1;
@@ -1024,13 +1024,13 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
       }
     }
 
-    AppLog.d("McClientInitActivity", "isFirstInit", "Result : " + firstInit);
+    AppLog.debugPeltaLia("McClientInitActivity", "isFirstInit", "Result : " + firstInit);
 
     return firstInit;
   }
   //--------------------------------------------------------------------------
   public static void resetRepairCounter() {
-    SharedPreferences.Editor prefEditor = ActivityLauncher.getContext().getApplicationContext().getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE).edit();
+    SharedPreferences.Editor prefEditor = McClientApplication.getAppContext().getApplicationContext().getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE).edit();
     prefEditor.putInt("repair_count", 0);
     prefEditor.putLong("first_repair_date", 0);
     prefEditor.apply();
@@ -1064,7 +1064,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
   }
   //--------------------------------------------------------------------------
   public static String preInitializeClient(String strUserIdentifier, String strCompanyIdentifier) {
-    strUserIdentifier = ActivityLauncher.evaluateUserIdentifier(ActivityLauncher.getContext(), strUserIdentifier);
+    strUserIdentifier = ActivityLauncher.resolveValue(McClientApplication.getAppContext(), strUserIdentifier);
 
     Context context = McClientApplication.getAppContext();
 
@@ -1089,7 +1089,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
     while (itr.hasNext()) {
       String linkName = (String) itr.next();
       AppLog.infoPeltaLia("McClientInitActivity", "preInitializeClientJavaSide", "[MCLIENTINIT] [SHORTCUT] [SYNCHRO_HTTP] remove shorcut  [" + linkName + "]");
-      ActivityLauncher.removeShortcut(context, linkName);
+      ActivityLauncher.deleteShortcut(context, linkName);
     }
 
     String hostname = strCompanyIdentifier + "-" + strUserIdentifier;
@@ -1176,10 +1176,10 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
   public static void initializeFromConfig(Context context, boolean bReset) {
     String strConfigPath= "";
 
-    String rootPath = ActivityLauncher.getProfileDirectory(context);
+    String rootPath = ActivityLauncher.getConfigPath(context);
 
     strConfigPath = Storage.MyGetPrivateProfileString("Registry",  "RootSystemFolder", "", rootPath);
-    strConfigPath = EapTypeMapper.appendPath(strConfigPath, "/mcc/peltalia/config/mcconfig.ini");
+    strConfigPath = MonitoringUtils.concat(strConfigPath, "/mcc/peltalia/config/mcconfig.ini");
 
     String strUserIdentifier = Storage.MyGetPrivateProfileString("Registry", "UserIdentifier", "", rootPath);
     String strCompanyIdentifier  = Storage.MyGetPrivateProfileString("Registry", "CompanyIdentifier", "", rootPath);

@@ -104,7 +104,7 @@ public class McClientTabsActivity extends TabActivity
 		tabhost.setOnTabChangedListener(new TabChangeListener(this));
 
 		updateTabColors();
-		ActivityLauncher.initLauncher(this); 
+		ActivityLauncher.setupWindow(this); 
         
     }
 	

@@ -97,7 +97,7 @@ public class McConfigurationActivity extends Activity implements OnClickListener
 
 		String extractPath="";
 		// MAJ du champs saisie du Chemin
-		String configFilePath = ActivityLauncher.getConfigFilePath(getApplicationContext());
+		String configFilePath = ActivityLauncher.getConfigPath(getApplicationContext());
 		extractPath = Storage.MyGetPrivateProfileString ("Registry", "ExtractPath", "",configFilePath);
 		if (extractPath.length() == 0)
 			extractPath = Storage.getExternalStorageDirectory() + "/MCExtract";

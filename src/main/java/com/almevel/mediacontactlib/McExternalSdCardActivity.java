@@ -34,7 +34,7 @@ public class McExternalSdCardActivity extends Activity {
      */
     public static boolean needsSafPermission() {
         boolean needPermission = true;
-        Context appContext = ActivityLauncher.getContext();
+        Context appContext = McClientApplication.getAppContext();
         // An empty SD card directory means there is no card to ask about, so no permission is
         // needed.
         if ( !isExternalSdcardIgnored(appContext) || Storage.getExternalSdCardStorageDirectory(appContext).isEmpty())
@@ -96,7 +96,7 @@ public class McExternalSdCardActivity extends Activity {
         ProxySettings returnVal = null;
         BinaryBitmap m_DocumentFolder;
         String m_SdCardPath;
-        Context appContext = ActivityLauncher.getContext();
+        Context appContext = McClientApplication.getAppContext();
         m_SdCardPath = Storage.getExternalSdCardStorageDirectory(appContext);
 
         AppLog.debugPeltaLia("McExternalSdCard", "checkSafPermission", "path: " + path);

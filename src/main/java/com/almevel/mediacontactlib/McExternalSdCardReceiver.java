@@ -29,7 +29,7 @@ import app.helpers.ActivityLauncher;
                 Intent intent = new Intent(appContext, McExternalSdCardActivity.class);
                 // NEW_TASK is required because a receiver's context is not an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.launchActivity(appContext, intent);
+                ActivityLauncher.startActivityIntent(appContext, intent);
             }
 
             // This is the same flag check used in needsSafPermission; when it is false, an empty

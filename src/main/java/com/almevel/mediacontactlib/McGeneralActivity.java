@@ -100,7 +100,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
         // Security password verification
         final String mcPasswordCheck = McClientApplication.getAppContext().getSharedPreferences("PeltaLiaPrefsFile", MODE_PRIVATE).getString("mc_password", "");
         if ( (mcPasswordCheck != null && mcPasswordCheck.isEmpty()) || McClientApplication.getAppContext().getSharedPreferences("PeltaLiaPrefsFile", MODE_PRIVATE).getLong("security_profile_current_status", 0L) == 5L ) {
-            fun.execute();
+            fun.performAction();
         } else {
             // Get the layout inflater
             LayoutInflater inflater = LayoutInflater.from(McGeneralActivity.this);
@@ -415,7 +415,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
 		// Is it possible to trigger the connection and/or scheduler
 		updateServiceButtons();
 
-        if (ActivityLauncher.isKioskAvailable( McGeneralActivity.this ) ) {
+        if (ActivityLauncher.isKioskActivated( McGeneralActivity.this ) ) {
             kioskButton.setVisibility(View.VISIBLE);
             kioskButton.setEnabled(true);
         } else {

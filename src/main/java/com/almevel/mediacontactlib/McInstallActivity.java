@@ -33,6 +33,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.almevel.rentaro.RentaRoActivity;
+import com.almevel.util.AppFileUtils;
 import com.almevel.util.Storage;
 import com.almevel.wisemo.McWisemoHostService;
 
@@ -178,7 +179,7 @@ public class McInstallActivity extends Activity {
             version_name = appData != null ?
                 appData.getString("com.almevel.mediacontactlib.version") : "";
             Storage.MyWritePrivateProfileString("Registry", "Version", version_name,
-                    ActivityLauncher.getRegistryFile(context));
+                    ActivityLauncher.getConfigPath(context));
         } catch (PackageManager.NameNotFoundException exception) {
             AppLog.errorPeltaLia(tag, "install", "when getting version name ");
             exception.printStackTrace();
@@ -332,7 +333,7 @@ public class McInstallActivity extends Activity {
                 int slash_index = lc_root_system_folder.indexOf('/');
                 
                 if (slash_index != -1)
-                    root_system_folder = ActivityLauncher.getInstallPath(getApplicationContext())
+                    root_system_folder = ActivityLauncher.getDataFolder(getApplicationContext())
                         + lc_root_system_folder.substring(slash_index);
                 else
                     // error : root_system_folder is set to empty
@@ -454,7 +455,7 @@ public class McInstallActivity extends Activity {
                     int slash_index = lc_RootStandardFolder.indexOf('/');
 
                     if (slash_index != -1)
-                        RootStandardFolder = ActivityLauncher.getInstallPath(getApplicationContext()) + lc_RootStandardFolder.substring(slash_index);
+                        RootStandardFolder = ActivityLauncher.getDataFolder(getApplicationContext()) + lc_RootStandardFolder.substring(slash_index);
                     else
                         // error : RootStandardFolder is set to empty
                         RootStandardFolder = "";
@@ -471,20 +472,20 @@ public class McInstallActivity extends Activity {
             
             // Copies the asset-provided mcconfig.ini, mctraces.ini and mcmessaging.json from the
             // app config dir into the shared config tree.
-            ActivityLauncher.copyFile(DstDir.getAbsolutePath()
-                        + "/mcconfig.ini", dest_mcconfig_ini + "/mcconfig.ini");
+            AppFileUtils.copyFile(new File(DstDir.getAbsolutePath()
+                        + "/mcconfig.ini"), new File(dest_mcconfig_ini + "/mcconfig.ini"));
 
             mctraces_ini_file = DstDir.getAbsolutePath() + "/mctraces.ini";
             String dest_mctraces_ini = root_system_folder
                     + "/mcc/peltalia/config/mctraces.ini";
-            ActivityLauncher.copyFile(mctraces_ini_file,
-                        dest_mctraces_ini);
+            AppFileUtils.copyFile(new File(mctraces_ini_file),
+                        new File(dest_mctraces_ini));
 
             mcmessagingjson_file = DstDir.getAbsolutePath() + "/mcmessaging.json";
             String dest_mcmessaging_json = root_system_folder
                     + "/mcc/peltalia/config/mcmessaging.json";
-            ActivityLauncher.copyFile(mcmessagingjson_file,
-                    dest_mcmessaging_json);
+            AppFileUtils.copyFile(new File(mcmessagingjson_file),
+                    new File(dest_mcmessaging_json));
 
             // Create log directory
             String traces_path = Storage.MyGetPrivateProfileString("Registry",
@@ -576,7 +577,7 @@ public class McInstallActivity extends Activity {
             // WebServices values below are read after this copy, so they come from the external
             // file when one is found.
             if (null != config_ini)
-                ActivityLauncher.copyFile(config_ini, ConfigDestFile);
+                AppFileUtils.copyFile(new File(config_ini), new File(ConfigDestFile));
 
             // Missing keys give "" for address, port and proxy fields, "0" for the Ask flags,
             // "TCP" for ConnectionType and "80" for HttpPort.
@@ -609,7 +610,7 @@ public class McInstallActivity extends Activity {
             test_id = user_ident;
 
             // Write some values in the ini file
-            String RegistryFile = ActivityLauncher.getRegistryFile(context);
+            String RegistryFile = ActivityLauncher.getConfigPath(context);
 
             // These three values are written unconditionally, before the values taken from the
             // config.
@@ -624,7 +625,7 @@ public class McInstallActivity extends Activity {
             installInitFiles(context);
 
             // Write registry file with some informations
-            String path_install = ActivityLauncher.getInstallPath(context);
+            String path_install = ActivityLauncher.getDataFolder(context);
             Storage.MyWritePrivateProfileString("Registry", "PATH_INSTALL",
                     path_install, RegistryFile);
             Storage.MyWritePrivateProfileString("Registry", "RootSystemFolder",
@@ -672,13 +673,13 @@ public class McInstallActivity extends Activity {
             }
 
             // Launch PeltaLia
-            if (McClientApplication.getAppConfiguration(getApplicationContext())
+            if (McClientApplication.getLibExternal(getApplicationContext())
                     .getClientInitActivity() != null) {
                 // A configured client init activity always takes over, and the mandatory check and
                 // client start below are skipped.
                 Intent launchClientInitActivity = new Intent();
                 launchClientInitActivity.setClass(this,
-                        McClientApplication.getAppConfiguration(getApplicationContext())
+                        McClientApplication.getLibExternal(getApplicationContext())
                                 .getClientInitActivity());
                 launchClientInitActivity.putExtra("StartService", true);
                 launchClientInitActivity.putExtra("Install", true);
@@ -755,7 +756,7 @@ public class McInstallActivity extends Activity {
                         // with no separator. A failure is only printed, and install continues
                         // without a saved token.
                         String token = ActivityLauncher
-                                .computeToken(company_ident.trim()
+                                .hashValue(company_ident.trim()
                                         + user_ident.trim());
                         AddonServiceConnector.getInstance(McClientApplication.getAppContext())
                                 .saveSdkToken(token);
@@ -885,10 +886,10 @@ public class McInstallActivity extends Activity {
             // The shortcut broadcast is sent only below API 26 and only when an app configuration
             // and a main activity exist.
             if ((Build.VERSION.SDK_INT < 26)
-                    && (null != McClientApplication.getAppConfiguration(getApplicationContext()))) {
+                    && (null != McClientApplication.getLibExternal(getApplicationContext()))) {
                 // SDK < 26
-                Class activity = McClientApplication.getAppConfiguration(getApplicationContext()).getMainActivity();
-                int iconId = McClientApplication.getAppConfiguration(getApplicationContext()).getIcLauncherId();
+                Class activity = McClientApplication.getLibExternal(getApplicationContext()).getMainActivity();
+                int iconId = McClientApplication.getLibExternal(getApplicationContext()).getIcLauncherId();
                 if (activity != null) {
 
                     // Create a launcher shortcut

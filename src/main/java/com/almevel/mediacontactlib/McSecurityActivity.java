@@ -27,7 +27,7 @@ import java.util.List;
 import app.location.RootCheckCommands;
 import app.location.StringResources;
 
-import app.helpers.ActivityLauncher;
+import app.kiosk.ui.KioskController;
 
 import app.addon.AddonManager;
 import app.kiosk.ui.AppLog;
@@ -202,7 +202,7 @@ public class McSecurityActivity extends Activity {
 	public static Boolean isAdminActive2(final Context context) {
 		boolean admin = false;
 		try {
-			if(!ActivityLauncher.isLaunchBlocked(context)) {
+			if(!KioskController.isLockTaskMode(context)) {
 				ComponentName adminComponent = getAdminComponent(context);
 				DevicePolicyManager dpm =(DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);				
 				admin = dpm.isAdminActive(adminComponent);
@@ -264,7 +264,7 @@ public class McSecurityActivity extends Activity {
 		// Does nothing while launches are blocked; otherwise opens the system screen asking the
 		// user to enable this app as admin.
 		try {
-			if(!ActivityLauncher.isLaunchBlocked(getApplicationContext())) {
+			if(!KioskController.isLockTaskMode(getApplicationContext())) {
 				ComponentName adminComponent = getAdminComponent(this.getApplicationContext());
 				Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 				adminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,  adminComponent);

@@ -65,9 +65,8 @@ import app.provisioning.ProvisionSettings;
 import app.provisioning.WifiStep;
 import app.service.LockInVehicleManager;
 import app.setup.SetupStep;
-import app.stats.DimenUtil;
+import util.DimenUtil;
 import app.storage.BinaryBitmap;
-import app.storage.EapTypeMapper;
 import app.text.StringHelpers;
 import app.text.StringUtils;
 import app.web.http.WebServiceParams;
@@ -650,7 +649,7 @@ public class Steps
         JDataOUT _out = new JDataOUT();
 
         if(McClientApplication.getAppContext() == null)
-            AppLog.errorPeltaLia("Steps.java", "MessageBox", "MessageBox McClientApplication.getContext() is null");
+            AppLog.errorPeltaLia("Steps.java", "MessageBox", "MessageBox McClientApplication.getAppContext() is null");
         else
         {
             Intent messageBoxIntent = new Intent (McClientApplication.getAppContext().getApplicationContext(), McMessageBoxActivity.class);
@@ -947,7 +946,7 @@ public class Steps
 
             }
             else {
-                zip.putNextEntry(new ZipEntry(EapTypeMapper.joinPath(path, "/").append(folder.getName()).toString()));
+                zip.putNextEntry(new ZipEntry(new StringBuilder(path).append("/").append(folder.getName()).toString()));
 
             }
             while ((len = in.read(buf)) > 0) {
@@ -970,7 +969,7 @@ public class Steps
                     addFileToZip(name, srcFolder + "/" + fileName, zip);
                 }
                 else {
-                    addFileToZip(EapTypeMapper.joinPath(path, "/").append(folder.getName()).toString(), srcFolder + "/" + fileName, zip);
+                    addFileToZip(new StringBuilder(path).append("/").append(folder.getName()).toString(), srcFolder + "/" + fileName, zip);
                 }
             }
         }
@@ -1012,7 +1011,7 @@ public class Steps
 
                 context.sendBroadcast(shortcutIntent); // ajout raccourci
                 AppLog.debugPeltaLia("Util.java", "addShortcut",
-                        android.support.v4.media.b_2.n(new StringBuilder("[SHORTCUT] name="), name, " commande= :", commande)
+                        "[SHORTCUT] name=" + name + " commande= :" + commande
                 );
             }
             else {
@@ -1325,7 +1324,7 @@ public class Steps
                 addFolderToZip("", _param.szParam_2, zipOutputStream, true);
                 zipOutputStream.flush();
                 zipOutputStream.close();
-                ActivityLauncher.moveFile(filePath, _param.szParam_2 +"/"+ _param.szParam_1);
+                AppFileUtils.renameFile(filePath, _param.szParam_2 +"/"+ _param.szParam_1);
                 _out.bStepResult = true;
             } catch (Exception e) {
                 android.support.v4.media.b_2.u(e, new StringBuilder("Steps::createZipArchive Exception : "), "Steps", "createZipArchive");
@@ -1697,7 +1696,7 @@ public class Steps
                 else
                     _out.szResult_1 = "2";
             } else {
-                _out.szResult_1 = Storage.MyGetPrivateProfileString("HKEY_LOCAL_MACHINE\\Software\\Almevel\\Media4Display Client", "HttpSynchro", "0", ActivityLauncher.getIniFilePath(context));
+                _out.szResult_1 = Storage.MyGetPrivateProfileString("HKEY_LOCAL_MACHINE\\Software\\Almevel\\Media4Display Client", "HttpSynchro", "0", ActivityLauncher.getConfigPath(context));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1723,8 +1722,8 @@ public class Steps
     public static JDataOUT getExternalSdCardStorageDirectory(JDataIN _param)
     {
         JDataOUT _out = new JDataOUT();
-        if(McExternalSdCardActivity.isExternalSdcardIgnored(ActivityLauncher.getContext())) {
-            _out.szResult_1 = Storage.getExternalSdCardStorageDirectory(ActivityLauncher.getContext());
+        if(McExternalSdCardActivity.isExternalSdcardIgnored(McClientApplication.getAppContext())) {
+            _out.szResult_1 = Storage.getExternalSdCardStorageDirectory(McClientApplication.getAppContext());
             _out.bStepResult = true;
         }
         return _out;
@@ -2041,21 +2040,21 @@ public class Steps
             doNotFakeForWorkProfile = 1;
         }
 
-        if (ActivityLauncher.startsWithCommand(strCmd, "uninstall")) {
+        if (AppFileUtils.startsWithIgnoreCase(strCmd, "uninstall")) {
             strCmd = strCmd.substring(10).trim();
             if (strCmd.startsWith("\""))
                 strCmd = strCmd.replace("\"", "");
             String param_2 = String.valueOf(_param.lOperation);
             JDataIN jDataIN = new JDataIN(0, 0, strCmd, param_2);
             _out = UninstallApplication(jDataIN, McClientApplication.getAppContext());
-        } else if (ActivityLauncher.startsWithCommand(strCmd, "install")) {
+        } else if (AppFileUtils.startsWithIgnoreCase(strCmd, "install")) {
             strCmd = strCmd.substring(8).trim();
             if (strCmd.startsWith("\""))
                 strCmd = strCmd.replace("\"", "");
             String param_2 = String.valueOf(_param.lOperation);
             JDataIN jDataIN = new JDataIN(doNotFakeForWorkProfile, 0, strCmd, param_2);
             _out = InstallApplication(jDataIN, McClientApplication.getAppContext());
-        } else if (ActivityLauncher.startsWithCommand(strCmd, "prov_wifi")) {
+        } else if (AppFileUtils.startsWithIgnoreCase(strCmd, "prov_wifi")) {
             Context context = McClientApplication.getAppContext();
             WifiStep step = new WifiStep(context);
             ArrayList actions = step.actions;
@@ -2077,9 +2076,9 @@ public class Steps
                 step.setFilePath(arg);
             step.execute(_out);
 
-        } else if (ActivityLauncher.startsWithCommand(strCmd, "prov_contact")) {
+        } else if (AppFileUtils.startsWithIgnoreCase(strCmd, "prov_contact")) {
             stepProvContact(strCmd, _out);
-        } else if (ActivityLauncher.startsWithCommand(strCmd, "prov_mx")) {
+        } else if (AppFileUtils.startsWithIgnoreCase(strCmd, "prov_mx")) {
             Context context = McClientApplication.getAppContext();
             ProvisionSettings provure = new ProvisionSettings();
             provure.context = context;
@@ -2122,7 +2121,7 @@ public class Steps
                     if (AddonManager.getInstance(addonContext).isMotorolaDevice()) {
                         try {
                             File file = new File((String) provure.path);
-                            String xmlText = ActivityLauncher.readFileContents(file);
+                            String xmlText = MediaUtils.readFileToString(file);
 
                             status = AddonManager.getInstance(addonContext).provisionFileContent(xmlText);
                         } catch (Exception e) {
@@ -2158,17 +2157,17 @@ public class Steps
                 _out.bStepResult = false;
                 _out.szErrorComment = _out.szErrorComment + " " + (String) provure.errors;
             }
-        } else if (ActivityLauncher.startsWithCommand(strCmd, "prov_apn")) {
+        } else if (AppFileUtils.startsWithIgnoreCase(strCmd, "prov_apn")) {
             stepProvApn(strCmd, _out);
-        } else if (ActivityLauncher.startsWithCommand(strCmd, "prov_cert")) {
+        } else if (AppFileUtils.startsWithIgnoreCase(strCmd, "prov_cert")) {
             stepProvCert(strCmd, _out);
-        } else if (ActivityLauncher.startsWithCommand(strCmd, "enable")) {
+        } else if (AppFileUtils.startsWithIgnoreCase(strCmd, "enable")) {
             strCmd = strCmd.substring(7).trim();
             _out.bStepResult = enableApplication(strCmd);
-        } else if (ActivityLauncher.startsWithCommand(strCmd, "disable")) {
+        } else if (AppFileUtils.startsWithIgnoreCase(strCmd, "disable")) {
             strCmd = strCmd.substring(8).trim();
             _out.bStepResult = disableApplication(strCmd);
-        } else if (MediaUtils.handleCommand(McClientApplication.getAppContext().getApplicationContext(), strCmd, null)) {
+        } else if (MediaUtils.executeCommand(McClientApplication.getAppContext().getApplicationContext(), strCmd, null)) {
             _out.bStepResult = true;
         } else {
             boolean bResult = true;
@@ -2433,7 +2432,7 @@ public class Steps
 
         if ((ps != null) && ((BinaryBitmap) ps.docInfo != null)) {
             if (((String) ps.fileName).endsWith("/") == false)
-                ps.fileName = MonitoringUtils.concat(new StringBuilder(), (String) ps.fileName, "/");
+                ps.fileName = MonitoringUtils.appendAll(new StringBuilder(), (String) ps.fileName, "/");
             boolean bResult;
 
             while (true) {
@@ -2525,7 +2524,7 @@ public class Steps
 
                 if (bb != null) {
                     try {
-                        _out.lReturn = ActivityLauncher.getContext().getContentResolver().openFileDescriptor((Uri) bb.uri, "rw").detachFd();
+                        _out.lReturn = McClientApplication.getAppContext().getContentResolver().openFileDescriptor((Uri) bb.uri, "rw").detachFd();
                         _out.bStepResult = true;
                     } catch (FileNotFoundException exception) {
                         AppLog.errorPeltaLia("Steps.java", "openSaf", "Unable to open file " + in.szParam_1);
@@ -2666,7 +2665,7 @@ public class Steps
 
         if ((ps != null) && ((BinaryBitmap) ps.docInfo != null)) {
             if (((String) ps.fileName).endsWith("/") == false)
-                ps.fileName = MonitoringUtils.concat(new StringBuilder(), (String) ps.fileName, "/");
+                ps.fileName = MonitoringUtils.appendAll(new StringBuilder(), (String) ps.fileName, "/");
             String filename = "";
             boolean bResult = false;
             BinaryBitmap bb = null;
@@ -3596,7 +3595,7 @@ public class Steps
                         if (regexMatcher.group(1).startsWith(regex1nbMinuts)) {
                             delayParam = regexMatcher.group(1);
                         } else {
-                            withoutDelayParams = EapTypeMapper.newStringBuilder(withoutDelayParams).append(regexMatcher.group(1)).append(" ").toString();
+                            withoutDelayParams = new StringBuilder(withoutDelayParams).append(regexMatcher.group(1)).append(" ").toString();
                         }
                     }
                     intentService.removeExtra("parameters");
@@ -3703,7 +3702,7 @@ public class Steps
             if (android.support.v4.media.b_2.w(file)) {
                 try {
                     File apnFile = new File(file);
-                    String apnXmlText = ActivityLauncher.readFileContents(apnFile);
+                    String apnXmlText = MediaUtils.readFileToString(apnFile);
 
                     status = AddonManager.getInstance(context).provisionApnXml(apnXmlText);
                 } catch (Exception e) {
@@ -3967,7 +3966,7 @@ public class Steps
 
         String p1 = _param.szParam_1;
         String p2 = _param.szParam_2;
-        WebServiceParams params = DimenUtil.createParams();
+        WebServiceParams params = DimenUtil.newRequest();
         Context context = McClientApplication.getAppContext();
 
         ArrayList mcClientInfos = KioskController.getKioskInterface(context.getPackageName()).getMcClientInfos(context);
@@ -3984,7 +3983,7 @@ public class Steps
         else {
             if ((p1 != null) && (!p1.isEmpty()) && android.support.v4.media.b_2.w(p1)) {
                 if ((p2 != null) && (!p2.isEmpty())) {
-                    params.urls = DimenUtil.getUrlList("normal_import", false);
+                    params.urls = DimenUtil.buildUrl("normal_import", false);
 
                     try {
                         File file = new File(p1);

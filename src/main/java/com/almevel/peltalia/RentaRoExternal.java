@@ -666,12 +666,12 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public void startActivity(Context context, Intent intent) {
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityIntent(context, intent);
     }
 
     @Override
     public boolean startService(Context context, Intent intent) {
-        return ActivityLauncher.launchService(context, intent);
+        return ActivityLauncher.startServiceIntent(context, intent);
     }
 
     /**

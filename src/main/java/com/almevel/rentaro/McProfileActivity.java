@@ -685,10 +685,10 @@ public abstract class McProfileActivity extends FragmentActivity {
                     KioskController.getCurrentProfile().addAllowedWindow(allowed);
                 }
             } else if (resolveList == null) {
-                AppFileUtils.log("RentaRo", "RentaRoActivity.java",
+                AppFileUtils.logToFile("RentaRo", "RentaRoActivity.java",
                         "getIconAndAddAllowedPackageIfNeeded", "WARNING", "[SHORTCUTFILE]getIcon list == null ");
             } else if (resolveList.size() == 0) {
-                AppFileUtils.log("RentaRo", "RentaRoActivity.java",
+                AppFileUtils.logToFile("RentaRo", "RentaRoActivity.java",
                         "getIconAndAddAllowedPackageIfNeeded", "WARNING", "[SHORTCUTFILE]getIcon list == null ");
             }
         }
@@ -1118,7 +1118,7 @@ public abstract class McProfileActivity extends FragmentActivity {
             icon = context.getResources().getDrawable(MipmapRes.ic_default_launcher, null);
         }
 
-        String intentUri = AppFileUtils.normalizePath(entry.path);
+        String intentUri = AppFileUtils.stripUriScheme(entry.path);
         KioskItem kioskItem = new KioskItem(intentUri, entry.allowed, this.packageManager);
 
         if (entry.label.length() > 0) {
@@ -1297,7 +1297,7 @@ public abstract class McProfileActivity extends FragmentActivity {
 
         Intent parsedIntent;
         try {
-            parsedIntent = Intent.parseUri(AppFileUtils.normalizePath(intentUri), 0);
+            parsedIntent = Intent.parseUri(AppFileUtils.stripUriScheme(intentUri), 0);
         } catch (URISyntaxException e) {
             return null;
         }
@@ -1349,11 +1349,11 @@ public abstract class McProfileActivity extends FragmentActivity {
     public final ArrayList createAppItems(Context context, AppEntry entry) {
         // Rewrites entry.path in place: it is normalized and its flag part stripped, so later
         // readers of this entry, including a second call, see the bare package name.
-        entry.path = AppFileUtils.normalizePath(entry.path);
+        entry.path = AppFileUtils.stripUriScheme(entry.path);
 
-        int intentFlags = AppFileUtils.parseIntentFlags(entry.path);
+        int intentFlags = AppFileUtils.parseLaunchFlags(entry.path);
 
-        entry.path = AppFileUtils.stripFlags(entry.path);
+        entry.path = AppFileUtils.stripLaunchFlags(entry.path);
 
         String pkgName = entry.path;
         Intent intent = PackageUtils.getLaunchIntent(this.packageManager, pkgName, 131072);

@@ -40,8 +40,8 @@ class McWifiActivity : FragmentActivity() {
     private lateinit var mWifiCurrentTitle: TextView
     private lateinit var mAvailableWifiRecyclerView: RecyclerView
     private lateinit var mWifiAvailableSwipe: SwipeRefreshLayout
-    private lateinit var progressBar: ProgressBar
-    private lateinit var mWifiManager: WifiManager
+    lateinit var progressBar: ProgressBar
+    lateinit var mWifiManager: WifiManager
     private lateinit var mWifiState: Switch
     private lateinit var mWifiLayout: LinearLayout
     private lateinit var mWifiOffDescription: TextView
@@ -194,7 +194,7 @@ class McWifiActivity : FragmentActivity() {
         refreshState();
     }
 
-    private fun refreshState() {
+    fun refreshState() {
         val ssid: String
         mWifiState.isChecked = mWifiManager.isWifiEnabled
         if (mWifiManager.isWifiEnabled) {
@@ -299,6 +299,6 @@ class McWifiActivity : FragmentActivity() {
     }
 
     companion object {
-        private val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 }

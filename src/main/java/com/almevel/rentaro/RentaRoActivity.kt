@@ -462,7 +462,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
         )
 
         // show the kiosk icon and ask for usage data access if it is turned off
-        if (ActivityLauncher.isKioskIconMode(
+        if (ActivityLauncher.isKioskActivated(
                 applicationContext
             )
         ) {
@@ -520,10 +520,11 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
     }
 
     companion object {
-        var kioskMonitor: KioskHandler? = null
-        var closeTouchThreshold = 3
-        var touchCount = 0
+        @JvmField var kioskMonitor: KioskHandler? = null
+        @JvmField var closeTouchThreshold = 3
+        @JvmField var touchCount = 0
         val mainHandler = Handler()
+        @JvmStatic
         fun isUsageStatsGranted(context: Context?): Boolean {
             var usageStatsGranted = false
             try {
@@ -543,6 +544,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
             return usageStatsGranted
         }
 
+        @JvmStatic
         fun requestUsageAccess(context: Context) {
             isUsageStatsGranted(context)
             if (!isUsageStatsGranted(context)) {
@@ -580,10 +582,12 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
             }
         }
 
+        @JvmStatic
         fun setCloseTouchThreshold(value: Int) {
             closeTouchThreshold = value
         }
 
+        @JvmStatic
         fun setFromOrientPref(ctx: Context?, fromOrient: Boolean) {
             if (ctx != null) {
                 val loginPrefs: SharedPreferences = ctx.getSharedPreferences(

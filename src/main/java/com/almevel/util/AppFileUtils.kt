@@ -25,16 +25,16 @@ import app.addon.AddonManager
 
 object AppFileUtils {
 
-    var logDir: String? = null
-    var loggingEnabled: Boolean = false
+    @JvmField var logDir: String? = null
+    @JvmField var loggingEnabled: Boolean = false
 
-    fun getTempDir(context: Context?): String? {
+    @JvmStatic fun getTempDir(context: Context?): String? {
         var dataDir: String? = null
         if (context != null) {
             try {
                 val packageManager = context.packageManager
                 val packageName = context.packageName
-                dataDir = packageManager.getPackageInfo(packageName, 0).applicationInfo.dataDir
+                dataDir = packageManager.getPackageInfo(packageName, 0).applicationInfo!!.dataDir
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
@@ -51,7 +51,7 @@ object AppFileUtils {
         return dataDir
     }
 
-    fun encodeFileToBase64(path: String): String {
+    @JvmStatic fun encodeFileToBase64(path: String): String {
         var encodedFile = ""
         val file = File(path)
         try {
@@ -75,7 +75,7 @@ object AppFileUtils {
         return encodedFile
     }
 
-    fun copyFile(src: File, dest: File) {
+    @JvmStatic fun copyFile(src: File, dest: File) {
         try {
             // Equal canonical paths are skipped because deleting dest would then delete the source
             // before it is read.
@@ -123,7 +123,7 @@ object AppFileUtils {
     }
 
     // Retries once a second; rethrows after the tenth failure
-    fun deleteFile(path: String) {
+    @JvmStatic fun deleteFile(path: String) {
         val maxRetries = 10
         for (i in 0 until maxRetries) {
             try {
@@ -141,7 +141,7 @@ object AppFileUtils {
         }
     }
 
-    fun stripLaunchFlags(applicationUri: String): String {
+    @JvmStatic fun stripLaunchFlags(applicationUri: String): String {
         var result = applicationUri
         val lower = applicationUri.uppercase(Locale.getDefault())
         val launchIdx = lower.indexOf(";LAUNCHFLAGS=")
@@ -151,7 +151,7 @@ object AppFileUtils {
         return result
     }
 
-    fun getUriScheme(uri: String): String {
+    @JvmStatic fun getUriScheme(uri: String): String {
         return when {
             startsWithIgnoreCase(uri, "application://") -> "application://"
             startsWithIgnoreCase(uri, "command://") -> "command://"
@@ -160,7 +160,7 @@ object AppFileUtils {
         }
     }
 
-    fun parseLaunchFlags(applicationUri: String): Int {
+    @JvmStatic fun parseLaunchFlags(applicationUri: String): Int {
         var flags = 0
         val lower = applicationUri.uppercase(Locale.getDefault())
         val launchIdx = lower.indexOf(";LAUNCHFLAGS=")
@@ -192,7 +192,7 @@ object AppFileUtils {
         return flags
     }
 
-    fun stripUriScheme(uri: String): String {
+    @JvmStatic fun stripUriScheme(uri: String): String {
         var result = uri
         if (startsWithIgnoreCase(uri, "application://")) {
             // replace removes every occurrence of the scheme text, not only the leading one.
@@ -252,7 +252,7 @@ object AppFileUtils {
                     }
                 }
                 if (x509 != null || chain != null) {
-                    return AddonManager(x509, chainTyped, key)
+                    return AddonManager(x509, chainTyped, key, 0)
                 }
             }
         } catch (e: Exception) {
@@ -262,7 +262,7 @@ object AppFileUtils {
     }
 
     // Retries once a second; rethrows after the tenth failure
-    fun renameFile(srcPath: String, destPath: String) {
+    @JvmStatic fun renameFile(srcPath: String, destPath: String) {
         val maxRetries = 10
         for (i in 0 until maxRetries) {
             try {
@@ -284,7 +284,7 @@ object AppFileUtils {
         }
     }
 
-    fun startsWithIgnoreCase(string: String, prefix: String): Boolean {
+    @JvmStatic fun startsWithIgnoreCase(string: String, prefix: String): Boolean {
         // Both strings are uppercased with the same default locale, so the comparison ignores
         // case.
         val s = string.uppercase(Locale.getDefault())
@@ -292,7 +292,7 @@ object AppFileUtils {
         return s.startsWith(p)
     }
 
-    fun logToFile(
+    @JvmStatic fun logToFile(
             tag_name: String,
             log_str: String,
             parent: String,

@@ -28,7 +28,7 @@ import app.geofence.GeofenceManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import events.GeofenceEvent;
+import app.alerts.AlertType;
 
 import utils.ByteUtils;
 
@@ -42,7 +42,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 	 * Records the event name in last_action before reporting it. A non-empty last_action is what
 	 * later switches enter and exit reports away from the *_ACTIVATION events.
 	 */
-	public static void notifyGeofenceAction(Context context, GeofenceEvent action, String title) {
+	public static void notifyGeofenceAction(Context context, AlertType action, String title) {
 		String event = action.toString();
 		SharedPreferences geofencePrefs = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
 		SharedPreferences.Editor geofencePrefsEditor = geofencePrefs.edit();
@@ -129,9 +129,9 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 								// If nothing has been reported yet, the first entry is sent as
 								// GEOFENCE_ENTER_ACTIVATION.
 								if (agent.length() == 0) {
-									notifyGeofenceAction(context, GeofenceEvent.GEOFENCE_ENTER_ACTIVATION, c0);
+									notifyGeofenceAction(context, AlertType.GEOFENCE_ENTER_ACTIVATION, c0);
 								} else {
-									notifyGeofenceAction(context, GeofenceEvent.GEOFENCE_ENTER, c0);
+									notifyGeofenceAction(context, AlertType.GEOFENCE_ENTER, c0);
 								}
 							}
 						} else if(geofenceTransition != null && geofenceTransition == 2) {
@@ -181,7 +181,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 									GeofenceConfig conf = appHelper.getSingletonM(context).config;
 									String c0 = context.getString(StringResources.mcgeofencing_label_exit_zone) + conf.getLabel(geofenceId);
 
-									notifyGeofenceAction(context, GeofenceEvent.GEOFENCE_EXIT, c0);
+									notifyGeofenceAction(context, AlertType.GEOFENCE_EXIT, c0);
 
 									InterfaceJNI.triggerGeofencingProfileAlarms(conf.profileDir, conf.profileName, c0);
 								} else {
@@ -225,7 +225,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 									AppLog.debugPeltaLia("McGeofenceReceiver", "checkIfOutOffAllGeofences", "[MCGEOFENCING]  listGeofenceExit = " + list0);
 									if (((List) list0).containsAll((Collection) list)) {
 										AppLog.debugPeltaLia("McGeofenceReceiver", "checkIfOutOffAllGeofences", "[MCGEOFENCING]  EQUAL => OUT OFF ALL");
-										GeofenceEvent geofenceAction = GeofenceEvent.GEOFENCE_EXIT_ACTIVATION;
+										AlertType geofenceAction = AlertType.GEOFENCE_EXIT_ACTIVATION;
 										String exit_activation_msg = context.getString(StringResources.mcgeofencing_label_exit_activation);
 										notifyGeofenceAction(context, geofenceAction, exit_activation_msg);
 									} else {

@@ -23,7 +23,7 @@ import android.widget.TextView
 import com.github.anastr.speedviewlib.SpeedView
 import com.github.anastr.speedviewlib.components.Section
 import app.kiosk.ui.KioskController
-import kiosk.mDebug
+import app.kiosk.ui.AppLog
 import resources.R
 import app.service.LockInVehicleManager
 
@@ -57,12 +57,12 @@ class McLockInVehicleActivity : Activity() {
             if(intent.extras != null){
                 val bundle = intent.extras
                 val phonestate = bundle!![TelephonyManager.EXTRA_STATE]
-                mDebug(TAG, "phoneStateReceiver::onReceive", "phonestate = $phonestate")
+                AppLog.debugKiosk(TAG, "phoneStateReceiver::onReceive", "phonestate = $phonestate")
 
                 val isRinging = phonestate == TelephonyManager.EXTRA_STATE_RINGING
                 val lockInVehicleManager = LockInVehicleManager.sLock
                 if (isRinging) {
-                    mDebug(TAG, "setRinging", "phonestate = RINGING")
+                    AppLog.debugKiosk(TAG, "setRinging", "phonestate = RINGING")
 
                     // Flag the call as ringing
                     lockInVehicleManager.getInstance(context).isOffhook = false
@@ -73,7 +73,7 @@ class McLockInVehicleActivity : Activity() {
                     activity.hangUpButton.visibility = View.VISIBLE
 
                 } else if (phonestate == TelephonyManager.EXTRA_STATE_OFFHOOK) {
-                    mDebug(TAG, "setOffhook", "phonestate = OFFHOOK")
+                    AppLog.debugKiosk(TAG, "setOffhook", "phonestate = OFFHOOK")
 
                     // Flag the call as off hook
                     lockInVehicleManager.getInstance(context).isOffhook = true
@@ -84,7 +84,7 @@ class McLockInVehicleActivity : Activity() {
                     activity.hangUpButton.visibility = View.VISIBLE
 
                 } else if (phonestate == TelephonyManager.EXTRA_STATE_IDLE) {
-                    mDebug(TAG, "setIdle", "phonestate = IDLE")
+                    AppLog.debugKiosk(TAG, "setIdle", "phonestate = IDLE")
 
                     // No call in progress anymore
                     lockInVehicleManager.getInstance(context).isOffhook = false
@@ -105,7 +105,7 @@ class McLockInVehicleActivity : Activity() {
             val activityManager =
                 this@McLockInVehicleActivity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             var isLocked = activityManager.lockTaskModeState != ActivityManager.LOCK_TASK_MODE_NONE
-            mDebug(TAG, "close", "lockTask = $isLocked")
+            AppLog.debugKiosk(TAG, "close", "lockTask = $isLocked")
 
             // If the device is locked => wait that it's unlocked
             var nbTry = 0
@@ -117,7 +117,7 @@ class McLockInVehicleActivity : Activity() {
                 if (!isLocked) {
                     break
                 }
-                mDebug(TAG, "close", "nbTry = $nbTry")
+                AppLog.debugKiosk(TAG, "close", "nbTry = $nbTry")
                 Thread.sleep(100)
                 nbTry++
             }
@@ -126,7 +126,7 @@ class McLockInVehicleActivity : Activity() {
         finish()
     }
 
-    internal fun updateCountdown(lockDuration: Long) {
+    fun updateCountdown(lockDuration: Long) {
         val lockMessage: String
         if (lockDuration == 0L) {
             lockMessage = this@McLockInVehicleActivity.getString(
@@ -149,7 +149,7 @@ class McLockInVehicleActivity : Activity() {
     }
 
     fun stopLock() {
-        mDebug(TAG, "stopLock", "stopLock")
+        AppLog.debugKiosk(TAG, "stopLock", "stopLock")
 
         val jdProfileObject = KioskController.getCurrentProfile()
 
@@ -158,19 +158,19 @@ class McLockInVehicleActivity : Activity() {
             && jdProfileObject.hasLockTaskFeatures()
             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
         ) {
-            mDebug(TAG, "stopLock", "AddonAfwManager.setLockTaskFeatures()")
+            AppLog.debugKiosk(TAG, "stopLock", "AddonAfwManager.setLockTaskFeatures()")
             val addonServiceConnector = AddonServiceConnector.getInstance(this@McLockInVehicleActivity)
             // 31: system info, notifications, home, overview and global actions
             addonServiceConnector.setLockTaskFeatures(31)
             return
         }
 
-        mDebug(TAG, "stopLock", "stopLockTask()")
+        AppLog.debugKiosk(TAG, "stopLock", "stopLockTask()")
         stopLockTask()
     }
 
     private fun initSpeedView() {
-        mDebug(TAG, "initSpeedView", "making view speedometer")
+        AppLog.debugKiosk(TAG, "initSpeedView", "making view speedometer")
         speedView.withTremble = false
         speedView.maxSpeed = 150F
         speedView.clearSections()
@@ -198,7 +198,7 @@ class McLockInVehicleActivity : Activity() {
     }
 
     private fun initTransparentView() {
-        mDebug(TAG, "initTransparentView", "making view transparent")
+        AppLog.debugKiosk(TAG, "initTransparentView", "making view transparent")
         speedView.visibility = View.GONE
         findViewById<ImageView>(R.id.mclockinvehicle_image_clyd)?.visibility = View.GONE
         findViewById<ImageView>(R.id.mclockinvehicle_image_clyd2)?.visibility = View.GONE
@@ -209,7 +209,7 @@ class McLockInVehicleActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mDebug(TAG, "onCreate", "onCreate")
+        AppLog.debugKiosk(TAG, "onCreate", "onCreate")
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -263,7 +263,7 @@ class McLockInVehicleActivity : Activity() {
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
         registerReceiver(phoneStateReceiver, filter)
 
-        mDebug(TAG, "onCreate", "onCreate done")
+        AppLog.debugKiosk(TAG, "onCreate", "onCreate done")
     }
 
     public override fun onDestroy() {
@@ -272,7 +272,7 @@ class McLockInVehicleActivity : Activity() {
         try {
             unregisterReceiver(phoneStateReceiver)
         } catch (e: Exception) {
-            mDebug(TAG, "onDestroy", "onDestroy unregisterReceiver exception : " + e.message)
+            AppLog.debugKiosk(TAG, "onDestroy", "onDestroy unregisterReceiver exception : " + e.message)
         }
 
     }
@@ -280,13 +280,13 @@ class McLockInVehicleActivity : Activity() {
     public override fun onPause() {
         super.onPause()
 
-        mDebug(TAG, "onPause", "onPause")
+        AppLog.debugKiosk(TAG, "onPause", "onPause")
     }
 
     public override fun onResume() {
         super.onResume()
 
-        mDebug(TAG, "onResume", "onResume")
+        AppLog.debugKiosk(TAG, "onResume", "onResume")
 
         LockInVehicleManager.sLock.getInstance(this).setCurrentActivity(this)
         mainLayout.post {
@@ -300,7 +300,7 @@ class McLockInVehicleActivity : Activity() {
     public override fun onStop() {
         super.onStop()
 
-        mDebug(TAG, "onStop", "onStop")
+        AppLog.debugKiosk(TAG, "onStop", "onStop")
     }
 
     override fun onBackPressed() {

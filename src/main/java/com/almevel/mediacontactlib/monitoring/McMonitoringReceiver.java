@@ -71,7 +71,7 @@ public class McMonitoringReceiver extends BroadcastReceiver {
                     // runs on.
                     new Thread(new RunnableTaskLauncher(1, context)).start();
                     if (ActivityLauncher.isWorkspaceEnabled(context)) {
-                        int workspaceId = ActivityLauncher.getWorkspaceId(context);
+                        int workspaceId = ActivityLauncher.getWorkspaceProfileId(context);
                         KioskController.reportProfileStatus(context, ProfileType.WORKSPACE, workspaceId, ActionType.WORKSPACE_APP_INSTALL, StatusLevel.OK, "", null);
                     }
                 } else if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN") || intent.getAction().equals("android.intent.action.QUICKBOOT_POWEROFF")) {

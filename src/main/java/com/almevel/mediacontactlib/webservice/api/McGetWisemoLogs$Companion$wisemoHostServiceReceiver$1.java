@@ -49,7 +49,7 @@ public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends
                     WebServiceParams request = DimenUtil.newRequest();
                     request.urls = DimenUtil.buildUrl("remote-control/upload-wisemo-logs", true);
                     AppLog.debugPeltaLia("McGetWisemoLogs", "sendWisemoLogs", "urls[" + request.urls + "]");
-                    File file = new File(ActivityLauncher.getStorageDir(context), "HostSupportLog.zip");
+                    File file = new File(ActivityLauncher.getDataFolder(context), "HostSupportLog.zip");
                     // If the zip is missing, the handler ends without sending anything.
                     if (file.exists()) {
                         String path = file.toString();
