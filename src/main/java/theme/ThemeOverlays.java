@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import e2.R;
+import com.almevel.peltalia.R;
 
 import j.OverlayContextWrapper;
 
@@ -43,7 +43,7 @@ public abstract class ThemeOverlays
     }
 
     static {
-        themeAttrs = new int[] { android.R.attr.theme, R.theme };
-        overlayAttrs = new int[] { R.materialThemeOverlay };
+        themeAttrs = new int[] { android.R.attr.theme, R.attr.theme };
+        overlayAttrs = new int[] { R.attr.materialThemeOverlay };
     }
 }

@@ -1,5 +1,6 @@
 package app.addon;
 
+import com.almevel.peltalia.R;
 import android.animation.ValueAnimator;
 import android.content.ClipDescription;
 import android.content.Context;
@@ -599,22 +600,22 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
 
     public String getRemoteErrorString(String serviceName)
     {
-        return ((Context) context).getString(kiosk.addon_manager_remote_exception);
+        return ((Context) context).getString(R.string.addon_manager_remote_exception);
     }
 
     public String getServiceErrorString(String serviceName)
     {
-        return ((Context) context).getString(kiosk.addon_manager_remote_exception);
+        return ((Context) context).getString(R.string.addon_manager_remote_exception);
     }
 
     public String getAddonErrorString(String serviceName)
     {
-        return ((Context) context).getString(kiosk.addon_manager_remote_exception);
+        return ((Context) context).getString(R.string.addon_manager_remote_exception);
     }
 
     public Result activateWifiProfile(String profile)
     {
-        return new Result(((Context) context).getString(kiosk.steps_prov_error_prov_wifi_activate), false);
+        return new Result(((Context) context).getString(R.string.steps_prov_error_prov_wifi_activate), false);
     }
 
     public boolean isTethering()

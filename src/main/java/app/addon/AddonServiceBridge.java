@@ -1,5 +1,6 @@
 package app.addon;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -405,9 +406,9 @@ public final class AddonServiceBridge extends AddonManager {
                 Context ctx = context2;
                 Result r;
                 try   { r = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).z(ssid); }
-                catch (RemoteException e)       { AppLog.errorAddonManager("AddonMotorola.java",       "setDefaultSsid", "RemoteException AILDL Service bind KO =>"               + Objects.toString(e)); r = new Result(ctx.getString(KioskPage.addon_manager_remote_exception), false); }
-                catch (NullPointerException e)  { AppLog.errorAddonManager("AddonMotorola.java", "setDefaultSsid", "NullPointerException AILDL  Service bind KO =>"      + Objects.toString(e)); r = new Result(ctx.getString(KioskPage.addon_manager_remote_exception), false); }
-                catch (Exception e)             { AppLog.errorAddonManager("AddonMotorola.java",            "setDefaultSsid", "Exception AILDL  Service bind KO =>"            + e.getMessage()); r = new Result(ctx.getString(KioskPage.addon_manager_remote_exception), false); }
+                catch (RemoteException e)       { AppLog.errorAddonManager("AddonMotorola.java",       "setDefaultSsid", "RemoteException AILDL Service bind KO =>"               + Objects.toString(e)); r = new Result(ctx.getString(R.string.addon_manager_remote_exception), false); }
+                catch (NullPointerException e)  { AppLog.errorAddonManager("AddonMotorola.java", "setDefaultSsid", "NullPointerException AILDL  Service bind KO =>"      + Objects.toString(e)); r = new Result(ctx.getString(R.string.addon_manager_remote_exception), false); }
+                catch (Exception e)             { AppLog.errorAddonManager("AddonMotorola.java",            "setDefaultSsid", "Exception AILDL  Service bind KO =>"            + e.getMessage()); r = new Result(ctx.getString(R.string.addon_manager_remote_exception), false); }
                 return r;
             }
             default: return super.setDefaultSsid(ssid);
@@ -1455,9 +1456,9 @@ public final class AddonServiceBridge extends AddonManager {
                 // add-on's reply. A caller cannot tell failure from success by a null check. It
                 // must compare against that string. No branch rebinds.
                 try   { s = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).s(json); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (Exception e)             { e.printStackTrace(); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
+                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (Exception e)             { e.printStackTrace(); s = ctx.getString(R.string.addon_manager_remote_exception); }
                 return s;
             }
             default: return super.provisionMx(json);
@@ -1473,9 +1474,9 @@ public final class AddonServiceBridge extends AddonManager {
                 // As in provisionMx, a failure returns the remote-exception text rather than null.
                 // Callers comparing versions must treat that text as "unknown".
                 try   { s = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).j(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (Exception e)             { e.printStackTrace(); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
+                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (Exception e)             { e.printStackTrace(); s = ctx.getString(R.string.addon_manager_remote_exception); }
                 return s;
             }
             default: return super.getMxmfVersion();
@@ -1534,9 +1535,9 @@ public final class AddonServiceBridge extends AddonManager {
                 // This is Motorola only. A NullPointerException is logged without a rebind.
                 try {
                     ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).E();
-                } catch (RemoteException e)      { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess");    ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (NullPointerException e)   { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess"); ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (Exception e)              { e.printStackTrace(); ctx.getString(KioskPage.addon_manager_remote_exception); }
+                } catch (RemoteException e)      { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess");    ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (NullPointerException e)   { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess"); ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (Exception e)              { e.printStackTrace(); ctx.getString(R.string.addon_manager_remote_exception); }
                 return;
             }
         }

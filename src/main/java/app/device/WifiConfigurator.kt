@@ -1,5 +1,6 @@
 package app.device
 
+import com.almevel.peltalia.R
 import android.content.Context
 import android.net.ProxyInfo
 import android.net.Uri
@@ -13,7 +14,6 @@ import com.almevel.common.Result
 import com.almevel.common.WifiProfile
 import com.almevel.util.AppFileUtils
 import enums.EapTypeMapper
-import resources.StringIds
 import java.io.ByteArrayInputStream
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -418,7 +418,7 @@ object WifiConfigurator {
                 config.setCaCertificate(caCert)
             } else {
                 caResult = Result(
-                    context.getString(StringIds.wifi_provisioning_error_eap_no_ca),
+                    context.getString(R.string.wifi_provisioning_error_eap_no_ca),
                     false
                 )
             }
@@ -436,7 +436,7 @@ object WifiConfigurator {
                 config.setCaCertificate(caCert)
             } else {
                 caResult = Result(
-                    context.getString(StringIds.wifi_provisioning_error_eap_no_ca),
+                    context.getString(R.string.wifi_provisioning_error_eap_no_ca),
                     false
                 )
             }
@@ -457,7 +457,7 @@ object WifiConfigurator {
                 clientEntry = AppFileUtils.loadKeyEntry(pkcs12In, pwd)
                 if (clientEntry == null) {
                     result = Result(
-                        context.getString(StringIds.wifi_provisioning_error_eap_tls_no_client_entry),
+                        context.getString(R.string.wifi_provisioning_error_eap_tls_no_client_entry),
                         false
                     )
                 }
@@ -469,7 +469,7 @@ object WifiConfigurator {
                 clientEntry = AppFileUtils.loadKeyEntry(pkcs12In, pwd)
                 if (clientEntry == null) {
                     result = Result(
-                        context.getString(StringIds.wifi_provisioning_error_eap_tls_no_client_entry),
+                        context.getString(R.string.wifi_provisioning_error_eap_tls_no_client_entry),
                         false
                     )
                 }

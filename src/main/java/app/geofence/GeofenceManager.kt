@@ -1,5 +1,6 @@
 package app.geofence
 
+import com.almevel.peltalia.R
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.PendingIntent
@@ -15,7 +16,6 @@ import app.config.DimenUtil
 import app.helpers.ActivityLauncher
 import app.kiosk.ui.AppLog
 import app.kiosk.ui.ProxySettings
-import app.location.StringResources
 import app.tabs.AppHelper
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
@@ -122,7 +122,7 @@ class GeofenceManager(context: Context) {
             // reported instead.
             if (!hasForegroundPermission || (checkPermissions && !hasBackgroundPermission)) {
                 AppLog.errorPeltaLia(TAG, "MCGEOFENCING", "ACCESS_FINE_LOCATION PERMISSION DENIED")
-                var message :String = context.getString( StringResources.mcgeofencing_label_error_permission)
+                var message :String = context.getString( R.string.mcgeofencing_label_error_permission)
                 reportError(context, message)
 
             } else {
@@ -150,7 +150,7 @@ class GeofenceManager(context: Context) {
         } else {
             if (getSingleton(context).geofenceData.id != 0L) {
                 AppLog.errorPeltaLia(TAG, "MCGEOFENCING", "NO GEOFENCE")
-                val message = context.getString(StringResources.mcgeofencing_label_error_no_geofence)
+                val message = context.getString(R.string.mcgeofencing_label_error_no_geofence)
                 reportError(context, message)
             }
         }
@@ -163,11 +163,11 @@ class GeofenceManager(context: Context) {
         try {
             if (!locManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
                 AppLog.debugPeltaLia(TAG, "MCGEOFENCING", "checkIfLocationActivated NO GPS")
-                var subCode  = context.getString(StringResources.mcgeofencing_label_error_no_location)
+                var subCode  = context.getString(R.string.mcgeofencing_label_error_no_location)
                 reportError(context, subCode)
             } else if (!locManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
                 AppLog.debugPeltaLia(TAG, "MCGEOFENCING", "checkIfLocationActivated NO NETWORK LOCATION")
-                var subCode  = context.getString(StringResources.mcgeofencing_label_error_no_location_high)
+                var subCode  = context.getString(R.string.mcgeofencing_label_error_no_location_high)
                 reportError(context, subCode)
             }
             else

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.media.b_2;
@@ -151,43 +152,43 @@ public final class EnrollmentIni {
         switch (type.ordinal()) {
             case 0:
                 String string = ctx.getString(
-                        Strings.mcclientinit_label_location_post_code);
+                        R.string.mcclientinit_label_location_post_code);
                 KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
 
             case 1:
                 String string2 = ctx.getString(
-                        Strings.mcclientinit_label_location_country);
+                        R.string.mcclientinit_label_location_country);
                 KotlinIntrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 return string2;
 
             case 2:
                 String string3 = ctx.getString(
-                        Strings.mcclientinit_label_location_city);
+                        R.string.mcclientinit_label_location_city);
                 KotlinIntrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 return string3;
 
             case 3:
                 String string4 = ctx.getString(
-                        Strings.mcclientinit_label_location_state);
+                        R.string.mcclientinit_label_location_state);
                 KotlinIntrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 return string4;
 
             case 4:
                 String string5 = ctx.getString(
-                        Strings.mcclientinit_label_location_function);
+                        R.string.mcclientinit_label_location_function);
                 KotlinIntrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 return string5;
 
             case 5:
                 String string6 = ctx.getString(
-                        Strings.mcclientinit_label_location_location);
+                        R.string.mcclientinit_label_location_location);
                 KotlinIntrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                 return string6;
 
             case 6:
                 String string7 = ctx.getString(
-                        Strings.mcclientinit_label_location_service);
+                        R.string.mcclientinit_label_location_service);
                 KotlinIntrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                 return string7;
 

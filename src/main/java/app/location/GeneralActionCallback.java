@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.Intent;
 
 import com.almevel.mediacontactlib.McClientInitActivity;
@@ -47,7 +48,7 @@ public final class GeneralActionCallback implements ActionCallback {
                     }
                 }
                 // The label uses McService.connected as it stands right after the calls above.
-                mcGeneralActivity.serviceButton.setText(McService.connected ? StringResources.mcgeneral_toggle_service_on : StringResources.mcgeneral_toggle_service_off);
+                mcGeneralActivity.serviceButton.setText(McService.connected ? R.string.mcgeneral_toggle_service_on : R.string.mcgeneral_toggle_service_off);
                 return;
             case 1:
                 androidx.appcompat.app.d_2 handler2 = McGeneralActivity.activityHandler;

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,6 @@ public final class PasswordCheckListener implements View.OnClickListener {
             return;
         }
         this.input.setText("");
-        this.errorView.setText(StringResources.mc_ask_pwd_password_error);
+        this.errorView.setText(R.string.mc_ask_pwd_password_error);
     }
 }

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 
 import app.monitor.MonitoringManager;
@@ -49,7 +50,7 @@ public final class RunnableTaskLauncher implements Runnable {
                 // The power-on report is still sent, and interrupts only skip one sleep.
                 Context context = this.context;
                 MonitoringManager.getInstance(context).onPowerChanged(Boolean.TRUE);
-                String string = context.getString(StringResources.mcmonitoring_label_power_on);
+                String string = context.getString(R.string.mcmonitoring_label_power_on);
                 KotlinIntrinsics.checkNotNull(string, "log");
                 WebServiceParams params = DimenUtil.createParams();
                 params.urls = DimenUtil.buildUrls("task-scheduler-log", true);

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -243,7 +244,7 @@ public final class ServiceMessageHandler extends Handler {
                         //we send to show the Title and Message and Timeout (duration)
                         if (mTitle.isEmpty()) {
                             // An empty title falls back to the default resource string.
-                            args.putString("Title", context.getString(StringResources.mc_clyd_message)); // 1st Param is Key
+                            args.putString("Title", context.getString(R.string.mc_clyd_message)); // 1st Param is Key
                         } else {
                             args.putString("Title", mTitle);
                         }
@@ -413,7 +414,7 @@ public final class ServiceMessageHandler extends Handler {
 //-----------------------------------------------------------------------------------------------
                         notifyMainActivity(1);
                         service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStartIconId(),
-                                (String) service.getText(StringResources.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
+                                (String) service.getText(R.string.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                         break;
 
                     case 2:
@@ -421,7 +422,7 @@ public final class ServiceMessageHandler extends Handler {
                         service.startPending = false;
                         notifyMainActivity(2);
                         service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStopIconId(),
-                                (String) service.getText(StringResources.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
+                                (String) service.getText(R.string.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
                         break;
 
                     case 3:
@@ -451,8 +452,8 @@ public final class ServiceMessageHandler extends Handler {
 
                         if (McService.isPlayingFlagCleared(service)) {
                             service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceInProgressIconId(),
-                                    service.getText(StringResources.mcservice_label_start).toString(), "",
-                                    service.getText(StringResources.mcservice_label_ongoing_call).toString());
+                                    service.getText(R.string.mcservice_label_start).toString(), "",
+                                    service.getText(R.string.mcservice_label_ongoing_call).toString());
                         }
 
                         // While this flag is false a connection is treated as active; case 4 uses
@@ -508,11 +509,11 @@ public final class ServiceMessageHandler extends Handler {
                             if (McService.isPlayingFlagCleared(service)) {
                                 // Clear the notification if any.
                                 service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceInProgressIconId(),
-                                        "", "", (String) service.getText(StringResources.mcservice_ticker_ongoing_call_end));
+                                        "", "", (String) service.getText(R.string.mcservice_ticker_ongoing_call_end));
                             }
                             // Update the notification.
                             service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStartIconId(),
-                                    (String) service.getText(StringResources.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
+                                    (String) service.getText(R.string.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                         }
 
                         // Set after the check above so that a second end message does not update
@@ -565,15 +566,15 @@ public final class ServiceMessageHandler extends Handler {
                         if (service.notificationEnabled) {
                             if (McService.autoStart) {
                                 service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStartIconId(),
-                                        (String) service.getText(StringResources.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
+                                        (String) service.getText(R.string.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                             } else {
                                 service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStopIconId(),
-                                        (String) service.getText(StringResources.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
+                                        (String) service.getText(R.string.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
                             }
                         } else {
                             service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceInProgressIconId(),
-                                    service.getText(StringResources.mcservice_label_start).toString(), "",
-                                    service.getText(StringResources.mcservice_label_ongoing_call).toString());
+                                    service.getText(R.string.mcservice_label_start).toString(), "",
+                                    service.getText(R.string.mcservice_label_ongoing_call).toString());
                         }
                         break;
 
@@ -585,7 +586,7 @@ public final class ServiceMessageHandler extends Handler {
                             boolean pending = service.comErrorPending;
                             Intent error_intent = new Intent(service, McMessageBoxActivity.class);
                             Bundle args = new Bundle();
-                            args.putString("Title", service.getString(StringResources.mcservice_label_com_error_title));
+                            args.putString("Title", service.getString(R.string.mcservice_label_com_error_title));
                             args.putString("Message", InterfaceJNI.GetMCClientFMSynchroReport());
                             if (pending) {
                                 args.putInt("Delay", -1);

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import com.almevel.mediacontactlib.InterfaceJNI;
 import com.almevel.mediacontactlib.McSqlProgressActivity;
 
@@ -26,7 +27,7 @@ public final class SqlProgressUpdater implements Runnable {
                 if (!"".equalsIgnoreCase(InterfaceJNI.GetMcSqlProgressFMTaskName())) {
                     this.activity.taskNameText.setText(InterfaceJNI.GetMcSqlProgressFMTaskName());
                 }
-                this.activity.lineNameText.setText(this.activity.getString(StringResources.mcsqlprogress_label_current_line) + InterfaceJNI.GetMcSqlProgressFMCurrentLine());
+                this.activity.lineNameText.setText(this.activity.getString(R.string.mcsqlprogress_label_current_line) + InterfaceJNI.GetMcSqlProgressFMCurrentLine());
                 long bytesRead = InterfaceJNI.GetMcSqlProgressFMBytesRead();
                 long fileSize = InterfaceJNI.GetMcSqlProgressFMFileSize();
                 long total = 0;

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,7 +31,6 @@ import java.util.Vector;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import addonresources.AddonResourceIds;
 import app.addon.AddonManager;
 import app.device.ComplexColorHolder;
 import app.device.EapConfig;
@@ -44,8 +44,6 @@ import app.parser.WifiConfigParser;
 import app.remote.AddonServiceBinder;
 import app.remote.AddonServiceConnector;
 import app.remote.RemoteServiceProxy;
-import resources.StringIds;
-
 public final class WifiNetworkManager
 {
 
@@ -761,24 +759,24 @@ public final class WifiNetworkManager
             }
             if (foundConfiguration == null) {
               bReturn.success = false;
-              bReturn.message = aContext.getString(StringIds.wifi_provisioning_error_no_ssid);
+              bReturn.message = aContext.getString(R.string.wifi_provisioning_error_no_ssid);
             } else {
               // The current network is dropped first. Passing true to enableNetwork disables the
               // other configured networks, so this one is the only candidate.
               wifiManager.disconnect();
               bReturn.success = wifiManager.enableNetwork(foundConfiguration.networkId, true);
               if (!bReturn.success) {
-                bReturn.message = aContext.getString(StringIds.wifi_provisioning_error_activate_fail);
+                bReturn.message = aContext.getString(R.string.wifi_provisioning_error_activate_fail);
               }
               // The configuration is saved and a reconnect requested even when enabling failed.
               wifiManager.saveConfiguration();
               wifiManager.reconnect();
             }
           } else {
-            bReturn.message = aContext.getString(StringIds.wifi_provisioning_error_no_configuration);
+            bReturn.message = aContext.getString(R.string.wifi_provisioning_error_no_configuration);
           }
         } else {
-          bReturn.message = aContext.getString(StringIds.wifi_provisioning_error_wifi_disable);
+          bReturn.message = aContext.getString(R.string.wifi_provisioning_error_wifi_disable);
         }
       }
     } else {
@@ -789,13 +787,13 @@ public final class WifiNetworkManager
         bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).activateWifi(aAp);
       } catch (RemoteException e) {
         e.getMessage();
-        bReturn.message = connectorContext.getString(AddonResourceIds.addon_manager_remote_exception);
+        bReturn.message = connectorContext.getString(R.string.addon_manager_remote_exception);
       } catch (NullPointerException e) {
         e.getMessage();
         // A null service means it is not bound, so a bind is requested for later calls and the
         // remote-exception message is returned.
         addonServiceConnector.bindService(connectorContext);
-        bReturn.message = connectorContext.getString(AddonResourceIds.addon_manager_remote_exception);
+        bReturn.message = connectorContext.getString(R.string.addon_manager_remote_exception);
       }
     }
 
@@ -870,13 +868,13 @@ public final class WifiNetworkManager
       final ArrayList<WifiProfile> provisionningWifiProfiles = viewDelegate.parseProfileFile(is);
       bReturn = WifiNetworkManager.provisionWifiProfiles(aContext, provisionningWifiProfiles, false);
       if (bReturn.success != true) {
-      bReturn.message = aContext.getString(ProvisioningResourceIds.mcclientinit_error_wifi_provisioning);
+      bReturn.message = aContext.getString(R.string.mcclientinit_error_wifi_provisioning);
         AppLog.errorPeltaLia("McNetworkManager.java", "provisioningWifi", "\"" + aFileName + "\" error result.");
       }
     } catch (FileNotFoundException fileNotFoundException) {
          AppLog.errorPeltaLia("McNetworkManager.java", "provisioningWifi", "\"" + aFileName + "\" not found");
     } catch (XmlPullParserException e) {
-      bReturn.message = aContext.getString(ProvisioningResourceIds.mcclientinit_error_wifi_provisioning_xml_parsing);
+      bReturn.message = aContext.getString(R.string.mcclientinit_error_wifi_provisioning_xml_parsing);
        AppLog.errorPeltaLia("McNetworkManager.java", "provisioningWifi", " Error parsing \"" + aFileName + "\"");
     } catch (IOException e) {
       AppLog.errorPeltaLia("McNetworkManager.java", "provisioningWifi", " Error reading IOException \"" + aFileName + "\" error : " + e.getMessage());
@@ -896,7 +894,7 @@ public final class WifiNetworkManager
     // An empty profile list skips the loop and returns this failure result unchanged. Otherwise
     // only the last profile's result is returned, so an earlier failure is hidden when a later
     // profile succeeds.
-    Result bReturn = new Result(aContext.getString(ProvisioningResourceIds.steps_prov_error_prov_wifi_configure), false);
+    Result bReturn = new Result(aContext.getString(R.string.steps_prov_error_prov_wifi_configure), false);
     try {
       final WifiManager wifiManager = (WifiManager) aContext.getApplicationContext().getSystemService(
         Context.WIFI_SERVICE);

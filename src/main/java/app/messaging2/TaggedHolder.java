@@ -1,5 +1,6 @@
 package app.messaging2;
 
+import com.almevel.peltalia.R;
 import android.content.ClipDescription;
 import android.net.Uri;
 import android.os.Build;
@@ -213,7 +214,7 @@ public class TaggedHolder implements f1_2, l3.Holder, w5.WebServiceCallback {
             // The check runs under stateLock, so the failure message is sent only while the
             // preview is active.
             if (obj.previewActive) {
-                obj.handler.obtainMessage(v3.ResourceIds.zxing_preview_failed).sendToTarget();
+                obj.handler.obtainMessage(R.id.zxing_preview_failed).sendToTarget();
             }
         }
     }

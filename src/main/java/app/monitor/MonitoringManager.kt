@@ -1,5 +1,6 @@
 package app.monitor
 
+import com.almevel.peltalia.R
 import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.PendingIntent
@@ -17,7 +18,6 @@ import app.flags.NotificationFlagParser
 import app.helpers.ActivityLauncher
 import app.helpers.MediaUtils
 import app.kiosk.ui.AppLog
-import app.location.StringResources
 import app.location.WifiNetworkManager
 import app.utils.DimenUtil
 import com.almevel.mediacontactlib.InterfaceJNI
@@ -511,7 +511,7 @@ class MonitoringManager(context: Context) {
                                     try {
                                         // Get the localized string for battery threshold
                                         var msg = context.resources.getString(
-                                            StringResources.mcmonitoring_battery_threshold,
+                                            R.string.mcmonitoring_battery_threshold,
                                             profile.thresholdValue
                                         )
 
@@ -558,19 +558,19 @@ class MonitoringManager(context: Context) {
                             // empty text.
                             when (event) {
                                 MonitoringEventType.CPU_LEVEL -> alettext =
-                                    context.resources.getString(StringResources.mcmonitoring_label_cpu_level) + value + "%"
+                                    context.resources.getString(R.string.mcmonitoring_label_cpu_level) + value + "%"
 
                                 MonitoringEventType.MEMORY_LEVEL -> alettext =
-                                    context.resources.getString(StringResources.mcmonitoring_label_memory_level) + value + "%"
+                                    context.resources.getString(R.string.mcmonitoring_label_memory_level) + value + "%"
 
                                 MonitoringEventType.BATTERY_LEVEL -> alettext =
-                                    context.resources.getString(StringResources.mcmonitoring_label_battery_level) + value + "%"
+                                    context.resources.getString(R.string.mcmonitoring_label_battery_level) + value + "%"
 
                                 MonitoringEventType.CELL_LEVEL -> alettext =
-                                    context.resources.getString(StringResources.mcmonitoring_label_cell_level) + value + "%"
+                                    context.resources.getString(R.string.mcmonitoring_label_cell_level) + value + "%"
 
                                 MonitoringEventType.WIFI_LEVEL -> alettext =
-                                    context.resources.getString(StringResources.mcmonitoring_label_wifi_level) + value + "%"
+                                    context.resources.getString(R.string.mcmonitoring_label_wifi_level) + value + "%"
 
                                 else -> {
                                 }

@@ -1,5 +1,6 @@
 package app.monitor;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 
 import com.almevel.mediacontactlib.InterfaceJNI;
@@ -7,8 +8,6 @@ import com.almevel.mediacontactlib.InterfaceJNI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import app.location.StringResources;
 
 /**
  * <p>Java class for monitoring alarms</p>
@@ -119,50 +118,50 @@ public final class MonitoringProfile {
 				
 				// Build the alarm message
 				if (eventType.equals(MonitoringEventType.MOBILE_DATA_CONNECTION)) {
-					message = context.getString(StringResources.mcmonitoring_label_data_on);
+					message = context.getString(R.string.mcmonitoring_label_data_on);
 					if (!value.isEmpty())
-						message += " " + context.getString(StringResources.mcmonitoring_label_data_apn) + value;
+						message += " " + context.getString(R.string.mcmonitoring_label_data_apn) + value;
 					triggered = true;
 				}
 				else if	(eventType.equals(MonitoringEventType.MOBILE_DATA_DISCONNECTION)) {
-					message = context.getString(StringResources.mcmonitoring_label_data_off);
+					message = context.getString(R.string.mcmonitoring_label_data_off);
 					if (!value.isEmpty())
-						message += " " + context.getString(StringResources.mcmonitoring_label_data_apn) + value;
+						message += " " + context.getString(R.string.mcmonitoring_label_data_apn) + value;
 					triggered = true;
 				}
 				else if	(eventType.equals(MonitoringEventType.WIFI_CONNECTION)) {
-					message = context.getString(StringResources.mcmonitoring_label_wifi_on);
+					message = context.getString(R.string.mcmonitoring_label_wifi_on);
 					if (!value.isEmpty())
-						message += " " + context.getString(StringResources.mcmonitoring_label_wifi_ssid) + value;
+						message += " " + context.getString(R.string.mcmonitoring_label_wifi_ssid) + value;
 					triggered = true;
 				}	
 				else if	(eventType.equals(MonitoringEventType.WIFI_DISCONNECTION)) {
-					message = context.getString(StringResources.mcmonitoring_label_wifi_off);
+					message = context.getString(R.string.mcmonitoring_label_wifi_off);
 					if (!value.isEmpty())
-						message += " " + context.getString(StringResources.mcmonitoring_label_wifi_ssid) + value;
+						message += " " + context.getString(R.string.mcmonitoring_label_wifi_ssid) + value;
 					triggered = true;
 				}	
 				else if	(eventType.equals(MonitoringEventType.POWER_ON)) {
-					message = context.getString(StringResources.mcmonitoring_label_power_on);
+					message = context.getString(R.string.mcmonitoring_label_power_on);
 					triggered = true;
 				}	
 				else if	(eventType.equals(MonitoringEventType.POWER_OFF)) {
-					message = context.getString(StringResources.mcmonitoring_label_power_off);
+					message = context.getString(R.string.mcmonitoring_label_power_off);
 				}	
 				else if	(eventType.equals(MonitoringEventType.SCREEN_ON)) {
-					message = context.getString(StringResources.mcmonitoring_label_screen_on);
+					message = context.getString(R.string.mcmonitoring_label_screen_on);
 					triggered = true;
 				}	
 				else if	(eventType.equals(MonitoringEventType.SCREEN_OFF)) {
-					message = context.getString(StringResources.mcmonitoring_label_screen_off);
+					message = context.getString(R.string.mcmonitoring_label_screen_off);
 					triggered = true;
 				}	
 				else if	(eventType.equals(MonitoringEventType.PELTALIA_ON)) {
-					message = context.getString(StringResources.mcmonitoring_label_peltalia_on);
+					message = context.getString(R.string.mcmonitoring_label_peltalia_on);
 					triggered = true;
 				}	
 				else if	(eventType.equals(MonitoringEventType.PELTALIA_OFF)) {
-					message = context.getString(StringResources.mcmonitoring_label_peltalia_off);
+					message = context.getString(R.string.mcmonitoring_label_peltalia_off);
 				}
 				else {
 					message = "";

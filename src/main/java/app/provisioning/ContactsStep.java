@@ -1,5 +1,6 @@
 package app.provisioning;
 
+import com.almevel.peltalia.R;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -24,8 +25,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
-
-import app.location.StringResources;
 
 import checks.UrlChecks;
 
@@ -256,7 +255,7 @@ public final class ContactsStep {
          } else {
             jdout.bStepResult = Boolean.valueOf(false);
             jdout.szErrorComment = jdout.szErrorComment + this.context.getString(
-                  StringResources.steps_prov_error_file_not_found);
+                  R.string.steps_prov_error_file_not_found);
          }
       }
 

@@ -1,5 +1,6 @@
 package app.provisioning;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.SparseArray;
@@ -7,8 +8,6 @@ import android.util.SparseArray;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.File;
-
-import app.location.StringResources;
 
 import checks.UrlChecks;
 
@@ -83,15 +82,15 @@ public final class ProvisionSettings {
          // error branch.
          this.attempts = Integer.valueOf(strAttempts);
          if (attempts < 1 || attempts > 20) {
-            errors = (String) errors + context.getString(StringResources.steps_prov_error_prov_mx_syntax_attempts) +
-                  "; " + context.getString(StringResources.steps_prov_mx_command_line);
+            errors = (String) errors + context.getString(R.string.steps_prov_error_prov_mx_syntax_attempts) +
+                  "; " + context.getString(R.string.steps_prov_mx_command_line);
          }
       } catch (NumberFormatException e) {
          e.getMessage();
          StringBuilder builder = new StringBuilder();
          builder.append((String) errors);
-         b_2.q(context, StringResources.steps_prov_error_prov_mx_syntax_attempts, builder, "; ");
-         errors = builder.append(context.getString(StringResources.steps_prov_mx_command_line)).toString();
+         b_2.q(context, R.string.steps_prov_error_prov_mx_syntax_attempts, builder, "; ");
+         errors = builder.append(context.getString(R.string.steps_prov_mx_command_line)).toString();
       }
    }
 
@@ -103,15 +102,15 @@ public final class ProvisionSettings {
          // Valid delay is 10 to 60000 inclusive. An out-of-range value is kept and only flagged in
          // errors.
          if (delay < 10 || delay > 60000) {
-            errors = (String) errors + context.getString(StringResources.steps_prov_error_prov_mx_syntax_delay) +
-                  "; " + context.getString(StringResources.steps_prov_mx_command_line);
+            errors = (String) errors + context.getString(R.string.steps_prov_error_prov_mx_syntax_delay) +
+                  "; " + context.getString(R.string.steps_prov_mx_command_line);
          }
       } catch (NumberFormatException e) {
          e.getMessage();
          StringBuilder builder = new StringBuilder();
          builder.append((String) errors);
-         b_2.q(context, StringResources.steps_prov_error_prov_mx_syntax_delay, builder, "; ");
-         errors = builder.append(context.getString(StringResources.steps_prov_mx_command_line)).toString();
+         b_2.q(context, R.string.steps_prov_error_prov_mx_syntax_delay, builder, "; ");
+         errors = builder.append(context.getString(R.string.steps_prov_mx_command_line)).toString();
       }
 
    }
@@ -126,7 +125,7 @@ public final class ProvisionSettings {
       }
 
       if (((String)states).length() == 0 || !(new File((String)states)).exists()) {
-         errors = (String) errors + ((Context)context).getString(StringResources.steps_prov_error_file_not_found);
+         errors = (String) errors + ((Context)context).getString(R.string.steps_prov_error_file_not_found);
       }
    }
 

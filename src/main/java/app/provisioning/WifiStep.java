@@ -1,5 +1,6 @@
 package app.provisioning;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.util.Xml;
 
@@ -17,7 +18,6 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import app.device.WifiCommand;
-import app.location.StringResources;
 import app.location.WifiNetworkManager;
 
 import app.helpers.ActivityLauncher;
@@ -73,7 +73,7 @@ public final class WifiStep {
       }
 
       if ((this.wifiFile).length() == 0 || !new File(this.wifiFile).exists()) {
-         this.errorMessage = (this.errorMessage + this.context.getString(StringResources
+         this.errorMessage = (this.errorMessage + this.context.getString(R.string
                .steps_prov_error_file_not_found));
       }
    }
@@ -141,7 +141,7 @@ public final class WifiStep {
                String message = result.message;
                // An empty message is replaced by the generic configure error.
                jdout.szErrorComment = (message.length() == 0) ?
-                     context.getString(StringResources.steps_prov_error_prov_wifi_configure) : result.message;
+                     context.getString(R.string.steps_prov_error_prov_wifi_configure) : result.message;
             }
 
             reportResult(jdout, ActionType.WIFI_APPLY);
@@ -178,7 +178,7 @@ public final class WifiStep {
                      jdout.bStepResult = ssidCurrentTmp.equals(ssid2);
                   }
                   if (!jdout.bStepResult) {
-                     jdout.szErrorComment = context.getString(StringResources.steps_prov_error_prov_wifi_activate);
+                     jdout.szErrorComment = context.getString(R.string.steps_prov_error_prov_wifi_activate);
                   }
                   reportResult(jdout, ActionType.WIFI_ACTIVATE);
                   // Runs after every activation, whether or not it succeeded.
@@ -188,7 +188,7 @@ public final class WifiStep {
                   // Deletions are not reported individually; only the jdout fields change.
                   if (!(jdout.bStepResult = WifiNetworkManager.deleteWifi(McClientApplication
                         .getAppContext(), ssId2))) {
-                     jdout.szErrorComment = context.getString(StringResources.steps_prov_error_prov_wifi_delete);
+                     jdout.szErrorComment = context.getString(R.string.steps_prov_error_prov_wifi_delete);
                   }
                }
             }

@@ -1,5 +1,6 @@
 package rentaro.browser;
 
+import com.almevel.peltalia.R;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
@@ -12,8 +13,6 @@ import com.almevel.mediacontactlib.McClientInitActivity;
 import dialog.ExitDialog;
 
 import app.location.ConnectTask;
-import app.location.StringResources;
-
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
@@ -31,25 +30,25 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.cancel();
                 String tcpippppflag = mcClientInitActivity.protocolSpinner.getSelectedItem().toString();
                 if (mcClientInitActivity.userIdField.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(mcClientInitActivity, StringResources.mcclientinit_error_user_identifier_empty, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_user_identifier_empty, Toast.LENGTH_LONG).show();
                     return;
                 } else if (mcClientInitActivity.companyIdField.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(mcClientInitActivity, StringResources.mcclientinit_error_company_identifier_empty, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_company_identifier_empty, Toast.LENGTH_LONG).show();
                     return;
                 } else if (mcClientInitActivity.serverAddressField.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(mcClientInitActivity, StringResources.mcclientinit_error_server_ipaddress_empty, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_server_ipaddress_empty, Toast.LENGTH_LONG).show();
                     return;
                 } else if (tcpippppflag.equalsIgnoreCase("TCP") && mcClientInitActivity.clientTcpPortField.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(mcClientInitActivity, StringResources.mcclientinit_error_client_tcpport_empty, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_client_tcpport_empty, Toast.LENGTH_LONG).show();
                     return;
                 } else if (tcpippppflag.equalsIgnoreCase("TCP") && mcClientInitActivity.serverTcpPortField.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(mcClientInitActivity, StringResources.mcclientinit_error_server_tcpport_empty, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_server_tcpport_empty, Toast.LENGTH_LONG).show();
                     return;
                 } else if (tcpippppflag.equalsIgnoreCase("HTTP") && mcClientInitActivity.serverHttpPortField.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(mcClientInitActivity, StringResources.mcclientinit_error_server_httpport_empty, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_server_httpport_empty, Toast.LENGTH_LONG).show();
                     return;
                 } else if (tcpippppflag.equalsIgnoreCase("HTTPS") && mcClientInitActivity.serverHttpsPortField.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(mcClientInitActivity, StringResources.mcclientinit_error_server_httpsport_empty, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_server_httpsport_empty, Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     if (mcClientInitActivity.locationContainer != null && mcClientInitActivity.locationContainer.getChildCount() > 0) {
@@ -61,7 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                     View child = linearLayout.getChildAt(index2);
                                     // A visible location spinner still on its first entry means nothing was chosen.
                                     if ((child instanceof Spinner) && ((Spinner) child).getVisibility() == View.VISIBLE && ((Spinner) child).getSelectedItemPosition() == 0) {
-                                        Toast.makeText(mcClientInitActivity, StringResources.mcclientinit_error_location_enrollment_empty, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_location_enrollment_empty, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }

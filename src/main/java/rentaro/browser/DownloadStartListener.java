@@ -1,5 +1,6 @@
 package rentaro.browser;
 
+import com.almevel.peltalia.R;
 import android.app.DownloadManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,8 +14,6 @@ import com.almevel.mckioskbrowser.RentaRoBrowserActivity;
 import com.almevel.mckioskbrowser.RentaRoBrowserDownloadHandler;
 
 import app.helpers.MediaUtils;
-
-import kiosk.StringRes;
 
 import java.net.URLConnection;
 
@@ -74,7 +73,7 @@ public final class DownloadStartListener implements DownloadListener {
             request.addRequestHeader("Almevel-Agent", userAgent);
             request.setNotificationVisibility(1);
             ((DownloadManager) rentaRoBrowserActivity.getSystemService("download")).enqueue(request);
-            Toast.makeText(rentaRoBrowserActivity, StringRes.mckioskbrowser_download_pending, Toast.LENGTH_SHORT).show();
+            Toast.makeText(rentaRoBrowserActivity, R.string.mckioskbrowser_download_pending, Toast.LENGTH_SHORT).show();
         } catch (Exception e4) {
             e4.getMessage();
         }

@@ -1,5 +1,6 @@
 package rentaro.browser;
 
+import com.almevel.peltalia.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,11 +20,7 @@ import com.almevel.util.AppFileUtils;
 import app.helpers.MediaUtils;
 
 import app.kiosk.ui.AppLog;
-import kiosk.IdRes;
 import kiosk.KioskState;
-import kiosk.LayoutRes;
-import kiosk.StringRes;
-
 public final class RentaRoWebViewClient extends WebViewClient {
     public Context context;
     public RentaRoBrowserActivity activity;
@@ -56,15 +53,15 @@ public final class RentaRoWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         Activity hostActivity = this.activity;
-        View dialogView = hostActivity.getLayoutInflater().inflate(LayoutRes.mckioskbrowser_dialog_http_auth, view, false);
+        View dialogView = hostActivity.getLayoutInflater().inflate(R.layout.mckioskbrowser_dialog_http_auth, view, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setView(dialogView);
-        builder.setTitle(StringRes.mckioskbrowser_dialog_http_auth_title);
-        builder.setMessage(String.format(this.context.getResources().getString(StringRes.mckioskbrowser_dialog_http_auth_message), host));
-        EditText userField = (EditText) dialogView.findViewById(IdRes.mckioskbrowser_dialog_http_auth_user_name);
-        EditText passwordField = (EditText) dialogView.findViewById(IdRes.mckioskbrowser_dialog_http_auth_password);
-        builder.setPositiveButton(StringRes.mckioskbrowser_dialog_http_auth_login_button, new HttpAuthPositiveListener(handler, userField, passwordField));
-        builder.setNegativeButton(StringRes.mckioskbrowser_dialog_http_auth_cancel_button, new DialogClickListener(handler, 0));
+        builder.setTitle(R.string.mckioskbrowser_dialog_http_auth_title);
+        builder.setMessage(String.format(this.context.getResources().getString(R.string.mckioskbrowser_dialog_http_auth_message), host));
+        EditText userField = (EditText) dialogView.findViewById(R.id.mckioskbrowser_dialog_http_auth_user_name);
+        EditText passwordField = (EditText) dialogView.findViewById(R.id.mckioskbrowser_dialog_http_auth_password);
+        builder.setPositiveButton(R.string.mckioskbrowser_dialog_http_auth_login_button, new HttpAuthPositiveListener(handler, userField, passwordField));
+        builder.setNegativeButton(R.string.mckioskbrowser_dialog_http_auth_cancel_button, new DialogClickListener(handler, 0));
         builder.setOnCancelListener(new DialogCancelListener(handler, 0));
         AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new AuthDismissListener(handler));

@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,10 +28,10 @@ public final class AppItemViewHolder extends RecyclerView.ViewHolder {
    public AppItemViewHolder(AppListAdapter adapter, View itemView) {
       super(itemView);
       this.adapter = adapter;
-      labelView = itemView.findViewById(ViewIds.rentaro_item_app_label);
-      detailsView = itemView.findViewById(ViewIds.rentaro_item_app_details);
-      imageView = itemView.findViewById(ViewIds.rentaro_item_app_image);
-      statusView = itemView.findViewById(ViewIds.rentaro_item_app_status);
+      labelView = itemView.findViewById(R.id.rentaro_item_app_label);
+      detailsView = itemView.findViewById(R.id.rentaro_item_app_details);
+      imageView = itemView.findViewById(R.id.rentaro_item_app_image);
+      statusView = itemView.findViewById(R.id.rentaro_item_app_status);
       // Every item view gets one click listener bound to this holder with the fixed code 5.
       itemView.setOnClickListener(new ActionClickListener(this, 5));
       // A non-empty profile text color overrides the default. Color.parseColor throws

@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,13 +20,13 @@ public final class AppViewHolder extends androidx.recyclerview.widget.x0_2 {
     public AppViewHolder(GridAdapter gridAdapter, View view) {
         super(view);
         this.owner = gridAdapter;
-        this.labelView = (TextView) view.findViewById(IdRes.rentaro_item_app_label);
-        this.labelView.setTextColor(view.getResources().getColor(ColorRes.grey_font));
+        this.labelView = (TextView) view.findViewById(R.id.rentaro_item_app_label);
+        this.labelView.setTextColor(view.getResources().getColor(R.color.grey_font));
         // Grey label with a white shadow, blur 4, offset (1, 1).
-        this.labelView.setShadowLayer(4.0f, 1.0f, 1.0f, view.getResources().getColor(ColorRes.white));
-        this.detailsView = (TextView) view.findViewById(IdRes.rentaro_item_app_details);
-        this.imageView = (ImageView) view.findViewById(IdRes.rentaro_item_app_image);
-        this.statusView = (ImageView) view.findViewById(IdRes.rentaro_item_app_status);
+        this.labelView.setShadowLayer(4.0f, 1.0f, 1.0f, view.getResources().getColor(R.color.white));
+        this.detailsView = (TextView) view.findViewById(R.id.rentaro_item_app_details);
+        this.imageView = (ImageView) view.findViewById(R.id.rentaro_item_app_image);
+        this.statusView = (ImageView) view.findViewById(R.id.rentaro_item_app_status);
         view.setOnClickListener(new androidx.appcompat.app.a_2(this, 10));
     }
 }

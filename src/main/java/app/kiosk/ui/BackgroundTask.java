@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -16,8 +17,6 @@ import com.almevel.util.Storage;
 
 import app.addon.AddonManager;
 import app.helpers.ActivityLauncher;
-import app.location.IdResources;
-import app.location.StringResources;
 import app.text.EapTypeMapper;
 
 import java.io.File;
@@ -73,7 +72,7 @@ public final class BackgroundTask extends AsyncTask
 
                 String path;
 
-                int diagnosis_btn_delete_traces = IdResources.mcdiagnosis_btn_delete_traces;
+                int diagnosis_btn_delete_traces = R.id.mcdiagnosis_btn_delete_traces;
                 Activity activity = this.activity;
 
                 if (id == diagnosis_btn_delete_traces) {
@@ -114,11 +113,11 @@ public final class BackgroundTask extends AsyncTask
                     // The addon manager is told even when the trace folder did not exist.
                     AddonManager.getInstance(ctx).onTracesDeleted();
                 }
-                else if (id == IdResources.mcdiagnosis_btn_extract_configuration)
+                else if (id == R.id.mcdiagnosis_btn_extract_configuration)
                 {
                     AppLog.infoPeltaLia("McConfigurationActivity","MyTask","doInBackground start extract configuration");
 
-                    View  top = activity.findViewById(IdResources.mcdiagnosis_edit_diag_folder);
+                    View  top = activity.findViewById(R.id.mcdiagnosis_edit_diag_folder);
                     EditText edit_diag_folder = (EditText)top;
 
                     String extractPath = edit_diag_folder.getText().toString().trim();
@@ -242,7 +241,7 @@ public final class BackgroundTask extends AsyncTask
                 ProgressDialog pd = (ProgressDialog) this.dialog;
                 Activity act = this.activity;
 
-                String str = act.getString(StringResources.mcdiagnosis_progress);
+                String str = act.getString(R.string.mcdiagnosis_progress);
                 pd.setMessage(str);
                 // Indeterminate and not cancelable, so the screen stays blocked until
                 // onPostExecute dismisses it.

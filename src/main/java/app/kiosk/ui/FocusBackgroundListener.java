@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
@@ -19,9 +20,9 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
     public final void onFocusChange(View v, boolean hasFocus) {
         Drawable drawable;
         if (hasFocus) {
-            drawable = f.a_2.a(this.activity, DrawableRes.item_bg_focused);
+            drawable = f.a_2.a(this.activity, R.drawable.item_bg_focused);
         } else {
-            drawable = f.a_2.a(this.activity, ColorRes.transparent);
+            drawable = f.a_2.a(this.activity, R.color.transparent);
         }
         this.targetView.setBackground(drawable);
     }

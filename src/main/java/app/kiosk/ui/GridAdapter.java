@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -99,13 +100,13 @@ public final class GridAdapter extends RecyclerView.Adapter {
             if (KioskController.isEntryMissing(packageName))
             {
                 // new icon
-                statusView.setImageDrawable(KioskController.loadDrawable(context, DrawableRes.ic_new));
+                statusView.setImageDrawable(KioskController.loadDrawable(context, R.drawable.ic_new));
                 statusView.getMeasuredHeight();
             }
             else if (KioskController.hasProfileChanged(packageName))
             {
                 // changed icon
-                statusView.setImageDrawable(KioskController.loadDrawable(context, DrawableRes.ic_modified));
+                statusView.setImageDrawable(KioskController.loadDrawable(context, R.drawable.ic_modified));
             }
             else
             {
@@ -117,7 +118,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
         {
             if (item.isWhitelisted())
             {
-                statusView.setImageDrawable(KioskController.loadDrawable(context, DrawableRes.ic_notification));
+                statusView.setImageDrawable(KioskController.loadDrawable(context, R.drawable.ic_notification));
             }
             else
             {
@@ -144,7 +145,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
     {
         // With a null parent the inflater ignores the root's layout_* attributes from the XML.
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.item_layout_grid, null);
+                .inflate(R.layout.item_layout_grid, null);
         return  new AppViewHolder(this, view);
     }
 }

@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -34,12 +35,12 @@ public class GroupDialogFragment extends androidx.fragment.app.o_2 {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // With no activity attached, the dialog is built without a content view.
         if (activity != null) {
-            View inflate = activity.getLayoutInflater().inflate(LayoutRes.rentaro_group_dialog, (ViewGroup) null);
-            TextView textView = (TextView) inflate.findViewById(IdRes.group_dialog_label);
+            View inflate = activity.getLayoutInflater().inflate(R.layout.rentaro_group_dialog, (ViewGroup) null);
+            TextView textView = (TextView) inflate.findViewById(R.id.group_dialog_label);
             if (!(textView == null || this.group == null)) {
                 textView.setText(this.group.getLabel());
             }
-            this.recyclerView = (RecyclerView) inflate.findViewById(IdRes.group_recycler_view);
+            this.recyclerView = (RecyclerView) inflate.findViewById(R.id.group_recycler_view);
             KioskItem kioskItem = this.group;
             // The column count grows with the child count so the grid stays roughly square: 1
             // child gives 1 column, 2 to 4 give 2, 5 to 9 give 3, and more give 4. Without a group

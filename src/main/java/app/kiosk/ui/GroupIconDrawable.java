@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
@@ -58,10 +59,10 @@ public final class GroupIconDrawable extends Drawable {
         this.padding = this.iconSize / 25.0f;
         this.offset = (OFFSET_FACTOR - INSET_FACTOR) * ((this.iconSize / 2.0f) + (this.padding * 2.0f));
         this.backgroundPaint = new Paint();
-        this.backgroundPaint.setColor(context.getResources().getColor(ColorRes.group_icon_background));
+        this.backgroundPaint.setColor(context.getResources().getColor(R.color.group_icon_background));
         this.backgroundPaint.setAntiAlias(true);
         this.borderPaint = new Paint();
-        this.borderPaint.setColor(context.getResources().getColor(ColorRes.group_icon_background));
+        this.borderPaint.setColor(context.getResources().getColor(R.color.group_icon_background));
         this.borderPaint.setAntiAlias(true);
         this.borderPaint.setFlags(1);
         this.borderPaint.setStyle(Paint.Style.STROKE);

@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
@@ -36,8 +37,8 @@ public final class KioskAlertDialog extends AlertDialog {
     public final void show() {
         // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE. A null listener still shows a button
         // that only dismisses.
-        this.setButton(-1, this.getContext().getString(StringRes.rentaro_global_ok), this.positiveListener);
-        this.setButton(-2, this.getContext().getString(StringRes.rentaro_global_cancel), this.negativeListener);
+        this.setButton(-1, this.getContext().getString(R.string.rentaro_global_ok), this.positiveListener);
+        this.setButton(-2, this.getContext().getString(R.string.rentaro_global_cancel), this.negativeListener);
         this.setOnCancelListener(this.cancelListener);
         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the keyboard resizes the dialog instead of covering
         // the field.

@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;

@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -45,18 +46,18 @@ public final class KioskDialogClickListener implements DialogInterface.OnClickLi
                 // reconnects the interface, and item 2 opens the info screen.
                 if (i == 0) {
                     Activity activity = (Activity) this.holder.activity;
-                    this.holder.passwordView = LayoutInflater.from(activity).inflate(LayoutRes.rentaro_askpwd, null);
+                    this.holder.passwordView = LayoutInflater.from(activity).inflate(R.layout.rentaro_askpwd, null);
                     Dialog kioskAlertDialog = new KioskAlertDialog(activity, (View) this.holder.passwordView);
                     this.holder.passwordDialog = kioskAlertDialog;
-                    kioskAlertDialog.setTitle(StringRes.rentaro_askpwd_title_quit);
-                    EditText editText = (EditText) ((View) this.holder.passwordView).findViewById(IdRes.rentaro_askpwd_edit);
-                    CompoundButton checkBox = (CheckBox) ((View) this.holder.passwordView).findViewById(IdRes.rentaro_askpwd_checkBoxLastChar);
+                    kioskAlertDialog.setTitle(R.string.rentaro_askpwd_title_quit);
+                    EditText editText = (EditText) ((View) this.holder.passwordView).findViewById(R.id.rentaro_askpwd_edit);
+                    CompoundButton checkBox = (CheckBox) ((View) this.holder.passwordView).findViewById(R.id.rentaro_askpwd_checkBoxLastChar);
                     checkBox.setOnCheckedChangeListener(new WifiPasswordVisibilityListener(this.holder, editText));
                     KioskMenu.applyPasswordVisibility(editText, checkBox.isChecked());
                     // The "password is empty" label is shown when there is no profile or no admin
                     // password.
                     if (KioskController.getCurrentProfile() == null || KioskController.getCurrentProfile().adminPassword == null || KioskController.getCurrentProfile().adminPassword.length() == 0) {
-                        ((TextView) ((View) this.holder.passwordView).findViewById(IdRes.rentaro_askpwd_label_default_pwd_is_empty)).setVisibility(0);
+                        ((TextView) ((View) this.holder.passwordView).findViewById(R.id.rentaro_askpwd_label_default_pwd_is_empty)).setVisibility(0);
                     }
                     // While the prompt is open the watch stays stopped and the status bar stays
                     // locked. Cancel, back-cancel and a failed OK all undo both. A valid OK
@@ -119,7 +120,7 @@ public final class KioskDialogClickListener implements DialogInterface.OnClickLi
             default:
                 // Positive button of the password dialog: check the entered password
                 DialogManager.getInstance().dismissDialog((KioskAlertDialog) this.holder.passwordDialog);
-                TextView passwordEdit = (TextView) ((View) this.holder.passwordView).findViewById(IdRes.rentaro_askpwd_edit);
+                TextView passwordEdit = (TextView) ((View) this.holder.passwordView).findViewById(R.id.rentaro_askpwd_edit);
                 if (KioskController.getCurrentProfile() != null) {
                     Context context = (Context) this.holder.context;
                     String password = passwordEdit.getText().toString();
@@ -137,7 +138,7 @@ public final class KioskDialogClickListener implements DialogInterface.OnClickLi
                                 // With no kiosk interface the check cannot run. This error toast
                                 // and the invalid-password toast below are then both shown.
                                 if (context != null) {
-                                    KioskController.showCustomToast(context, context.getResources().getString(StringRes.rentaro_error_during_pwd_checking));
+                                    KioskController.showCustomToast(context, context.getResources().getString(R.string.rentaro_error_during_pwd_checking));
                                 }
                             }
                         } else if (KioskController.getCurrentProfile() != null && !KioskController.getCurrentProfile().hasAdminPassword || password.length() == 0) {
@@ -145,7 +146,7 @@ public final class KioskDialogClickListener implements DialogInterface.OnClickLi
                         }
                     }
                     if (!valid && context != null) {
-                        KioskController.showCustomToast(context, context.getResources().getString(StringRes.rentaro_invalid_pwd));
+                        KioskController.showCustomToast(context, context.getResources().getString(R.string.rentaro_invalid_pwd));
                     }
                     if (valid) {
                         // On success the exit is allowed and reported as a manual stop. The method

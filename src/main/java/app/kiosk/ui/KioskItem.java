@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -134,17 +135,17 @@ public final class KioskItem {
             if (file.exists()) {
                 double size = directorySize(file);
                 if (size < 1024.0d) {
-                    sizeText = size + " " + context.getString(StringRes.rentaro_item_details_b);
+                    sizeText = size + " " + context.getString(R.string.rentaro_item_details_b);
                 } else {
                     double kilobytes = size / 1024.0d;
                     if (kilobytes < 1024.0d) {
-                        sizeText = decimalFormat.format(kilobytes) + " " + context.getString(StringRes.rentaro_item_details_kb);
+                        sizeText = decimalFormat.format(kilobytes) + " " + context.getString(R.string.rentaro_item_details_kb);
                     } else {
                         double megabytes = kilobytes / 1024.0d;
                         if (megabytes < 1024.0d) {
-                            sizeText = decimalFormat.format(megabytes) + " " + context.getString(StringRes.rentaro_item_details_mb);
+                            sizeText = decimalFormat.format(megabytes) + " " + context.getString(R.string.rentaro_item_details_mb);
                         } else {
-                            sizeText = decimalFormat.format(megabytes / 1024.0d) + " " + context.getString(StringRes.rentaro_item_details_gb);
+                            sizeText = decimalFormat.format(megabytes / 1024.0d) + " " + context.getString(R.string.rentaro_item_details_gb);
                         }
                     }
                 }
@@ -247,16 +248,16 @@ public final class KioskItem {
                     StringBuilder builder = new StringBuilder("Version ");
                     builder.append(this.packageInfo.versionName);
                     builder.append("\n");
-                    LogUtils.appendResource(context, StringRes.rentaro_item_details_installed, builder, " ");
+                    LogUtils.appendResource(context, R.string.rentaro_item_details_installed, builder, " ");
                     builder.append(dateFormat.format(Long.valueOf(this.packageInfo.firstInstallTime)));
                     builder.append(" ");
-                    LogUtils.appendResource(context, StringRes.rentaro_item_details_at, builder, " ");
+                    LogUtils.appendResource(context, R.string.rentaro_item_details_at, builder, " ");
                     builder.append(timeFormat.format(Long.valueOf(this.packageInfo.firstInstallTime)));
                     builder.append(" ");
-                    LogUtils.appendResource(context, StringRes.rentaro_item_details_updated, builder, " ");
+                    LogUtils.appendResource(context, R.string.rentaro_item_details_updated, builder, " ");
                     builder.append(dateFormat.format(Long.valueOf(this.packageInfo.lastUpdateTime)));
                     builder.append(" ");
-                    LogUtils.appendResource(context, StringRes.rentaro_item_details_at, builder, " ");
+                    LogUtils.appendResource(context, R.string.rentaro_item_details_at, builder, " ");
                     builder.append(timeFormat.format(Long.valueOf(this.packageInfo.lastUpdateTime)));
 
                     return builder.toString();
@@ -272,10 +273,10 @@ public final class KioskItem {
                 if (file.exists()) {
                     Date date = new Date(file.lastModified());
                     StringBuilder sb4 = new StringBuilder();
-                    LogUtils.appendResource(context, StringRes.rentaro_item_details_modified, sb4, " ");
+                    LogUtils.appendResource(context, R.string.rentaro_item_details_modified, sb4, " ");
                     sb4.append(dateFormat.format(date));
                     sb4.append(" ");
-                    LogUtils.appendResource(context, StringRes.rentaro_item_details_at, sb4, " ");
+                    LogUtils.appendResource(context, R.string.rentaro_item_details_at, sb4, " ");
                     sb4.append(timeFormat.format(date));
                     str = sb4.toString();
                 }
@@ -325,7 +326,7 @@ public final class KioskItem {
             }
         }
         if (this.icon == null && context != null) {
-            this.icon = context.getResources().getDrawable(DrawableRes.ic_settings_kiosk_file, null);
+            this.icon = context.getResources().getDrawable(R.drawable.ic_settings_kiosk_file, null);
         }
         return this.icon;
     }

@@ -1,5 +1,6 @@
 package app.kiosk.ui
 
+import com.almevel.peltalia.R
 import android.app.ActivityManager
 import android.app.Dialog
 import android.app.NotificationManager

@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.bluetooth.BluetoothDevice;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.z_2 {
                 int level = wifiItemModel.level;
                 // Levels 1 to 4 map to their own icons. Any other value, including 0, falls back
                 // to the level 1 icon.
-                int iconRes = level != 1 ? level != 2 ? level != 3 ? level != 4 ? DrawableRes.ic_widget_wifi_level_1 : DrawableRes.ic_widget_wifi_level_full : DrawableRes.ic_widget_wifi_level_3 : DrawableRes.ic_widget_wifi_level_2 : DrawableRes.ic_widget_wifi_level_1;
+                int iconRes = level != 1 ? level != 2 ? level != 3 ? level != 4 ? R.drawable.ic_widget_wifi_level_1 : R.drawable.ic_widget_wifi_level_full : R.drawable.ic_widget_wifi_level_3 : R.drawable.ic_widget_wifi_level_2 : R.drawable.ic_widget_wifi_level_1;
                 wifiItemViewHolder.iconView.setImageResource(iconRes);
                 // An enterprise network is selectable only once configured. Otherwise the row is
                 // disabled and marked non-configurable.
@@ -136,17 +137,17 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.z_2 {
         switch (this.mode) {
             case 0:
                 // attachToRoot is false because RecyclerView attaches the row itself.
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.mcprofile_bluetooth_devices_list_item, viewGroup, false);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mcprofile_bluetooth_devices_list_item, viewGroup, false);
                 androidx.appcompat.app.a_2 clickListener = (androidx.appcompat.app.a_2) this.listener;
                 if (clickListener != null) {
                     inflate.setOnClickListener(clickListener);
                 }
                 BluetoothViewHolder bluetoothViewHolder = new BluetoothViewHolder(inflate);
-                bluetoothViewHolder.nameView = (TextView) inflate.findViewById(IdRes.mcprofile_bluetooth_devices_list_item_name);
-                bluetoothViewHolder.inProgressView = (TextView) inflate.findViewById(IdRes.mcprofile_bluetooth_devices_list_item_in_progress);
+                bluetoothViewHolder.nameView = (TextView) inflate.findViewById(R.id.mcprofile_bluetooth_devices_list_item_name);
+                bluetoothViewHolder.inProgressView = (TextView) inflate.findViewById(R.id.mcprofile_bluetooth_devices_list_item_in_progress);
                 return bluetoothViewHolder;
             default:
-                View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.mc_wifi_item, viewGroup, false);
+                View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mc_wifi_item, viewGroup, false);
                 return new WifiItemViewHolder(inflate2);
         }
     }

@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,7 +66,7 @@ public final class SwitchListener
 
                 RentaRoInfoActivity kioskActivity = (RentaRoInfoActivity) tcf.e;
 
-                String stringBoutton = kioskActivity.getString(StringRes.mckioskinfo_location_activated);
+                String stringBoutton = kioskActivity.getString(R.string.mckioskinfo_location_activated);
 
                 // "Activated" is written as OFF. The info list is rebuilt before the interface is
                 // signalled, so listeners see the new value on screen first.
@@ -81,7 +82,7 @@ public final class SwitchListener
                     String descrDeactivated = ((HashMap<String, String>) params).get("VA");
                     descrDeactivated.getClass();
 
-                    String stringDeactivated = kioskActivity.getString(StringRes.mckioskinfo_location_deactivated);
+                    String stringDeactivated = kioskActivity.getString(R.string.mckioskinfo_location_deactivated);
                     // "Deactivated" is written as AUTO, so toggling this row moves between the two
                     // states.
                     if (descrDeactivated.equalsIgnoreCase(stringDeactivated)) {
@@ -92,7 +93,7 @@ public final class SwitchListener
                     } else {
                         String descrAdministrator = ((HashMap<String, String>) params).get("VA");
                         descrAdministrator.getClass();
-                        String labelString = kioskActivity.getString(StringRes.pref_peltalia_administrator_off);
+                        String labelString = kioskActivity.getString(R.string.pref_peltalia_administrator_off);
                         if (descrAdministrator.equalsIgnoreCase(labelString)) {
                             // The administrator row opens whatever activity class the interface
                             // reports for client security.
@@ -101,7 +102,7 @@ public final class SwitchListener
                             String descrStats = ((HashMap<String, String>) params).get("VA");
                             descrStats.getClass();
 
-                            String str = kioskActivity.getString(StringRes.mckioskinfo_peltalia_stats_off);
+                            String str = kioskActivity.getString(R.string.mckioskinfo_peltalia_stats_off);
                             if (descrStats.equalsIgnoreCase(str)) {
                                 // The stats row asks for usage access.
                                 RentaRoActivity.requestUsageAccess(kioskActivity.getApplicationContext());
@@ -109,7 +110,7 @@ public final class SwitchListener
                                 String descrNotifications = ((HashMap<String, String>) params).get("VA");
                                 descrNotifications.getClass();
 
-                                labelString = kioskActivity.getString(StringRes.mckioskinfo_peltalia_notifications_off);
+                                labelString = kioskActivity.getString(R.string.mckioskinfo_peltalia_notifications_off);
                                 if (descrNotifications.equalsIgnoreCase(labelString)) {
                                     // The notification listener settings screen may be missing on
                                     // some devices; startActivity then throws, and the failure is
@@ -124,7 +125,7 @@ public final class SwitchListener
                                     String descrAddonAdmin = ((HashMap<String, String>) params).get("VA");
                                     descrAddonAdmin.getClass();
 
-                                    str = kioskActivity.getString(StringRes.mckioskinfo_administrator_off);
+                                    str = kioskActivity.getString(R.string.mckioskinfo_administrator_off);
                                     // This row is matched with contains, not equalsIgnoreCase, so
                                     // case matters and the label may sit inside a longer text.
                                     if (descrAddonAdmin.contains(str)) {
@@ -134,7 +135,7 @@ public final class SwitchListener
                                         String descrSamsung = ((HashMap<String, String>) params).get("VA");
                                         descrSamsung.getClass();
 
-                                        String samsungLabel = kioskActivity.getString(StringRes.mckioskinfo_samsung_licence_off);
+                                        String samsungLabel = kioskActivity.getString(R.string.mckioskinfo_samsung_licence_off);
                                         if (descrSamsung.equalsIgnoreCase(samsungLabel)) {
 
                                             ((RentaRoInterface) extra).activateLicenseSamsung(kioskActivity.getApplicationContext());
@@ -148,7 +149,7 @@ public final class SwitchListener
                                                 String permCamera = ((HashMap<String, String>) params).get("ST");
                                                 permCamera.getClass();
 
-                                                str = kioskActivity.getString(StringRes.mckioskinfo_permissions_camera);
+                                                str = kioskActivity.getString(R.string.mckioskinfo_permissions_camera);
                                                 if (permCamera.equalsIgnoreCase(str)) {
                                                     // Every permission request uses request code 0, so
                                                     // the result callback cannot tell them apart by
@@ -158,21 +159,21 @@ public final class SwitchListener
                                                     String permMicro = ((HashMap<String, String>) params).get("ST");
                                                     permMicro.getClass();
 
-                                                    str = kioskActivity.getString(StringRes.mckioskinfo_permissions_micro);
+                                                    str = kioskActivity.getString(R.string.mckioskinfo_permissions_micro);
                                                     if (permMicro.equalsIgnoreCase(str)) {
                                                         kioskActivity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 0);
                                                     } else {
                                                         String permContacts = ((HashMap<String, String>) params).get("ST");
                                                         permContacts.getClass();
 
-                                                        str = kioskActivity.getString(StringRes.mckioskinfo_permissions_contacts);
+                                                        str = kioskActivity.getString(R.string.mckioskinfo_permissions_contacts);
                                                         if (permContacts.equalsIgnoreCase(str)) {
                                                             kioskActivity.requestPermissions(new String[]{"android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS"}, 0);
                                                         } else {
                                                             String permLocation = ((HashMap<String, String>) params).get("ST");
                                                             permLocation.getClass();
 
-                                                            str = kioskActivity.getString(StringRes.mckioskinfo_permissions_location);
+                                                            str = kioskActivity.getString(R.string.mckioskinfo_permissions_location);
                                                             if (permLocation.equalsIgnoreCase(str)) {
                                                                 // From API 29 background location is requested
                                                                 // together with fine location; earlier versions only
@@ -186,27 +187,27 @@ public final class SwitchListener
                                                                 String permPhone = ((HashMap<String, String>) params).get("ST");
                                                                 permPhone.getClass();
 
-                                                                str = kioskActivity.getString(StringRes.mckioskinfo_permissions_phone);
+                                                                str = kioskActivity.getString(R.string.mckioskinfo_permissions_phone);
                                                                 if (permPhone.equalsIgnoreCase(str)) {
                                                                     kioskActivity.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 0);
                                                                 } else {
                                                                     String permSms = ((HashMap<String, String>) params).get("ST");
                                                                     permSms.getClass();
 
-                                                                    str = kioskActivity.getString(StringRes.mckioskinfo_permissions_sms);
+                                                                    str = kioskActivity.getString(R.string.mckioskinfo_permissions_sms);
                                                                     if (permSms.equalsIgnoreCase(str)) {
                                                                         kioskActivity.requestPermissions(new String[]{"android.permission.RECEIVE_SMS"}, 0);
                                                                     } else {
                                                                         String permStorage = ((HashMap<String, String>) params).get("ST");
                                                                         permStorage.getClass();
 
-                                                                        str = kioskActivity.getString(StringRes.mckioskinfo_permissions_storage);
+                                                                        str = kioskActivity.getString(R.string.mckioskinfo_permissions_storage);
                                                                         if (permStorage.equalsIgnoreCase(str)) {
                                                                             kioskActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                                                                         } else {
                                                                             String permOverlay = ((HashMap<String, String>) params).get("ST");
                                                                             permOverlay.getClass();
-                                                                            str = kioskActivity.getString(StringRes.mckioskinfo_permissions_overlay);
+                                                                            str = kioskActivity.getString(R.string.mckioskinfo_permissions_overlay);
                                                                             if (permOverlay.equalsIgnoreCase(str)) {
                                                                                 Context appContext = kioskActivity.getApplicationContext();
                                                                                 e7.g_2.e(appContext, "context");
@@ -221,7 +222,7 @@ public final class SwitchListener
                                                                             } else {
                                                                                 String permSettings = ((HashMap<String, String>) params).get("ST");
                                                                                 permSettings.getClass();
-                                                                                str = kioskActivity.getString(StringRes.mckioskinfo_permissions_settings);
+                                                                                str = kioskActivity.getString(R.string.mckioskinfo_permissions_settings);
                                                                                 if (permSettings.equalsIgnoreCase(str)) {
                                                                                     Context appContext2 = kioskActivity.getApplicationContext();
                                                                                     e7.g_2.e(appContext2, "context");
@@ -233,7 +234,7 @@ public final class SwitchListener
                                                                                 } else {
                                                                                     String permOptimization = (String) ((HashMap<String, String>) params).get("ST");
                                                                                     permOptimization.getClass();
-                                                                                    str = kioskActivity.getString(StringRes.mckioskinfo_permissions_optimization);
+                                                                                    str = kioskActivity.getString(R.string.mckioskinfo_permissions_optimization);
                                                                                     if (permOptimization.equalsIgnoreCase(str)) {
                                                                                         Context appContext3 = kioskActivity.getApplicationContext();
                                                                                         e7.g_2.e(appContext3, "context");

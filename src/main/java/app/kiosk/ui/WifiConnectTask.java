@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -65,7 +66,7 @@ public final class WifiConnectTask extends AsyncTask {
                 e7.g_2.h("mPasswordLayout");
                 throw null;
             }
-            textInputLayout.setError(wifiPasswordDialogFragment.getString(StringRes.mc_wifi_item_ssid_connection_error));
+            textInputLayout.setError(wifiPasswordDialogFragment.getString(R.string.mc_wifi_item_ssid_connection_error));
         }
     }
 

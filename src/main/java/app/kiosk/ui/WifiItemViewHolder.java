@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,21 +20,21 @@ public final class WifiItemViewHolder extends RecyclerView.ViewHolder {
 
     public WifiItemViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(IdRes.mc_wifi_item_icon);
+        View findViewById = view.findViewById(R.id.mc_wifi_item_icon);
         // Each lookup is null-checked. A row layout missing any of these ids throws here at
         // construction rather than later when the row is bound.
         KotlinIntrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.iconView = (ImageView) findViewById;
-        View findViewById2 = view.findViewById(IdRes.mc_wifi_item_ssid);
+        View findViewById2 = view.findViewById(R.id.mc_wifi_item_ssid);
         KotlinIntrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.ssidView = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(IdRes.mc_wifi_item_saved);
+        View findViewById3 = view.findViewById(R.id.mc_wifi_item_saved);
         KotlinIntrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.savedView = (TextView) findViewById3;
-        View findViewById4 = view.findViewById(IdRes.mc_wifi_item_non_configurable);
+        View findViewById4 = view.findViewById(R.id.mc_wifi_item_non_configurable);
         KotlinIntrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.nonConfigurableView = (TextView) findViewById4;
-        View findViewById5 = view.findViewById(IdRes.mc_wifi_item_secure);
+        View findViewById5 = view.findViewById(R.id.mc_wifi_item_secure);
         KotlinIntrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.secureView = (ImageView) findViewById5;
     }

@@ -1,5 +1,6 @@
 package app.kiosk.ui;
 
+import com.almevel.peltalia.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -38,19 +39,19 @@ public final class WifiPasswordDialog extends DialogFragment {
             e7.g_2.d(layoutInflater, "getLayoutInflater(...)");
             // Inflated with no parent because the AlertDialog supplies the container through
             // setView.
-            View inflate = layoutInflater.inflate(LayoutRes.mc_wifi_password_dialog, null);
-            EditText passwordEdit = (EditText) inflate.findViewById(IdRes.mc_wifi_password_edit);
-            TextView ssidView = (TextView) inflate.findViewById(IdRes.mc_wifi_password_ssid);
-            TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(IdRes.mc_wifi_password_input_layout);
+            View inflate = layoutInflater.inflate(R.layout.mc_wifi_password_dialog, null);
+            EditText passwordEdit = (EditText) inflate.findViewById(R.id.mc_wifi_password_edit);
+            TextView ssidView = (TextView) inflate.findViewById(R.id.mc_wifi_password_ssid);
+            TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.mc_wifi_password_input_layout);
             e7.g_2.e(textInputLayout, "<set-?>");
             this.passwordLayout = textInputLayout;
-            ProgressBar progressBar = (ProgressBar) inflate.findViewById(IdRes.mc_wifi_progressBar);
+            ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.mc_wifi_progressBar);
             e7.g_2.e(progressBar, "<set-?>");
             this.connectProgress = progressBar;
             passwordEdit.requestFocus();
             ssidView.setText(this.ssid);
-            ((TextView) inflate.findViewById(IdRes.mc_wifi_button_connect)).setOnClickListener(new WifiSaveClickListener(passwordEdit, this));
-            ((TextView) inflate.findViewById(IdRes.mc_wifi_button_cancel)).setOnClickListener(new ActionClickListener(this, 4));
+            ((TextView) inflate.findViewById(R.id.mc_wifi_button_connect)).setOnClickListener(new WifiSaveClickListener(passwordEdit, this));
+            ((TextView) inflate.findViewById(R.id.mc_wifi_button_cancel)).setOnClickListener(new ActionClickListener(this, 4));
             builder.setView(inflate);
             Dialog create = builder.create();
             Window window = create.getWindow();

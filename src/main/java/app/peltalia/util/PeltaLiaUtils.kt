@@ -2,6 +2,7 @@
 
 package app.peltalia.util
 
+import com.almevel.peltalia.R
 import android.content.Context
 import android.database.Cursor
 import android.graphics.Path
@@ -26,7 +27,6 @@ import com.almevel.util.AppFileUtils
 import com.almevel.util.Storage
 import app.addon.AddonManager
 import app.kiosk.ui.AppLog
-import app.location.StringResources
 import app.remote.AddonServiceBinder
 import app.remote.AddonServiceConnector
 import app.tabs.ViewportBounds
@@ -668,15 +668,15 @@ abstract class PeltaLiaUtils {
                 } catch (e: FileNotFoundException) {
                     AppLog.errorPeltaLia("CertificateManagement", "install", "PROV_CERT certificate xml file not found")
                     errorMsgId = McClientApplication.getAppContext()
-                        .getString(StringResources.steps_prov_error_file_not_found)
+                        .getString(R.string.steps_prov_error_file_not_found)
                 } catch (e: XmlPullParserException) {
                     AppLog.errorPeltaLia("CertificateManagement", "install", "PROV_CERT Error parsing certificate xml file")
                     errorMsgId = McClientApplication.getAppContext()
-                        .getString(StringResources.mcclientinit_error_certificate_provisioning_xml_parsing)
+                        .getString(R.string.mcclientinit_error_certificate_provisioning_xml_parsing)
                 } catch (e: IOException) {
                     AppLog.errorPeltaLia("CertificateManagement", "install", "PROV_CERT Error reading certificate xm filel")
                     errorMsgId = McClientApplication.getAppContext()
-                        .getString(StringResources.steps_prov_error_file_exception)
+                        .getString(R.string.steps_prov_error_file_exception)
                 }
             }
             return errorMsgId
@@ -779,7 +779,7 @@ abstract class PeltaLiaUtils {
                 ""
             } else {
                 McClientApplication.getAppContext()
-                    .getString(StringResources.mcclientinit_error_certificate_provisioning)
+                    .getString(R.string.mcclientinit_error_certificate_provisioning)
             }
         }
 

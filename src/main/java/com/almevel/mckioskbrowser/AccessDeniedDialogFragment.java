@@ -1,5 +1,6 @@
 package com.almevel.mckioskbrowser;
 
+import com.almevel.peltalia.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -7,9 +8,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import app.kiosk.ui.DialogClickListener;
-import ui.DrawableRes;
-import ui.StringRes;
-
 /**
  * Alert dialog that shows an access-denied message.
  */
@@ -26,12 +24,12 @@ public class AccessDeniedDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
-        alertDialog.setTitle(getString(StringRes.mckioskbrowser_dialog_access_denied_title));
+        alertDialog.setTitle(getString(R.string.mckioskbrowser_dialog_access_denied_title));
         // The fragment must be created with arguments; a missing "error" entry leaves the message
         // empty.
         alertDialog.setMessage(getArguments().getString("error"));
 
-        alertDialog.setIcon(DrawableRes.ic_dialog_alert);
+        alertDialog.setIcon(R.drawable.ic_dialog_alert);
 
         // The positive OK button is the only button.
         alertDialog.setButton(

@@ -1,5 +1,6 @@
 package com.almevel.mckioskbrowser;
 
+import com.almevel.peltalia.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -27,13 +28,9 @@ import android.widget.RelativeLayout;
 import com.almevel.util.AppFileUtils;
 
 import app.kiosk.ui.AppLog;
-import app.kiosk.ui.IdRes;
 import app.kiosk.ui.KioskAuthLauncher;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.KioskSessionManager;
-import app.kiosk.ui.LayoutRes;
-import app.kiosk.ui.StringRes;
-
 import rentaro.browser.AddressKeyListener;
 import rentaro.browser.DoubleTapListener;
 import rentaro.browser.AddressTextWatcher;
@@ -132,22 +129,22 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.mckioskbrowser);
+		setContentView(R.layout.mckioskbrowser);
 
 		try
 		{
 			webViews = new ArrayList<WebView>();
-			webViewContainer = (RelativeLayout) findViewById(IdRes.webViewPlaceholder);
-			addressBar = (EditText) findViewById(IdRes.main_address_bar);
-			progressBar = (ProgressBar) findViewById(IdRes.main_progressBar);
-			backButton = (ImageButton) findViewById(IdRes.main_go_back);
-			forwardButton = (ImageButton) findViewById(IdRes.main_go_forward);
-			fullScreenButton = (ImageButton) findViewById(IdRes.main_go_full);
+			webViewContainer = (RelativeLayout) findViewById(R.id.webViewPlaceholder);
+			addressBar = (EditText) findViewById(R.id.main_address_bar);
+			progressBar = (ProgressBar) findViewById(R.id.main_progressBar);
+			backButton = (ImageButton) findViewById(R.id.main_go_back);
+			forwardButton = (ImageButton) findViewById(R.id.main_go_forward);
+			fullScreenButton = (ImageButton) findViewById(R.id.main_go_full);
 			backButton.setOnClickListener(this);
 			forwardButton.setOnClickListener(this);
 			fullScreenButton.setOnClickListener(this);
-			findViewById(IdRes.main_go_home).setOnClickListener(this);
-			findViewById(IdRes.main_go_refresh).setOnClickListener(this);
+			findViewById(R.id.main_go_home).setOnClickListener(this);
+			findViewById(R.id.main_go_refresh).setOnClickListener(this);
 
 			progressBar.setVisibility(View.GONE);
 
@@ -230,7 +227,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 
 		// The header collapses to zero height in full screen mode
-		RelativeLayout linearLayoutHeader = (RelativeLayout) findViewById(IdRes.main_layout_header);
+		RelativeLayout linearLayoutHeader = (RelativeLayout) findViewById(R.id.main_layout_header);
 		RelativeLayout.LayoutParams linearLayoutHeaderParams = (RelativeLayout.LayoutParams) linearLayoutHeader.getLayoutParams();
 		linearLayoutHeaderParams.height = Boolean.FALSE.equals(isFullscreen) ? RelativeLayout.LayoutParams.WRAP_CONTENT : 0;
 		linearLayoutHeader.setLayoutParams(linearLayoutHeaderParams);
@@ -251,11 +248,11 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 
 		if (KioskController.getCurrentProfile().browserOptions.hideHeader)
 		{
-			((RelativeLayout) findViewById(IdRes.main_layout_header)).setVisibility(View.GONE);
+			((RelativeLayout) findViewById(R.id.main_layout_header)).setVisibility(View.GONE);
 		}
 		else
 		{
-			((RelativeLayout) findViewById(IdRes.main_layout_header)).setVisibility(View.VISIBLE);
+			((RelativeLayout) findViewById(R.id.main_layout_header)).setVisibility(View.VISIBLE);
 		}
 
 		if (KioskController.getCurrentProfile().browserOptions.addressBarLocked)
@@ -441,7 +438,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 		{
 			AppFileUtils.logToFile("RentaRo", "RentaRoBrowserActivity", "canLoadUrl", "VERBOSE", "Domain is forbidden");
 			String message = String.format(RentaRoBrowserActivity.this.getResources().getString(
-					StringRes.mckioskbrowser_dialog_access_denied_domain), requestedDomain);
+					R.string.mckioskbrowser_dialog_access_denied_domain), requestedDomain);
 			showAccessDenied(message);
 		}
 		else
@@ -470,7 +467,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 			{
 				AppFileUtils.logToFile("RentaRo", "RentaRoBrowserActivity", "canLoadUrl", "VERBOSE", "Site is forbidden");
 				String message = String.format(RentaRoBrowserActivity.this.getResources().getString(
-						StringRes.mckioskbrowser_dialog_access_denied_site), deniedSite);
+						R.string.mckioskbrowser_dialog_access_denied_site), deniedSite);
 				showAccessDenied(message);
 				return false;
 			}
@@ -626,11 +623,11 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View pView)
     {
-        if (pView.getId() == IdRes.main_go_back)
+        if (pView.getId() == R.id.main_go_back)
         {
             goBackInWebView();
         }
-        else if (pView.getId() == IdRes.main_go_forward)
+        else if (pView.getId() == R.id.main_go_forward)
         {
             int webViewsSize = webViews.size();
             if (webViewsSize != 0)
@@ -642,15 +639,15 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
                 }
             }
         }
-        else if (pView.getId() == IdRes.main_go_full)
+        else if (pView.getId() == R.id.main_go_full)
         {
             setFullScreen(true);
         }
-        else if (pView.getId() == IdRes.main_go_home)
+        else if (pView.getId() == R.id.main_go_home)
         {
             navigateTo(homePage, true);
         }
-        else if (pView.getId() == IdRes.main_go_refresh)
+        else if (pView.getId() == R.id.main_go_refresh)
         {
             int webViewsSize = webViews.size();
             if (webViewsSize != 0)

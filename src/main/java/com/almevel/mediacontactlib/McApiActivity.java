@@ -13,8 +13,6 @@ import android.view.WindowManager;
 import app.kiosk.ui.AppLog;
 
 import app.location.ScreenRestoreRunnable;
-import core.Layouts;
-
 import app.helpers.ActivityLauncher;
 
 public class McApiActivity extends Activity {
@@ -24,7 +22,7 @@ public class McApiActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.mcapi);
+        setContentView(R.layout.mcapi);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();

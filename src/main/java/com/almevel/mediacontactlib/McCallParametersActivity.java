@@ -8,12 +8,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.media.Layouts;
 import app.core.media.RasConnectionTouchListener;
 import app.core.media.RasEnableCheckedListener;
 import app.core.media.RasEntryStore;
-import app.core.media.ViewIds;
-
 /**
  * Shows and edits the MC client host, port and RAS settings through InterfaceJNI. Values are
  * loaded in onStart and written back in onStop unless mSkipStateSave is set.
@@ -58,17 +55,17 @@ public class McCallParametersActivity extends Activity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 
-		setContentView(Layouts.mccallparameters);
+		setContentView(R.layout.mccallparameters);
 		
-		mHostNameEdit = (EditText) this.findViewById(ViewIds.mccallparameters_edit_host_name);
-		mHostPortEdit = (EditText) this.findViewById(ViewIds.mccallparameters_edit_host_port);
+		mHostNameEdit = (EditText) this.findViewById(R.id.mccallparameters_edit_host_name);
+		mHostPortEdit = (EditText) this.findViewById(R.id.mccallparameters_edit_host_port);
 		
-		mRASConnectionText = (TextView) this.findViewById(ViewIds.mccallparameters_tv_ras_connection);
-		mRASEnableCheckBox = (CheckBox) this.findViewById(ViewIds.mccallparameters_checkbox_ras_enable);
-		mRASConnectionEdit = (EditText) this.findViewById(ViewIds.mccallparameters_edit_ras_connection);
+		mRASConnectionText = (TextView) this.findViewById(R.id.mccallparameters_tv_ras_connection);
+		mRASEnableCheckBox = (CheckBox) this.findViewById(R.id.mccallparameters_checkbox_ras_enable);
+		mRASConnectionEdit = (EditText) this.findViewById(R.id.mccallparameters_edit_ras_connection);
 		mRASConnectionEdit.setText("");
 		
-		mContinueButton = (Button) this.findViewById(ViewIds.mccallparameters_btn_continue_call);
+		mContinueButton = (Button) this.findViewById(R.id.mccallparameters_btn_continue_call);
 		mContinueButton.setVisibility(View.GONE);
 		mContinueButton.setOnClickListener(this);
 		

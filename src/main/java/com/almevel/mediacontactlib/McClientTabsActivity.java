@@ -21,10 +21,6 @@ import java.util.List;
 import app.kiosk.ui.KioskPolicy;
 
 import app.location.TabChangeListener;
-import app.location.ResourceIds;
-import app.location.LayoutResources;
-import app.location.StringResources;
-
 import app.helpers.ActivityLauncher;
 
 public class McClientTabsActivity extends TabActivity 
@@ -70,27 +66,27 @@ public class McClientTabsActivity extends TabActivity
         }
 
         final Resources res = getResources();
-        setContentView( LayoutResources.mcclienttabs );
+        setContentView( R.layout.mcclienttabs );
 
         TabHost tabhost = (TabHost)getTabHost();
         
         // Tab for General
         TabSpec generalspec = tabhost.newTabSpec("McGeneral");
-        generalspec.setIndicator(getString(StringResources.mcclienttabs_label_general), res.getDrawable(ResourceIds.ic_tab_general)); 
+        generalspec.setIndicator(getString(R.string.mcclienttabs_label_general), res.getDrawable(R.drawable.ic_tab_general)); 
         Intent generalIntent = new Intent().setClass(this, McGeneralActivity.class);
         generalspec.setContent(generalIntent);
         tabhost.addTab(generalspec);
         
         // Tab for Communications
         TabSpec communicationsspec = tabhost.newTabSpec("McCommunications");
-        communicationsspec.setIndicator(getString(StringResources.mcclienttabs_label_activity), res.getDrawable(ResourceIds.ic_tab_communications));
+        communicationsspec.setIndicator(getString(R.string.mcclienttabs_label_activity), res.getDrawable(R.drawable.ic_tab_communications));
         Intent communicationsIntent = new Intent().setClass(this, McCommunicationsActivity.class);
         communicationsspec.setContent(communicationsIntent);
         tabhost.addTab(communicationsspec);
 
         // Tab for Processes
         TabSpec processesspec = tabhost.newTabSpec("McProcesses");
-        processesspec.setIndicator(getString(StringResources.mcclienttabs_label_processes), res.getDrawable(ResourceIds.ic_tab_processes));
+        processesspec.setIndicator(getString(R.string.mcclienttabs_label_processes), res.getDrawable(R.drawable.ic_tab_processes));
         Intent processesIntent = new Intent().setClass(this, McProcessesActivity.class);
         processesspec.setContent(processesIntent);
         tabhost.addTab(processesspec);

@@ -16,10 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.location.IdResources;
-import app.location.LayoutResources;
-import app.location.StringResources;
-
 public class McCommunicationsActivity extends Activity implements Runnable 
 {
     public Thread timerThread;
@@ -55,7 +51,7 @@ public class McCommunicationsActivity extends Activity implements Runnable
             {
                 e.printStackTrace();
                 /* Log error */
-				AppLog.errorPeltaLia("McCommunicationsActivity.java","convertDateTime",getText(StringResources.mccommunications_error_date_conversion).toString() + 
+				AppLog.errorPeltaLia("McCommunicationsActivity.java","convertDateTime",getText(R.string.mccommunications_error_date_conversion).toString() + 
 						"[" + startTime + "]" + 
 						e.toString());
             }
@@ -101,34 +97,34 @@ public class McCommunicationsActivity extends Activity implements Runnable
     public final void onConfigurationChanged(Configuration newConfig) 
     {
         super.onConfigurationChanged(newConfig);
-        setContentView( LayoutResources.mccommunications );
+        setContentView( R.layout.mccommunications );
 
-        statusView = ((TextView) findViewById(IdResources.mccommunications_tv_status_name));
-        processView = ((TextView) findViewById(IdResources.mccommunications_tv_process_name));
-        taskView = ((TextView) findViewById(IdResources.mccommunications_tv_task_name));
-        commandView = ((TextView) findViewById(IdResources.mccommunications_tv_command_name));
-        sourceView = ((TextView) findViewById(IdResources.mccommunications_tv_source_name));
-        destinationView = ((TextView) findViewById(IdResources.mccommunications_tv_destination_name));
-        durationView = ((TextView) findViewById(IdResources.mccommunications_tv_duration_name));
+        statusView = ((TextView) findViewById(R.id.mccommunications_tv_status_name));
+        processView = ((TextView) findViewById(R.id.mccommunications_tv_process_name));
+        taskView = ((TextView) findViewById(R.id.mccommunications_tv_task_name));
+        commandView = ((TextView) findViewById(R.id.mccommunications_tv_command_name));
+        sourceView = ((TextView) findViewById(R.id.mccommunications_tv_source_name));
+        destinationView = ((TextView) findViewById(R.id.mccommunications_tv_destination_name));
+        durationView = ((TextView) findViewById(R.id.mccommunications_tv_duration_name));
 
-        callProgressBar = ((ProgressBar) findViewById(IdResources.mccommunications_pb_call)); 
+        callProgressBar = ((ProgressBar) findViewById(R.id.mccommunications_pb_call)); 
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        setContentView( LayoutResources.mccommunications );
+        setContentView( R.layout.mccommunications );
 
-        statusView = ((TextView) findViewById(IdResources.mccommunications_tv_status_name));
-        processView = ((TextView) findViewById(IdResources.mccommunications_tv_process_name));
-        taskView = ((TextView) findViewById(IdResources.mccommunications_tv_task_name));
-        commandView = ((TextView) findViewById(IdResources.mccommunications_tv_command_name));
-        sourceView = ((TextView) findViewById(IdResources.mccommunications_tv_source_name));
-        destinationView = ((TextView) findViewById(IdResources.mccommunications_tv_destination_name));
-        durationView = ((TextView) findViewById(IdResources.mccommunications_tv_duration_name));
+        statusView = ((TextView) findViewById(R.id.mccommunications_tv_status_name));
+        processView = ((TextView) findViewById(R.id.mccommunications_tv_process_name));
+        taskView = ((TextView) findViewById(R.id.mccommunications_tv_task_name));
+        commandView = ((TextView) findViewById(R.id.mccommunications_tv_command_name));
+        sourceView = ((TextView) findViewById(R.id.mccommunications_tv_source_name));
+        destinationView = ((TextView) findViewById(R.id.mccommunications_tv_destination_name));
+        durationView = ((TextView) findViewById(R.id.mccommunications_tv_duration_name));
 
-        callProgressBar = ((ProgressBar) findViewById(IdResources.mccommunications_pb_call)); 
+        callProgressBar = ((ProgressBar) findViewById(R.id.mccommunications_pb_call)); 
     }
 
     @Override
@@ -185,24 +181,24 @@ public class McCommunicationsActivity extends Activity implements Runnable
                    	
 	        if (InterfaceJNI.GetSynopticStatus() == 1) // STATE_CONNECTING
 	        {
-	          	statusView.setText(StringResources.mccommunications_label_status_connecting);
+	          	statusView.setText(R.string.mccommunications_label_status_connecting);
 	          	statusView.setTextColor(0xffff8000);
 	          	startTimer();
 	        }
 	        else if (InterfaceJNI.GetSynopticStatus() == 2) // STATE_CONNECTED
 	        {
-	            statusView.setText(StringResources.mccommunications_label_status_connected);
+	            statusView.setText(R.string.mccommunications_label_status_connected);
 	            statusView.setTextColor(0xff009900);
 	            startTimer();
 	        }
 	        else if (InterfaceJNI.GetSynopticStatus() == 3) // STATE_DISCONNECTING
 	        {
-	        	statusView.setText(StringResources.mccommunications_label_status_disconnecting);
+	        	statusView.setText(R.string.mccommunications_label_status_disconnecting);
 	        	statusView.setTextColor(0xffff8000);
 	        	startTimer();
 	        } else
 			{
-            	statusView.setText(StringResources.mccommunications_label_status_disconnected);
+            	statusView.setText(R.string.mccommunications_label_status_disconnected);
             	statusView.setTextColor(0xffff0000);
 			}
         }

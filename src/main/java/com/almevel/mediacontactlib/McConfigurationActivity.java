@@ -15,10 +15,6 @@ import app.kiosk.ui.BackgroundTask;
 import app.kiosk.ui.SettingsSwitchListener;
 
 import app.location.ConfigSwitchListener;
-import app.location.IdResources;
-import app.location.LayoutResources;
-import app.location.StringResources;
-
 import app.helpers.ActivityLauncher;
 
 public class McConfigurationActivity extends Activity implements OnClickListener 
@@ -38,13 +34,13 @@ public class McConfigurationActivity extends Activity implements OnClickListener
     {
     	v.getId();
     	int id = (int) v.getId();
-    	if(id == IdResources.mcdiagnosis_btn_delete_traces)
+    	if(id == R.id.mcdiagnosis_btn_delete_traces)
     	{     
-            new BackgroundTask(McConfigurationActivity.this,getString(StringResources.mcdiagnosis_btn_delete_traces)).execute(v.getId());
+            new BackgroundTask(McConfigurationActivity.this,getString(R.string.mcdiagnosis_btn_delete_traces)).execute(v.getId());
     	}
-    	else if(id == IdResources.mcdiagnosis_btn_extract_configuration )
+    	else if(id == R.id.mcdiagnosis_btn_extract_configuration )
     	{
-            new BackgroundTask(McConfigurationActivity.this,getString(StringResources.mcdiagnosis_btn_extract_configuration)).execute(v.getId());
+            new BackgroundTask(McConfigurationActivity.this,getString(R.string.mcdiagnosis_btn_extract_configuration)).execute(v.getId());
     	}
     }
     
@@ -54,24 +50,24 @@ public class McConfigurationActivity extends Activity implements OnClickListener
         super.onCreate(savedInstanceState);
 
         Context context = getApplicationContext();
-        setContentView( LayoutResources.mcconfiguration );
+        setContentView( R.layout.mcconfiguration );
 
-        setTitle(StringResources.mcdiagnosis_label_title);
+        setTitle(R.string.mcdiagnosis_label_title);
 
-		findViewById(IdResources.mcdiagnosis_btn_extract_configuration).setOnClickListener(this);
-		findViewById(IdResources.mcdiagnosis_btn_delete_traces).setOnClickListener(this);
+		findViewById(R.id.mcdiagnosis_btn_extract_configuration).setOnClickListener(this);
+		findViewById(R.id.mcdiagnosis_btn_delete_traces).setOnClickListener(this);
 
-		bindSwitch("TaskExecLog", IdResources.mcdiagnosis_switch_taskexec, "1");
-		bindSwitch("GatewayLog", IdResources.mcdiagnosis_switch_gateway, "1");
-		bindSwitch("CommSchedulerLog", IdResources.mcdiagnosis_switch_commscheduler, "2");
-		bindSwitch("SchedulerLog", IdResources.mcdiagnosis_switch_scheduler, "1");
+		bindSwitch("TaskExecLog", R.id.mcdiagnosis_switch_taskexec, "1");
+		bindSwitch("GatewayLog", R.id.mcdiagnosis_switch_gateway, "1");
+		bindSwitch("CommSchedulerLog", R.id.mcdiagnosis_switch_commscheduler, "2");
+		bindSwitch("SchedulerLog", R.id.mcdiagnosis_switch_scheduler, "1");
 
-	    Switch switchWidget = (Switch) findViewById(IdResources.mcdiagnosis_switch_java);
+	    Switch switchWidget = (Switch) findViewById(R.id.mcdiagnosis_switch_java);
 		switchWidget.setChecked(InterfaceJNI.getProfileString(getApplicationContext(),"JavaLog","").equals("1"));
     	switchWidget.setOnCheckedChangeListener(new SettingsSwitchListener(this, 3)); 
 
-		Switch switchWidget1 = (Switch) findViewById(IdResources.mcdiagnosis_switch_drvtcp1);
-		Switch switchWidget2 = (Switch) findViewById(IdResources.mcdiagnosis_switch_drvtcp2);
+		Switch switchWidget1 = (Switch) findViewById(R.id.mcdiagnosis_switch_drvtcp1);
+		Switch switchWidget2 = (Switch) findViewById(R.id.mcdiagnosis_switch_drvtcp2);
 		
 		String mc_dvr_log = InterfaceJNI.getProfileString(getApplicationContext(),"MCdrvlog","");
 					
@@ -102,7 +98,7 @@ public class McConfigurationActivity extends Activity implements OnClickListener
 		if (extractPath.length() == 0)
 			extractPath = Storage.getExternalStorageDirectory() + "/MCExtract";
 
-		EditText editText = (EditText) findViewById(IdResources.mcdiagnosis_edit_diag_folder); 
+		EditText editText = (EditText) findViewById(R.id.mcdiagnosis_edit_diag_folder); 
 
 		editText.setText(extractPath);
         
@@ -113,7 +109,7 @@ public class McConfigurationActivity extends Activity implements OnClickListener
 	{
     	super.onResume();
 
-        Switch switchWidget = (Switch) findViewById(IdResources.mcdiagnosis_switch_gateway);
+        Switch switchWidget = (Switch) findViewById(R.id.mcdiagnosis_switch_gateway);
     	switchWidget.requestFocus();
 	}
 

@@ -15,8 +15,6 @@ import app.kiosk.ui.AppLog;
 import app.kiosk.ui.ProxySettings;
 
 import app.location.SdCardDialogListener;
-import app.location.StringResources;
-
 import documents.BinaryBitmap;
 
 import app.helpers.ActivityLauncher;
@@ -229,10 +227,10 @@ public class McExternalSdCardActivity extends Activity {
 
         if (isExternalSdcardIgnored(getApplicationContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-            builder.setTitle(StringResources.mcexternalsdcard_label_dialog_title)
-                    .setMessage(StringResources.mcexternalsdcard_label_dialog_text)
-                    .setPositiveButton(StringResources.global_btn_select, new SdCardDialogListener(this, 1))
-                    .setNegativeButton(StringResources.global_btn_cancel, new SdCardDialogListener(this, 0));
+            builder.setTitle(R.string.mcexternalsdcard_label_dialog_title)
+                    .setMessage(R.string.mcexternalsdcard_label_dialog_text)
+                    .setPositiveButton(R.string.global_btn_select, new SdCardDialogListener(this, 1))
+                    .setNegativeButton(R.string.global_btn_cancel, new SdCardDialogListener(this, 0));
             AlertDialog dialog = builder.create();
             // If show() fails, the error is only printed and the activity stays open with no
             // dialog.

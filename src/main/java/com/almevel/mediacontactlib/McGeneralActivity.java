@@ -29,10 +29,7 @@ import devicecontrol.ProfileType;
 import app.kiosk.ui.DialogClickListener;
 import app.kiosk.ui.KioskController;
 
-import app.location.IdResources;
 import app.location.TimeoutDefaults;
-import app.location.LayoutResources;
-import app.location.StringResources;
 import app.location.GeneralDialogListener;
 import app.location.GeneralActionCallback;
 import app.location.FocusHideKeyboardListener;
@@ -104,18 +101,18 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
         } else {
             // Get the layout inflater
             LayoutInflater inflater = LayoutInflater.from(McGeneralActivity.this);
-            View dialogView = inflater.inflate(LayoutResources.mcaskpassword, null);
+            View dialogView = inflater.inflate(R.layout.mcaskpassword, null);
 
             // Building the  Dialog
             AlertDialog dialogPassword = new AlertDialog.Builder(McGeneralActivity.this)
                     .setView(dialogView)
-                    .setTitle(StringResources.mc_ask_pwd_label_ask)
+                    .setTitle(R.string.mc_ask_pwd_label_ask)
                     .setPositiveButton(android.R.string.ok, null)
                     .setNegativeButton(android.R.string.cancel, null)
                             .create();
 
-            final EditText editPassword = (EditText) dialogView.findViewById(IdResources.mc_ask_pwd_edit);
-            final TextView errorMessage = (TextView) dialogView.findViewById(IdResources.mc_ask_pwd_error);
+            final EditText editPassword = (EditText) dialogView.findViewById(R.id.mc_ask_pwd_edit);
+            final TextView errorMessage = (TextView) dialogView.findViewById(R.id.mc_ask_pwd_error);
             editPassword.setOnFocusChangeListener(new FocusHideKeyboardListener(this));
 
             dialogPassword.setOnShowListener(new PasswordDialogShowListener(dialogPassword, editPassword, errorMessage, mcPasswordCheck, fun));
@@ -138,12 +135,12 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
 	{
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(McGeneralActivity.this);
 
-        alertDialogBuilder.setTitle(StringResources.mcclientinit_label_dialog_title).
-                setMessage(StringResources.mcclientinit_label_dialog_text).
+        alertDialogBuilder.setTitle(R.string.mcclientinit_label_dialog_title).
+                setMessage(R.string.mcclientinit_label_dialog_text).
                 setCancelable(false).
-                setPositiveButton(StringResources.global_btn_yes,
+                setPositiveButton(R.string.global_btn_yes,
                         new GeneralDialogListener(this, 1)).
-                setNegativeButton(StringResources.global_btn_no,
+                setNegativeButton(R.string.global_btn_no,
                         new DialogClickListener(4));
 
         // Create alert dialog
@@ -159,12 +156,12 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(McGeneralActivity.this);
 
-        alertDialogBuilder.setTitle(StringResources.mcgeneral_btn_pause_security_profile).
-                setMessage(StringResources.mcsecurityprofile_label_dialog_text).
+        alertDialogBuilder.setTitle(R.string.mcgeneral_btn_pause_security_profile).
+                setMessage(R.string.mcsecurityprofile_label_dialog_text).
                 setCancelable(false).
-                setPositiveButton(StringResources.global_btn_yes,
+                setPositiveButton(R.string.global_btn_yes,
                         new GeneralDialogListener(this, 0)).
-                setNegativeButton(StringResources.global_btn_no,
+                setNegativeButton(R.string.global_btn_no,
                         new DialogClickListener(3));
 
         // Create alert dialog
@@ -231,7 +228,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
                 pauseProfileButton.setVisibility(View.VISIBLE);
 
                 pauseProfileButton.setEnabled(true);
-                pauseProfileButton.setText(McClientApplication.getAppContext().getSharedPreferences("PeltaLiaPrefsFile", MODE_PRIVATE).getLong("security_profile_current_status", 0L) == 5L ? StringResources.mcgeneral_btn_start_security_profile : StringResources.mcgeneral_btn_pause_security_profile);
+                pauseProfileButton.setText(McClientApplication.getAppContext().getSharedPreferences("PeltaLiaPrefsFile", MODE_PRIVATE).getLong("security_profile_current_status", 0L) == 5L ? R.string.mcgeneral_btn_start_security_profile : R.string.mcgeneral_btn_pause_security_profile);
             }
         }
     }
@@ -239,17 +236,17 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == IdResources.mcgeneral_btn_service)
+		if (v.getId() == R.id.mcgeneral_btn_service)
 		{
             // Security password verification
             runAfterPasswordCheck(new GeneralActionCallback(this, 0));
 
             // The label is set right after runAfterPasswordCheck returns, possibly before the
             // password dialog is answered, so it reflects McService.connected at click time.
-            serviceButton.setText(McService.connected ? StringResources.mcgeneral_toggle_service_on : StringResources.mcgeneral_toggle_service_off);
+            serviceButton.setText(McService.connected ? R.string.mcgeneral_toggle_service_on : R.string.mcgeneral_toggle_service_off);
             
 		}
-		else if (v.getId() == IdResources.mcgeneral_btn_connect)
+		else if (v.getId() == R.id.mcgeneral_btn_connect)
         {
             // A null result counts as not initialized and opens McClientInitActivity with
             // AutoConnect.
@@ -261,11 +258,11 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
                 startActivity(intent);
             }
         }
-		else if (v.getId() == IdResources.mcgeneral_btn_mcclientinit)
+		else if (v.getId() == R.id.mcgeneral_btn_mcclientinit)
         {
 			showResetDialog();
 		}
-		else if (v.getId() == IdResources.mcgeneral_btn_kiosk)
+		else if (v.getId() == R.id.mcgeneral_btn_kiosk)
 		{
 			// Set the intent checked state
 			KioskController.intentChecked = true;
@@ -280,15 +277,15 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
 			KioskController.currentMode = profileType;
 			KioskController.activateKiosk(McClientApplication.getAppContext(), true);
 		}
-        else if (v.getId() == IdResources.mcgeneral_btn_information) {
+        else if (v.getId() == R.id.mcgeneral_btn_information) {
             Intent intent = new Intent(this, RentaRoInfoActivity.class);
             intent.putExtra("EditSdcardPermission", true);
             startActivity(intent);
         }
-        else if (v.getId() == IdResources.mcgeneral_btn_diagnosis) {
+        else if (v.getId() == R.id.mcgeneral_btn_diagnosis) {
             runAfterPasswordCheck(new GeneralActionCallback(this, 1));
         }
-        else if (v.getId() == IdResources.mcgeneral_btn_pause_profile) {
+        else if (v.getId() == R.id.mcgeneral_btn_pause_profile) {
             // With status 5 the profile is started again after the password check. Any other
             // status asks for confirmation to pause it.
             if (McClientApplication.getAppContext().getSharedPreferences("PeltaLiaPrefsFile", MODE_PRIVATE).getLong("security_profile_current_status", 0L) == 5L) {
@@ -307,16 +304,16 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
 	{	    
 		super.onCreate(savedInstanceState);
 		
-		setContentView(LayoutResources.mcgeneral);
+		setContentView(R.layout.mcgeneral);
 
-        connectButton = (Button)findViewById(IdResources.mcgeneral_btn_connect);
-		kioskButton = (Button)findViewById(IdResources.mcgeneral_btn_kiosk);
-		pauseProfileButton = (Button)findViewById(IdResources.mcgeneral_btn_pause_profile);
-        maintenanceLockImage = (ImageView)findViewById(IdResources.mcgeneral_image_maintenance_lock);
-        serviceButton = (Button)findViewById(IdResources.mcgeneral_btn_service);
-        informationButton = (Button)findViewById(IdResources.mcgeneral_btn_information);
-        diagnosisButton = (Button)findViewById(IdResources.mcgeneral_btn_diagnosis);
-        mcClientInitButton = (Button)findViewById(IdResources.mcgeneral_btn_mcclientinit);
+        connectButton = (Button)findViewById(R.id.mcgeneral_btn_connect);
+		kioskButton = (Button)findViewById(R.id.mcgeneral_btn_kiosk);
+		pauseProfileButton = (Button)findViewById(R.id.mcgeneral_btn_pause_profile);
+        maintenanceLockImage = (ImageView)findViewById(R.id.mcgeneral_image_maintenance_lock);
+        serviceButton = (Button)findViewById(R.id.mcgeneral_btn_service);
+        informationButton = (Button)findViewById(R.id.mcgeneral_btn_information);
+        diagnosisButton = (Button)findViewById(R.id.mcgeneral_btn_diagnosis);
+        mcClientInitButton = (Button)findViewById(R.id.mcgeneral_btn_mcclientinit);
 		connectButton.setOnClickListener(this);
         kioskButton.setOnClickListener(this);
 		pauseProfileButton.setOnClickListener(this);
@@ -324,7 +321,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
         informationButton.setOnClickListener(this);
         diagnosisButton.setOnClickListener(this);
         mcClientInitButton.setOnClickListener(this);
-        ImageView testImageView = (ImageView)findViewById(IdResources.imageViewDebug);
+        ImageView testImageView = (ImageView)findViewById(R.id.imageViewDebug);
         AddonServiceConnector.connect(getApplicationContext());
 
 		// display installation screen if required
@@ -426,7 +423,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
         updateMaintenanceLock();
 
         // Update the service button to display on/off
-        serviceButton.setText(McService.connected ? StringResources.mcgeneral_toggle_service_on : StringResources.mcgeneral_toggle_service_off);
+        serviceButton.setText(McService.connected ? R.string.mcgeneral_toggle_service_on : R.string.mcgeneral_toggle_service_off);
 
         // Handler for callbacks
 		activityHandler = new d_2(this);

@@ -8,11 +8,7 @@ import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskController;
 import app.location.BuildPackageConfig;
 import app.location.EnrollmentIni;
-import location.IdResources;
-import location.LayoutResources;
 import app.location.LocationType;
-import app.location.ResourceIds;
-import app.location.StringResources;
 import app.location.WifiNetworkManager;
 import app.peltalia.util.PeltaLiaUtils;
 import app.remote.AddonServiceConnector;
@@ -900,7 +896,7 @@ public class McInstallActivity extends Activity {
                     intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
                             shortcutIntent);
                     intent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
-                        getString(StringResources.app_name));
+                        getString(R.string.app_name));
                     intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                             Intent.ShortcutIconResource.fromContext(
                                     getApplicationContext(),
@@ -940,10 +936,10 @@ public class McInstallActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.mcinstall);
+        setContentView(R.layout.mcinstall);
 
-        ImageView image = (ImageView) findViewById(IdResources.mcinstall_image_view);
-        image.setBackgroundResource(ResourceIds.spin_animation);
+        ImageView image = (ImageView) findViewById(R.id.mcinstall_image_view);
+        image.setBackgroundResource(R.drawable.spin_animation);
         // The cast requires spin_animation to be an animation-list drawable.
         AnimationDrawable animation = (AnimationDrawable) image.getBackground();
         animation.start();

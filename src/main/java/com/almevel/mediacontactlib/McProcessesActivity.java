@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import app.location.LayoutResources;
-
 public class McProcessesActivity extends ListActivity {
     public ArrayList processes;
     public ArrayAdapter adapter;
@@ -40,7 +38,7 @@ public class McProcessesActivity extends ListActivity {
         processes.addAll(Arrays.asList(InterfaceJNI.GetProcessesLinkNames()));
         Collections.sort(processes, new ProcessComparator(3));
 
-        adapter = new ArrayAdapter(this, LayoutResources.mcprocesses_list, processes);
+        adapter = new ArrayAdapter(this, R.layout.mcprocesses_list, processes);
         setListAdapter(adapter);
 
         ListView lv = getListView();

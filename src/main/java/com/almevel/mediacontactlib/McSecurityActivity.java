@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.location.RootCheckCommands;
-import app.location.StringResources;
-
 import app.helpers.ActivityLauncher;
 
 import app.addon.AddonManager;
@@ -268,7 +266,7 @@ public class McSecurityActivity extends Activity {
 				ComponentName adminComponent = getAdminComponent(this.getApplicationContext());
 				Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 				adminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,  adminComponent);
-				adminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, this.getString(StringResources.mc_device_admin_add_explanation));
+				adminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, this.getString(R.string.mc_device_admin_add_explanation));
 				adminIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(adminIntent);
 			}

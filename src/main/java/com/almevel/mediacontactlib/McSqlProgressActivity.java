@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import common.IdResources;
-import common.LayoutResources;
 import app.location.SqlProgressUpdater;
 
 public class McSqlProgressActivity extends Activity implements Runnable {
@@ -21,13 +19,13 @@ public class McSqlProgressActivity extends Activity implements Runnable {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutResources.mcsqlprogress);
+		setContentView(R.layout.mcsqlprogress);
 
-		processNameText 	= (TextView)findViewById(IdResources.mcsqlprogress_tv_process_name);
-		taskNameText 		= (TextView)findViewById(IdResources.mcsqlprogress_tv_task_name);
-		lineNameText 		= (TextView)findViewById(IdResources.mcsqlprogress_tv_line_name);
+		processNameText 	= (TextView)findViewById(R.id.mcsqlprogress_tv_process_name);
+		taskNameText 		= (TextView)findViewById(R.id.mcsqlprogress_tv_task_name);
+		lineNameText 		= (TextView)findViewById(R.id.mcsqlprogress_tv_line_name);
 
-		importProgressBar 	= (ProgressBar)findViewById(IdResources.mcsqlprogress_pb_import);
+		importProgressBar 	= (ProgressBar)findViewById(R.id.mcsqlprogress_pb_import);
 
 		// The native progress state is opened before the polling thread starts reading it.
 		InterfaceJNI.OpenMcSqlProgressFM();

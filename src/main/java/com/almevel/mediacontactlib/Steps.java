@@ -51,8 +51,6 @@ import app.location.BadgeStepsIds;
 import app.location.DataInThread;
 import app.location.DefaultSettings;
 import app.location.LocationTracker;
-import app.location.ResourceIds;
-import app.location.StringResources;
 import app.location.TimeoutDefaults;
 import app.location.WifiNetworkManager;
 import app.peltalia.util.PeltaLiaUtils;
@@ -1006,7 +1004,7 @@ public class Steps
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(
                         context,
-                        ResourceIds.ic_process_shortcut));
+                        R.drawable.ic_process_shortcut));
                 shortcutIntent.putExtra("duplicate", false); // ne rajoute pas le raccourci s'il existe
                 shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 
@@ -2128,14 +2126,14 @@ public class Steps
                         } catch (Exception e) {
                             e.getMessage();
                             e.printStackTrace();
-                            status = addonContext.getString(StringResources.steps_prov_error_file_exception);
+                            status = addonContext.getString(R.string.steps_prov_error_file_exception);
                         }
                     } else {
-                        status = addonContext.getString(StringResources.steps_prov_error_addon_zebra_not_found);
+                        status = addonContext.getString(R.string.steps_prov_error_addon_zebra_not_found);
                     }
 
                     if (status.length() > 0) {
-                        provure.errors = ((Context) provure.context).getString(StringResources.steps_prov_error_prov_mx_addon_error) + " " + status;
+                        provure.errors = ((Context) provure.context).getString(R.string.steps_prov_error_prov_mx_addon_error) + " " + status;
                     }
                     attempts++;
                     if (((String) provure.errors).length() == 0)
@@ -3678,7 +3676,7 @@ public class Steps
             arg = arg.replaceAll("^\"|\"$", "");
             boolean res = AddonManager.getInstance(McClientApplication.getAppContext()).setApnByName(arg);
             if (res == false)
-                status = McClientApplication.getAppContext().getString(StringResources.steps_prov_error);
+                status = McClientApplication.getAppContext().getString(R.string.steps_prov_error);
             else
                 status = "";
         } else {
@@ -3709,15 +3707,15 @@ public class Steps
                 } catch (Exception e) {
                     e.getMessage();
                     e.printStackTrace();
-                    status = context.getString(StringResources.steps_prov_error_file_exception);
+                    status = context.getString(R.string.steps_prov_error_file_exception);
                 }
             } else {
-                status = context.getString(StringResources.steps_prov_error_file_not_found);
+                status = context.getString(R.string.steps_prov_error_file_not_found);
             }
 
             return status;
         } else {
-            status = context.getString(StringResources.steps_prov_error_addon_samsung_not_found);
+            status = context.getString(R.string.steps_prov_error_addon_samsung_not_found);
             return status;
         }
     }
@@ -3738,11 +3736,11 @@ public class Steps
             } catch (Exception ie) {
                 ie.getMessage();
                 ie.printStackTrace();
-                ret = McClientApplication.getAppContext().getString(StringResources.steps_prov_error_file_exception);
+                ret = McClientApplication.getAppContext().getString(R.string.steps_prov_error_file_exception);
                 _out.szErrorComment = ret;
             }
         } else {
-            ret = McClientApplication.getAppContext().getString(StringResources.steps_prov_error_file_not_found);
+            ret = McClientApplication.getAppContext().getString(R.string.steps_prov_error_file_not_found);
             _out.szErrorComment = ret;
         }
     }

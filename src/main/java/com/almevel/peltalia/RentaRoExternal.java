@@ -5,7 +5,6 @@ import app.helpers.ActivityLauncher;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.KioskStartupThread;
-import app.location.StringResources;
 import app.location.WifiNetworkManager;
 import app.remote.AddonServiceBinder;
 import app.remote.AddonServiceConnector;
@@ -353,17 +352,17 @@ public class RentaRoExternal implements RentaRoInterface {
             // Both ENTER variants mean "in area". EXIT_ACTIVATION means the device has never been
             // in the area, not that it left.
             if ("GEOFENCE_ENTER".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_in_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_in_area);
             } else if ("GEOFENCE_ENTER_ACTIVATION".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_in_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_in_area);
             } else if ("GEOFENCE_EXIT".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_out_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_out_area);
             } else if ("GEOFENCE_EXIT_ACTIVATION".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_never_in_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_never_in_area);
             } else if ("GEOFENCE_ERROR_ACTIVATION".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_error_activation);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_error_activation);
             } else {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_none);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_none);
             }
             SharedPreferences sharedPreferences2 = context.getSharedPreferences("ALMEVEL_AGENT", 0);
             sharedPreferences2.edit();

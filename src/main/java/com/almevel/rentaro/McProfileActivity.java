@@ -1,5 +1,6 @@
 package com.almevel.rentaro;
 
+import com.almevel.peltalia.R;
 import app.messaging.ViewDelegate;
 
 import android.content.ComponentName;
@@ -46,24 +47,19 @@ import drawable.DrawableLoader;
 
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.BitmapCache;
-import kiosk.DrawableRes;
 import kiosk.FileEntry;
 import app.kiosk.ui.GridAdapter;
 import app.kiosk.ui.GroupDialogFragment;
 import app.kiosk.ui.GroupIconDrawable;
-import kiosk.IdRes;
 import app.kiosk.ui.KioskAuthLauncher;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.KioskItem;
-import kiosk.LayoutRes;
-import kiosk.MipmapRes;
 import app.kiosk.ui.PatternFileFilter;
 import app.kiosk.ui.ProfileAdapter;
 import app.kiosk.ui.ProfileFragment;
 import app.kiosk.ui.ProfilePageListener;
 import app.kiosk.ui.ProfileTabClickListener;
 import app.kiosk.ui.ProxySettings;
-import kiosk.StringRes;
 import app.kiosk.ui.WidgetHelper;
 
 import app.helpers.ActivityLauncher;
@@ -156,7 +152,7 @@ public abstract class McProfileActivity extends FragmentActivity {
         }
         if (loadDefault) {
             try {
-                icon = context.getResources().getDrawable(DrawableRes.ic_process_shortcut, null);
+                icon = context.getResources().getDrawable(R.drawable.ic_process_shortcut, null);
             } catch (Exception ignored) {
             }
             Objects.toString(icon);
@@ -197,7 +193,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                 icon = Drawable.createFromPath(entry.iconPath);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                icon = context.getResources().getDrawable(MipmapRes.ic_default_launcher, null);
+                icon = context.getResources().getDrawable(R.mipmap.ic_default_launcher, null);
             }
         }
 
@@ -298,43 +294,43 @@ public abstract class McProfileActivity extends FragmentActivity {
         } else {
             switch (drawableId) {
                 case 1:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_airplane));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_airplane));
                     break;
                 case 2:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_ringtone));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_ringtone));
                     break;
                 case 3:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_wifi));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_wifi));
                     break;
                 case 4:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_3g));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_3g));
                     break;
                 case 5:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_phone));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_phone));
                     break;
                 case 6:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_bluetooth));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_bluetooth));
                     break;
                 case 7:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_rotation));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_rotation));
                     break;
                 case 8:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_location));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_location));
                     break;
                 case 9:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_message));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_message));
                     break;
                 case 10:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_connection));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_connection));
                     break;
                 case 11:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_wifi_config));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_wifi_config));
                     break;
                 case 12:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_flashlight));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_flashlight));
                     break;
                 case 13:
-                    kioskItem.setLabel(getString(StringRes.rentaro_widget_brightness));
+                    kioskItem.setLabel(getString(R.string.rentaro_widget_brightness));
                     break;
             }
         }
@@ -411,7 +407,7 @@ public abstract class McProfileActivity extends FragmentActivity {
         }
 
         boolean gotoOk = false;
-        ImageView imageViewMain = this.findViewById(IdRes.rentaro_background_img);
+        ImageView imageViewMain = this.findViewById(R.id.rentaro_background_img);
         if (KioskController.getCurrentProfile().lastConnectionAlertActivated && this.lastUpdated != null) {
             Date now = new Date();
             // Calculate difference from last updated in minutes
@@ -446,27 +442,27 @@ public abstract class McProfileActivity extends FragmentActivity {
 
                     switch (KioskController.getCurrentProfile().lastConnectionAlertUnit) {
                         case 1:
-                            alertMsg = alertMsg.replace("%CONNECTION-DELAY%", duration + " " + getString(StringRes.rentaro_time_unit_minute));
+                            alertMsg = alertMsg.replace("%CONNECTION-DELAY%", duration + " " + getString(R.string.rentaro_time_unit_minute));
                             break;
                         case 2:
-                            alertMsg = alertMsg.replace("%CONNECTION-DELAY%", duration + " " + getString(StringRes.rentaro_time_unit_hour));
+                            alertMsg = alertMsg.replace("%CONNECTION-DELAY%", duration + " " + getString(R.string.rentaro_time_unit_hour));
                             break;
                         case 3:
-                            alertMsg = alertMsg.replace("%CONNECTION-DELAY%", duration + " " + getString(StringRes.rentaro_time_unit_day));
+                            alertMsg = alertMsg.replace("%CONNECTION-DELAY%", duration + " " + getString(R.string.rentaro_time_unit_day));
                             break;
                     }
                 }
 
                 this.alertText.setText(alertMsg);
                 gotoOk = true;
-                imageViewMain.setForeground(DrawableLoader.load(this.getApplicationContext(), DrawableRes.rentaro_alert_border));
+                imageViewMain.setForeground(DrawableLoader.load(this.getApplicationContext(), R.drawable.rentaro_alert_border));
             }
         }
 
         if (!gotoOk) {
             this.alertText.setVisibility(View.GONE);
             this.alertText.setText("");
-            imageViewMain.setForeground(DrawableLoader.load(this.getApplicationContext(), DrawableRes.rentaro_alert_border_gone));
+            imageViewMain.setForeground(DrawableLoader.load(this.getApplicationContext(), R.drawable.rentaro_alert_border_gone));
         }
     }
 
@@ -605,7 +601,7 @@ public abstract class McProfileActivity extends FragmentActivity {
 
         // If item type is web (3) and web browser is enabled, use browser icon
         if (itemType == 3 && KioskController.getCurrentProfile().useWebBrowser) {
-            icon = KioskController.loadDrawable(this.getApplicationContext(), DrawableRes.browser);
+            icon = KioskController.loadDrawable(this.getApplicationContext(), R.drawable.browser);
         } else if (mimeType != null && mimeType.equals("application/vnd.android.package-archive")) {
             // APK file: extract icon from the archive
             Context ctx = this.getApplicationContext();
@@ -702,11 +698,11 @@ public abstract class McProfileActivity extends FragmentActivity {
     public final void setupUi() {
         try {
             this.packageManager = this.getPackageManager();
-            this.setContentView(LayoutRes.rentaro);
+            this.setContentView(R.layout.rentaro);
 
-            this.titleLabel = this.findViewById(IdRes.rentaro_label_title);
-            this.alertText = this.findViewById(IdRes.rentaro_tv_alert);
-            this.whereBar = this.findViewById(IdRes.rentaro_linearlayout_wherebar);
+            this.titleLabel = this.findViewById(R.id.rentaro_label_title);
+            this.alertText = this.findViewById(R.id.rentaro_tv_alert);
+            this.whereBar = this.findViewById(R.id.rentaro_linearlayout_wherebar);
             this.whereBar.removeAllViewsInLayout();
 
             int screenLayout = this.getResources().getConfiguration().screenLayout;
@@ -747,13 +743,13 @@ public abstract class McProfileActivity extends FragmentActivity {
             WidgetHelper.setPageIndicators(pageIndicators);
 
             // Set up list style toggle button
-            ImageView listStyleBtn = this.findViewById(IdRes.rentaro_list_style);
+            ImageView listStyleBtn = this.findViewById(R.id.rentaro_list_style);
             ProfileTabClickListener listClickListener = new ProfileTabClickListener(this, 1);
             listStyleBtn.setOnClickListener(listClickListener);
             WidgetHelper.setListStyleButton(listStyleBtn);
 
             // Set up ViewPager
-            this.viewPager = this.findViewById(IdRes.viewpager);
+            this.viewPager = this.findViewById(R.id.viewpager);
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             Context ctx = this.getApplicationContext();
             this.pagerAdapter = new ProfileAdapter(fragmentManager);
@@ -763,7 +759,7 @@ public abstract class McProfileActivity extends FragmentActivity {
 
             // Set up background
             try {
-                RelativeLayout mainLayout = this.findViewById(IdRes.rentaro_relativelayout_main);
+                RelativeLayout mainLayout = this.findViewById(R.id.rentaro_relativelayout_main);
                 mainLayout.setBackgroundColor(Color.WHITE);
             } catch (Exception ignored) {
             }
@@ -774,7 +770,7 @@ public abstract class McProfileActivity extends FragmentActivity {
 
             if (bgTintHex) {
                 try {
-                    RelativeLayout mainLayout = this.findViewById(IdRes.rentaro_relativelayout_main);
+                    RelativeLayout mainLayout = this.findViewById(R.id.rentaro_relativelayout_main);
                     // Only "#RRGGBB" is applied; any other length after '#' falls back to white.
                     if (backgroundTint.length() == 7) {
                         int color = Color.parseColor(backgroundTint);
@@ -792,7 +788,7 @@ public abstract class McProfileActivity extends FragmentActivity {
             // else is treated as a file path and ignored if the file is missing.
             if (bgImgHex) {
                 try {
-                    RelativeLayout mainLayout = this.findViewById(IdRes.rentaro_relativelayout_main);
+                    RelativeLayout mainLayout = this.findViewById(R.id.rentaro_relativelayout_main);
                     int color = Color.parseColor(backgroundImg);
                     mainLayout.setBackgroundColor(color);
                 } catch (Exception e) {
@@ -805,7 +801,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                     File bgImgFile2 = new File(backgroundImg);
                     long fileLength = bgImgFile2.length();
 
-                    ImageView bgImageView = this.findViewById(IdRes.rentaro_background_img);
+                    ImageView bgImageView = this.findViewById(R.id.rentaro_background_img);
                     int scale = EapTypeMapper.ordinal(KioskController.getCurrentProfile().backgroundImgPosition);
 
                     // Unknown positions fall back to CENTER_CROP, the same as position 2.
@@ -843,7 +839,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                 }
             }
 
-            TextView titleView = this.findViewById(IdRes.rentaro_label_title);
+            TextView titleView = this.findViewById(R.id.rentaro_label_title);
             WidgetHelper.setTitleLabel(titleView);
             WidgetHelper.selectPage(0, this.getApplicationContext());
             // The reset flag is cleared only after the whole build succeeds, so any exception
@@ -1115,7 +1111,7 @@ public abstract class McProfileActivity extends FragmentActivity {
         }
 
         if (icon == null) {
-            icon = context.getResources().getDrawable(MipmapRes.ic_default_launcher, null);
+            icon = context.getResources().getDrawable(R.mipmap.ic_default_launcher, null);
         }
 
         String intentUri = AppFileUtils.normalizePath(entry.path);
@@ -1166,7 +1162,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                 icon = Drawable.createFromPath(iconPath);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                icon = KioskController.loadDrawable(context, MipmapRes.ic_default_launcher);
+                icon = KioskController.loadDrawable(context, R.mipmap.ic_default_launcher);
             }
         }
 
@@ -1320,7 +1316,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                 Context pkgCtx = this.getApplicationContext().createPackageContext(pkg, 2);
                 icon = KioskController.loadDrawable(pkgCtx, appInfo.icon);
             } catch (Exception e2) {
-                icon = context.getResources().getDrawable(MipmapRes.ic_default_launcher, null);
+                icon = context.getResources().getDrawable(R.mipmap.ic_default_launcher, null);
             }
         }
 
@@ -1419,7 +1415,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                                 icon = Drawable.createFromPath(filepath);
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
-                                icon = KioskController.loadDrawable(appCtx, MipmapRes.ic_default_launcher);
+                                icon = KioskController.loadDrawable(appCtx, R.mipmap.ic_default_launcher);
                             }
                             kioskItem.icon = icon;
                         } else {
@@ -1498,7 +1494,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                     kioskItem.setLabel(entry.label);
                 }
 
-                kioskItem.icon = context.getResources().getDrawable(DrawableRes.ic_app, null);
+                kioskItem.icon = context.getResources().getDrawable(R.drawable.ic_app, null);
                 kioskItem.valid = true;
                 kioskItem.type = 1;
                 kioskItem.page = entry.page;

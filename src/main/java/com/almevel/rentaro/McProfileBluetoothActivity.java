@@ -1,5 +1,6 @@
 package com.almevel.rentaro;
 
+import com.almevel.peltalia.R;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -24,12 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.kiosk.ui.ButtonEnableWatcher;
 import app.kiosk.ui.DialogClickListener;
-import ui.IdRes;
-import ui.LayoutRes;
 import app.kiosk.ui.MenuIds;
 import app.kiosk.ui.NetworkListAdapter;
 import ui.RenameClickListener;
-import ui.StringRes;
 import ui.SwitchChangeListener;
 
 import java.util.ArrayList;
@@ -75,20 +73,20 @@ public class McProfileBluetoothActivity extends FragmentActivity {
     {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(LayoutRes.mcprofile_bluetooth);
+        this.setContentView(R.layout.mcprofile_bluetooth);
 
-        m_bluetoothSwitch = (Switch)findViewById(IdRes.mcprofile_bluetooth_state);
-        m_offDescriptionView = (TextView)findViewById(IdRes.mcprofile_bluetooth_off_description);
-        m_deviceNameView = (TextView)findViewById(IdRes.mcprofile_bluetooth_device_name);
-        m_discoverableTitleView = (TextView)findViewById(IdRes.mcprofile_bluetooth_discoverable_title);
-        m_discoverableSwitch = (Switch)findViewById(IdRes.mcprofile_bluetooth_discoverable);
-        m_pairedDevicesSeparator = (View)findViewById(IdRes.mcprofile_bluetooth_paired_devices_separator);
-        m_pairedDevicesTitleView = (TextView)findViewById(IdRes.mcprofile_bluetooth_paired_devices_title);
-        m_pairedDevicesList = (RecyclerView)findViewById(IdRes.mcprofile_bluetooth_paired_devices_list);
-        m_availableDevicesSeparator = findViewById(IdRes.mcprofile_bluetooth_available_devices_separator);
-        m_availableDevicesTitleView = (TextView)findViewById(IdRes.mcprofile_bluetooth_available_devices_title);
-        m_availableDevicesList = (RecyclerView)findViewById(IdRes.mcprofile_bluetooth_available_devices_list);
-        m_progressBar = (ProgressBar)findViewById(IdRes.mcprofile_bluetooth_progress_bar);
+        m_bluetoothSwitch = (Switch)findViewById(R.id.mcprofile_bluetooth_state);
+        m_offDescriptionView = (TextView)findViewById(R.id.mcprofile_bluetooth_off_description);
+        m_deviceNameView = (TextView)findViewById(R.id.mcprofile_bluetooth_device_name);
+        m_discoverableTitleView = (TextView)findViewById(R.id.mcprofile_bluetooth_discoverable_title);
+        m_discoverableSwitch = (Switch)findViewById(R.id.mcprofile_bluetooth_discoverable);
+        m_pairedDevicesSeparator = (View)findViewById(R.id.mcprofile_bluetooth_paired_devices_separator);
+        m_pairedDevicesTitleView = (TextView)findViewById(R.id.mcprofile_bluetooth_paired_devices_title);
+        m_pairedDevicesList = (RecyclerView)findViewById(R.id.mcprofile_bluetooth_paired_devices_list);
+        m_availableDevicesSeparator = findViewById(R.id.mcprofile_bluetooth_available_devices_separator);
+        m_availableDevicesTitleView = (TextView)findViewById(R.id.mcprofile_bluetooth_available_devices_title);
+        m_availableDevicesList = (RecyclerView)findViewById(R.id.mcprofile_bluetooth_available_devices_list);
+        m_progressBar = (ProgressBar)findViewById(R.id.mcprofile_bluetooth_progress_bar);
 
         // Check if device supports Bluetooth
         m_bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -178,38 +176,38 @@ public class McProfileBluetoothActivity extends FragmentActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        if (menuItem.getItemId() == IdRes.mcprofile_bluetooth_refresh)
+        if (menuItem.getItemId() == R.id.mcprofile_bluetooth_refresh)
         {
             /* refresh button clicked */
             this.startDiscovery();
 
             return true;
         }
-        else if (menuItem.getItemId() == IdRes.mcprofile_bluetooth_rename)
+        else if (menuItem.getItemId() == R.id.mcprofile_bluetooth_rename)
         {
             /* rename button clicked */
 
             LayoutInflater inflater = LayoutInflater.from(this);
-            View promptsView = inflater.inflate(LayoutRes.mcprofile_bluetooth_alert_dialog, null);
+            View promptsView = inflater.inflate(R.layout.mcprofile_bluetooth_alert_dialog, null);
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
             // set title
-            alertDialogBuilder.setTitle(this.getString(StringRes.mcprofile_bluetooth_rename_menu));
+            alertDialogBuilder.setTitle(this.getString(R.string.mcprofile_bluetooth_rename_menu));
 
             // set the dialog view
             alertDialogBuilder.setView(promptsView);
 
-            final EditText userInput = (EditText) promptsView.findViewById(IdRes.input);
+            final EditText userInput = (EditText) promptsView.findViewById(R.id.input);
             // The field starts with the current adapter name.
             userInput.setText(m_bluetoothAdapter.getName());
 
             // set dialog buttons
             alertDialogBuilder
                     .setCancelable(false)
-                    .setPositiveButton(this.getString(StringRes.rentaro_global_ok),
+                    .setPositiveButton(this.getString(R.string.rentaro_global_ok),
                             new RenameClickListener(this, userInput))
-                    .setNegativeButton(this.getString(StringRes.rentaro_global_cancel),
+                    .setNegativeButton(this.getString(R.string.rentaro_global_cancel),
                             new DialogClickListener(0));
 
             // create alert dialog
@@ -235,7 +233,7 @@ public class McProfileBluetoothActivity extends FragmentActivity {
         if (m_bluetoothAdapter != null)
         {
             // Disable refresh button if Bluetooth discovery is in progress
-            MenuItem refreshButton = menu.findItem(IdRes.mcprofile_bluetooth_refresh);
+            MenuItem refreshButton = menu.findItem(R.id.mcprofile_bluetooth_refresh);
             // The menu exists only when an adapter exists, so findItem finds the refresh item
             // here.
             refreshButton.setEnabled(!m_bluetoothAdapter.isDiscovering());
@@ -307,14 +305,14 @@ public class McProfileBluetoothActivity extends FragmentActivity {
             {
                 // Bluetooth is enabled
                 visibility = View.VISIBLE;
-                bluetoothState = this.getString(StringRes.mcprofile_bluetooth_on);
+                bluetoothState = this.getString(R.string.mcprofile_bluetooth_on);
                 m_deviceNameView.setText(m_bluetoothAdapter.getName());
                 m_offDescriptionView.setVisibility(View.GONE);
             } else
             {
                 // Bluetooth is disabled
-                bluetoothState = this.getString(StringRes.mcprofile_bluetooth_off);
-                m_offDescriptionView.setText(this.getString(StringRes.mcprofile_bluetooth_off_description));
+                bluetoothState = this.getString(R.string.mcprofile_bluetooth_off);
+                m_offDescriptionView.setText(this.getString(R.string.mcprofile_bluetooth_off_description));
                 m_offDescriptionView.setVisibility(View.VISIBLE);
                 // Turning Bluetooth off drops the devices found by the last scan.
                 m_availableDevices.clear();
@@ -337,7 +335,7 @@ public class McProfileBluetoothActivity extends FragmentActivity {
             m_pairedDevicesSeparator.setVisibility(View.GONE);
             // The paired-devices title stays visible and is reused to show the not-supported
             // message.
-            m_pairedDevicesTitleView.setText(StringRes.mcprofile_bluetooth_not_supported);
+            m_pairedDevicesTitleView.setText(R.string.mcprofile_bluetooth_not_supported);
         }
 
         m_pairedDevicesList.setVisibility(visibility);

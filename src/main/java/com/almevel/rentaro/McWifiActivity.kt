@@ -1,5 +1,6 @@
 package com.almevel.rentaro
 
+import com.almevel.peltalia.R
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -21,10 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.helpers.ActivityLauncher
 import app.kiosk.ui.ActionClickListener
-import kiosk.ColorRes
-import kiosk.DrawableRes
-import kiosk.IdRes
-import kiosk.LayoutRes
 import app.kiosk.ui.NetworkListAdapter
 import app.kiosk.ui.SettingsSwitchListener
 import app.kiosk.ui.WifiItemClickListener
@@ -146,28 +143,28 @@ class McWifiActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.mc_wifi_activity)
+        setContentView(R.layout.mc_wifi_activity)
 
         mWifiManager =
                 applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        mWifiState = findViewById(IdRes.mc_wifi_state)
-        mWifiLayout = findViewById(IdRes.mc_wifi_state_layout)
-        mWifiOffDescription = findViewById(IdRes.mc_wifi_config_wifi_off_description)
+        mWifiState = findViewById(R.id.mc_wifi_state)
+        mWifiLayout = findViewById(R.id.mc_wifi_state_layout)
+        mWifiOffDescription = findViewById(R.id.mc_wifi_config_wifi_off_description)
 
-        mLocationState = findViewById(IdRes.mc_location_state)
-        mLocationLayout = findViewById(IdRes.mc_location_state_layout)
-        mLocationOffDescription = findViewById(IdRes.mc_wifi_config_location_off_description)
+        mLocationState = findViewById(R.id.mc_location_state)
+        mLocationLayout = findViewById(R.id.mc_location_state_layout)
+        mLocationOffDescription = findViewById(R.id.mc_wifi_config_location_off_description)
 
-        mWifiCurrentTitle = findViewById(IdRes.mc_wifi_config_current_title)
-        mWifiCurrentLayout = findViewById(IdRes.mc_wifi_config_current_layout)
-        mWifiCurrentSsid = findViewById(IdRes.mc_wifi_config_current_ssid)
-        mWifiCurrentIcon = findViewById(IdRes.mc_wifi_config_current_icon)
-        mWifiAvailableTitle = findViewById(IdRes.mc_wifi_config_available_title)
+        mWifiCurrentTitle = findViewById(R.id.mc_wifi_config_current_title)
+        mWifiCurrentLayout = findViewById(R.id.mc_wifi_config_current_layout)
+        mWifiCurrentSsid = findViewById(R.id.mc_wifi_config_current_ssid)
+        mWifiCurrentIcon = findViewById(R.id.mc_wifi_config_current_icon)
+        mWifiAvailableTitle = findViewById(R.id.mc_wifi_config_available_title)
 
-        mAvailableWifiRecyclerView = findViewById(IdRes.mc_wifi_config_available_recyclerview)
-        mWifiAvailableSwipe = findViewById(IdRes.mc_wifi_config_available_swipe)
-        progressBar = findViewById(IdRes.mc_wifi_config_progressBar)
-        mWifiAvailableSwipe.setColorSchemeColors(resources.getColor(ColorRes.blue_clyd, null))
+        mAvailableWifiRecyclerView = findViewById(R.id.mc_wifi_config_available_recyclerview)
+        mWifiAvailableSwipe = findViewById(R.id.mc_wifi_config_available_swipe)
+        progressBar = findViewById(R.id.mc_wifi_config_progressBar)
+        mWifiAvailableSwipe.setColorSchemeColors(resources.getColor(R.color.blue_clyd, null))
 
 
         mAvailableWifiRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -233,11 +230,11 @@ class McWifiActivity : FragmentActivity() {
         mWifiCurrentSsid.text = ssid
         // Level 0 and any out-of-range value share the level-1 icon.
         mWifiCurrentIcon.setImageResource(when (signalLevel) {
-            1 -> DrawableRes.ic_widget_wifi_level_1
-            2 -> DrawableRes.ic_widget_wifi_level_2
-            3 -> DrawableRes.ic_widget_wifi_level_3
-            4 -> DrawableRes.ic_widget_wifi_level_full
-            else -> DrawableRes.ic_widget_wifi_level_1
+            1 -> R.drawable.ic_widget_wifi_level_1
+            2 -> R.drawable.ic_widget_wifi_level_2
+            3 -> R.drawable.ic_widget_wifi_level_3
+            4 -> R.drawable.ic_widget_wifi_level_full
+            else -> R.drawable.ic_widget_wifi_level_1
         })
         // WifiManager reports "<unknown ssid>" when no network name is available, so the
         // current-network section is hidden then.

@@ -1,5 +1,6 @@
 package com.almevel.rentaro;
 
+import com.almevel.peltalia.R;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import devicecontrol.ProfileType;
 
-import ui.IdRes;
 import app.kiosk.ui.KioskController;
 
 public class McWorkspaceActivity extends McProfileActivity {
@@ -66,10 +66,10 @@ public class McWorkspaceActivity extends McProfileActivity {
         }
 
         if(activated){
-            View kiosk = findViewById(IdRes.rentaro_icon_kiosk);
+            View kiosk = findViewById(R.id.rentaro_icon_kiosk);
             kiosk.setVisibility(View.INVISIBLE);
 
-            TextView title = (TextView) findViewById(IdRes.rentaro_label_app_name);
+            TextView title = (TextView) findViewById(R.id.rentaro_label_app_name);
             title.setVisibility(View.VISIBLE);
             if(KioskController.getCurrentProfile() != null){
                 // Color.parseColor throws on a string it cannot parse.

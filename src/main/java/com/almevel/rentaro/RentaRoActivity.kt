@@ -1,5 +1,6 @@
 package com.almevel.rentaro
 
+import com.almevel.peltalia.R
 import android.app.AppOpsManager
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
@@ -25,14 +26,12 @@ import android.widget.Toast
 
 import app.remote.AddonServiceConnector
 import app.kiosk.ui.AppLog
-import app.kiosk.ui.IdRes
 import app.kiosk.ui.KioskAuthLauncher
 import app.kiosk.ui.KioskController
 import app.kiosk.ui.KioskHandler
 import app.kiosk.ui.KioskPolicy
 import app.kiosk.ui.KioskSettings
 import app.kiosk.ui.KioskStartupThread
-import app.kiosk.ui.StringRes
 import app.kiosk.ui.WidgetHelper
 import app.helpers.ActivityLauncher
 import devicecontrol.ActionType
@@ -376,7 +375,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                             Toast.makeText(
                                 baseContext,
                                 String.format(
-                                    resources.getString(StringRes.rentaro_msg_forbidden_activity),
+                                    resources.getString(R.string.rentaro_msg_forbidden_activity),
                                     appName,
                                     actName,
                                     pkgName
@@ -393,7 +392,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                             "",
                             "ALWAYS",
                             String.format(
-                                resources.getString(StringRes.rentaro_log_forbidden_activity),
+                                resources.getString(R.string.rentaro_log_forbidden_activity),
                                 appName,
                                 pkgName,
                                 actName
@@ -466,8 +465,8 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                 applicationContext
             )
         ) {
-            findViewById<View>(IdRes.rentaro_icon_kiosk).visibility = View.VISIBLE
-            findViewById<View>(IdRes.rentaro_label_app_name).visibility = View.INVISIBLE
+            findViewById<View>(R.id.rentaro_icon_kiosk).visibility = View.VISIBLE
+            findViewById<View>(R.id.rentaro_label_app_name).visibility = View.INVISIBLE
             if (KioskController.getCurrentProfile() != null && !KioskController.getCurrentProfile()!!
                     .usageAccessShown
             ) {
@@ -549,7 +548,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                 try {
                     Toast.makeText(
                         context,
-                        context.getString(StringRes.mckioskinfo_peltalia_stats_do),
+                        context.getString(R.string.mckioskinfo_peltalia_stats_do),
                         Toast.LENGTH_LONG
                     )
                         .show()

@@ -1,5 +1,6 @@
 package com.almevel.rentaro;
 
+import com.almevel.peltalia.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -58,7 +59,7 @@ public class RentaRoDefineHomeActivity extends Activity {
         setContentView(R.layout.mckioskdefinehome);
         TextView howto = (TextView) findViewById(R.id.mckioskdefinehome_label_howto);
         String msg = String.format(getResources().getString(R.string.mckioskdefinehome_label_howto),
-                getResources().getString(com.almevel.rentaro.R.string.rentaro_activity_name));
+                getResources().getString(R.string.rentaro_activity_name));
         howto.setText(msg);
 
         continueButton = (Button) findViewById(R.id.mckioskdefinehome_btn_continue);

@@ -1,5 +1,6 @@
 package com.almevel.rentaro;
 
+import com.almevel.peltalia.R;
 import app.remote.AddonServiceConnector;
 
 import android.Manifest;
@@ -33,9 +34,6 @@ import com.almevel.util.Storage;
 import app.kiosk.ui.AccountIterable;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.ProxySettings;
-import app.kiosk.ui.IdRes;
-import app.kiosk.ui.LayoutRes;
-import app.kiosk.ui.StringRes;
 import app.kiosk.ui.DialerPackages;
 
 import java.net.Inet4Address;
@@ -81,7 +79,7 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.mckioskinfo);
+		setContentView(R.layout.mckioskinfo);
 		Bundle extras = getIntent().getExtras();
 		if(extras != null) {
 			dismissTimeout = extras.getInt("DismissTimeout", -1);
@@ -159,7 +157,7 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 	 */
 	private void buildInfoList() {
 		String strSpeed, strAltitude, strAzimuth;
-		listView = (ListView)findViewById(IdRes.mckioskinfo_listview);
+		listView = (ListView)findViewById(R.id.mckioskinfo_listview);
 		listView.removeAllViewsInLayout();
 
 		rows = new ArrayList();
@@ -183,51 +181,51 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 			// as on only for the exact string "1".
 			ArrayList<String> mcClientInfos = rentaroInterface.getMcClientInfos(getApplicationContext());
 			if((mcClientInfos != null) && (!mcClientInfos.isEmpty())) {
-				rows.add(createRow(getString(StringRes.pref_header_peltalia), "", ""));
-				rows.add(createRow("", getString(StringRes.pref_peltalia_version), peltaLiaName));
+				rows.add(createRow(getString(R.string.pref_header_peltalia), "", ""));
+				rows.add(createRow("", getString(R.string.pref_peltalia_version), peltaLiaName));
 				// are we device administrator (EMM)
 				if(Boolean.TRUE.equals(rentaroInterface.isAdministrator(getApplicationContext()))) {
 					rows.add(createRow(
 						"",
-						getResources().getString(StringRes.pref_peltalia_administrator),
-						getResources().getString(StringRes.pref_peltalia_administrator_on)));
+						getResources().getString(R.string.pref_peltalia_administrator),
+						getResources().getString(R.string.pref_peltalia_administrator_on)));
 				}
 				else {
 					rows.add(createRow(
 						"",
-						getResources().getString(StringRes.pref_peltalia_administrator),
-						getResources().getString(StringRes.pref_peltalia_administrator_off)));
+						getResources().getString(R.string.pref_peltalia_administrator),
+						getResources().getString(R.string.pref_peltalia_administrator_off)));
 				}
 				// User name
-				rows.add(createRow("", getString(StringRes.pref_peltalia_user_name), mcClientInfos.get(0)));
+				rows.add(createRow("", getString(R.string.pref_peltalia_user_name), mcClientInfos.get(0)));
 				// User ident
-				rows.add(createRow("", getString(StringRes.pref_peltalia_user_ident), mcClientInfos.get(1)));
+				rows.add(createRow("", getString(R.string.pref_peltalia_user_ident), mcClientInfos.get(1)));
 
 				// Only the first address is shown, and the row is omitted when the list is null or
 				// empty.
 				ArrayList mcClientIPAddresses = rentaroInterface.getMCClientIPAddresses();
 				if (mcClientIPAddresses != null && mcClientIPAddresses.size() > 0) {
 					// Server address
-					rows.add(createRow("", getString(StringRes.pref_peltalia_server_address), (String) mcClientIPAddresses.get(0)));
+					rows.add(createRow("", getString(R.string.pref_peltalia_server_address), (String) mcClientIPAddresses.get(0)));
 				}
 				// Organization name
-				rows.add(createRow("", getString(StringRes.pref_peltalia_company_name), mcClientInfos.get(2)));
+				rows.add(createRow("", getString(R.string.pref_peltalia_company_name), mcClientInfos.get(2)));
 				// Organization Ident
-				rows.add(createRow("", getString(StringRes.pref_peltalia_company_ident), mcClientInfos.get(3)));
+				rows.add(createRow("", getString(R.string.pref_peltalia_company_ident), mcClientInfos.get(3)));
 				// Service state
 				rows.add(createRow(
 					"",
-					getString(StringRes.pref_peltalia_service_state),
+					getString(R.string.pref_peltalia_service_state),
 					(mcClientInfos.get(4).equals("1") ?
-						getResources().getString(StringRes.pref_peltalia_service_state_on) :
-						getResources().getString(StringRes.pref_peltalia_service_state_off))));
+						getResources().getString(R.string.pref_peltalia_service_state_on) :
+						getResources().getString(R.string.pref_peltalia_service_state_off))));
 				// Connection state
 				rows.add(createRow(
 					"",
-					getString(StringRes.pref_peltalia_connection_state),
+					getString(R.string.pref_peltalia_connection_state),
 					(mcClientInfos.get(5).equals("1") ?
-						getResources().getString(StringRes.pref_peltalia_connection_state_on) :
-						getResources().getString(StringRes.pref_peltalia_connection_state_off))));
+						getResources().getString(R.string.pref_peltalia_connection_state_on) :
+						getResources().getString(R.string.pref_peltalia_connection_state_off))));
 				// Last connection
 				String lastConnection = mcClientInfos.get(14);
 				String connectionType = mcClientInfos.get(9);
@@ -237,27 +235,27 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 					// don't show location when mode HTTP with bad geolocation ??, ??
 					lastConnection = lastConnection.replace(" (?0,?0)", "");
 				}
-				rows.add(createRow("", getString(StringRes.pref_peltalia_last_connection), lastConnection));
+				rows.add(createRow("", getString(R.string.pref_peltalia_last_connection), lastConnection));
 				// Connection type
-				rows.add(createRow("", getString(StringRes.pref_peltalia_connection_type), connectionType));
+				rows.add(createRow("", getString(R.string.pref_peltalia_connection_type), connectionType));
 
 				// Google cloud messaging
 				if (mcClientInfos.get(10) != null && mcClientInfos.get(10).length() > 10) {
 					String strGcmId = mcClientInfos.get(10).substring(0, 5) + "..." +
 							mcClientInfos.get(10).substring(mcClientInfos.get(10).length() - 5, mcClientInfos.get(10).length());
-					rows.add(createRow("", getString(StringRes.pref_peltalia_google_id), strGcmId));
+					rows.add(createRow("", getString(R.string.pref_peltalia_google_id), strGcmId));
 				}
 				else {
-					rows.add(createRow("", getString(StringRes.pref_peltalia_google_id), "-"));
+					rows.add(createRow("", getString(R.string.pref_peltalia_google_id), "-"));
 				}
 
 				// --------------- KIOSK ---------------------
-				rows.add(createRow(getString(StringRes.mckioskinfo_kiosk), "", ""));
+				rows.add(createRow(getString(R.string.mckioskinfo_kiosk), "", ""));
 				// Kiosk name and version
 				if(KioskController.getCurrentProfile() == null
 				   || KioskController.getCurrentProfile().id == -1L) {
-					rows.add(createRow("", getString(StringRes.mckioskinfo_kiosk_name), "-"));
-					rows.add(createRow("", getString(StringRes.mckioskinfo_kiosk_version), "-"));
+					rows.add(createRow("", getString(R.string.mckioskinfo_kiosk_name), "-"));
+					rows.add(createRow("", getString(R.string.mckioskinfo_kiosk_version), "-"));
 				}
 				else {
 					ArrayList<String> mcMydProfileInfos = rentaroInterface.GetMydProfileInfos(KioskController.getCurrentProfile().id);
@@ -266,31 +264,31 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 					   (mcMydProfileInfos.get(0) != null) && !mcMydProfileInfos.get(0).isEmpty() &&
 					   (mcMydProfileInfos.get(1) != null) && !mcMydProfileInfos.get(1).isEmpty()) {
 						// Profile name
-						rows.add(createRow("", getString(StringRes.mckioskinfo_kiosk_name), mcMydProfileInfos.get(0)));
+						rows.add(createRow("", getString(R.string.mckioskinfo_kiosk_name), mcMydProfileInfos.get(0)));
 						// Version
-						rows.add(createRow("", getString(StringRes.mckioskinfo_kiosk_version), mcMydProfileInfos.get(1)));
+						rows.add(createRow("", getString(R.string.mckioskinfo_kiosk_version), mcMydProfileInfos.get(1)));
 					}
 				}
 
 				//------------- MC EMM -----------------
 				if(rentaroInterface.isClydDpcInstalled(getApplicationContext())){
-					rows.add(createRow(getString(StringRes.mckioskinfo_mc_emm), "", ""));
+					rows.add(createRow(getString(R.string.mckioskinfo_mc_emm), "", ""));
 					// Device ID
 					if (mcClientInfos.get(17) != null && mcClientInfos.get(17).length() > 4) {
 						String strDeviceId = mcClientInfos.get(17);
-						rows.add(createRow("", getString(StringRes.mckioskinfo_mc_emm_device_id), strDeviceId));
+						rows.add(createRow("", getString(R.string.mckioskinfo_mc_emm_device_id), strDeviceId));
 					}
 					else {
-						rows.add(createRow("", getString(StringRes.mckioskinfo_mc_emm_device_id), "-"));
+						rows.add(createRow("", getString(R.string.mckioskinfo_mc_emm_device_id), "-"));
 					}
 
 					// Address email account
 					if (mcClientInfos.get(18) != null && mcClientInfos.get(18).length() > 4) {
 						String strEmailAddress = mcClientInfos.get(18);
-						rows.add(createRow("", getString(StringRes.mckioskinfo_mc_afw_email_account), strEmailAddress));
+						rows.add(createRow("", getString(R.string.mckioskinfo_mc_afw_email_account), strEmailAddress));
 					}
 					else {
-						rows.add(createRow("", getString(StringRes.mckioskinfo_mc_afw_email_account), "-"));
+						rows.add(createRow("", getString(R.string.mckioskinfo_mc_afw_email_account), "-"));
 					}
 
 					// Admin deviceOwner
@@ -298,13 +296,13 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 
 					if(AddonServiceConnector.getInstance(getApplicationContext()).isDeviceOwner()) {
 						rows.add(createRow("",
-										   getResources().getString(StringRes.mckioskinfo_addon_deviceowner),
-										   DpcName + " " + getString(StringRes.mckioskinfo_addon_deviceowner_on)));
+										   getResources().getString(R.string.mckioskinfo_addon_deviceowner),
+										   DpcName + " " + getString(R.string.mckioskinfo_addon_deviceowner_on)));
 					}
 					else {
 						rows.add(createRow("",
-										   getResources().getString(StringRes.mckioskinfo_addon_deviceowner),
-										   DpcName + " " + getString(StringRes.mckioskinfo_addon_deviceowner_off)));
+										   getResources().getString(R.string.mckioskinfo_addon_deviceowner),
+										   DpcName + " " + getString(R.string.mckioskinfo_addon_deviceowner_off)));
 					}
 				}
 
@@ -317,11 +315,11 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 					&& (mcEmmProfileInfos.size() == 3)
 					&& (mcEmmProfileInfos.get(1) != null)
 					&& (mcEmmProfileInfos.get(2) != null)) {
-					rows.add(createRow(getString(StringRes.mckioskinfo_mc_emm_profile), "", ""));
+					rows.add(createRow(getString(R.string.mckioskinfo_mc_emm_profile), "", ""));
 					// Profile name
-					rows.add(createRow("", getString(StringRes.mckioskinfo_mc_emm_profile_name), mcEmmProfileInfos.get(2)));
+					rows.add(createRow("", getString(R.string.mckioskinfo_mc_emm_profile_name), mcEmmProfileInfos.get(2)));
 					// Version
-					rows.add(createRow("", getString(StringRes.mckioskinfo_mc_emm_profile_version), mcEmmProfileInfos.get(1)));
+					rows.add(createRow("", getString(R.string.mckioskinfo_mc_emm_profile_version), mcEmmProfileInfos.get(1)));
 				}
 
 				//------------- KIOSK N EXTENDED --------------
@@ -329,7 +327,7 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 
 				//---- Addon AlmeVel ----
 				if(rentaroInterface.isAddonInstalled(getApplicationContext())) {
-					rows.add(createRow(getString(StringRes.mckioskinfo_addon_almevel), "", ""));
+					rows.add(createRow(getString(R.string.mckioskinfo_addon_almevel), "", ""));
 					bTitleAlmeVel = true;
 					String pkgName = rentaroInterface.getAddonName(getApplicationContext());
 					// A null add-on name falls back to the literal "Addon" so the row text never
@@ -340,55 +338,55 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 					if(rentaroInterface.isAddonAdministrator(getApplicationContext())) {
 						rows.add(createRow(
 							"",
-							getResources().getString(StringRes.mckioskinfo_administration),
-							pkgName + " " + getResources().getString(StringRes.mckioskinfo_administrator_on)));
+							getResources().getString(R.string.mckioskinfo_administration),
+							pkgName + " " + getResources().getString(R.string.mckioskinfo_administrator_on)));
 					}
 					else {
 						rows.add(createRow(
 							"",
-							getResources().getString(StringRes.mckioskinfo_administration),
-							pkgName + " " + getResources().getString(StringRes.mckioskinfo_administrator_off)));
+							getResources().getString(R.string.mckioskinfo_administration),
+							pkgName + " " + getResources().getString(R.string.mckioskinfo_administrator_off)));
 					}
 				}
 
 				//---- Addon Samsung ELM ----
 				if(rentaroInterface.isAddonSamsungELMInstalled(getApplicationContext())) {
 					if(bTitleAlmeVel == false) {
-						rows.add(createRow(getString(StringRes.mckioskinfo_addon_almevel), "", ""));
+						rows.add(createRow(getString(R.string.mckioskinfo_addon_almevel), "", ""));
 						bTitleAlmeVel = true;
 					}
 					if(rentaroInterface.isLicenseSamsungActivated(getApplicationContext())) {
 						rows.add(createRow(
 							"",
-							getResources().getString(StringRes.mckioskinfo_samsung_licence),
-							getString(StringRes.mckioskinfo_samsung_licence_on)));
+							getResources().getString(R.string.mckioskinfo_samsung_licence),
+							getString(R.string.mckioskinfo_samsung_licence_on)));
 					}
 					else {
 						rows.add(createRow(
 							"",
-							getResources().getString(StringRes.mckioskinfo_samsung_licence),
-							getString(StringRes.mckioskinfo_samsung_licence_off)));
+							getResources().getString(R.string.mckioskinfo_samsung_licence),
+							getString(R.string.mckioskinfo_samsung_licence_off)));
 					}
 				}
 
 				// Adds the add-on header itself if neither block above wrote it.
 				if(Boolean.TRUE.equals(AddonServiceConnector.isAvailable(getApplicationContext())) == true) {
 					if(bTitleAlmeVel == false) {
-						rows.add(createRow(getString(StringRes.mckioskinfo_addon_almevel), "", ""));
+						rows.add(createRow(getString(R.string.mckioskinfo_addon_almevel), "", ""));
 					}
 					// Admin deviceOwner
 					String deviceOwnerName = AddonServiceConnector.getInstance(getApplicationContext()).getDeviceOwnerName();
 					if(AddonServiceConnector.getInstance(getApplicationContext()).isDeviceOwner()) {
 						rows.add(createRow(
 							"",
-							getResources().getString(StringRes.mckioskinfo_addon_deviceowner),
-							deviceOwnerName + " " + getString(StringRes.mckioskinfo_addon_deviceowner_on)));
+							getResources().getString(R.string.mckioskinfo_addon_deviceowner),
+							deviceOwnerName + " " + getString(R.string.mckioskinfo_addon_deviceowner_on)));
 					}
 					else
 						rows.add(createRow(
 							"",
-							getResources().getString(StringRes.mckioskinfo_addon_deviceowner),
-							deviceOwnerName + " " + getString(StringRes.mckioskinfo_addon_deviceowner_off)));
+							getResources().getString(R.string.mckioskinfo_addon_deviceowner),
+							deviceOwnerName + " " + getString(R.string.mckioskinfo_addon_deviceowner_off)));
 				}
 
 				//------------- LOCATION -----------------
@@ -396,32 +394,32 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 				// Reads entries 1 to 9, so a non-empty list must hold at least 10 entries. Entry 1
 				// equal to "1" means location is deactivated; any other value means activated.
 				if((rentaroLocation != null) && (!rentaroLocation.isEmpty())) {
-					rows.add(createRow(getString(StringRes.mckioskinfo_location), "", ""));
+					rows.add(createRow(getString(R.string.mckioskinfo_location), "", ""));
 					if(rentaroLocation.get(1).equals("1")) {
 						rows.add(createRow(
 							"",
-							getString(StringRes.mckioskinfo_location_state),
-							getString(StringRes.mckioskinfo_location_deactivated)));
+							getString(R.string.mckioskinfo_location_state),
+							getString(R.string.mckioskinfo_location_deactivated)));
 					}
 					else {
 						rows.add(createRow(
 							"",
-							getString(StringRes.mckioskinfo_location_state),
-							getString(StringRes.mckioskinfo_location_activated)));
+							getString(R.string.mckioskinfo_location_state),
+							getString(R.string.mckioskinfo_location_activated)));
 					}
                     // Profile name
                     if (!rentaroLocation.get(8).isEmpty()) {
-                        rows.add(createRow("", getString(StringRes.mckioskinfo_location_profile_name), rentaroLocation.get(8)));
+                        rows.add(createRow("", getString(R.string.mckioskinfo_location_profile_name), rentaroLocation.get(8)));
                     }
                     else {
-                        rows.add(createRow("", getString(StringRes.mckioskinfo_location_profile_name), "-"));
+                        rows.add(createRow("", getString(R.string.mckioskinfo_location_profile_name), "-"));
                     }
                     // Last update
                     if (!rentaroLocation.get(9).isEmpty()) {
-                        rows.add(createRow("", getString(StringRes.mckioskinfo_location_last_update), rentaroLocation.get(9)));
+                        rows.add(createRow("", getString(R.string.mckioskinfo_location_last_update), rentaroLocation.get(9)));
                     }
                     else {
-                        rows.add(createRow("", getString(StringRes.mckioskinfo_location_last_update), "-"));
+                        rows.add(createRow("", getString(R.string.mckioskinfo_location_last_update), "-"));
                     }
 
 					// Speed at entry 6 is taken as metres per second and converted to km/h, e.g.
@@ -440,13 +438,13 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 					}
 
 					String strLocInfos = "";
-					strLocInfos += getString(StringRes.mckioskinfo_location_date) + "  " + rentaroLocation.get(2) + "\n";
-					strLocInfos += getString(StringRes.mckioskinfo_location_latitude) + "  " + rentaroLocation.get(3) + " °\n";
-					strLocInfos += getString(StringRes.mckioskinfo_location_longitude) + "  " + rentaroLocation.get(4) + " °\n";
-					strLocInfos += getString(StringRes.mckioskinfo_location_altitude) + "  " + strAltitude + " m\n";
-					strLocInfos += getString(StringRes.mckioskinfo_location_speed) + "  " + strSpeed + "\n";
-					strLocInfos += getString(StringRes.mckioskinfo_location_course) + "  " + strAzimuth + " °";
-					rows.add(createRow("", getString(StringRes.mckioskinfo_location_last_location),  strLocInfos));
+					strLocInfos += getString(R.string.mckioskinfo_location_date) + "  " + rentaroLocation.get(2) + "\n";
+					strLocInfos += getString(R.string.mckioskinfo_location_latitude) + "  " + rentaroLocation.get(3) + " °\n";
+					strLocInfos += getString(R.string.mckioskinfo_location_longitude) + "  " + rentaroLocation.get(4) + " °\n";
+					strLocInfos += getString(R.string.mckioskinfo_location_altitude) + "  " + strAltitude + " m\n";
+					strLocInfos += getString(R.string.mckioskinfo_location_speed) + "  " + strSpeed + "\n";
+					strLocInfos += getString(R.string.mckioskinfo_location_course) + "  " + strAzimuth + " °";
+					rows.add(createRow("", getString(R.string.mckioskinfo_location_last_location),  strLocInfos));
 				}
 
 				// -------------- SECURITY --------------
@@ -460,37 +458,37 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 				String secProfileCurrentLastUpdateDate =
 					sharedPrefs.getString("security_profile_current_last_update_date", "");
 				long secProfileCurrentStatus = sharedPrefs.getLong("security_profile_current_status", -1L);
-				rows.add(createRow(getString(StringRes.mckioskinfo_security), "", ""));
+				rows.add(createRow(getString(R.string.mckioskinfo_security), "", ""));
 				if((secProfileCurrentName != null) && !secProfileCurrentName.isEmpty() &&
 				   (secProfileCurrentVersion != DialerPackages.noVersion.longValue())) {
-					addRow(StringRes.mckioskinfo_security_profile_name, secProfileCurrentName);
+					addRow(R.string.mckioskinfo_security_profile_name, secProfileCurrentName);
 				} else {
-					addRow(StringRes.mckioskinfo_security_profile_name, "");
+					addRow(R.string.mckioskinfo_security_profile_name, "");
 				}
 				if (secProfileCurrentVersion != DialerPackages.noVersion.longValue()) {
 					String strSecProfileCurrentVersion = String.valueOf(secProfileCurrentVersion);
-					addRow(StringRes.mckioskinfo_security_profile_version, strSecProfileCurrentVersion);
+					addRow(R.string.mckioskinfo_security_profile_version, strSecProfileCurrentVersion);
 				} else {
-					addRow(StringRes.mckioskinfo_security_profile_version, "");
+					addRow(R.string.mckioskinfo_security_profile_version, "");
 				}
 				if((secProfileCurrentLastUpdateDate != null) && !secProfileCurrentLastUpdateDate.isEmpty() &&
 				   (secProfileCurrentVersion != DialerPackages.noVersion.longValue())) {
-					addRow(StringRes.mckioskinfo_security_last_update, secProfileCurrentLastUpdateDate);
+					addRow(R.string.mckioskinfo_security_last_update, secProfileCurrentLastUpdateDate);
 				} else {
-					addRow(StringRes.mckioskinfo_security_last_update, "");
+					addRow(R.string.mckioskinfo_security_last_update, "");
 				}
 				if (secProfileCurrentVersion != DialerPackages.noVersion.longValue()) {
 					// Status 5 shows as paused. Every other stored value, including the -1
 					// default, shows as applied.
 					if ((int) secProfileCurrentStatus == 5) {
-						String secProfileStatus = getApplicationContext().getResources().getString(StringRes.mckioskinfo_security_status_paused);
-						addRow(StringRes.mckioskinfo_security_status, secProfileStatus);
+						String secProfileStatus = getApplicationContext().getResources().getString(R.string.mckioskinfo_security_status_paused);
+						addRow(R.string.mckioskinfo_security_status, secProfileStatus);
 					} else {
-						String secProfileStatus = getApplicationContext().getResources().getString(StringRes.mckioskinfo_security_status_applied);
-						addRow(StringRes.mckioskinfo_security_status, secProfileStatus);
+						String secProfileStatus = getApplicationContext().getResources().getString(R.string.mckioskinfo_security_status_applied);
+						addRow(R.string.mckioskinfo_security_status, secProfileStatus);
 					}
 				} else {
-					addRow(StringRes.mckioskinfo_security_status, "");
+					addRow(R.string.mckioskinfo_security_status, "");
 				}
 
 				//------------- MONITORING PROFILE -----------------
@@ -501,13 +499,13 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 					String monitoringProfileName = mcMonitoringProfileInfos.get(0);
 					String monitoringProfileLastUpdate = mcMonitoringProfileInfos.get(1);
 
-					rows.add(createRow(getString(StringRes.mckioskinfo_monitoring), "", ""));
+					rows.add(createRow(getString(R.string.mckioskinfo_monitoring), "", ""));
 
 					monitoringProfileName = mcMonitoringProfileInfos.get(0);
-					addRow(StringRes.mckioskinfo_monitoring_profile_name, monitoringProfileName);
+					addRow(R.string.mckioskinfo_monitoring_profile_name, monitoringProfileName);
 
 					monitoringProfileLastUpdate = mcMonitoringProfileInfos.get(1);
-					addRow(StringRes.mckioskinfo_monitoring_last_update, monitoringProfileLastUpdate);
+					addRow(R.string.mckioskinfo_monitoring_last_update, monitoringProfileLastUpdate);
 				}
 
 				//------------- GEOFENCING PROFILE -----------------
@@ -517,94 +515,94 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 					String geofencingProfileLastUpdate = mcGeofencingProfileInfos.get(1);
 					String geofencingProfileLastStatus = mcGeofencingProfileInfos.get(2);
 
-					rows.add(createRow(getString(StringRes.mckioskinfo_geofencing), "", ""));
+					rows.add(createRow(getString(R.string.mckioskinfo_geofencing), "", ""));
 
 					geofencingProfileName = mcGeofencingProfileInfos.get(0);
-					addRow(StringRes.mckioskinfo_geofencing_profile_name, geofencingProfileName);
+					addRow(R.string.mckioskinfo_geofencing_profile_name, geofencingProfileName);
 
 					geofencingProfileLastUpdate = mcGeofencingProfileInfos.get(1);
-					addRow(StringRes.mckioskinfo_geofencing_last_update, geofencingProfileLastUpdate);
+					addRow(R.string.mckioskinfo_geofencing_last_update, geofencingProfileLastUpdate);
 
 					geofencingProfileLastStatus = mcGeofencingProfileInfos.get(2);
-					addRow(StringRes.mckioskinfo_geofencing_last_status, geofencingProfileLastStatus);
+					addRow(R.string.mckioskinfo_geofencing_last_status, geofencingProfileLastStatus);
 				}
 
 			}
 		}
 
 		// -------------- PERMISSIONS --------------
-		rows.add(createRow(getString(StringRes.mckioskinfo_permissions), "", ""));
+		rows.add(createRow(getString(R.string.mckioskinfo_permissions), "", ""));
 		// Permission rows are always added, even when the kiosk interface is missing.
 		if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 			== PackageManager.PERMISSION_GRANTED) {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_camera),
-				getString(StringRes.mckioskinfo_permissions_granted)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_camera),
+				getString(R.string.mckioskinfo_permissions_granted)));
 		}
 		else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_camera),
-				getString(StringRes.mckioskinfo_permissions_denied)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_camera),
+				getString(R.string.mckioskinfo_permissions_denied)));
 		}
 
 		if(ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
 			== PackageManager.PERMISSION_GRANTED) {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_micro),
-				getString(StringRes.mckioskinfo_permissions_granted)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_micro),
+				getString(R.string.mckioskinfo_permissions_granted)));
 		}
 		else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_micro),
-				getString(StringRes.mckioskinfo_permissions_denied)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_micro),
+				getString(R.string.mckioskinfo_permissions_denied)));
 		}
 
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS)
                 == PackageManager.PERMISSION_GRANTED) {
-            rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_contacts),
-                    getString(StringRes.mckioskinfo_permissions_granted)));
+            rows.add(createRow("", getString(R.string.mckioskinfo_permissions_contacts),
+                    getString(R.string.mckioskinfo_permissions_granted)));
         }
         else {
-            rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_contacts),
-                    getString(StringRes.mckioskinfo_permissions_denied)));
+            rows.add(createRow("", getString(R.string.mckioskinfo_permissions_contacts),
+                    getString(R.string.mckioskinfo_permissions_denied)));
         }
 
 		// check "allow all the time" on android 10 and more
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) &&
 			(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
 			 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_location),
-							   getString(StringRes.mckioskinfo_permissions_granted)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_location),
+							   getString(R.string.mckioskinfo_permissions_granted)));
 		}
 		else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) &&
 				 (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ) {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_location),
-							   getString(StringRes.mckioskinfo_permissions_granted)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_location),
+							   getString(R.string.mckioskinfo_permissions_granted)));
 		}
 		else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_location),
-							   getString(StringRes.mckioskinfo_permissions_denied)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_location),
+							   getString(R.string.mckioskinfo_permissions_denied)));
 		}
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_phone),
-							   getString(StringRes.mckioskinfo_permissions_granted)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_phone),
+							   getString(R.string.mckioskinfo_permissions_granted)));
 		} else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_phone),
-							   getString(StringRes.mckioskinfo_permissions_denied)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_phone),
+							   getString(R.string.mckioskinfo_permissions_denied)));
 		}
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED) {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_sms),
-							   getString(StringRes.mckioskinfo_permissions_granted)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_sms),
+							   getString(R.string.mckioskinfo_permissions_granted)));
 		} else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_sms),
-							   getString(StringRes.mckioskinfo_permissions_denied)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_sms),
+							   getString(R.string.mckioskinfo_permissions_denied)));
 		}
 
 		if(Settings.System.canWrite(RentaRoInfoActivity.this)) {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_settings),
-				getString(StringRes.mckioskinfo_permissions_granted)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_settings),
+				getString(R.string.mckioskinfo_permissions_granted)));
 		}
 		else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_settings),
-				getString(StringRes.mckioskinfo_permissions_denied)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_settings),
+				getString(R.string.mckioskinfo_permissions_denied)));
 		}
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		// A missing PowerManager is reported as denied.
@@ -612,56 +610,56 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 			rows.add(
 				createRow(
 					"",
-					getString(StringRes.mckioskinfo_permissions_optimization),
-					getString(StringRes.mckioskinfo_permissions_granted)));
+					getString(R.string.mckioskinfo_permissions_optimization),
+					getString(R.string.mckioskinfo_permissions_granted)));
 		}
 		else {
 			rows.add(
 				createRow(
 					"",
-					getString(StringRes.mckioskinfo_permissions_optimization),
-					getString(StringRes.mckioskinfo_permissions_denied)));
+					getString(R.string.mckioskinfo_permissions_optimization),
+					getString(R.string.mckioskinfo_permissions_denied)));
 		}
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_storage),
-							   getString(StringRes.mckioskinfo_permissions_granted)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_storage),
+							   getString(R.string.mckioskinfo_permissions_granted)));
 		} else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_storage),
-							   getString(StringRes.mckioskinfo_permissions_denied)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_storage),
+							   getString(R.string.mckioskinfo_permissions_denied)));
 		}
 		if(Settings.canDrawOverlays(RentaRoInfoActivity.this)) {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_overlay),
-				getString(StringRes.mckioskinfo_permissions_granted)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_overlay),
+				getString(R.string.mckioskinfo_permissions_granted)));
 		}
 		else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_permissions_overlay),
-				getString(StringRes.mckioskinfo_permissions_denied)));
+			rows.add(createRow("", getString(R.string.mckioskinfo_permissions_overlay),
+				getString(R.string.mckioskinfo_permissions_denied)));
 		}
 
 		if(Boolean.TRUE.equals(RentaRoActivity.isUsageStatsGranted(getApplicationContext()))) {
 			rows.add(createRow(
 				"",
-				getResources().getString(StringRes.mckioskinfo_peltalia_stats),
-				getResources().getString(StringRes.mckioskinfo_peltalia_stats_on)));
+				getResources().getString(R.string.mckioskinfo_peltalia_stats),
+				getResources().getString(R.string.mckioskinfo_peltalia_stats_on)));
 		}
 		else {
 			rows.add(createRow(
 				"",
-				getResources().getString(StringRes.mckioskinfo_peltalia_stats),
-				getResources().getString(StringRes.mckioskinfo_peltalia_stats_off)));
+				getResources().getString(R.string.mckioskinfo_peltalia_stats),
+				getResources().getString(R.string.mckioskinfo_peltalia_stats_off)));
 		}
 
 		if(rentaroInterface != null && rentaroInterface.isNotificationAccess(getApplicationContext())) {
 			rows.add(createRow(
 				"",
-				getResources().getString(StringRes.mckioskinfo_peltalia_notifications),
-				getResources().getString(StringRes.mckioskinfo_peltalia_notifications_on)));
+				getResources().getString(R.string.mckioskinfo_peltalia_notifications),
+				getResources().getString(R.string.mckioskinfo_peltalia_notifications_on)));
 		}
 		else {
 			rows.add(createRow(
 				"",
-				getResources().getString(StringRes.mckioskinfo_peltalia_notifications),
-				getResources().getString(StringRes.mckioskinfo_peltalia_notifications_off)));
+				getResources().getString(R.string.mckioskinfo_peltalia_notifications),
+				getResources().getString(R.string.mckioskinfo_peltalia_notifications_off)));
 		}
 
 		// The SD card row appears only when an external SD card directory is found. An empty
@@ -669,15 +667,15 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 		if(Storage.getExternalSdCardStorageDirectory(getApplicationContext()).isEmpty() == false) {
 			String strUri = Storage.getExternalStorageUriPermissons(getApplicationContext());
 			if(strUri.isEmpty())
-				strUri = getString(StringRes.mckioskinfo_permissions_external_sdcard_none);
+				strUri = getString(R.string.mckioskinfo_permissions_external_sdcard_none);
 			rows.add(createRow(
 				"",
-				getString(StringRes.mckioskinfo_permissions_external_sdcard),//Name
+				getString(R.string.mckioskinfo_permissions_external_sdcard),//Name
 				strUri));
 		}
 
 		// -------------- CONNECTIONS --------------
-		rows.add(createRow(getString(StringRes.mckioskinfo_connections), "", ""));
+		rows.add(createRow(getString(R.string.mckioskinfo_connections), "", ""));
 		ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
@@ -690,13 +688,13 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 				(WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wInfo = wiFiManager.getConnectionInfo();
 
-			rows.add(createRow("", getString(StringRes.mckioskinfo_wifi) + " " +
-				getString(StringRes.mckioskinfo_ON), getString(StringRes.mckioskinfo_ssid) + " " + wInfo.getSSID() + "  " +
+			rows.add(createRow("", getString(R.string.mckioskinfo_wifi) + " " +
+				getString(R.string.mckioskinfo_ON), getString(R.string.mckioskinfo_ssid) + " " + wInfo.getSSID() + "  " +
 				"(" + wInfo.getLinkSpeed() + " Mbps)"));
 		}
 		else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_wifi) + " " +
-				getString(StringRes.mckioskinfo_OFF), "-"));
+			rows.add(createRow("", getString(R.string.mckioskinfo_wifi) + " " +
+				getString(R.string.mckioskinfo_OFF), "-"));
 		}
 
 		if ((activeNetwork != null) &&
@@ -704,13 +702,13 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 			(activeNetwork.isConnectedOrConnecting())) {
 			TelephonyManager telephonyManager =
 				(TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-			rows.add(createRow("", getString(StringRes.mckioskinfo_3g) + " " +
-				getString(StringRes.mckioskinfo_ON), getString(StringRes.mckioskinfo_operator) + " " +
+			rows.add(createRow("", getString(R.string.mckioskinfo_3g) + " " +
+				getString(R.string.mckioskinfo_ON), getString(R.string.mckioskinfo_operator) + " " +
 				telephonyManager.getSimOperatorName()));
 		}
 		else {
-			rows.add(createRow("", getString(StringRes.mckioskinfo_3g) + " " +
-				getResources().getString(StringRes.mckioskinfo_OFF), "-"));
+			rows.add(createRow("", getString(R.string.mckioskinfo_3g) + " " +
+				getResources().getString(R.string.mckioskinfo_OFF), "-"));
 		}
 
 		String ntAddresses = "";
@@ -752,12 +750,12 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 		}
 
 		// Shows "-" when no non-loopback address was collected.
-		rows.add(createRow("", getString(StringRes.mckioskinfo_ip),
+		rows.add(createRow("", getString(R.string.mckioskinfo_ip),
 			(ntAddresses.length() > 0) ? ntAddresses : "-"));
 
 		// -------------- DEVICE --------------
-		rows.add(createRow(getString(StringRes.mckioskinfo_aboutdevice), "", ""));
-		rows.add(createRow("", getString(StringRes.mckioskinfo_android_version),
+		rows.add(createRow(getString(R.string.mckioskinfo_aboutdevice), "", ""));
+		rows.add(createRow("", getString(R.string.mckioskinfo_android_version),
 			Build.VERSION.RELEASE));
 
 		listView.setAdapter(new l1_2(this, 1));

@@ -1,5 +1,6 @@
 package com.almevel.rentaro;
 
+import com.almevel.peltalia.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

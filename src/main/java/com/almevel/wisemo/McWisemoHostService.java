@@ -1,5 +1,6 @@
 package com.almevel.wisemo;
 
+import com.almevel.peltalia.R;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -25,9 +26,6 @@ import app.host.HostManagement;
 import app.notification.NotificationChannelFactory;
 
 import app.remote.ServiceConnectionHandler;
-
-import resources.DrawableIds;
-import resources.StringIds;
 
 /**
  * Foreground service that binds to the host-management service of another package, keeping the
@@ -58,8 +56,8 @@ public class McWisemoHostService extends Service
         // built without registering one.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            CharSequence name = context.getString(StringIds.app_name);
-            String description = context.getString(StringIds.app_name);
+            CharSequence name = context.getString(R.string.app_name);
+            String description = context.getString(R.string.app_name);
             NotificationChannel mChannel = NotificationChannelFactory.create( name.toString() );
             mChannel.setDescription(description);
             ChannelRegistrar.register( mChannel );
@@ -70,8 +68,8 @@ public class McWisemoHostService extends Service
             }
         }
         NotificationCompatBuilder notificationBuilder = new NotificationCompatBuilder(this, "McWisemoHostService");
-        notificationBuilder.notification.icon = DrawableIds.ic_notification;
-        notificationBuilder.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(getString(StringIds.app_name));
+        notificationBuilder.notification.icon = R.drawable.ic_notification;
+        notificationBuilder.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(getString(R.string.app_name));
         //Désactivation du clic sur la notification
         notificationBuilder.contentIntent = pi;
         notificationBuilder.priority = Notification.PRIORITY_DEFAULT;

@@ -1,5 +1,6 @@
 package com.almevel.mediacontactlib.geofencing;
 
+import com.almevel.peltalia.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +20,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-
-import app.location.StringResources;
 
 import geofence.GeofenceConfig;
 import app.geofence.GeofenceManager;
@@ -119,7 +118,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 							}else {
 								AppLog.debugPeltaLia("McGeofenceReceiver", "setEnterGeofence", "[MCGEOFENCING] [UPDATE_STATUS] IN  Change geofenceId = " + geofenceId + " PREVIOUS was " + currentFenceId);
 								GeofenceConfig conf = appHelper.getSingletonM(context).config;
-								String c0 = context.getString(StringResources.mcgeofencing_label_enter_zone) + conf.getLabel(geofenceId);
+								String c0 = context.getString(R.string.mcgeofencing_label_enter_zone) + conf.getLabel(geofenceId);
 								SharedPreferences geofencePrefs3 = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
 								SharedPreferences.Editor obj2 = geofencePrefs3.edit();
 								agent = geofencePrefs3.getString("last_action", "NOPREFSAVED");
@@ -179,7 +178,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 									geofencePrefsEditor0.putString("current_geofence_id", "");
 									geofencePrefsEditor0.commit();
 									GeofenceConfig conf = appHelper.getSingletonM(context).config;
-									String c0 = context.getString(StringResources.mcgeofencing_label_exit_zone) + conf.getLabel(geofenceId);
+									String c0 = context.getString(R.string.mcgeofencing_label_exit_zone) + conf.getLabel(geofenceId);
 
 									notifyGeofenceAction(context, GeofenceEvent.GEOFENCE_EXIT, c0);
 
@@ -226,7 +225,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 									if (((List) list0).containsAll((Collection) list)) {
 										AppLog.debugPeltaLia("McGeofenceReceiver", "checkIfOutOffAllGeofences", "[MCGEOFENCING]  EQUAL => OUT OFF ALL");
 										GeofenceEvent geofenceAction = GeofenceEvent.GEOFENCE_EXIT_ACTIVATION;
-										String exit_activation_msg = context.getString(StringResources.mcgeofencing_label_exit_activation);
+										String exit_activation_msg = context.getString(R.string.mcgeofencing_label_exit_activation);
 										notifyGeofenceAction(context, geofenceAction, exit_activation_msg);
 									} else {
 										AppLog.debugPeltaLia("McGeofenceReceiver", "checkIfOutOffAllGeofences", "[MCGEOFENCING]  NOT EQUAL WAITING ALL RESULTS");

@@ -24,7 +24,7 @@ import com.github.anastr.speedviewlib.SpeedView
 import com.github.anastr.speedviewlib.components.Section
 import app.kiosk.ui.KioskController
 import kiosk.mDebug
-import resources.R
+import com.almevel.peltalia.R
 import app.service.LockInVehicleManager
 
 class McLockInVehicleActivity : Activity() {

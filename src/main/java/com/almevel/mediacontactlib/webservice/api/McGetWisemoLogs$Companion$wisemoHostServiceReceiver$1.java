@@ -1,5 +1,6 @@
 package com.almevel.mediacontactlib.webservice.api;
 
+import com.almevel.peltalia.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +9,6 @@ import android.os.Bundle;
 import app.kiosk.ui.AppLog;
 
 import runtime.KotlinIntrinsics;
-
-import app.location.StringResources;
 
 import app.web.http.WebServiceParams;
 import app.web.http.WebServiceTask;
@@ -96,7 +95,7 @@ public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends
                 AppLog.debugPeltaLia("McGetWisemoLogs", "sendWisemoLogsError", "urls[" + errorRequest.urls + "]");
                 // The body is a JSON string literal: the localized error text, a space and the
                 // code, in double quotes. For example, code 5 gives "<text> 5".
-                errorRequest.bodyString = "\"" + context.getString(StringResources.wisemo_get_logs_error) + " " + intExtra + "\"";
+                errorRequest.bodyString = "\"" + context.getString(R.string.wisemo_get_logs_error) + " " + intExtra + "\"";
                 AppLog.errorPeltaLia("McGetWisemoLogs", "sendWisemoLogsError", "requestBody[" + errorRequest.bodyString + "]");
                 // Kind 1 selects the Wisemo error-report logging in WebServiceCallback.
                 new WebServiceTask(errorRequest, new WebServiceCallback(errorRequest, 1)).execute(new Void[0]);
