@@ -1239,14 +1239,14 @@ object MediaUtils {
         // This only runs below API 28; from 28 on it returns false.
         if (Build.VERSION.SDK_INT < 28) {
             // The manager is kept in a view tag and created on first use.
-            var manager = view.getTag(c0.c_2.tag_unhandled_key_event_manager) as p0.w_2?
+            var manager = view.getTag(androidx.core.R.id.tag_unhandled_key_event_manager) as p0.w_2?
             var reference: Reference<*>? = null
             if (manager == null) {
                 manager = p0.w_2()
                 manager.a = null
                 manager.b = null
                 manager.c = null
-                view.setTag(c0.c_2.tag_unhandled_key_event_manager, manager)
+                view.setTag(androidx.core.R.id.tag_unhandled_key_event_manager, manager)
             }
             val lastEvent = manager.c
             // Holding the last event by weak reference stops the same event being processed twice
@@ -1272,7 +1272,7 @@ object MediaUtils {
                 if (reference != null) {
                     val target = reference.get() as View?
                     if (target != null && target.isAttachedToWindow) {
-                        val listeners = target.getTag(c0.c_2.tag_unhandled_key_listeners) as ArrayList<*>?
+                        val listeners = target.getTag(androidx.core.R.id.tag_unhandled_key_listeners) as ArrayList<*>?
                         if (listeners != null) {
                             val last = listeners.size - 1
                             if (last >= 0) {

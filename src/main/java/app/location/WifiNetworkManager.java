@@ -44,6 +44,7 @@ import app.parser.WifiConfigParser;
 import app.remote.AddonServiceBinder;
 import app.remote.AddonServiceConnector;
 import app.remote.RemoteServiceProxy;
+
 public final class WifiNetworkManager
 {
 

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
+
 import checks.UrlChecks;
 
 import listeners.CloseClickListener;

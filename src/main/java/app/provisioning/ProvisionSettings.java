@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.File;
 
+
 import checks.UrlChecks;
 
 import layoutstate.ConstraintState;

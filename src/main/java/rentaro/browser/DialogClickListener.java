@@ -13,6 +13,7 @@ import com.almevel.mediacontactlib.McClientInitActivity;
 import dialog.ExitDialog;
 
 import app.location.ConnectTask;
+
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;

@@ -15,6 +15,7 @@ import com.almevel.mckioskbrowser.RentaRoBrowserDownloadHandler;
 
 import app.helpers.MediaUtils;
 
+
 import java.net.URLConnection;
 
 public final class DownloadStartListener implements DownloadListener {

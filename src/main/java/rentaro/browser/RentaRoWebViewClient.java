@@ -21,6 +21,7 @@ import app.helpers.MediaUtils;
 
 import app.kiosk.ui.AppLog;
 import kiosk.KioskState;
+
 public final class RentaRoWebViewClient extends WebViewClient {
     public Context context;
     public RentaRoBrowserActivity activity;

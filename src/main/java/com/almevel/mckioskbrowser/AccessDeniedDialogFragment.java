@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import app.kiosk.ui.DialogClickListener;
+
 /**
  * Alert dialog that shows an access-denied message.
  */

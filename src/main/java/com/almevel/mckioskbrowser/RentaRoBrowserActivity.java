@@ -31,6 +31,7 @@ import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskAuthLauncher;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.KioskSessionManager;
+
 import rentaro.browser.AddressKeyListener;
 import rentaro.browser.DoubleTapListener;
 import rentaro.browser.AddressTextWatcher;

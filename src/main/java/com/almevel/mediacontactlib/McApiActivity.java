@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import app.kiosk.ui.AppLog;
 
 import app.location.ScreenRestoreRunnable;
+
 import app.helpers.ActivityLauncher;
 
 public class McApiActivity extends Activity {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.core.media.RasConnectionTouchListener;
 import app.core.media.RasEnableCheckedListener;
 import app.core.media.RasEntryStore;
+
 /**
  * Shows and edits the MC client host, port and RAS settings through InterfaceJNI. Values are
  * loaded in onStart and written back in onStop unless mSkipStateSave is set.

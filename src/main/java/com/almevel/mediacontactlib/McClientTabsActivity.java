@@ -21,6 +21,7 @@ import java.util.List;
 import app.kiosk.ui.KioskPolicy;
 
 import app.location.TabChangeListener;
+
 import app.helpers.ActivityLauncher;
 
 public class McClientTabsActivity extends TabActivity 

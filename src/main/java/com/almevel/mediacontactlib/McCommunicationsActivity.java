@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+
 public class McCommunicationsActivity extends Activity implements Runnable 
 {
     public Thread timerThread;

@@ -15,6 +15,7 @@ import app.kiosk.ui.BackgroundTask;
 import app.kiosk.ui.SettingsSwitchListener;
 
 import app.location.ConfigSwitchListener;
+
 import app.helpers.ActivityLauncher;
 
 public class McConfigurationActivity extends Activity implements OnClickListener 

@@ -15,6 +15,7 @@ import app.kiosk.ui.AppLog;
 import app.kiosk.ui.ProxySettings;
 
 import app.location.SdCardDialogListener;
+
 import documents.BinaryBitmap;
 
 import app.helpers.ActivityLauncher;

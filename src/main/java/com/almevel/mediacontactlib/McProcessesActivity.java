@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+
 public class McProcessesActivity extends ListActivity {
     public ArrayList processes;
     public ArrayAdapter adapter;

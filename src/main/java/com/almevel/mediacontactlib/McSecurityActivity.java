@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.location.RootCheckCommands;
+
 import app.helpers.ActivityLauncher;
 
 import app.addon.AddonManager;

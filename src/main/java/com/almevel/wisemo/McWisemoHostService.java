@@ -27,6 +27,7 @@ import app.notification.NotificationChannelFactory;
 
 import app.remote.ServiceConnectionHandler;
 
+
 /**
  * Foreground service that binds to the host-management service of another package, keeping the
  * start parameters for the connection handler.

@@ -21,6 +21,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+
 import geofence.GeofenceConfig;
 import app.geofence.GeofenceManager;
 

@@ -10,6 +10,7 @@ import app.kiosk.ui.AppLog;
 
 import runtime.KotlinIntrinsics;
 
+
 import app.web.http.WebServiceParams;
 import app.web.http.WebServiceTask;
 
