@@ -305,7 +305,7 @@ public final class BackgroundTask extends AsyncTask {
             if (!installed && (installArgs)[0]) {
                 try {
                     if (BuildPackageConfig.askOverlay) {
-                        boolean connected = AddonServiceConnector.getConnector(mMcInstallActivity.getApplicationContext()).isConnected();
+                        boolean connected = AddonServiceConnector.getInstance(mMcInstallActivity.getApplicationContext()).isConnected();
                         // Overlay permission is asked only when the addon service is not connected
                         // and the permission is not held.
                         if (!connected

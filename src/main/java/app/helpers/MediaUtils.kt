@@ -168,11 +168,11 @@ object MediaUtils {
         // which starts a rebind and falls through to the local query.
         var dataUsage: Result? = Result()
         try {
-            dataUsage = (serviceConnection.service as RemoteServiceProxy).getDeviceDataUsage(startTime, endTime)
+            dataUsage = (serviceConnection.binder as RemoteServiceProxy).getDeviceDataUsage(startTime, endTime)
         } catch (e: RemoteException) {
             e.message
         } catch (e: NullPointerException) {
-            serviceConnection.bind(serviceConnection.context as Context)
+            serviceConnection.reconnect(serviceConnection.context as Context)
         }
 
         if (dataUsage == null) {
@@ -1007,13 +1007,13 @@ object MediaUtils {
 
             val serviceConnection = AddonServiceConnector.getInstance(context)
             try {
-                (serviceConnection.service as RemoteServiceProxy).setApplicationRestrictions(app, actualizedConfigStr)
+                (serviceConnection.binder as RemoteServiceProxy).setApplicationRestrictions(app, actualizedConfigStr)
             } catch (e: RemoteException) {
                 e.message
             } catch (e: NullPointerException) {
                 // When the service is unbound, the restrictions are not applied on this call; only
                 // a rebind starts.
-                serviceConnection.bind(serviceConnection.context as Context)
+                serviceConnection.reconnect(serviceConnection.context as Context)
             }
         }
     }
@@ -1723,13 +1723,13 @@ object MediaUtils {
                 val serviceConnection = AddonServiceConnector.getInstance(McClientApplication.getContext())
                 var cleared: Boolean
                 try {
-                    cleared = (serviceConnection.service as RemoteServiceProxy).clearApplicationData(packageName)
+                    cleared = (serviceConnection.binder as RemoteServiceProxy).clearApplicationData(packageName)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                     cleared = false
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
-                    serviceConnection.bind(serviceConnection.context as Context)
+                    serviceConnection.reconnect(serviceConnection.context as Context)
                     cleared = false
                 }
                 // If the addon service does not clear the data, through a remote error or because
@@ -1756,11 +1756,11 @@ object MediaUtils {
                         val duration = java.lang.Long.valueOf(durationValue)
                         val serviceConnection = AddonServiceConnector.getInstance(context)
                         try {
-                            (serviceConnection.service as RemoteServiceProxy).allowDebug(duration)
+                            (serviceConnection.binder as RemoteServiceProxy).allowDebug(duration)
                         } catch (e: RemoteException) {
                             e.message
                         } catch (e: NullPointerException) {
-                            serviceConnection.bind(serviceConnection.context as Context)
+                            serviceConnection.reconnect(serviceConnection.context as Context)
                         } catch (e: Exception) {
                             e.message
                         }
@@ -1981,11 +1981,11 @@ object MediaUtils {
 
         var dataUsage: Result? = Result()
         try {
-            dataUsage = (serviceConnection.service as RemoteServiceProxy).getAppDataUsage(packageToChange, startTime, endTime)
+            dataUsage = (serviceConnection.binder as RemoteServiceProxy).getAppDataUsage(packageToChange, startTime, endTime)
         } catch (e: RemoteException) {
             e.message
         } catch (e: NullPointerException) {
-            serviceConnection.bind(serviceConnection.context as Context)
+            serviceConnection.reconnect(serviceConnection.context as Context)
         }
 
         if (dataUsage == null) {

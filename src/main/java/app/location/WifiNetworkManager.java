@@ -44,6 +44,7 @@ import app.parser.WifiConfigParser;
 import app.remote.AddonServiceBinder;
 import app.remote.AddonServiceConnector;
 import app.remote.RemoteServiceProxy;
+import app.remote.StaticIpSettings;
 import resources.StringIds;
 
 public final class WifiNetworkManager
@@ -609,12 +610,12 @@ public final class WifiNetworkManager
     boolean bReturn = false;
     final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(aContext);
     try {
-      bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).removeWifi(aSsid);
+      bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).removeWifi(aSsid);
     } catch (RemoteException e) {
       e.printStackTrace();
       bReturn = false;
     } catch (NullPointerException e) {
-      addonServiceConnector.bindService((Context) addonServiceConnector.context);
+      addonServiceConnector.reconnect((Context) addonServiceConnector.context);
       bReturn = false;
     }
     if (!bReturn) {
@@ -715,7 +716,7 @@ public final class WifiNetworkManager
     // The addon path comes first. On Android 10 and later, WifiManager.setWifiEnabled returns
     // false for ordinary apps, so there the addon path is the one that acts.
     boolean bReturn = false;
-    bReturn = AddonServiceConnector.getInstance(aContext).applyWifiState(aEnable);
+    bReturn = AddonServiceConnector.getInstance(aContext).setWifiEnabled(aEnable);
     if(!bReturn) {
      	final WifiManager wifiManager = (WifiManager) aContext.getSystemService(Context.WIFI_SERVICE);
     	bReturn = wifiManager.setWifiEnabled(aEnable);
@@ -735,7 +736,7 @@ public final class WifiNetworkManager
     // nor bound. Otherwise the service alone activates the network.
     Result bReturn = new Result();
 
-    if (!AddonServiceConnector.isInstalled(aContext) && !AddonServiceConnector.isBound(aContext)) {
+    if (!AddonServiceConnector.isInstalled(aContext) && !AddonServiceConnector.getInstance(aContext).isConnected()) {
       // Addon Action
       if (!bReturn.success) {
         bReturn = AddonManager.getInstance(aContext).activateWifi(aAp);
@@ -786,7 +787,7 @@ public final class WifiNetworkManager
       final Context connectorContext = (Context) addonServiceConnector.context;
       bReturn = new Result();
       try {
-        bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).activateWifi(aAp);
+        bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).activateWifi(aAp);
       } catch (RemoteException e) {
         e.getMessage();
         bReturn.message = connectorContext.getString(AddonResourceIds.addon_manager_remote_exception);
@@ -794,7 +795,7 @@ public final class WifiNetworkManager
         e.getMessage();
         // A null service means it is not bound, so a bind is requested for later calls and the
         // remote-exception message is returned.
-        addonServiceConnector.bindService(connectorContext);
+        addonServiceConnector.reconnect(connectorContext);
         bReturn.message = connectorContext.getString(AddonResourceIds.addon_manager_remote_exception);
       }
     }
@@ -841,7 +842,7 @@ public final class WifiNetworkManager
     EapConfig eapConfig = new EapConfig();
 
     WifiConfig wifiConfig = new WifiConfig(aPskMode, aKeyMode, aPassKey, eapConfig);
-    ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new AddonServiceConnector(2),
+    ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new StaticIpSettings(),
         4, false);
 
     // Priority 100 is non-zero, so provisionWifiProfiles always takes its hidden/priority step for
@@ -952,11 +953,11 @@ public final class WifiNetworkManager
         try {
           // A NullPointerException here means the service is not bound. A bind is requested for
           // later profiles, and this profile falls through to the next mechanism.
-          resultV2 = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).saveProfileV2(wifiProfileV2);
+          resultV2 = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).saveProfileV2(wifiProfileV2);
         } catch (RemoteException e) {
           e.printStackTrace();
         } catch (NullPointerException e) {
-          addonServiceConnector.bindService((Context) addonServiceConnector.context);
+          addonServiceConnector.reconnect((Context) addonServiceConnector.context);
         }
         // A null reply from the service becomes a failed Result so the V1, addon and standard-API
         // fallbacks below still run.
@@ -973,12 +974,12 @@ public final class WifiNetworkManager
           final AddonServiceConnector addonServiceConnectorV1 = AddonServiceConnector.getInstance(aContext);
           final Result emptyResult = new Result();
           try {
-            bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnectorV1.service).saveProfile(wifiProfile);
+            bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnectorV1.binder).saveProfile(wifiProfile);
           } catch (RemoteException e) {
             e.printStackTrace();
             bReturn = emptyResult;
           } catch (NullPointerException e) {
-            addonServiceConnectorV1.bindService((Context) addonServiceConnectorV1.context);
+            addonServiceConnectorV1.reconnect((Context) addonServiceConnectorV1.context);
             bReturn = emptyResult;
           }
           AppLog.verbosePeltaLia("McNetworkManager.java", "provisioningWifi", " Add WifiProfileV1 network with CLYD DPC : " + bReturn.success);

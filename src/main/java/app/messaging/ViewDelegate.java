@@ -37,7 +37,7 @@ import app.messaging2.SubMenuBuilder;
 import app.messaging2.TaggedHolder;
 import app.observers.CompletionObserver;
 import app.observers.ResultObserver;
-import app.remote.AddonServiceConnector;
+import app.remote.StaticIpSettings;
 import app.sync.Callback;
 import app.tabs.AppHelper;
 import app.viewsupport.ContentPayload;
@@ -479,7 +479,7 @@ public final class ViewDelegate
                     wifiConfig.encryption = 2;
                     wifiConfig.password = "";
                     // Kept unless the entry has an advanced element.
-                    ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new AddonServiceConnector(2), 4, false);
+                    ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new StaticIpSettings(), 4, false);
 
                     while (parser.next() != 3) {
                         if (parser.getEventType() == 2) {
@@ -614,7 +614,7 @@ public final class ViewDelegate
                             } else if (name.equals("advanced")) {
                                 parser.require(2, null, "advanced");
                                 ComplexColorHolder complexColorHolder = new ComplexColorHolder(0);
-                                AddonServiceConnector addonServiceConnector = new AddonServiceConnector(2);
+                                StaticIpSettings staticIpSettings = new StaticIpSettings();
 
                                 while (parser.next() != 3) {
                                     if (parser.getEventType() == 2) {
@@ -673,7 +673,7 @@ public final class ViewDelegate
                                                 }
                                             }
 
-                                            addonServiceConnector = new AddonServiceConnector(ip, gateway, subnetMask, dns1, dns2);
+                                            staticIpSettings = new StaticIpSettings(ip, gateway, subnetMask, dns1, dns2);
                                         } else {
                                             skipTag(parser);
                                         }
@@ -682,7 +682,7 @@ public final class ViewDelegate
 
                                 // Proxy and IP parts not present under advanced keep their default
                                 // holders.
-                                proxySettings = new ProxySettings(complexColorHolder, addonServiceConnector, 4, false);
+                                proxySettings = new ProxySettings(complexColorHolder, staticIpSettings, 4, false);
                             } else {
                                 skipTag(parser);
                             }

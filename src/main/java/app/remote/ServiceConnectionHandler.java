@@ -19,9 +19,9 @@ import com.almevel.mediacontactlib.McGeneralActivity;
 import com.almevel.mediacontactlib.McService;
 import com.almevel.wisemo.McWisemoHostService;
 
-import hostmanagement.HostManagement;
-import hostmanagement.HostManagementProxy;
-import hostmanagement.HostManagementStub;
+import app.host.HostManagement;
+import app.host.HostManagementProxy;
+import app.host.HostManagementStub;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,21 +48,21 @@ import org.xml.sax.SAXException;
 
 import app.remote2.CastlesRemoteProxy;
 import app.remote2.CastlesRemoteService;
-import remote2.CastlesRemoteStub;
+import app.remote2.CastlesRemoteStub;
 import app.remote2.DefaultAddonService;
-import remote2.DefaultAddonServiceBase;
+import app.remote2.DefaultAddonServiceBase;
 import app.remote2.DefaultAddonStub;
 import app.remote2.MotorolaRemoteProxy;
 import app.remote2.MotorolaRemoteService;
 import app.remote2.RemoteService;
-import remote2.RemoteServiceProxy;
+import app.remote2.RemoteServiceProxy;
 import app.remote2.RemoteServiceStub;
 import app.remote2.RemoteServiceStub2;
 import app.remote2.SamsungElmAidlProxy;
 import app.remote2.SamsungElmProxy;
 import app.remote2.SamsungElmStub;
 import app.remote2.SonyAddonService;
-import remote2.SonyAddonServiceBase;
+import app.remote2.SonyAddonServiceBase;
 import app.remote2.SonyAddonStub;
 
 /**
@@ -100,7 +100,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     if (iface != null && iface instanceof AddonServiceBinder) {
                         remoteInterface = (AddonServiceBinder) iface;
                     } else {
-                        AfwRemoteServiceProxy proxy = new AfwRemoteServiceProxy();
+                        app.remote.RemoteServiceProxy proxy = new app.remote.RemoteServiceProxy();
                         remoteInterface = proxy;
                         proxy.remote = service;
                     }
@@ -108,11 +108,11 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 AddonServiceConnector connector = (AddonServiceConnector) target;
                 // The reference is stored before notifyConnected is called. A RemoteException from
                 // that call is only printed.
-                connector.remoteService = remoteInterface;
-                AddonServiceBinder remoteService = (AddonServiceBinder) connector.remoteService;
+                connector.binder = (AddonServiceBinder) remoteInterface;
+                AddonServiceBinder remoteService = connector.binder;
                 if (remoteService != null) {
                     try {
-                        ((AfwRemoteServiceProxy) remoteService).notifyConnected();
+                        ((app.remote.RemoteServiceProxy) remoteService).notifyConnected();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -126,8 +126,8 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 McGeneralActivity activity = (McGeneralActivity) target;
                 // Both fields are set before the message goes out, so the handler already sees the
                 // activity as bound.
-                activity.mcService = mcService;
-                activity.serviceBound = true;
+                activity.service = mcService;
+                activity.bound = true;
                 Message message = Message.obtain();
                 if (message != null) {
                     // Posts what = 9 to the shared McService.handler once the binding is stored.
@@ -139,7 +139,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
             }
             case 2: {
                 McWisemoHostService hostService = (McWisemoHostService) target;
-                int requestedCommand = hostService.command;
+                int requestedCommand = hostService.action;
                 int kind = HostManagementStub.kind;
                 if (service != null) {
                     IInterface iface = service.queryLocalInterface("com.wisemo.host.IHostManagement");
@@ -153,10 +153,10 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         proxy.remote = service;
                     }
                 }
-                hostService.hostManagement = hostManagement;
-                // Each binding carries out one command taken from hostService.command. An unknown
+                hostService.hostHelper = hostManagement;
+                // Each binding carries out one command taken from hostService.action. An unknown
                 // value does nothing here but still stops and unbinds below.
-                int command = hostService.command;
+                int command = hostService.action;
                 if (command == 1) {
                     String fallback = "";
                     String currentName;
@@ -172,12 +172,12 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         currentName = "";
                     }
                     String hostName = currentName != null ? currentName : fallback;
-                    String wantedName = hostService.hostName;
+                    String wantedName = hostService.hostname;
                     // Nothing is written when the wanted name is null, empty, or equal to the
                     // current one; the comparison is case-sensitive.
-                    if (wantedName != null && !wantedName.isEmpty() && !hostService.hostName.equals(hostName)) {
-                        String newName = hostService.hostName;
-                        String configPath = hostService.configPath;
+                    if (wantedName != null && !wantedName.isEmpty() && !hostService.hostname.equals(hostName)) {
+                        String newName = hostService.hostname;
+                        String configPath = hostService.hostConfigPath;
                         // Write the new host name into the configuration file
                         try {
                             // A missing config file skips the file edit, but the service calls
@@ -220,12 +220,12 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         } catch (ParserConfigurationException | TransformerException | SAXException | IOException e) {}
                         // Runs whether or not the file edit succeeded. The host names returned
                         // here are not used.
-                        HostManagement management = hostService.hostManagement;
+                        HostManagement management = hostService.hostHelper;
                         if (management != null) {
                             try {
                                 ((HostManagementProxy) management).getHostName();
-                                ((HostManagementProxy) hostService.hostManagement).applyChanges();
-                                ((HostManagementProxy) hostService.hostManagement).getHostName();
+                                ((HostManagementProxy) hostService.hostHelper).applyChanges();
+                                ((HostManagementProxy) hostService.hostHelper).getHostName();
                             } catch (RemoteException e) {
                                 e.getMessage();
                             } catch (Exception e) {
@@ -300,7 +300,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         }
                     }
                 } else if (command == 5) {
-                    boolean enabled = hostService.enabled;
+                    boolean enabled = hostService.addonCompleted;
                     if (remoteInterface != null) {
                         try {
                             ((HostManagementProxy) remoteInterface).setEnabled(enabled);
@@ -309,16 +309,16 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         }
                     }
                 } else if (command == 6) {
-                    String logsPath = hostService.logsPath;
+                    String logsPath = hostService.sourcePath;
                     int resultCode;
                     // Result codes: 100 means the remote call failed, 101 means no service or an
                     // empty path, and 102 means the log file could not be opened. Otherwise the
                     // code is what exportLogs returned.
                     if (remoteInterface != null && !logsPath.isEmpty()) {
                         try {
-                            ((HostManagementProxy) hostService.hostManagement).getHostName();
+                            ((HostManagementProxy) hostService.hostHelper).getHostName();
                             ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(logsPath), 1006632960);
-                            resultCode = ((HostManagementProxy) hostService.hostManagement).exportLogs(descriptor);
+                            resultCode = ((HostManagementProxy) hostService.hostHelper).exportLogs(descriptor);
                         } catch (RemoteException e) {
                             e.getMessage();
                             resultCode = 100;
@@ -409,7 +409,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     } else {
                         RemoteServiceProxy proxy = new RemoteServiceProxy();
                         remoteInterface = proxy;
-                        proxy.remote = service;
+                        proxy.binder = service;
                     }
                 }
                 AddonServiceBridge bridge = (AddonServiceBridge) target;
@@ -465,13 +465,13 @@ public final class ServiceConnectionHandler implements ServiceConnection {
         // false. For type 2, the bound flag is left unchanged.
         switch (type) {
             case 0:
-                ((AddonServiceConnector) target).remoteService = null;
+                ((AddonServiceConnector) target).binder = null;
                 break;
             case 1:
-                ((McGeneralActivity) target).serviceBound = false;
+                ((McGeneralActivity) target).bound = false;
                 break;
             case 2:
-                ((McWisemoHostService) target).hostManagement = null;
+                ((McWisemoHostService) target).hostHelper = null;
                 break;
             case 3:
                 ((CastlesAddonManager) target).service = null;

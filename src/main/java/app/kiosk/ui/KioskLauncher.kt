@@ -184,7 +184,7 @@ object KioskLauncher {
                         // wifi
                         3 -> {
                             val wifiManager = appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                            val handled = AddonServiceConnector.getInstance(appContext).handleWifiToggle(!wifiManager.isWifiEnabled)
+                            val handled = AddonServiceConnector.getInstance(appContext).setWifiEnabled(!wifiManager.isWifiEnabled)
                             if (!handled) {
                                 wifiManager.isWifiEnabled = !wifiManager.isWifiEnabled
                             }

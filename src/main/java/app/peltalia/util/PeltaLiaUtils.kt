@@ -764,7 +764,7 @@ abstract class PeltaLiaUtils {
                 re.printStackTrace()
             } catch (npe: NullPointerException) {
                 // The service is not bound: bind again.
-                addonServiceConnector.rebind(addonServiceConnector.context)
+                addonServiceConnector.reconnect(addonServiceConnector.context)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -11,7 +11,7 @@ import app.device.WifiConfig;
 
 import app.kiosk.ui.ProxySettings;
 
-import app.remote.AddonServiceConnector;
+import app.remote.StaticIpSettings;
 
 /**
  * The field order in writeToParcel must match the read order in the parcel constructor exactly;
@@ -111,16 +111,16 @@ public class WifiProfile implements Parcelable {
         parcel.writeString(security.credential.anonymousIdentity);
         parcel.writeString(security.credential.privateKeyPassword);
         parcel.writeString(security.credential.password);
-        // eapConfig must be non-null and hold a ComplexColorHolder and an AddonServiceConnector,
+        // eapConfig must be non-null and hold a ComplexColorHolder and a StaticIpSettings,
         // or these casts throw.
         parcel.writeString((String) ((ComplexColorHolder) eapConfig.complexColor).reason);
         parcel.writeInt(((ComplexColorHolder) eapConfig.complexColor).statusCode);
         parcel.writeString((String) ((ComplexColorHolder) eapConfig.complexColor).protocol);
-        parcel.writeString((String) ((AddonServiceConnector) eapConfig.addonService).serviceName);
-        parcel.writeString((String) ((AddonServiceConnector) eapConfig.addonService).packageName);
-        parcel.writeString((String) ((AddonServiceConnector) eapConfig.addonService).className);
-        parcel.writeString((String) ((AddonServiceConnector) eapConfig.addonService).action);
-        parcel.writeString((String) ((AddonServiceConnector) eapConfig.addonService).authToken);
+        parcel.writeString((String) ((StaticIpSettings) eapConfig.addonService).ip);
+        parcel.writeString((String) ((StaticIpSettings) eapConfig.addonService).gateway);
+        parcel.writeString((String) ((StaticIpSettings) eapConfig.addonService).subnetMask);
+        parcel.writeString((String) ((StaticIpSettings) eapConfig.addonService).dns1);
+        parcel.writeString((String) ((StaticIpSettings) eapConfig.addonService).dns2);
         logSummary();
     }
 
@@ -207,8 +207,8 @@ public class WifiProfile implements Parcelable {
                     eapCredential.password = readString11;
                     security = new WifiConfig(i, i2, readString3, eapCredential);
                     // Arguments are evaluated left to right, so reads follow the written order:
-                    // reason, status code, protocol, then the five connector strings.
-                    this.eapConfig = new ProxySettings(new ComplexColorHolder(parcel.readString(), parcel.readInt(), parcel.readString()), new AddonServiceConnector(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString()), 4, false);
+                    // reason, status code, protocol, then the five static IP strings.
+                    this.eapConfig = new ProxySettings(new ComplexColorHolder(parcel.readString(), parcel.readInt(), parcel.readString()), new StaticIpSettings(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString()), 4, false);
                     logSummary();
                     return;
                 }

@@ -42,6 +42,7 @@ import app.location.SpinnerSettingListener;
 import app.location.WifiNetworkManager;
 
 import app.remote.AddonServiceConnector;
+import app.remote.StaticIpSettings;
 
 import app.helpers.ActivityLauncher;
 
@@ -877,7 +878,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
       }
 
       WifiConfig wifiConfig = new WifiConfig(security, encryption, password, new EapConfig());
-      ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new AddonServiceConnector(2), 4, false);
+      ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new StaticIpSettings(), 4, false);
       WifiProfile wifiProfile = new WifiProfile(ssid, ssid_hidden, priority, wifiConfig, proxySettings);
       List<WifiProfile> profiles = new ArrayList<WifiProfile>();
       profiles.add(wifiProfile);

@@ -325,7 +325,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
         diagnosisButton.setOnClickListener(this);
         mcClientInitButton.setOnClickListener(this);
         ImageView testImageView = (ImageView)findViewById(IdResources.imageViewDebug);
-        AddonServiceConnector.connect(getApplicationContext());
+        AddonServiceConnector.getInstance(getApplicationContext()).connect();
 
 		// display installation screen if required
         Boolean installed = getApplicationContext().getSharedPreferences("PeltaLiaPrefsFile", MODE_PRIVATE).getBoolean("installed", false);

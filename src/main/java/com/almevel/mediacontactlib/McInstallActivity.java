@@ -758,7 +758,7 @@ public class McInstallActivity extends Activity {
                                 .computeToken(company_ident.trim()
                                         + user_ident.trim());
                         AddonServiceConnector.getInstance(McClientApplication.getAppContext())
-                                .saveSdkToken(token);
+                                .storeToken(token);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -67,15 +67,15 @@ public class McSecurityActivity extends Activity {
 	 */
 	public static void lockIfNotAuthorized(Context context) {
 		boolean isProtected = false;
-		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(context);
+		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
 		try {
-			isProtected = ((RemoteServiceProxy) addonServiceConnector.service).lockNow();
+			isProtected = ((RemoteServiceProxy) addonServiceConnector.binder).lockNow();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			isProtected = false;
 		} catch (NullPointerException e) {
 			// the remote service is not bound
-			addonServiceConnector.connect((Context) addonServiceConnector.context);
+			addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 			isProtected = false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -102,8 +102,8 @@ public class McSecurityActivity extends Activity {
 	 */
 	public static Boolean isProtected(final Context context) {
 		Boolean isProtected = false;
-		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(context);
-		isProtected = addonServiceConnector.isServiceAvailable();		
+		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
+		isProtected = addonServiceConnector.isConnected();		
 	
 		if(!isProtected) {			
 			isProtected = isAdminActive2(context);
@@ -118,15 +118,15 @@ public class McSecurityActivity extends Activity {
 	 */
 	public static Boolean isPasswordSufficient(final Context context) {
 		Boolean result = false;		
-		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(context);
-		if (addonServiceConnector.isServiceAvailable()) {
+		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
+		if (addonServiceConnector.isConnected()) {
 			boolean sufficient = false;
 			try {
-				sufficient = ((RemoteServiceProxy) addonServiceConnector.service).isActivePasswordSufficient();
+				sufficient = ((RemoteServiceProxy) addonServiceConnector.binder).isActivePasswordSufficient();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
-				addonServiceConnector.connect((Context) addonServiceConnector.context);
+				addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -286,13 +286,13 @@ public class McSecurityActivity extends Activity {
 	public final void applyPassword(final String setPassword) {
 
 		boolean remotePassword = false;
-		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(getApplicationContext());
+		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(getApplicationContext());
 		try {
-			remotePassword = ((RemoteServiceProxy) addonServiceConnector.service).setPassword(setPassword);
+			remotePassword = ((RemoteServiceProxy) addonServiceConnector.binder).setPassword(setPassword);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
-			addonServiceConnector.connect((Context) addonServiceConnector.context);
+			addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,13 +353,13 @@ public class McSecurityActivity extends Activity {
 
 					AppLog.infoPeltaLia("McSecurityActivity.java", "onCreate", "CST_MANAGE_ANDROID_SET_POLICIES type =" + type + " length =" + length);
 					boolean remotePassword = false;
-					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(getApplicationContext());
+					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(getApplicationContext());
 					try {
-						remotePassword = ((RemoteServiceProxy) addonServiceConnector.service).setPasswordPolicy(type, length);
+						remotePassword = ((RemoteServiceProxy) addonServiceConnector.binder).setPasswordPolicy(type, length);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					} catch (NullPointerException e) {
-						addonServiceConnector.connect((Context) addonServiceConnector.context);
+						addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -398,7 +398,7 @@ public class McSecurityActivity extends Activity {
 					int maxFailedPassword =  getIntent().getIntExtra("value", 0);
 					AppLog.infoPeltaLia("McSecurityActivity.java", "onCreate", "CST_MANAGE_ANDROID_SET_PASSWORD_ATTEMPTS setMaxFailedPw =" + maxFailedPassword);
 					boolean remotePassword = false;
-					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(getApplicationContext());
+					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(getApplicationContext());
 					// Unlike the other operations, the service call here goes through the
 					// connector itself, not the proxy.
 					remotePassword = addonServiceConnector.setMaxFailedPasswords(maxFailedPassword);
@@ -452,13 +452,13 @@ public class McSecurityActivity extends Activity {
 				if(b.containsKey("complexity")) {
 					int complexity = getIntent().getIntExtra("complexity", -1);
 					AppLog.infoPeltaLia("McSecurityActivity.java", "onCreate", "CST_MANAGE_ANDROID_SET_PWD_COMPLEXITY complexity =" + complexity);
-					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(getApplicationContext());
+					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(getApplicationContext());
 					try {
-						((RemoteServiceProxy) addonServiceConnector.service).setPasswordComplexity(complexity);
+						((RemoteServiceProxy) addonServiceConnector.binder).setPasswordComplexity(complexity);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					} catch (NullPointerException e) {
-						addonServiceConnector.connect((Context) addonServiceConnector.context);
+						addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 					}
 
 				}

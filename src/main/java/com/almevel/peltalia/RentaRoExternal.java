@@ -169,7 +169,7 @@ public class RentaRoExternal implements RentaRoInterface {
         boolean allowedValue = allowed;
         boolean statusBarAllowedInAfw = false;
         try {
-            statusBarAllowedInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).setStatusBarExpansionAllowed(allowedValue);
+            statusBarAllowedInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).setStatusBarExpansionAllowed(allowedValue);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -254,7 +254,7 @@ public class RentaRoExternal implements RentaRoInterface {
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         boolean enabledInAfw;
         try {
-            enabledInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).enableKioskMode(packageName);
+            enabledInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).enableKioskMode(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
             enabledInAfw = false;
@@ -599,7 +599,7 @@ public class RentaRoExternal implements RentaRoInterface {
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         Result result = new Result();
         try {
-            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).restorePreferredBrowser();
+            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).restorePreferredBrowser();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -648,7 +648,7 @@ public class RentaRoExternal implements RentaRoInterface {
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         Result result = new Result();
         try {
-            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).setPreferredBrowser(packageName);
+            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).setPreferredBrowser(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

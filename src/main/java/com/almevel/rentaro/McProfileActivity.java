@@ -1467,7 +1467,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                     String pkgToCheck = entry.path;
 
                     try {
-                        isDisabled = ((RemoteServiceProxy) (AddonServiceBinder) connector.proxy).checkName(pkgToCheck);
+                        isDisabled = ((RemoteServiceProxy) (AddonServiceBinder) connector.binder).checkName(pkgToCheck);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         isDisabled = false;
@@ -1475,7 +1475,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                         e.printStackTrace();
                         // A null binder triggers a reconnect, and this entry is treated as not
                         // disabled.
-                        connector.reconnect((Context) connector.appContext);
+                        connector.reconnect((Context) connector.context);
                         isDisabled = false;
                     }
                 } else {

@@ -1,6 +1,6 @@
 package com.almevel.rentaro;
 
-import app.remote.AddonAfwManager;
+import app.remote.AddonServiceConnector;
 
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
@@ -51,7 +51,7 @@ public final class RentaRoAuthLauncherActivity extends Activity {
      * enabled.
      */
     public final void enableLockTaskIfOwner() {
-		if (AddonAfwManager.getInstance(this.getApplicationContext()).isDeviceOwner()  )
+		if (AddonServiceConnector.getInstance(this.getApplicationContext()).isDeviceOwner()  )
 		{
 			AppLog.debugKiosk("RentaRoAuthActivity", "enableLockTask", "enableLockTask [APPAUTH] stopLockTask");
 			stopLockTask();
@@ -83,13 +83,13 @@ public final class RentaRoAuthLauncherActivity extends Activity {
             AppLog.debugKiosk("RentaRoAuthActivity", "onResume", "calling enablelockTask");
 
             AppLog.debugKiosk("RentaRoAuthActivity", "enableLockTask", "enableLockTask [APPAUTH] ");
-            if (AddonAfwManager.getInstance(this.getApplicationContext()).isDeviceOwner()) {
+            if (AddonServiceConnector.getInstance(this.getApplicationContext()).isDeviceOwner()) {
 
 				// LOCK_TASK_FEATURE_GLOBAL_ACTIONS is API 28+. It is set before startLockTask so
 				// the global actions menu stays reachable while pinned.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					AppLog.debugKiosk("RentaRoAuthActivity", "enableLockTask", "enableLockTask [APPAUTH] startLockTask LOCK_TASK_FEATURE_GLOBAL_ACTIONS by calling AddonAfwManager setLockTaskFeatures");
-					AddonAfwManager.getInstance(this).setLockTaskFeatures(DevicePolicyManager.LOCK_TASK_FEATURE_GLOBAL_ACTIONS);
+					AddonServiceConnector.getInstance(this).setLockTaskFeatures(DevicePolicyManager.LOCK_TASK_FEATURE_GLOBAL_ACTIONS);
 				}
 				try {
 					AppLog.debugKiosk("RentaRoAuthActivity", "enableLockTask", "enableLockTask [APPAUTH] startLockTask");

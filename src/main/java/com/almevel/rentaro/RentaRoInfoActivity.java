@@ -372,7 +372,7 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 				}
 
 				// Adds the add-on header itself if neither block above wrote it.
-				if(Boolean.TRUE.equals(AddonServiceConnector.isAvailable(getApplicationContext())) == true) {
+				if(Boolean.TRUE.equals(AddonServiceConnector.isInstalled(getApplicationContext())) == true) {
 					if(bTitleAlmeVel == false) {
 						rows.add(createRow(getString(StringRes.mckioskinfo_addon_almevel), "", ""));
 					}
