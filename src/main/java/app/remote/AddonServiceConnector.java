@@ -105,7 +105,7 @@ public final class AddonServiceConnector {
     /** Pushes the packages that the kiosk allows in lock-task mode. */
     public final void setAllowedPackages(String[] packageNames) {
         try {
-            ((RemoteServiceProxy) binder).setAllowedPackages(packageNames);
+            binder.setAllowedPackages(packageNames);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -116,7 +116,7 @@ public final class AddonServiceConnector {
     /** Turns Wi-Fi on or off; false when the caller must do it itself. */
     public final boolean setWifiEnabled(boolean enabled) {
         try {
-            return ((RemoteServiceProxy) binder).setWifiEnabled(enabled);
+            return binder.setWifiEnabled(enabled);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -127,7 +127,7 @@ public final class AddonServiceConnector {
 
     public final boolean setPackageBlocked(String packageName, boolean blocked) {
         try {
-            return ((RemoteServiceProxy) binder).setPackageBlocked(packageName, blocked);
+            return binder.setPackageBlocked(packageName, blocked);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -138,7 +138,7 @@ public final class AddonServiceConnector {
 
     public final boolean grantRuntimePermissions(String packageName) {
         try {
-            return ((RemoteServiceProxy) binder).grantRuntimePermissions(packageName);
+            return binder.grantRuntimePermissions(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -149,7 +149,7 @@ public final class AddonServiceConnector {
 
     public final void storeToken(String token) {
         try {
-            ((RemoteServiceProxy) binder).storeToken(token);
+            binder.storeToken(token);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -160,7 +160,7 @@ public final class AddonServiceConnector {
     /** True when the device-owner app is ready to manage the device. */
     public final boolean getState() {
         try {
-            return ((RemoteServiceProxy) binder).getState();
+            return binder.getState();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -172,7 +172,7 @@ public final class AddonServiceConnector {
     /** 1 when the device is to start in kiosk mode. */
     public final int getMode() {
         try {
-            return ((RemoteServiceProxy) binder).getMode();
+            return binder.getMode();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -183,7 +183,7 @@ public final class AddonServiceConnector {
 
     public final boolean hasWorkProfile() {
         try {
-            return ((RemoteServiceProxy) binder).hasWorkProfile();
+            return binder.hasWorkProfile();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -194,7 +194,7 @@ public final class AddonServiceConnector {
 
     public final boolean isProvisioned() {
         try {
-            return ((RemoteServiceProxy) binder).isProvisioned();
+            return binder.isProvisioned();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -205,7 +205,7 @@ public final class AddonServiceConnector {
 
     public final boolean setRestrictions(String restrictions) {
         try {
-            return ((RemoteServiceProxy) binder).setRestrictions(restrictions);
+            return binder.setRestrictions(restrictions);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -216,7 +216,7 @@ public final class AddonServiceConnector {
 
     public final boolean setUninstallBlocked(String packageName, boolean blocked) {
         try {
-            return ((RemoteServiceProxy) binder).setUninstallBlocked(packageName, blocked);
+            return binder.setUninstallBlocked(packageName, blocked);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -227,7 +227,7 @@ public final class AddonServiceConnector {
 
     public final boolean clearUserRestriction(String key) {
         try {
-            return ((RemoteServiceProxy) binder).clearUserRestriction(key);
+            return binder.clearUserRestriction(key);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -239,7 +239,7 @@ public final class AddonServiceConnector {
     /** 1 installed in the work profile, 2 deleted from it, 0 otherwise or when unbound. */
     public final int getProvisionState(String packageName) {
         try {
-            return ((RemoteServiceProxy) binder).getProvisionState(packageName);
+            return binder.getProvisionState(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -250,7 +250,7 @@ public final class AddonServiceConnector {
 
     public final Result setKeyguard(boolean disabled) {
         try {
-            return ((RemoteServiceProxy) binder).setKeyguard(disabled);
+            return binder.setKeyguard(disabled);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -262,7 +262,7 @@ public final class AddonServiceConnector {
     /** The failed attempts allowed before a wipe; -1 when unbound, so the caller asks the device policy manager. */
     public final int getPasswordAttempts() {
         try {
-            return ((RemoteServiceProxy) binder).getPasswordAttempts();
+            return binder.getPasswordAttempts();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -274,7 +274,7 @@ public final class AddonServiceConnector {
     /** The saved SSIDs as a JSON array in the message. */
     public final Result loadSavedSsids() {
         try {
-            return ((RemoteServiceProxy) binder).loadSavedSsids();
+            return binder.loadSavedSsids();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -285,7 +285,7 @@ public final class AddonServiceConnector {
 
     public final String getDeviceOwnerName() {
         try {
-            return ((RemoteServiceProxy) binder).getDeviceOwnerName();
+            return binder.getDeviceOwnerName();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -296,7 +296,7 @@ public final class AddonServiceConnector {
 
     public final boolean isDeviceOwner() {
         try {
-            return ((RemoteServiceProxy) binder).isDeviceOwner();
+            return binder.isDeviceOwner();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -307,7 +307,7 @@ public final class AddonServiceConnector {
 
     public final boolean disableKioskMode() {
         try {
-            return ((RemoteServiceProxy) binder).disableKioskMode();
+            return binder.disableKioskMode();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -318,7 +318,7 @@ public final class AddonServiceConnector {
 
     public final boolean setLockTaskFeatures(int features) {
         try {
-            return ((RemoteServiceProxy) binder).setLockTaskFeatures(features);
+            return binder.setLockTaskFeatures(features);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -329,7 +329,7 @@ public final class AddonServiceConnector {
 
     public final boolean setVisiblePackages(String[] packageNames) {
         try {
-            return ((RemoteServiceProxy) binder).setVisiblePackages(packageNames);
+            return binder.setVisiblePackages(packageNames);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -340,7 +340,7 @@ public final class AddonServiceConnector {
 
     public final boolean setMaxFailedPasswords(int count) {
         try {
-            return ((RemoteServiceProxy) binder).setMaxFailedPasswords(count);
+            return binder.setMaxFailedPasswords(count);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -351,7 +351,7 @@ public final class AddonServiceConnector {
 
     public final void registerKiosk(String key) {
         try {
-            ((RemoteServiceProxy) binder).registerKiosk(key);
+            binder.registerKiosk(key);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

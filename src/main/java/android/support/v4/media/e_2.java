@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.almevel.common.Result;
 
 /**
- * Parcelable creator of the app's parcelables, picked by kind: 13 Result.
+ * Parcelable creator of the app's parcelables, picked by kind; kind 13 is Result.
  */
 public final class e_2 implements Parcelable.Creator {
     public final int kind;
@@ -17,22 +17,15 @@ public final class e_2 implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        switch (kind) {
-            default: {
-                // Read in Result.writeToParcel's order: the success byte, then the message.
-                Result result = new Result(0);
-                result.success = parcel.readByte() != 0;
-                result.message = parcel.readString();
-                return result;
-            }
-        }
+        // Read in Result.writeToParcel's order: the success byte, then the message.
+        Result result = new Result(0);
+        result.success = parcel.readByte() != 0;
+        result.message = parcel.readString();
+        return result;
     }
 
     @Override
     public final Object[] newArray(int size) {
-        switch (kind) {
-            default:
-                return new Result[size];
-        }
+        return new Result[size];
     }
 }
