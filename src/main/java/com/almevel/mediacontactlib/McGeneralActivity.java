@@ -322,7 +322,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
         diagnosisButton.setOnClickListener(this);
         mcClientInitButton.setOnClickListener(this);
         ImageView testImageView = (ImageView)findViewById(R.id.imageViewDebug);
-        AddonServiceConnector.connect(getApplicationContext());
+        AddonServiceConnector.getInstance(getApplicationContext()).connect();
 
 		// display installation screen if required
         Boolean installed = getApplicationContext().getSharedPreferences("PeltaLiaPrefsFile", MODE_PRIVATE).getBoolean("installed", false);
