@@ -59,6 +59,23 @@ public abstract class InterfaceJNI {
 	public static native void SetMCClientFMSynchroStatus (long Status);
 	public static native void SetMCClientFMAutoConnect (boolean bAutoConnect);
   	public static native boolean GetMCClientFMStatusCS ();
+  	public static native boolean GetMCClientFMInit ();
+  	public static native boolean GetMCClientFMClientInitialized ();
+  	public static native boolean GetMCClientFMUseMCConfig ();
+  	public static native boolean GetMCClientFMUseRAS ();
+	public static native String GetMCClientFMIPAddress ();
+	public static native String GetMCClientFMPortNumber ();
+	public static native String GetMCClientFMRASEntryName ();
+	public static native void SetMCClientFMMCClientOk (boolean bMCClientOk);
+	public static native void SetMCClientFMIPAddress (String strIPAddress);
+	public static native void SetMCClientFMPortNumber (String strPortNumber);
+	public static native void SetMCClientFMRASEntryName (String strRASEntryName);
+	public static native void SetMCClientFMRASStopConnectionAtEnd (boolean bStopConnectionAtEnd);
+	public static native void SetMCClientFMRASUseCurrentConnection (boolean bUseCurrentConnection);
+	public static native void SetMCClientFMRASStopConnectionOnlyMC (boolean bStopConnectionOnlyMC);
+	public static native void SetMCClientFMUseRAS (boolean bUseRAS);
+	public static native void SignalAckEvent ();
+	public static native int GetCurrentStateConnect ();
 
 	public static native String GetLastCallDateAndReport ();
 	public static native String GetLastConnectionDate ();
