@@ -142,41 +142,59 @@ static char *ini_get(const char *file, const char *section, const char *key)
     return value;
 }
 
-/* Sets [section] key = value (value NULL deletes the key, key NULL the section). Returns 1, or 0 on failure. */
+/* Sets [section] key = value (value NULL deletes the key, key NULL the section), keeping the file's line ends and
+ * putting a new key after the section's last entry. Returns 1, or 0 on failure. */
 static int ini_set(const char *file, const char *section, const char *key, const char *value)
 {
     FILE *f = fopen(file, "r");
     char *out = NULL, *line = NULL;
+    const char *eol = "\n";
     size_t out_size = 0, cap = 0;
     FILE *o = open_memstream(&out, &out_size);
-    int in_section = 0, done = key != NULL && value == NULL, section_seen = 0;
+    int in_section = 0, done = key != NULL && value == NULL, section_seen = 0, blanks = 0, open_line = 0;
     while (f != NULL && getline(&line, &cap, f) != -1) {
         char copy[strlen(line) + 1], *name, *eq;
+        if (strstr(line, "\r\n") != NULL)
+            eol = "\r\n";
         strcpy(copy, line);
-        if ((name = section_of(copy)) != NULL) {
-            if (in_section && !done && key != NULL) {
-                fprintf(o, "%s=%s\n", key, value);
-                done = 1;
-            }
+        if (in_section && *trim(copy) == 0) {
+            blanks++;
+            continue;
+        }
+        strcpy(copy, line);
+        name = section_of(copy);
+        if (name != NULL && in_section && !done && key != NULL) {
+            fprintf(o, "%s=%s%s", key, value, eol);
+            done = 1;
+        }
+        for (; blanks > 0; blanks--)
+            if (key != NULL)
+                fputs(eol, o);
+        if (name != NULL) {
             in_section = strcasecmp(name, section) == 0;
             section_seen |= in_section;
         } else if (in_section && key != NULL && (eq = strchr(copy, '=')) != NULL) {
             *eq = 0;
             if (strcasecmp(trim(copy), key) == 0) {
                 if (value != NULL && !done)
-                    fprintf(o, "%s=%s\n", key, value);
+                    fprintf(o, "%s=%s%s", key, value, eol);
                 done = 1;
                 continue;
             }
         }
         if (!(in_section && key == NULL))
             fputs(line, o);
+        open_line = line[strlen(line) - 1] != '\n';
     }
     if (!done && key != NULL) {
+        if (open_line)
+            fputs(eol, o);
         if (!section_seen)
-            fprintf(o, "[%s]\n", section);
-        fprintf(o, "%s=%s\n", key, value);
+            fprintf(o, "[%s]%s", section, eol);
+        fprintf(o, "%s=%s%s", key, value, eol);
     }
+    for (; blanks > 0 && key != NULL; blanks--)
+        fputs(eol, o);
     free(line);
     if (f != NULL)
         fclose(f);
