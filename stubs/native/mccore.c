@@ -521,15 +521,17 @@ JNIEXPORT void JNICALL IJ(McClientInitMain)(ARGS, jstring userIdentifier, jstrin
     pthread_mutex_unlock(&lock);
 }
 
-JNIEXPORT void JNICALL IJ(McClientInitRepair)(ARGS, jstring userIdentifier, jstring companyIdentifier,
-    jstring tcpPort, jstring serverAddress, jstring serverPort, jstring proxyUserName, jstring clientName)
+/* A repair writes the server it is given back into mcconfig.ini. */
+JNIEXPORT void JNICALL IJ(McClientInitRepair)(ARGS, jstring strInstallPath, jstring strSharedFolder,
+    jstring strProxyUser, jstring strProxyPassword, jstring strSynchroServer, jstring strServerPort,
+    jstring strClientName)
 {
-    char *v = dup_utf(env, serverAddress), *p = dup_utf(env, serverPort);
-    if (v != NULL && *v)
-        set_mcconfig("Connection", "IPAddress", v);
-    if (p != NULL && *p)
-        set_mcconfig("Connection", "PortNumber", p);
-    free(v), free(p);
+    char *server = dup_utf(env, strSynchroServer), *port = dup_utf(env, strServerPort);
+    if (server != NULL && *server)
+        set_mcconfig("Connection", "IPAddress", server);
+    if (port != NULL && *port)
+        set_mcconfig("Connection", "PortNumber", port);
+    free(server), free(port);
 }
 
 /* ---------------------------------------------------------------- file system */
