@@ -13,7 +13,6 @@
  */
 #include <jni.h>
 #include <ctype.h>
-#include <errno.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -235,7 +234,9 @@ static char *mcconfig(const char *section, const char *key, const char *def)
     char *root = registry("RootSystemFolder", "");
     char path[strlen(root) + sizeof CONFIG_INI];
     sprintf(path, "%s%s", root, CONFIG_INI);
+    pthread_mutex_lock(&lock);
     char *v = *root ? ini_get(path, section, key) : NULL;
+    pthread_mutex_unlock(&lock);
     free(root);
     return v ? v : strdup(def);
 }
@@ -264,7 +265,9 @@ JNIEXPORT jstring JNICALL Java_com_almevel_util_Storage_MyGetPrivateProfileStrin
     jstring pKey, jstring pDefault, jstring pFile)
 {
     char *section = dup_utf(env, pSection), *key = dup_utf(env, pKey), *file = dup_utf(env, pFile);
+    pthread_mutex_lock(&lock);
     char *value = section && key && file ? ini_get(file, section, key) : NULL;
+    pthread_mutex_unlock(&lock);
     if (section && file)
         note_registry(section, key, file);
     jstring result = value ? utf(env, value) : pDefault;
@@ -458,6 +461,7 @@ JNIEXPORT jobjectArray JNICALL IJ(GetProcessesLinkNames)(ARGS)
     char *root = registry("RootSystemFolder", ""), path[strlen(root) + sizeof CONFIG_INI];
     sprintf(path, "%s%s", root, CONFIG_INI);
     free(root);
+    pthread_mutex_lock(&lock);
     FILE *f = fopen(path, "r");
     char *line = NULL, *names[256];
     size_t cap = 0;
@@ -473,6 +477,7 @@ JNIEXPORT jobjectArray JNICALL IJ(GetProcessesLinkNames)(ARGS)
     }
     if (f != NULL)
         fclose(f);
+    pthread_mutex_unlock(&lock);
     free(line);
     jobjectArray result = string_array(env, names, count);
     while (count > 0)
