@@ -2,9 +2,9 @@ package detection;
 
 import java.util.Arrays;
 
-import geometry.CheckedChangeListener;
+import com.google.zxing.ResultPoint;
 
-import imaging.GroupDialog;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Widths are in units per run, starting with a set run: A spans 17 units and B spans 18.
@@ -20,7 +20,7 @@ public abstract class PatternScanner {
     * Returns the {start, end} columns of a run on row top that matches pattern, or null. counters
     * is scratch and must be as long as pattern.
     */
-   public static int[] findGuardPattern(GroupDialog image, int left, int top, int right, int[] pattern, int[] counters) {
+   public static int[] findGuardPattern(BitMatrix image, int left, int top, int right, int[] pattern, int[] counters) {
       Arrays.fill(counters, 0, counters.length, 0);
 
       // Step back over at most three set pixels before the start column
@@ -80,8 +80,8 @@ public abstract class PatternScanner {
     * Corners are top-left, top-right, bottom-left and bottom-right. All are null if nothing
     * matches or the stretch spans fewer than minHeight rows.
     */
-   public static CheckedChangeListener[] findPatternCorners(GroupDialog image, int height, int width, int startRow, int startColumn, int minHeight, int[] pattern) {
-      CheckedChangeListener[] patternCoordinates = new CheckedChangeListener[4];
+   public static ResultPoint[] findPatternCorners(BitMatrix image, int height, int width, int startRow, int startColumn, int minHeight, int[] pattern) {
+      ResultPoint[] patternCoordinates = new ResultPoint[4];
       int[] counters = new int[pattern.length];
       boolean found = false;
 
@@ -107,8 +107,8 @@ public abstract class PatternScanner {
             leftCornerX = verticalGuardPattern[0];
             rightCornerX = verticalGuardPattern[1];
             float yy = (float)y;
-            patternCoordinates[0] = new CheckedChangeListener((float)leftCornerX, yy);
-            patternCoordinates[1] = new CheckedChangeListener((float)rightCornerX, yy);
+            patternCoordinates[0] = new ResultPoint((float)leftCornerX, yy);
+            patternCoordinates[1] = new ResultPoint((float)rightCornerX, yy);
             found = true;
             break;
          }
@@ -116,7 +116,7 @@ public abstract class PatternScanner {
 
       int newY = y + 1;
       if (found) {
-         int[] correctedPattern = new int[]{(int)patternCoordinates[0].x, (int)patternCoordinates[1].x};
+         int[] correctedPattern = new int[]{(int)patternCoordinates[0].getX(), (int)patternCoordinates[1].getX()};
          int skippedRows = 0;
 
          while(newY < height) {
@@ -143,8 +143,8 @@ public abstract class PatternScanner {
          leftCornerX = correctedPattern[0];
          rightCornerX = correctedPattern[1];
          float yy = (float)newY;
-         patternCoordinates[2] = new CheckedChangeListener((float)leftCornerX, yy);
-         patternCoordinates[3] = new CheckedChangeListener((float)rightCornerX, yy);
+         patternCoordinates[2] = new ResultPoint((float)leftCornerX, yy);
+         patternCoordinates[3] = new ResultPoint((float)rightCornerX, yy);
       }
 
       // For example, rows 10 to 40 give 30.

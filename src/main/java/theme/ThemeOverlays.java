@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import e2.R;
+import com.google.android.material.R;
 
-import j.OverlayContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlays
 {
@@ -23,16 +23,16 @@ public abstract class ThemeOverlays
         obtainStyledAttributes.recycle();
         // Checking the wrapper's overlay id keeps repeated calls from nesting another wrapper with
         // the same overlay.
-        final boolean alreadyWrapped = context instanceof OverlayContextWrapper && ((OverlayContextWrapper)context).themeOverlayResId == resourceId;
+        final boolean alreadyWrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == resourceId;
 
         if (resourceId == 0 || alreadyWrapped)
             return context;
-        final OverlayContextWrapper overlayContextWrapper = new OverlayContextWrapper(resourceId, context);
+        final ContextThemeWrapper overlayContextWrapper = new ContextThemeWrapper(context, resourceId);
         final TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(set, ThemeOverlays.themeAttrs);
         final int resourceId2 = obtainStyledAttributes2.getResourceId(0, 0);
         final int resourceId3 = obtainStyledAttributes2.getResourceId(1, 0);
         obtainStyledAttributes2.recycle();
-        // android:theme takes precedence over R.theme. When both are 0, the wrapper keeps only the
+        // android:theme takes precedence over R.attr.theme. When both are 0, the wrapper keeps only the
         // overlay.
         final int themeResId = (resourceId2 == 0) ? resourceId3 : resourceId2;
 
@@ -43,7 +43,7 @@ public abstract class ThemeOverlays
     }
 
     static {
-        themeAttrs = new int[] { android.R.attr.theme, R.theme };
-        overlayAttrs = new int[] { R.materialThemeOverlay };
+        themeAttrs = new int[] { android.R.attr.theme, R.attr.theme };
+        overlayAttrs = new int[] { R.attr.materialThemeOverlay };
     }
 }

@@ -1,6 +1,6 @@
 package trust;
 
-import e7.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.cert.X509Certificate;
 import java.util.Iterator;
@@ -14,17 +14,17 @@ import javax.security.auth.x500.X500Principal;
  * Groups CA certificates by subject, so an issuer lookup verifies signatures only against
  * certificates whose subject matches.
  */
-public final class CaCertificateIndex implements ProxyConfig {
+public final class CaCertificateIndex implements okhttp3.internal.tls.TrustRootIndex {
   public final LinkedHashMap certsByIssuer;
 
   public CaCertificateIndex(X509Certificate... caCerts) {
-    KotlinIntrinsics.checkNotNullParameter(caCerts, "caCerts");
+    Intrinsics.checkNotNullParameter(caCerts, "caCerts");
     this.certsByIssuer = new LinkedHashMap();
     int length = caCerts.length;
     for (int i = 0; i < length; i++) {
       X509Certificate caCert = caCerts[i];
       X500Principal subjectX500Principal = caCert.getSubjectX500Principal();
-      KotlinIntrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
+      Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
       // Certificates sharing a subject go into one set. Duplicates collapse by equals, and
       // insertion order sets the order candidates are tried.
       Object obj = this.certsByIssuer.get(subjectX500Principal);
@@ -38,7 +38,7 @@ public final class CaCertificateIndex implements ProxyConfig {
 
   // Returns the first CA certificate with the issuer's subject whose key verifies the certificate
   @Override
-  public final X509Certificate findIssuer(X509Certificate x509Certificate) {
+  public final X509Certificate findByIssuerAndSignature(X509Certificate x509Certificate) {
     Object obj;
     X500Principal issuerX500Principal = x509Certificate.getIssuerX500Principal();
     Iterable iterable = (Iterable) this.certsByIssuer.get(issuerX500Principal);
@@ -69,7 +69,7 @@ public final class CaCertificateIndex implements ProxyConfig {
   @Override
   public final boolean equals(Object obj) {
     // Equality depends only on the subject-to-certificates map, the same map hashCode uses.
-    return ((obj == this || ((obj instanceof CaCertificateIndex) && KotlinIntrinsics.areEqual(((CaCertificateIndex) obj).certsByIssuer, this.certsByIssuer))) ? 1 : 0) != 0;
+    return ((obj == this || ((obj instanceof CaCertificateIndex) && Intrinsics.areEqual(((CaCertificateIndex) obj).certsByIssuer, this.certsByIssuer))) ? 1 : 0) != 0;
   }
 
   @Override

@@ -8,7 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Properties;
 
-import checks.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads the optional mcbuildpackage.ini from Downloads once. Each ask flag stays true unless its
@@ -22,10 +22,10 @@ public abstract class BuildPackageConfig {
 
     static {
         String extPublicDownloadDirectory = Storage.getExternalStoragePublicDirectoryDownload();
-        KotlinIntrinsics.checkNotNull(extPublicDownloadDirectory);
+        Intrinsics.checkNotNull(extPublicDownloadDirectory);
         File downloadsDirectory = new File(extPublicDownloadDirectory);
         String packageConfigPathStr = new File(downloadsDirectory, "mcbuildpackage.ini").getPath();
-        KotlinIntrinsics.checkNotNullExpressionValue(packageConfigPathStr, "getPath(...)");
+        Intrinsics.checkNotNullExpressionValue(packageConfigPathStr, "getPath(...)");
         File file = new File(packageConfigPathStr);
         if (file.exists()) {
             Properties props = new Properties();
@@ -33,11 +33,11 @@ public abstract class BuildPackageConfig {
                 // Only read errors are caught and logged. In that case and when the file is
                 // absent, the flags keep their defaults.
                 props.load(new FileInputStream(file));
-                askWriteSettings = KotlinIntrinsics.areEqual(props.getProperty("askWriteSettingsPermission", "1"), "1");
-                askDoze = KotlinIntrinsics.areEqual(props.getProperty("askDozePermission", "1"), "1");
-                askDataAccess = KotlinIntrinsics.areEqual(props.getProperty("askDataAccessPermission", "1"), "1");
-                askOverlay = KotlinIntrinsics.areEqual(props.getProperty("askOverlayPermission", "1"), "1");
-                KotlinIntrinsics.areEqual(props.getProperty("askNotifAccessPermission", "1"), "1");
+                askWriteSettings = Intrinsics.areEqual(props.getProperty("askWriteSettingsPermission", "1"), "1");
+                askDoze = Intrinsics.areEqual(props.getProperty("askDozePermission", "1"), "1");
+                askDataAccess = Intrinsics.areEqual(props.getProperty("askDataAccessPermission", "1"), "1");
+                askOverlay = Intrinsics.areEqual(props.getProperty("askOverlayPermission", "1"), "1");
+                Intrinsics.areEqual(props.getProperty("askNotifAccessPermission", "1"), "1");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e2) {

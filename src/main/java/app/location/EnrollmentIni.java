@@ -24,7 +24,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import checks.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import collections.CollectionUtils;
 import sequence.LazySequence;
 import streams.LineProvider;
@@ -68,7 +68,7 @@ public final class EnrollmentIni {
             // exist is null only when the work path could not be built.
             Boolean exist = fileWork != null ? fileWork.exists() : null;
             // Copy from downloads to work directory, and delete after copy
-            KotlinIntrinsics.checkNotNull(exist);
+            Intrinsics.checkNotNull(exist);
             // The work copy is filled from Downloads only when it is missing. The download is
             // deleted afterwards, so it is consumed once.
             if (!exist) {
@@ -80,8 +80,8 @@ public final class EnrollmentIni {
             if (exist != null && exist) {
                 // read fileWork and parse entries
                 Charset charset = TextCharsets.utf8;
-                KotlinIntrinsics.checkNotNullParameter(fileWork, "<this>");
-                KotlinIntrinsics.checkNotNullParameter(charset, "charset");
+                Intrinsics.checkNotNullParameter(fileWork, "<this>");
+                Intrinsics.checkNotNullParameter(charset, "charset");
                 // All lines are read into memory first, and the reader is closed on both the
                 // normal and the failing path.
                 ArrayList lines = new ArrayList();
@@ -91,7 +91,7 @@ public final class EnrollmentIni {
                     Iterator iterator = new LazySequence(lp).iterator();
                     while (iterator.hasNext()) {
                         String el = (String) iterator.next();
-                        KotlinIntrinsics.checkNotNullParameter(el, "it");
+                        Intrinsics.checkNotNullParameter(el, "it");
                         lines.add(el);
                     }
                 } catch (Throwable e) {
@@ -111,19 +111,19 @@ public final class EnrollmentIni {
                         Matcher m = pat.matcher(name2);
                         if (m.matches()) {
                             String g = m.group(1);
-                            KotlinIntrinsics.checkNotNullExpressionValue(g, "group(...)");
+                            Intrinsics.checkNotNullExpressionValue(g, "group(...)");
                             String trimmedKey = StringUtils.trim(g).toString();
                             AppHelper REGISTRY = LocationType.lookupCache;
                             String g2 = m.group(1);
-                            KotlinIntrinsics.checkNotNullExpressionValue(g2, "group(...)");
+                            Intrinsics.checkNotNullExpressionValue(g2, "group(...)");
                             String lookupKey = StringUtils.trim(g2).toString();
                             REGISTRY.getClass();
-                            KotlinIntrinsics.checkNotNullParameter(lookupKey, "key");
+                            Intrinsics.checkNotNullParameter(lookupKey, "key");
                             // The key must match a label exactly, case included, after trimming.
                             LocationType locationType = (LocationType) LocationType.byLabel.get(lookupKey);
                             if (locationType != null) {
                                 String g3 = m.group(2);
-                                KotlinIntrinsics.checkNotNullExpressionValue(g3, "group(...)");
+                                Intrinsics.checkNotNullExpressionValue(g3, "group(...)");
                                 String trimmedValue = StringUtils.trim(g3).toString();
                                 locationType.toString();
                                 entries.put(locationType, splitValues(trimmedValue));
@@ -147,48 +147,48 @@ public final class EnrollmentIni {
      * updating this switch mislabels types.
      */
     public static String getLabel(Context ctx, LocationType type) {
-        KotlinIntrinsics.checkNotNullParameter(ctx, "context");
+        Intrinsics.checkNotNullParameter(ctx, "context");
         switch (type.ordinal()) {
             case 0:
                 String string = ctx.getString(
                         Strings.mcclientinit_label_location_post_code);
-                KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
 
             case 1:
                 String string2 = ctx.getString(
                         Strings.mcclientinit_label_location_country);
-                KotlinIntrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 return string2;
 
             case 2:
                 String string3 = ctx.getString(
                         Strings.mcclientinit_label_location_city);
-                KotlinIntrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 return string3;
 
             case 3:
                 String string4 = ctx.getString(
                         Strings.mcclientinit_label_location_state);
-                KotlinIntrinsics.checkNotNullExpressionValue(string4, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 return string4;
 
             case 4:
                 String string5 = ctx.getString(
                         Strings.mcclientinit_label_location_function);
-                KotlinIntrinsics.checkNotNullExpressionValue(string5, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 return string5;
 
             case 5:
                 String string6 = ctx.getString(
                         Strings.mcclientinit_label_location_location);
-                KotlinIntrinsics.checkNotNullExpressionValue(string6, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                 return string6;
 
             case 6:
                 String string7 = ctx.getString(
                         Strings.mcclientinit_label_location_service);
-                KotlinIntrinsics.checkNotNullExpressionValue(string7, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                 return string7;
 
             default:
@@ -202,15 +202,15 @@ public final class EnrollmentIni {
      * holds one empty value.
      */
     public static String getValueOrDefault(LocationType type, String str) {
-        KotlinIntrinsics.checkNotNullParameter(str, "default");
+        Intrinsics.checkNotNullParameter(str, "default");
         type.toString();
 
         if (entries.containsKey(type) && entries.get(type) != null) {
             Object obj = entries.get(type);
-            KotlinIntrinsics.checkNotNull(obj);
+            Intrinsics.checkNotNull(obj);
             if (((Set) obj).size() == 1) {
                 Object obj2 = entries.get(type);
-                KotlinIntrinsics.checkNotNull(obj2);
+                Intrinsics.checkNotNull(obj2);
                 return (String) CollectionUtils.firstOf((Iterable) obj2);
             }
             return str;
@@ -237,9 +237,9 @@ public final class EnrollmentIni {
 
         // split on ';' outside of double quotes
         Pattern splitRegex = Pattern.compile(";(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
-        KotlinIntrinsics.checkNotNullExpressionValue(splitRegex, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(splitRegex, "compile(...)");
 
-        KotlinIntrinsics.checkNotNullParameter(line, "input");
+        Intrinsics.checkNotNullParameter(line, "input");
         StringUtils.checkOffset(0);
 
         List strings;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.almevel.mediacontactlib.McClientInitActivity;
 
-import scanner.ScannerIntent;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.HashMap;
 
@@ -50,15 +50,14 @@ public final class InitClickListener implements View.OnClickListener {
             default:
                 boolean z = McClientInitActivity.verbose;
                 act.getClass();
-                ScannerIntent scannerIntent = new ScannerIntent(act);
+                IntentIntegrator scannerIntent = new IntentIntegrator(act);
                 Boolean bool = Boolean.FALSE;
-                HashMap hashMap = scannerIntent.extras;
-                hashMap.put("BEEP_ENABLED", bool);
-                hashMap.put("SCAN_ORIENTATION_LOCKED", bool);
-                scannerIntent.mode = 1;
+                scannerIntent.addExtra("BEEP_ENABLED", bool);
+                scannerIntent.addExtra("SCAN_ORIENTATION_LOCKED", bool);
+                scannerIntent.setRequestCode(1);
                 // Failure to start the scanner is swallowed, and the user is shown nothing.
                 try {
-                    scannerIntent.start();
+                    scannerIntent.initiateScan();
                     return;
                 } catch (Exception e) {
                     e.getMessage();

@@ -9,7 +9,7 @@ import app.web.http.WebServiceTask;
 import com.almevel.mediacontactlib.McClientInitActivity;
 import com.almevel.mediacontactlib.McService;
 
-import common.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public final class RunnableTaskLauncher implements Runnable {
                 Context context = this.context;
                 MonitoringManager.getInstance(context).onPowerChanged(Boolean.TRUE);
                 String string = context.getString(StringResources.mcmonitoring_label_power_on);
-                KotlinIntrinsics.checkNotNull(string, "log");
+                Intrinsics.checkNotNull(string, "log");
                 WebServiceParams params = DimenUtil.createParams();
                 params.urls = DimenUtil.buildUrls("task-scheduler-log", true);
                 JSONObject body = new JSONObject();

@@ -103,27 +103,27 @@ public final class ActionDispatcher implements i_2, LibraryVersionComponent.Vers
         // level. Every branch stops at logging and does not retry.
         switch (this.kind) {
             case 8:
-                e7.g_2.e(exception, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "it");
                 AppLog.errorPeltaLia("McGeofenceManager", "MCGEOFENCING", "Geofences activate failed " + exception);
                 return;
             case 9:
-                e7.g_2.e(exception, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "it");
                 AppLog.errorPeltaLia("McGeofenceManager", "MCGEOFENCING", "Geofences remove failed " + exception);
                 return;
             case 10:
-                e7.g_2.e(exception, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "it");
                 AppLog.debugPeltaLia("McLockInVehicleManager", "stop", "Erreur lors de la désactivation de la détection des mouvements du terminal (Périodique)");
                 return;
             case 11:
-                e7.g_2.e(exception, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "it");
                 AppLog.debugPeltaLia("McLockInVehicleManager", "start", "Erreur lors de l'activation de la détection des mouvements du terminal (Transition");
                 return;
             case 12:
-                e7.g_2.e(exception, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "it");
                 AppLog.debugPeltaLia("McLockInVehicleManager", "start", "Erreur lors de l'activation de la détection des mouvements du terminal (Périodique)");
                 return;
             default:
-                e7.g_2.e(exception, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "it");
                 AppLog.debugPeltaLia("McLockInVehicleManager", "stop", "Erreur lors de la désactivation de la détection des mouvements du terminal (Transition)");
         }
     }

@@ -146,15 +146,15 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
 
     @Override
     public final x_2 c(d0_2 route, b0_2 response) {
-        e7.g_2.e(response, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         Charset pattern = StandardCharsets.ISO_8859_1;
-        e7.g_2.d(pattern, "ISO_8859_1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern, "ISO_8859_1");
         // Credentials are joined as "user:password" and encoded as ISO-8859-1 bytes, so characters
         // outside that set cannot be sent as typed.
         String val = (String) this.owner + ":" + (String) this.argument;
-        e7.g_2.e(val, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(val, "<this>");
         byte[] bytes = val.getBytes(pattern);
-        e7.g_2.d(bytes, "this as java.lang.String).getBytes(charset)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         String str2 = "Basic " + new f8.k_2(bytes).b();
         q_2 headers = response.i;
         int code = response.g;
@@ -234,7 +234,7 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
         // Applies the proxy and optional credentials to the connection builder. Nothing changes
         // when no proxy is configured.
         v_2 connectionConfig = (v_2) obj;
-        e7.g_2.b(connectionConfig);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(connectionConfig);
         ((MessagingManager) this.owner).getClass();
         ProxySettings proxySettings = new ProxySettings((String) this.argument);
         Proxy proxy = (Proxy) proxySettings.proxy;
@@ -265,7 +265,7 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
 
     @Override
     public final void onFailure(Exception exception) {
-        e7.g_2.e(exception, "exception");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
         // Only resolvable failures trigger a second request at priority 105, on the same request
         // object. Other failures are dropped with no retry.
         if (exception instanceof ResolvableApiException) {

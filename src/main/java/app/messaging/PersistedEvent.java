@@ -6,10 +6,10 @@ package app.messaging;
  */
 public final class PersistedEvent {
     public final long eventId;
-    public final v1.b_2 transportContext;
-    public final v1.a_2 event;
+    public final com.google.android.datatransport.runtime.TransportContext transportContext;
+    public final com.google.android.datatransport.runtime.EventInternal event;
 
-    public PersistedEvent(long id, v1.b_2 transportContext, v1.a_2 event) {
+    public PersistedEvent(long id, com.google.android.datatransport.runtime.TransportContext transportContext, com.google.android.datatransport.runtime.EventInternal event) {
         this.eventId = id;
         this.transportContext = transportContext;
         this.event = event;

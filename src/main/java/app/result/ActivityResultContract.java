@@ -1,6 +1,5 @@
 package app.result;
 
-import app.messaging.ViewDelegate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,7 @@ public abstract class ActivityResultContract {
      * Null means no immediate result, so the intent must be launched.
      */
     @Nullable
-    public ViewDelegate getSynchronousResult(@NonNull Context context, @NonNull Object obj) {
+    public androidx.activity.result.contract.ActivityResultContract.SynchronousResult<Object> getSynchronousResult(@NonNull Context context, @NonNull Object obj) {
         return null;
     }
 

@@ -1,8 +1,8 @@
 package barcode.finder;
 
-import g4.h_2;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class FinderPatternDetector extends h_2 {
+public abstract class FinderPatternDetector extends OneDReader {
     public final int[] pointCounts = new int[4];
     public final int[] bitCounts = new int[8];
     public final float[] pointScores = new float[4];

@@ -1,16 +1,16 @@
 package barcode.finder;
 
-import r3.n;
+import com.google.zxing.ResultPoint;
 
 public final class PatternInfo {
     public final int index;
     public final int[] sizes;
-    public final n[] points;
+    public final ResultPoint[] points;
 
     public PatternInfo(int index, int x1, int x2, int y, int[] sizes) {
         this.index = index;
         this.sizes = sizes;
-        this.points = new n[]{new n(x1, y), new n(x2, y)};
+        this.points = new ResultPoint[]{new ResultPoint(x1, y), new ResultPoint(x2, y)};
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 int index = McWifiActivity.DEFAULT_INDEX;
                 Context ctx = ((McWifiActivity) this.target).getApplicationContext();
-                e7.g_2.d(ctx, "getApplicationContext(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ctx, "getApplicationContext(...)");
                 try {
                     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                     // FLAG_ACTIVITY_NEW_TASK is required because the application context is not an

@@ -54,7 +54,7 @@ public final class BackgroundTask extends AsyncTask
         switch (this.mode) {
 
             case 0: {
-                e7.g_2.e((s6.g_2[]) cc, "params");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((s6.g_2[]) cc, "params");
                 McWifiActivity mWifiActivity = (McWifiActivity) this.activity;
                 Context context = mWifiActivity.getApplicationContext();
                 String packageName = context.getPackageName();
@@ -201,7 +201,7 @@ public final class BackgroundTask extends AsyncTask
                     progressBar.setVisibility(View.GONE);
                     return;
                 } else {
-                    e7.g_2.h("mConnectProgressbar");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mConnectProgressbar");
                     throw null;
                 }
             }
@@ -234,7 +234,7 @@ public final class BackgroundTask extends AsyncTask
                     progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    e7.g_2.h("mConnectProgressbar");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mConnectProgressbar");
                     throw null;
                 }
             }

@@ -21,7 +21,7 @@ public final class ItemClickListener implements View.OnClickListener  {
 
         // owner.listener must be an ItemClickHandler, or the cast throws.
         ItemClickHandler clicklistener = (ItemClickHandler) this.owner.listener;
-        e7.g_2.b(view);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(view);
 
         clicklistener.invoke(view, this.position);
     }

@@ -11,13 +11,13 @@ public final class KioskAuthLauncher {
     public static final AuthManagerProvider holder = new AuthManagerProvider();
 
     public static boolean launchAuth(Context context) {
-        e7.g_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // No profile or no auth package means there is nothing to launch.
         if (KioskController.getCurrentProfile() == null || KioskController.getCurrentProfile().authPackage == null) {
             return false;
         }
         String str = KioskController.getCurrentProfile().authPackage;
-        e7.g_2.d(str, "getAuthPackage(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "getAuthPackage(...)");
         // Refuses while an auth is marked in progress or the package name is empty.
         if (authInProgress || str.length() <= 0) {
             return false;

@@ -51,7 +51,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     if (wifiManager != null) {
                         wifiManager.setWifiEnabled(isChecked);
                     } else {
-                        e7.g_2.h("mWifiManager");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mWifiManager");
                         throw null;
                     }
                 }

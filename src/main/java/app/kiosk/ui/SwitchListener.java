@@ -209,7 +209,7 @@ public final class SwitchListener
                                                                             str = kioskActivity.getString(StringRes.mckioskinfo_permissions_overlay);
                                                                             if (permOverlay.equalsIgnoreCase(str)) {
                                                                                 Context appContext = kioskActivity.getApplicationContext();
-                                                                                e7.g_2.e(appContext, "context");
+                                                                                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appContext, "context");
                                                                                 // Opens the per-app screen through a package: URI.
                                                                                 // If nothing resolves with that data, the data is
                                                                                 // removed so the general screen opens instead.
@@ -224,7 +224,7 @@ public final class SwitchListener
                                                                                 str = kioskActivity.getString(StringRes.mckioskinfo_permissions_settings);
                                                                                 if (permSettings.equalsIgnoreCase(str)) {
                                                                                     Context appContext2 = kioskActivity.getApplicationContext();
-                                                                                    e7.g_2.e(appContext2, "context");
+                                                                                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appContext2, "context");
                                                                                     Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + appContext2.getPackageName()));
                                                                                     if (intent2.resolveActivity(appContext2.getPackageManager()) == null) {
                                                                                         intent2.setData((Uri) null);
@@ -236,7 +236,7 @@ public final class SwitchListener
                                                                                     str = kioskActivity.getString(StringRes.mckioskinfo_permissions_optimization);
                                                                                     if (permOptimization.equalsIgnoreCase(str)) {
                                                                                         Context appContext3 = kioskActivity.getApplicationContext();
-                                                                                        e7.g_2.e(appContext3, "context");
+                                                                                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appContext3, "context");
                                                                                         Intent intent3 = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:" + appContext3.getPackageName()));
                                                                                         if (intent3.resolveActivity(appContext3.getPackageManager()) == null) {
                                                                                             intent3.setData((Uri) null);

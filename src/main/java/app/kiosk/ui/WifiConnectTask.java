@@ -19,8 +19,8 @@ public final class WifiConnectTask extends AsyncTask {
 
     public WifiConnectTask(WifiPasswordDialog wifiPasswordDialog, String ssid, String password) {
         // ssid is only null-checked and not stored; the connection uses dialog.ssid instead.
-        e7.g_2.e(ssid, "ssid");
-        e7.g_2.e(password, "password");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ssid, "ssid");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(password, "password");
         this.dialog = wifiPasswordDialog;
         this.password = password;
     }
@@ -28,7 +28,7 @@ public final class WifiConnectTask extends AsyncTask {
     @Override // android.os.AsyncTask
     public final Object doInBackground(Object[] objArr) {
         s6.g_2[] params = (s6.g_2[]) objArr;
-        e7.g_2.e(params, "params");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(params, "params");
         WifiPasswordDialog wifiPasswordDialogFragment = this.dialog;
         Context context = wifiPasswordDialogFragment.getContext();
         RentaRoInterface kioskInterface = KioskController.getKioskInterface(context != null ? context.getPackageName() : null);
@@ -55,14 +55,14 @@ public final class WifiConnectTask extends AsyncTask {
         View view = wifiPasswordDialogFragment.connectProgress;
         if (view == null) {
             // Reached only if onCreateDialog never bound the progress bar.
-            e7.g_2.h("mConnectProgressbar");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mConnectProgressbar");
             throw null;
         }
         view.setVisibility(View.GONE);
         if (this.failed) {
             TextInputLayout textInputLayout = wifiPasswordDialogFragment.passwordLayout;
             if (textInputLayout == null) {
-                e7.g_2.h("mPasswordLayout");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPasswordLayout");
                 throw null;
             }
             textInputLayout.setError(wifiPasswordDialogFragment.getString(StringRes.mc_wifi_item_ssid_connection_error));
@@ -75,7 +75,7 @@ public final class WifiConnectTask extends AsyncTask {
         WifiPasswordDialog wifiPasswordDialogFragment = this.dialog;
         View view = wifiPasswordDialogFragment.connectProgress;
         if (view == null) {
-            e7.g_2.h("mConnectProgressbar");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mConnectProgressbar");
             throw null;
         }
         view.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public final class WifiConnectTask extends AsyncTask {
             // An empty error clears the message from a previous failed attempt before retrying.
             textInputLayout.setError("");
         } else {
-            e7.g_2.h("mPasswordLayout");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPasswordLayout");
             throw null;
         }
     }

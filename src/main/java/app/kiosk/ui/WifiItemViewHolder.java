@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the five child views of one Wi-Fi list row, looked up once when the holder is built.
@@ -22,19 +22,19 @@ public final class WifiItemViewHolder extends RecyclerView.ViewHolder {
         View findViewById = view.findViewById(IdRes.mc_wifi_item_icon);
         // Each lookup is null-checked. A row layout missing any of these ids throws here at
         // construction rather than later when the row is bound.
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.iconView = (ImageView) findViewById;
         View findViewById2 = view.findViewById(IdRes.mc_wifi_item_ssid);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.ssidView = (TextView) findViewById2;
         View findViewById3 = view.findViewById(IdRes.mc_wifi_item_saved);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.savedView = (TextView) findViewById3;
         View findViewById4 = view.findViewById(IdRes.mc_wifi_item_non_configurable);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.nonConfigurableView = (TextView) findViewById4;
         View findViewById5 = view.findViewById(IdRes.mc_wifi_item_secure);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.secureView = (ImageView) findViewById5;
     }
 }

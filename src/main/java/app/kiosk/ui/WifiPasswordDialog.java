@@ -35,17 +35,17 @@ public final class WifiPasswordDialog extends DialogFragment {
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
-            e7.g_2.d(layoutInflater, "getLayoutInflater(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(layoutInflater, "getLayoutInflater(...)");
             // Inflated with no parent because the AlertDialog supplies the container through
             // setView.
             View inflate = layoutInflater.inflate(LayoutRes.mc_wifi_password_dialog, null);
             EditText passwordEdit = (EditText) inflate.findViewById(IdRes.mc_wifi_password_edit);
             TextView ssidView = (TextView) inflate.findViewById(IdRes.mc_wifi_password_ssid);
             TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(IdRes.mc_wifi_password_input_layout);
-            e7.g_2.e(textInputLayout, "<set-?>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textInputLayout, "<set-?>");
             this.passwordLayout = textInputLayout;
             ProgressBar progressBar = (ProgressBar) inflate.findViewById(IdRes.mc_wifi_progressBar);
-            e7.g_2.e(progressBar, "<set-?>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressBar, "<set-?>");
             this.connectProgress = progressBar;
             passwordEdit.requestFocus();
             ssidView.setText(this.ssid);

@@ -11,7 +11,7 @@ import app.kiosk.ui.AuthManagerProvider;
 import app.kiosk.ui.KioskAuthLauncher;
 import app.kiosk.ui.KioskController;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.geofence.GeofenceManager;
 
@@ -25,7 +25,7 @@ public final class McScreenReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// A null intent gives a null action, so none of the three branches runs.
-		boolean screenOff = KotlinIntrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SCREEN_OFF");
+		boolean screenOff = Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SCREEN_OFF");
 
 		AppHelper sLock = LockInVehicleManager.sLock;
 		AuthManagerProvider kioskTabs = KioskAuthLauncher.holder;
@@ -56,7 +56,7 @@ public final class McScreenReceiver extends BroadcastReceiver {
 				}
 			}
 		} else {
-			boolean switchScreen = KotlinIntrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SCREEN_ON");
+			boolean switchScreen = Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SCREEN_ON");
 			if(switchScreen) {
 				kioskTabs.getInstance();
 				if(context != null) {
@@ -64,7 +64,7 @@ public final class McScreenReceiver extends BroadcastReceiver {
 					sLock3.askForSpeedMonitoring();
 				}
 			} else {
-				boolean switchScreen2 = KotlinIntrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.USER_PRESENT");
+				boolean switchScreen2 = Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.USER_PRESENT");
 				if(switchScreen2 && context != null) {
 					// On unlock, geofences are refreshed before speed monitoring is requested.
 					GeofenceManager.holder.getSingletonM(context).refresh(context);

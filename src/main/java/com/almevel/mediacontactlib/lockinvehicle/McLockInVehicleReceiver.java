@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.kiosk.ui.AppLog;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.service.LockInVehicleManager;
 
@@ -26,8 +26,8 @@ import app.tabs.AppHelper;
 public final class McLockInVehicleReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         boolean inMotion = false;
         boolean still = false;
         List<DetectedActivity> activities;
@@ -48,9 +48,9 @@ public final class McLockInVehicleReceiver extends BroadcastReceiver {
         }
         if (ActivityTransitionResult.hasResult(intent)) {
             ActivityTransitionResult result2 = ActivityTransitionResult.extractResult(intent);
-            KotlinIntrinsics.checkNotNull(result2);
+            Intrinsics.checkNotNull(result2);
             List<ActivityTransitionEvent> events = result2.getTransitionEvents();
-            KotlinIntrinsics.checkNotNullExpressionValue(events, "getTransitionEvents(...)");
+            Intrinsics.checkNotNullExpressionValue(events, "getTransitionEvents(...)");
             for (ActivityTransitionEvent activityTransitionEvent : events) {
                 // Only ENTER transitions (type 0) are used; exits are ignored. Activity type 0 is
                 // IN_VEHICLE and 3 is STILL.

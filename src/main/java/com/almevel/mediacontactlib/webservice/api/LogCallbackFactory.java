@@ -4,7 +4,7 @@ import app.kiosk.ui.AppLog;
 
 import app.web.http.WebServiceParams;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public final class LogCallbackFactory implements WebServiceListener, ILoggerFact
     public void onError(String str) {
         AppLog.errorPeltaLia("McGetWisemoLogs", "sendWisemoLogsExecute", "onWebServiceError result => " + str);
         WebServiceParams request = (WebServiceParams) this.requestOrQueue;
-        KotlinIntrinsics.checkNotNullParameter(request, "httpRequest");
+        Intrinsics.checkNotNullParameter(request, "httpRequest");
         Objects.toString(request.urls);
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.kiosk.ui.AppLog;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.location.StringResources;
 
@@ -29,11 +29,11 @@ import java.io.FileInputStream;
 public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
-        if (KotlinIntrinsics.areEqual(intent.getAction(), "WisemoLogsResult")) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        if (Intrinsics.areEqual(intent.getAction(), "WisemoLogsResult")) {
             Bundle extras = intent.getExtras();
-            KotlinIntrinsics.checkNotNull(extras);
+            Intrinsics.checkNotNull(extras);
             // Broadcasts with no extras or no resultCode are ignored and leave the receiver
             // registered.
             if (!extras.isEmpty() && intent.hasExtra("resultCode")) {
@@ -53,7 +53,7 @@ public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends
                     // If the zip is missing, the handler ends without sending anything.
                     if (file.exists()) {
                         String path = file.toString();
-                        KotlinIntrinsics.checkNotNullExpressionValue(path, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(path, "toString(...)");
                         AppLog.debugPeltaLia("McGetWisemoLogs", "sendWisemoLogs", "wisemoLogsFile : ".concat(path));
                         try {
                             File logsFile = new File(path);
@@ -73,7 +73,7 @@ public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends
                             android.support.v4.media.b_2.u(e, new StringBuilder("Exception : "), "McGetWisemoLogs", "sendWisemoLogs");
                         }
                         String name = new File(path).getName();
-                        KotlinIntrinsics.checkNotNullParameter(name, "<set-?>");
+                        Intrinsics.checkNotNullParameter(name, "<set-?>");
                         request.tag = name;
                         request.contentType = "application/octet-stream";
                         // The local zip is deleted before the upload starts, since its bytes are
