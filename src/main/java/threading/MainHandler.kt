@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Reflection failures are not caught in createHandler; the companion init swallows them, so
@@ -15,7 +16,7 @@ abstract class MainHandler {
         init {
             // Builds the main-thread handler eagerly; any failure is ignored.
             runCatching {
-                MainThreadHandler(MainHandler.createHandler(Looper.getMainLooper()))
+                MainHandler.createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
             }.getOrNull()
         }
 

@@ -24,8 +24,8 @@ public abstract class ActivityCompat extends ContextCompat
             }
         }
 
-        if (activity instanceof GroupDialog) {
-            ((GroupDialog) activity).getClass();
+        if (activity instanceof androidx.core.app.ActivityCompat.RequestPermissionsRequestCodeValidator) {
+            ((androidx.core.app.ActivityCompat.RequestPermissionsRequestCodeValidator) activity).getClass();
         }
 
         activity.requestPermissions(permissions, requestCode);

@@ -30,11 +30,8 @@ public final class ActivityTask implements Runnable {
                     return;
                 }
 
-                if (KioskPage.isKioskActive(activity)) {
-                    return;
-                }
-
-                activity.recreate();
+                // ActivityCompat.recreate goes through ActivityRecreator, then activity.recreate().
+                androidx.core.app.ActivityCompat.recreate(activity);
 
                 return;
             default:

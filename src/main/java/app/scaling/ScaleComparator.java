@@ -2,23 +2,23 @@ package app.scaling;
 
 import java.util.Comparator;
 
-import app.geometry.CloseFocusListener;
+import com.journeyapps.barcodescanner.Size;
 
 // Orders candidates by descending score against the target size.
 public final class ScaleComparator implements Comparator {
     public final ScaleStrategy scaleStrategy;
-    public final CloseFocusListener targetSize;
+    public final Size targetSize;
 
-    public ScaleComparator(ScaleStrategy scaleStrategy, CloseFocusListener targetSize) {
+    public ScaleComparator(ScaleStrategy scaleStrategy, Size targetSize) {
         this.scaleStrategy = scaleStrategy;
         this.targetSize = targetSize;
     }
 
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        CloseFocusListener first = (CloseFocusListener) obj;
-        CloseFocusListener second = (CloseFocusListener) obj2;
-        CloseFocusListener target = this.targetSize;
+        Size first = (Size) obj;
+        Size second = (Size) obj2;
+        Size target = this.targetSize;
         ScaleStrategy scaleStrategy = this.scaleStrategy;
         float firstScore = scaleStrategy.score(first, target);
         // The second score is compared against the first, so higher scores sort first. Both scores

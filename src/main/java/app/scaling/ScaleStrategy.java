@@ -2,13 +2,13 @@ package app.scaling;
 
 import android.graphics.Rect;
 
-import app.geometry.CloseFocusListener;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * ScaleComparator sorts candidates by descending score from this strategy.
  */
 public abstract class ScaleStrategy {
-    public abstract Rect cropRect(CloseFocusListener candidate, CloseFocusListener target);
+    public abstract Rect cropRect(Size candidate, Size target);
 
-    public abstract float score(CloseFocusListener candidate, CloseFocusListener target);
+    public abstract float score(Size candidate, Size target);
 }
