@@ -2111,7 +2111,7 @@ object MediaUtils {
         if (a.hasValue(index)) {
             val resourceId = a.getResourceId(index, 0)
             if (resourceId != 0) {
-                val drawable: Drawable? = f.a_2.a(context, resourceId)
+                val drawable: Drawable? = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resourceId)
                 if (drawable != null) {
                     return drawable
                 }

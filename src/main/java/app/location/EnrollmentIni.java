@@ -25,12 +25,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
-import collections.CollectionUtils;
-import sequence.LazySequence;
-import streams.LineProvider;
-import text.StringEdits;
-import text.StringUtils;
-import text.TextCharsets;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.sequences.Sequence;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Parses enrollment.ini once, during class initialisation, into entries. Each recognised
@@ -79,7 +78,7 @@ public final class EnrollmentIni {
             exist = fileWork != null ? fileWork.exists() : null;
             if (exist != null && exist) {
                 // read fileWork and parse entries
-                Charset charset = TextCharsets.utf8;
+                Charset charset = Charsets.UTF_8;
                 Intrinsics.checkNotNullParameter(fileWork, "<this>");
                 Intrinsics.checkNotNullParameter(charset, "charset");
                 // All lines are read into memory first, and the reader is closed on both the
@@ -87,8 +86,8 @@ public final class EnrollmentIni {
                 ArrayList lines = new ArrayList();
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileWork), charset));
                 try {
-                    LineProvider lp = new LineProvider(br, 0);
-                    Iterator iterator = new LazySequence(lp).iterator();
+                    Sequence lp = TextStreamsKt.lineSequence(br);
+                    Iterator iterator = lp.iterator();
                     while (iterator.hasNext()) {
                         String el = (String) iterator.next();
                         Intrinsics.checkNotNullParameter(el, "it");
@@ -112,11 +111,11 @@ public final class EnrollmentIni {
                         if (m.matches()) {
                             String g = m.group(1);
                             Intrinsics.checkNotNullExpressionValue(g, "group(...)");
-                            String trimmedKey = StringUtils.trim(g).toString();
+                            String trimmedKey = StringsKt.trim(g).toString();
                             AppHelper REGISTRY = LocationType.lookupCache;
                             String g2 = m.group(1);
                             Intrinsics.checkNotNullExpressionValue(g2, "group(...)");
-                            String lookupKey = StringUtils.trim(g2).toString();
+                            String lookupKey = StringsKt.trim(g2).toString();
                             REGISTRY.getClass();
                             Intrinsics.checkNotNullParameter(lookupKey, "key");
                             // The key must match a label exactly, case included, after trimming.
@@ -124,7 +123,7 @@ public final class EnrollmentIni {
                             if (locationType != null) {
                                 String g3 = m.group(2);
                                 Intrinsics.checkNotNullExpressionValue(g3, "group(...)");
-                                String trimmedValue = StringUtils.trim(g3).toString();
+                                String trimmedValue = StringsKt.trim(g3).toString();
                                 locationType.toString();
                                 entries.put(locationType, splitValues(trimmedValue));
                             }
@@ -192,7 +191,7 @@ public final class EnrollmentIni {
                 return string7;
 
             default:
-                throw new androidx.fragment.app.v_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -211,7 +210,7 @@ public final class EnrollmentIni {
             if (((Set) obj).size() == 1) {
                 Object obj2 = entries.get(type);
                 Intrinsics.checkNotNull(obj2);
-                return (String) CollectionUtils.firstOf((Iterable) obj2);
+                return (String) CollectionsKt.first((Iterable) obj2);
             }
             return str;
         }
@@ -240,7 +239,7 @@ public final class EnrollmentIni {
         Intrinsics.checkNotNullExpressionValue(splitRegex, "compile(...)");
 
         Intrinsics.checkNotNullParameter(line, "input");
-        StringUtils.checkOffset(0);
+        StringsKt.requireNonNegativeLimit(0);
 
         List strings;
 
@@ -262,7 +261,7 @@ public final class EnrollmentIni {
 
         Iterator iterator = ((List) strings).iterator();
         while (iterator.hasNext()) {
-            String value = StringEdits.replace(StringUtils.trim((String) iterator.next()).toString(), "\"", "");
+            String value = StringsKt.replace(StringsKt.trim((String) iterator.next()).toString(), "\"", "", false);
             result.add(value);
         }
         result.toString();

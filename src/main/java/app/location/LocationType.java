@@ -25,7 +25,7 @@ public enum LocationType {
         lookupCache = cache;
         // label -> type lookup table
         LocationType[] types = values();
-        int capacity = android.support.v4.media.session.g_2.r(types.length);
+        int capacity = kotlin.collections.MapsKt.mapCapacity(types.length);
         // The table gets at least 16 buckets. Labels are all distinct, so no constant shadows
         // another.
         LinkedHashMap map = new LinkedHashMap(capacity >= 16 ? capacity : 16);

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import app.location.StringResources;
 
-import checks.UrlChecks;
+import kotlin.text.StringsKt;
 
 import listeners.CloseClickListener;
 
@@ -67,8 +67,8 @@ public final class ContactsStep {
       this(context);
       this.deleteAll = deleteAll;
       this.filePath = strFilePath;
-      if (UrlChecks.startsWith(strFilePath, "\"", false)) {
-         this.filePath = UrlChecks.replace(this.filePath, "\"", "");
+      if (StringsKt.startsWith(strFilePath, "\"", false)) {
+         this.filePath = StringsKt.replace(this.filePath, "\"", "", false);
       }
    }
 
@@ -94,7 +94,7 @@ public final class ContactsStep {
                if (!candidate.isFile()) {
                   continue;
                }
-               if (UrlChecks.endsWith(candidate.getName(), ".csv", true)) {
+               if (StringsKt.endsWith(candidate.getName(), ".csv", true)) {
                   file = candidate;
                   break;
                }
@@ -108,8 +108,8 @@ public final class ContactsStep {
                // folderPath are stripped here as well.
                filePath = folderPath + '/' + name2;
                // remove double quotes if they exist
-               if (UrlChecks.startsWith(filePath, "\"", false)) {
-                  filePath = UrlChecks.replace(filePath, "\"", "");
+               if (StringsKt.startsWith(filePath, "\"", false)) {
+                  filePath = StringsKt.replace(filePath, "\"", "", false);
                }
             }
          }

@@ -10,7 +10,7 @@ import java.io.File;
 
 import app.location.StringResources;
 
-import checks.UrlChecks;
+import kotlin.text.StringsKt;
 
 import layoutstate.ConstraintState;
 import layoutstate.StateGroup;
@@ -121,8 +121,8 @@ public final class ProvisionSettings {
     */
    public final void setFilePath(String strFilePath) {
       states = strFilePath;
-      if (UrlChecks.startsWith((String)states, "\"", false)) {
-         states = UrlChecks.replace((String)states, "\"", "");
+      if (StringsKt.startsWith((String)states, "\"", false)) {
+         states = StringsKt.replace((String)states, "\"", "", false);
       }
 
       if (((String)states).length() == 0 || !(new File((String)states)).exists()) {

@@ -22,7 +22,7 @@ import app.location.WifiNetworkManager;
 
 import app.helpers.ActivityLauncher;
 
-import checks.UrlChecks;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -68,8 +68,8 @@ public final class WifiStep {
    public final void setFilePath(final String strFilePath) {
       this.wifiFile = strFilePath;
       // remove double quotes if they exist
-      if (UrlChecks.startsWith(this.wifiFile, "\"", false)) {
-         this.wifiFile = UrlChecks.replace(this.wifiFile, "\"", "");
+      if (StringsKt.startsWith(this.wifiFile, "\"", false)) {
+         this.wifiFile = StringsKt.replace(this.wifiFile, "\"", "", false);
       }
 
       if ((this.wifiFile).length() == 0 || !new File(this.wifiFile).exists()) {
@@ -169,7 +169,7 @@ public final class WifiStep {
                      // Throws if the current SSID is unavailable.
                      Objects.requireNonNull(ssidCurrent);
                      final String ssidCurrentTmp;
-                     if (UrlChecks.startsWith(ssidCurrent, "\"", false) && UrlChecks.endsWith(ssidCurrent, "\"", false)) {
+                     if (StringsKt.startsWith(ssidCurrent, "\"", false) && StringsKt.endsWith(ssidCurrent, "\"", false)) {
                         // The current SSID may be quoted; "\"Office\"" is compared as "Office".
                         ssidCurrentTmp = ssidCurrent.substring(1, ssidCurrent.length() - 1);
                      } else {

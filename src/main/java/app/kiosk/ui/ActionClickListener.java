@@ -97,7 +97,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 WidgetHelper.onLauncherItemClick(activity, kioskItem);
                 // Called even when no item was found.
-                appListAdapter.d();
+                appListAdapter.notifyDataSetChanged();
                 return;
         }
     }

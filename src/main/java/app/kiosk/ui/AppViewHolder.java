@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Grid cell for one kiosk item. position is never set here and starts at 0, so it holds only what
  * outside code stores in it.
  */
-public final class AppViewHolder extends androidx.recyclerview.widget.x0_2 {
+public final class AppViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final GridAdapter owner;
     public int position;
     public final TextView labelView;

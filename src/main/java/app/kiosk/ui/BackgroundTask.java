@@ -54,7 +54,7 @@ public final class BackgroundTask extends AsyncTask
         switch (this.mode) {
 
             case 0: {
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((s6.g_2[]) cc, "params");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((kotlin.Unit[]) cc, "params");
                 McWifiActivity mWifiActivity = (McWifiActivity) this.activity;
                 Context context = mWifiActivity.getApplicationContext();
                 String packageName = context.getPackageName();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * nameView and inProgressView are assigned by NetworkListAdapter after construction.
  */
-public final class BluetoothViewHolder extends androidx.recyclerview.widget.x0_2 {
+public final class BluetoothViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView inProgressView;
     public TextView nameView;
 

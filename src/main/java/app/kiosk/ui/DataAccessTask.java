@@ -6,7 +6,7 @@ import android.util.Log;
 import app.peltalia.util.PeltaLiaUtils;
 import com.almevel.rentaro.RentaRoActivity;
 import com.almevel.rentaro.RentaRoUsageAccess;
-import core.CoroutineUtils;
+import kotlin.Unit;
 import coroutines.Continuation;
 import functions.Function2;
 import lambdas.SuspendContinuation;
@@ -41,7 +41,7 @@ public final class DataAccessTask extends SuspendContinuation implements Functio
    @Override
    public final Object invoke(Object p1, Object p2) {
       return ((DataAccessTask) create(
-            (Continuation) p2)).invokeSuspend(CoroutineUtils.UNIT);
+            (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

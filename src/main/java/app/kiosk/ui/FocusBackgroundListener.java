@@ -19,9 +19,9 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
     public final void onFocusChange(View v, boolean hasFocus) {
         Drawable drawable;
         if (hasFocus) {
-            drawable = f.a_2.a(this.activity, DrawableRes.item_bg_focused);
+            drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.activity, DrawableRes.item_bg_focused);
         } else {
-            drawable = f.a_2.a(this.activity, ColorRes.transparent);
+            drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.activity, ColorRes.transparent);
         }
         this.targetView.setBackground(drawable);
     }

@@ -133,6 +133,6 @@ public final class ForegroundAppInfo {
         if (hashSet != null) {
             str = str + "," + hashSet;
         }
-        return r.f_2.b(str, "}");
+        return str + "}";
     }
 }

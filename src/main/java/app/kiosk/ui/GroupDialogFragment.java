@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Dialog listing a group's children in a grid. Set group and adapter before the dialog is created,
  * because both are read only in onCreateDialog.
  */
-public class GroupDialogFragment extends androidx.fragment.app.o_2 {
+public class GroupDialogFragment extends androidx.fragment.app.DialogFragment {
     public GridAdapter adapter;
     public KioskItem group;
     public RecyclerView recyclerView;
@@ -28,7 +28,7 @@ public class GroupDialogFragment extends androidx.fragment.app.o_2 {
         }
     }
 
-    @Override // androidx.fragment.app.o_2
+    @Override // androidx.fragment.app.DialogFragment
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -45,10 +45,10 @@ public class GroupDialogFragment extends androidx.fragment.app.o_2 {
             // child gives 1 column, 2 to 4 give 2, 5 to 9 give 3, and more give 4. Without a group
             // or children it uses 4.
             if (kioskItem == null || kioskItem.children == null) {
-                this.recyclerView.setLayoutManager(new GridLayoutManager(4));
+                this.recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
             } else {
                 int size = kioskItem.children.size();
-                this.recyclerView.setLayoutManager(new GridLayoutManager(size <= 1 ? 1 : size <= 4 ? 2 : size <= 9 ? 3 : 4));
+                this.recyclerView.setLayoutManager(new GridLayoutManager(activity, size <= 1 ? 1 : size <= 4 ? 2 : size <= 9 ? 3 : 4));
             }
             this.recyclerView.setAdapter(this.adapter);
             builder.setView(inflate);

@@ -3,7 +3,7 @@ package app.kiosk.ui;
 import java.util.Comparator;
 
 /**
- * Orders WifiItemModel entries by isConfigured through p5.a_2.e; any other type fails the cast.
+ * Orders WifiItemModel entries by isConfigured through ComparisonsKt.compareValues; any other type fails the cast.
  */
 public final class ItemComparator implements Comparator  {
     @Override
@@ -12,6 +12,6 @@ public final class ItemComparator implements Comparator  {
         Boolean isConf1 = ((WifiItemModel)first).isConfigured;
         Boolean isConf2 = ((WifiItemModel)second).isConfigured;
 
-        return p5.a_2.e(isConf1, isConf2);
+        return kotlin.comparisons.ComparisonsKt.compareValues(isConf1, isConf2);
     }
 }

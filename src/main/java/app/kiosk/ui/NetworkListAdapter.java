@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -16,7 +16,7 @@ import java.util.Locale;
  * items into WifiItemViewHolder. items is held by reference. listener must be an a_2 or null in
  * mode 0 and is not read in other modes.
  */
-public final class NetworkListAdapter extends androidx.recyclerview.widget.z_2 {
+public final class NetworkListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final ArrayList items;
     public final int mode;
     public final Object listener;
@@ -27,8 +27,8 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.z_2 {
         this.listener = obj;
     }
 
-    @Override // androidx.recyclerview.widget.z_2
-    public final int a() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
         switch (this.mode) {
             case 0:
                 return this.items.size();
@@ -37,8 +37,8 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.z_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.z_2
-    public final void e(androidx.recyclerview.widget.x0_2 holder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         switch (this.mode) {
             case 0:
                 BluetoothViewHolder bluetoothViewHolder = (BluetoothViewHolder) holder;
@@ -82,18 +82,18 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.z_2 {
                 String lowerCase = capabilities.toLowerCase(locale);
                 Locale locale2 = Locale.getDefault();
                 String lowerCase2 = "WEP".toLowerCase(locale2);
-                boolean secured = StringUtils.contains(lowerCase, lowerCase2);
+                boolean secured = StringsKt.contains(lowerCase, lowerCase2, false);
                 if (!secured) {
                     Locale locale3 = Locale.getDefault();
                     String lowerCase3 = capabilities.toLowerCase(locale3);
                     Locale locale4 = Locale.getDefault();
                     String lowerCase4 = "WPA2".toLowerCase(locale4);
-                    if (!StringUtils.contains(lowerCase3, lowerCase4)) {
+                    if (!StringsKt.contains(lowerCase3, lowerCase4, false)) {
                         Locale locale5 = Locale.getDefault();
                         String lowerCase5 = capabilities.toLowerCase(locale5);
                         Locale locale6 = Locale.getDefault();
                         String lowerCase6 = "WPA".toLowerCase(locale6);
-                        secured = StringUtils.contains(lowerCase5, lowerCase6);
+                        secured = StringsKt.contains(lowerCase5, lowerCase6, false);
                     } else {
                         secured = true;
                     }
@@ -112,13 +112,13 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.z_2 {
                 // An enterprise network is selectable only once configured. Otherwise the row is
                 // disabled and marked non-configurable.
                 if (!wifiItemModel.isEnterprise || wifiItemModel.isConfigured) {
-                    wifiItemViewHolder.a.setEnabled(true);
+                    wifiItemViewHolder.itemView.setEnabled(true);
                     wifiItemViewHolder.ssidView.setEnabled(true);
                     wifiItemViewHolder.nonConfigurableView.setVisibility(8);
                     wifiItemViewHolder.lockView.setEnabled(true);
                     wifiItemViewHolder.iconView.setEnabled(true);
                 } else {
-                    wifiItemViewHolder.a.setEnabled(false);
+                    wifiItemViewHolder.itemView.setEnabled(false);
                     wifiItemViewHolder.ssidView.setEnabled(false);
                     wifiItemViewHolder.nonConfigurableView.setVisibility(0);
                     wifiItemViewHolder.lockView.setEnabled(false);
@@ -126,13 +126,13 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.z_2 {
                 }
                 // The listener captures the position at bind time, and a new one is set on every
                 // bind.
-                wifiItemViewHolder.a.setOnClickListener(new ItemClickListener(this, position));
+                wifiItemViewHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
                 return;
         }
     }
 
-    @Override // androidx.recyclerview.widget.z_2
-    public final androidx.recyclerview.widget.x0_2 f(ViewGroup viewGroup, int viewType) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.mode) {
             case 0:
                 // attachToRoot is false because RecyclerView attaches the row itself.

@@ -2,9 +2,9 @@ package app.kiosk.ui;
 
 import com.almevel.rentaro.McProfileActivity;
 
-import pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
-public final class ProfilePageListener implements PageChangeListener {
+public final class ProfilePageListener implements ViewPager.OnPageChangeListener {
 
    public final McProfileActivity activity;
 
@@ -21,7 +21,7 @@ public final class ProfilePageListener implements PageChangeListener {
     * Updates the page indicator once the scroll passes half of a page.
     */
    @Override
-   public final void onPageScrolled(int position, float positionV2) {
+   public final void onPageScrolled(int position, float positionV2, int positionOffsetPixels) {
       McProfileActivity activity = this.activity;
       // Both branches apply the same rule, so the pendingIndex comparison does not change the
       // outcome.

@@ -27,7 +27,7 @@ public final class WifiConnectTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     public final Object doInBackground(Object[] objArr) {
-        s6.g_2[] params = (s6.g_2[]) objArr;
+        kotlin.Unit[] params = (kotlin.Unit[]) objArr;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(params, "params");
         WifiPasswordDialog wifiPasswordDialogFragment = this.dialog;
         Context context = wifiPasswordDialogFragment.getContext();

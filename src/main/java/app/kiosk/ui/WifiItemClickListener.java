@@ -1,16 +1,16 @@
 package app.kiosk.ui;
 
 import com.almevel.rentaro.McWifiActivity;
-import androidx.swiperefreshlayout.widget.j_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.messaging.ViewDelegate;
 import callback.BinaryCallback;
-import app.common.CoroutineUtils;
+import kotlin.Unit;
 
 /**
  * Handles a tap in the Wi-Fi list. position indexes activity.availableWifis, which must still
  * match the list on screen.
  */
-public final class WifiItemClickListener implements j_2, BinaryCallback {
+public final class WifiItemClickListener implements SwipeRefreshLayout.OnRefreshListener, BinaryCallback {
     public final McWifiActivity activity;
 
     public WifiItemClickListener(McWifiActivity mcWifiActivity) {
@@ -25,7 +25,7 @@ public final class WifiItemClickListener implements j_2, BinaryCallback {
         // known networks connect directly, others ask for a password first
         if (this.activity.savedSsids.contains(wifiItemModel.textSsid)) {
             // Saved networks match on exact SSID text.
-            new BackgroundTask(this.activity, wifiItemModel.textSsid).execute(new CoroutineUtils[0]);
+            new BackgroundTask(this.activity, wifiItemModel.textSsid).execute(new Unit[0]);
         } else {
             ViewDelegate viewDelegate = new ViewDelegate(this.activity, 25);
             WifiPasswordDialog wifiPasswordDialog = new WifiPasswordDialog();
@@ -34,8 +34,8 @@ public final class WifiItemClickListener implements j_2, BinaryCallback {
             // The tag "passwordFragment" names this dialog in the fragment manager. Both branches
             // return UNIT.
             wifiPasswordDialog.show(this.activity.m(), "passwordFragment");
-            return CoroutineUtils.UNIT;
+            return Unit.INSTANCE;
         }
-        return CoroutineUtils.UNIT;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.util.Objects;
 
-import tasks.CoroutineUtils;
+import kotlin.Unit;
 
 /**
  * On Save, connects to the model's SSID with the typed password. Each click starts a new
@@ -27,6 +27,6 @@ public final class WifiSaveClickListener implements View.OnClickListener {
         String text = this.input.getText().toString();
         String ssid = this.model.ssid;
         WifiNetwork wifiNetwork = this.model;
-        new WifiConnectTask(wifiNetwork, ssid, text).execute(new CoroutineUtils[0]);
+        new WifiConnectTask(wifiNetwork, ssid, text).execute(new Unit[0]);
     }
 }

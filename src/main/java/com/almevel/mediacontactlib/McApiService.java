@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import androidx.activity.b_2;
 
-import app.compat.q_2;
+import androidx.core.app.NotificationCompat;
 
 import app.kiosk.ui.AppLog;
 
@@ -23,15 +23,15 @@ public class McApiService extends Service
     @Override
     public void onCreate() {
         // Notification of the service
-        q_2 builder = new q_2(this, "McService");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "McService");
         int icon = McClientApplication.getLibExternal(getApplicationContext()).getServiceStartIconId();
-        builder.x.icon = icon;
-        builder.e = q_2.b("");
-        builder.f = q_2.b("");
-        builder.v = 1;
-        builder.p = "My group";
-        builder.j = 0;
-        startForeground(3, builder.a());
+        builder.setSmallIcon(icon);
+        builder.setContentTitle("");
+        builder.setContentText("");
+        builder.setVisibility(1);
+        builder.setGroup("My group");
+        builder.setPriority(0);
+        startForeground(3, builder.build());
         appContext = getApplicationContext();
     }
 

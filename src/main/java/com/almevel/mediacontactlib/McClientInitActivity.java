@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.v_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.device.ComplexColorHolder;
 import app.device.EapConfig;
@@ -45,7 +45,6 @@ import app.remote.AddonServiceConnector;
 
 import app.helpers.ActivityLauncher;
 
-import app.strings.StringChecks;
 
 import app.util.EapTypeMapper;
 
@@ -279,7 +278,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
             settingName = "UserService";
             break;
           default:
-            throw new v_2();
+            throw new NoWhenBranchMatchedException();
         }
         String settingValue = InterfaceJNI.getProfileString(getApplicationContext(), settingName, "");
 
@@ -402,28 +401,28 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
     int num_params = 0;
     if (intentExtras != null) {
       String strTemp = intentExtras.getString("UserIdentifier");
-      if (StringChecks.isNotEmpty(strTemp)) {
+      if (!android.text.TextUtils.isEmpty(strTemp)) {
         userIdentifierEdit.setText(strTemp);
         num_params++;
       }
       strTemp = intentExtras.getString("CompanyIdentifier");
-      if (StringChecks.isNotEmpty(strTemp)) {
+      if (!android.text.TextUtils.isEmpty(strTemp)) {
         companyIdentifierEdit.setText(strTemp);
         num_params++;
       }
       strTemp = intentExtras.getString("IPAddress");
-      if (StringChecks.isNotEmpty(strTemp)) {
+      if (!android.text.TextUtils.isEmpty(strTemp)) {
         serverIpEdit.setText(strTemp);
         num_params++;
       }
       strTemp = intentExtras.getString("PortNumber");
       String portNumber = null;
-      if (StringChecks.isNotEmpty(strTemp)) {
+      if (!android.text.TextUtils.isEmpty(strTemp)) {
         num_params++;
         portNumber = strTemp;
       }
       strTemp = intentExtras.getString("ConnectionType");
-      if (StringChecks.isNotEmpty(strTemp)) {
+      if (!android.text.TextUtils.isEmpty(strTemp)) {
         if (strTemp.equals("HTTP")) {
           connectionTypeSpinner.setSelection(1);
           if (null != portNumber) {
@@ -443,7 +442,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
         num_params++;
       }
       strTemp = intentExtras.getString("webservicesConnectionType");
-      if (StringChecks.isNotEmpty(strTemp)) {
+      if (!android.text.TextUtils.isEmpty(strTemp)) {
         if (strTemp.equals("HTTP")) {
           webServicesSpinner.setSelection(0);
         } else {
@@ -451,7 +450,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
         }
       }
       strTemp = intentExtras.getString("webservicesHttpPort");
-      if (StringChecks.isNotEmpty(strTemp)) {
+      if (!android.text.TextUtils.isEmpty(strTemp)) {
         if (webServicesSpinner.getSelectedItem().toString().equalsIgnoreCase("HTTP")) {
           webServicesHttpPortEdit.setText(strTemp);
         } else if (webServicesSpinner.getSelectedItem().toString().equalsIgnoreCase("HTTPS")) {

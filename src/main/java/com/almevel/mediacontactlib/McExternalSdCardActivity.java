@@ -17,7 +17,7 @@ import app.kiosk.ui.ProxySettings;
 import app.location.SdCardDialogListener;
 import app.location.StringResources;
 
-import documents.BinaryBitmap;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.helpers.ActivityLauncher;
 
@@ -94,7 +94,7 @@ public class McExternalSdCardActivity extends Activity {
      */
     public static ProxySettings resolveSafPath(String path) {
         ProxySettings returnVal = null;
-        BinaryBitmap m_DocumentFolder;
+        DocumentFile m_DocumentFolder;
         String m_SdCardPath;
         Context appContext = ActivityLauncher.getContext();
         m_SdCardPath = Storage.getExternalSdCardStorageDirectory(appContext);
@@ -129,7 +129,7 @@ public class McExternalSdCardActivity extends Activity {
 
                             // The folder is always the tree's root document; navigateToFolder
                             // descends into subfolders using relativePath.
-                            m_DocumentFolder = new BinaryBitmap(appContext, DocumentsContract.buildDocumentUriUsingTree(m_Uri, docId), 6);
+                            m_DocumentFolder = DocumentFile.fromTreeUri(appContext, DocumentsContract.buildDocumentUriUsingTree(m_Uri, docId));
                             returnVal.folder = m_DocumentFolder;
 
                             m_RelativePath = m_RelativePath.substring(targetPath.length()); // m_RelativePath may still start with a "/"
@@ -167,7 +167,7 @@ public class McExternalSdCardActivity extends Activity {
         while(((String) returnVal.relativePath).contains("/")) { // still folder in the relative path
             String relativePath = (String) returnVal.relativePath;
             String dirname = relativePath.substring(0,relativePath.indexOf("/"));
-            BinaryBitmap m_ChildDirectory = ((BinaryBitmap) returnVal.folder).findFile(dirname);
+            DocumentFile m_ChildDirectory = ((DocumentFile) returnVal.folder).findFile(dirname);
             if (m_ChildDirectory != null) { // folder exists
                 AppLog.verbosePeltaLia("McExternalSdCard", "navigateToFolder", "[Saf] Folder already exist: " + dirname);
                 returnVal.folder = m_ChildDirectory;

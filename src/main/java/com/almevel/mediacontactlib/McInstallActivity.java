@@ -2,7 +2,7 @@ package com.almevel.mediacontactlib;
 
 import app.addon.AddonManager;
 import app.compat.BackgroundTask;
-import compat.BrightnessObserver;
+import androidx.core.content.ContextCompat;
 import app.helpers.ActivityLauncher;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskController;
@@ -139,7 +139,7 @@ public class McInstallActivity extends Activity {
                             "com.almevel.mcbuildpackage.PeltaLiaInstallService");
             InstallIntent.setAction(action);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                BrightnessObserver.startForegroundService(context, InstallIntent);
+                ContextCompat.startForegroundService(context, InstallIntent);
             } else {
                 context.startService(InstallIntent);
             }

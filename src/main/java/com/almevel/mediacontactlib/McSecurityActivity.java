@@ -31,7 +31,7 @@ import app.helpers.ActivityLauncher;
 
 import app.addon.AddonManager;
 import app.kiosk.ui.AppLog;
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity used to query or set security policy parameters
@@ -222,7 +222,7 @@ public class McSecurityActivity extends Activity {
 	public static Boolean hasSimCardChanged() {
 		Boolean hasChanged = false;
 
-		if(b_2.checkSelfPermission(McClientApplication.getAppContext(),Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if(ContextCompat.checkSelfPermission(McClientApplication.getAppContext(),Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
 			AppLog.errorPeltaLia("McSecurityActivity.java", "isSimCardChange", Manifest.permission.READ_PHONE_STATE + " NOT GRANTED");
 

@@ -66,10 +66,9 @@ import app.provisioning.WifiStep;
 import app.service.LockInVehicleManager;
 import app.setup.SetupStep;
 import app.stats.DimenUtil;
-import app.storage.BinaryBitmap;
+import androidx.documentfile.provider.DocumentFile;
 import app.storage.EapTypeMapper;
-import app.text.StringHelpers;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import app.web.http.WebServiceParams;
 import app.web.http.WebServiceTask;
 import client.McClientConfig;
@@ -2061,17 +2060,17 @@ public class Steps
             ArrayList actions = step.actions;
 
             String arg = "";
-            if (StringUtils.startsWith(strCmd, "prov_wifi ", true)) {
+            if (StringsKt.startsWith(strCmd, "prov_wifi ", true)) {
                 arg = strCmd.substring(9); // Remove prov_wifi command
-                arg = StringHelpers.trimString(arg).toString();
+                arg = StringsKt.trim(arg).toString();
             }
-            if (StringUtils.startsWith(arg, "-d", false)) {
+            if (StringsKt.startsWith(arg, "-d", false)) {
                 arg = arg.substring(2);
-                arg = StringHelpers.trimString(arg).toString();
+                arg = StringsKt.trim(arg).toString();
                 actions.add(new WifiCommand(arg, "-d"));
-            } else if (StringUtils.startsWith(arg, "-a", false)) {
+            } else if (StringsKt.startsWith(arg, "-a", false)) {
                 arg = arg.substring(2);
-                arg = StringHelpers.trimString(arg).toString();
+                arg = StringsKt.trim(arg).toString();
                 actions.add(new WifiCommand(arg, "-a"));
             } else
                 step.setFilePath(arg);
@@ -2099,11 +2098,11 @@ public class Steps
             try {
                 int size = matchList.size();
                 for (int i = 1; i < size; i++) {
-                    if (StringUtils.equalsText(matchList.get(i - 1), "prov_mx", true)) {
+                    if (StringsKt.equals(matchList.get(i - 1), "prov_mx", true)) {
                         provure.setFilePath(matchList.get(i));
-                    } else if (StringUtils.equalsText(matchList.get(i - 1), "-ATTEMPTS", true)) {
+                    } else if (StringsKt.equals(matchList.get(i - 1), "-ATTEMPTS", true)) {
                         provure.setAttempts(matchList.get(i));
-                    } else if (StringUtils.equalsText(matchList.get(i - 1), "-DELAY", true)) {
+                    } else if (StringsKt.equals(matchList.get(i - 1), "-DELAY", true)) {
                         provure.setDelay(matchList.get(i));
                     }
                 }
@@ -2213,12 +2212,12 @@ public class Steps
                                 Intent intent = new Intent();
                                 intent.setAction("com.canal.intent.action.MDM_UPDATE");
                                 try {
-                                    List<String> strkeyValue = (List<String>) StringHelpers.splitString(strCmd, new String[]{";"});
+                                    List<String> strkeyValue = (List<String>) StringsKt.split(strCmd, new String[]{";"}, false, 0);
                                     for (String keyValue : strkeyValue) {
-                                        if (StringUtils.startsWith(keyValue, "S.", false) || StringUtils.startsWith(keyValue, "i.", false)) {
-                                            String key = keyValue.substring(2, StringHelpers.indexOfString(keyValue, "=", 0, false, 6));
-                                            String value = keyValue.substring(StringHelpers.indexOfString(keyValue, "=", 0, false, 6) + 1);
-                                            if (StringUtils.startsWith(keyValue, "i", false))
+                                        if (StringsKt.startsWith(keyValue, "S.", false) || StringsKt.startsWith(keyValue, "i.", false)) {
+                                            String key = keyValue.substring(2, StringsKt.indexOf(keyValue, "=", 0, false));
+                                            String value = keyValue.substring(StringsKt.indexOf(keyValue, "=", 0, false) + 1);
+                                            if (StringsKt.startsWith(keyValue, "i", false))
                                                 intent.putExtra(key, Integer.parseInt(value));
                                             else
                                                 intent.putExtra(key, value);
@@ -2431,7 +2430,7 @@ public class Steps
 
         ProxySettings ps = McExternalSdCardActivity.resolveSafPath(in.szParam_1);
 
-        if ((ps != null) && ((BinaryBitmap) ps.docInfo != null)) {
+        if ((ps != null) && ((DocumentFile) ps.docInfo != null)) {
             if (((String) ps.fileName).endsWith("/") == false)
                 ps.fileName = MonitoringUtils.concat(new StringBuilder(), (String) ps.fileName, "/");
             boolean bResult;
@@ -2443,26 +2442,16 @@ public class Steps
                 String currentName = (String) ps.fileName;
                 String filename = currentName.substring(0, currentName.indexOf("/"));
 
-                BinaryBitmap bb = ((BinaryBitmap) ps.docInfo).findChild(filename);
+                DocumentFile bb = ((DocumentFile) ps.docInfo).findFile(filename);
 
                 if (bb != null) {
                     AppLog.verbosePeltaLia("McExternalSdCard", "createFolder", "[Saf] Folder already exist: " + filename);
                 } else {
                     // Create folder
                     AppLog.verbosePeltaLia("McExternalSdCard", "createFolder", " [Saf] Create folder: " + filename);
-                    BinaryBitmap parent = (BinaryBitmap) ps.docInfo;
-                    Uri parentUri = (Uri) parent.uri;
-                    Context parentContext = (Context) parent.context;
-                    Uri uri = null;
-                    try {
-                        uri = DocumentsContract.createDocument(parentContext.getContentResolver(), parentUri,
-                                "vnd.android.document/directory", filename);
-                    } catch (Exception e) {
-                    }
-                    if (uri != null)
-                        bb = new BinaryBitmap(parentContext, uri, 6);
-                    else
-                        bb = null;
+                    DocumentFile parent = (DocumentFile) ps.docInfo;
+                    // null when DocumentsContract.createDocument fails
+                    bb = parent.createDirectory(filename);
                 }
 
                 ps.docInfo = bb;
@@ -2491,14 +2480,14 @@ public class Steps
 
         ProxySettings ps = McExternalSdCardActivity.resolveSafPath(in.szParam_1);
 
-        if ((ps != null) && ((BinaryBitmap) ps.docInfo != null)) {
+        if ((ps != null) && ((DocumentFile) ps.docInfo != null)) {
 
             ps = McExternalSdCardActivity.navigateToFolder(ps);
 
             if (ps != null) {
-                BinaryBitmap folder = (BinaryBitmap) ps.docInfo;
+                DocumentFile folder = (DocumentFile) ps.docInfo;
                 String fileName = (String) ps.fileName;
-                BinaryBitmap bb = folder.findChild(fileName);
+                DocumentFile bb = folder.findFile(fileName);
 
                 if (bb != null) {
                     AppLog.verbosePeltaLia("Steps", "openSaf", "File already exist: " + fileName);
@@ -2506,17 +2495,8 @@ public class Steps
                     // 0x40 : O_CREAT
                     if ((fileName != null) && (fileName.isEmpty() == false) && ((flags & 0x40) == 0x40)) {
                         AppLog.verbosePeltaLia("Steps", "openSaf", "Create file: " + fileName);
-                        Uri folderUri = (Uri) folder.uri;
-                        Context folderContext = (Context) folder.context;
-                        Uri uri = null;
-                        try {
-                            uri = DocumentsContract.createDocument(folderContext.getContentResolver(), folderUri, "", fileName);
-                        } catch (Exception e) {
-                        }
-                        if (uri != null)
-                            bb = new BinaryBitmap(folderContext, uri, 6);
-                        else
-                            bb = null;
+                        // null when DocumentsContract.createDocument fails
+                        bb = folder.createFile("", fileName);
                     } else {
                         AppLog.verbosePeltaLia("Steps", "openSaf", "File " + fileName + " doesn't exist, flags=" + flags);
                         _out.szResult_1 = "ENOENT";
@@ -2525,7 +2505,7 @@ public class Steps
 
                 if (bb != null) {
                     try {
-                        _out.lReturn = ActivityLauncher.getContext().getContentResolver().openFileDescriptor((Uri) bb.uri, "rw").detachFd();
+                        _out.lReturn = ActivityLauncher.getContext().getContentResolver().openFileDescriptor(bb.getUri(), "rw").detachFd();
                         _out.bStepResult = true;
                     } catch (FileNotFoundException exception) {
                         AppLog.errorPeltaLia("Steps.java", "openSaf", "Unable to open file " + in.szParam_1);
@@ -2573,12 +2553,12 @@ public class Steps
 
         ProxySettings ps = McExternalSdCardActivity.resolveSafPath(in.szParam_1);
 
-        if ((ps != null) && ((BinaryBitmap) ps.docInfo != null)) {
+        if ((ps != null) && ((DocumentFile) ps.docInfo != null)) {
             ps = McExternalSdCardActivity.navigateToFolder(ps);
 
             if (ps != null) {
                 String fileName = (String) ps.fileName;
-                BinaryBitmap bb = ((BinaryBitmap) ps.docInfo).findChild(fileName);
+                DocumentFile bb = ((DocumentFile) ps.docInfo).findFile(fileName);
 
                 if (bb == null) {
                     AppLog.errorPeltaLia("Steps", "renameSaf", "Unable to find " + fileName);
@@ -2590,9 +2570,8 @@ public class Steps
                         String newFileName = in.szParam_2.replace(oldPath, "");
                         AppLog.infoPeltaLia("Steps", "renameSaf", "newFileName = " + newFileName);
                         try {
-                            Uri uri = DocumentsContract.renameDocument(((Context) bb.context).getContentResolver(), (Uri) bb.uri, newFileName);
-                            if (uri != null) {
-                                bb.uri = uri;
+                            // renameTo keeps the uri that DocumentsContract.renameDocument returns
+                            if (bb.renameTo(newFileName)) {
                                 bResult = true;
                             }
                         } catch (Exception e) {
@@ -2664,18 +2643,18 @@ public class Steps
 
         ProxySettings ps = McExternalSdCardActivity.resolveSafPath(in.szParam_1);
 
-        if ((ps != null) && ((BinaryBitmap) ps.docInfo != null)) {
+        if ((ps != null) && ((DocumentFile) ps.docInfo != null)) {
             if (((String) ps.fileName).endsWith("/") == false)
                 ps.fileName = MonitoringUtils.concat(new StringBuilder(), (String) ps.fileName, "/");
             String filename = "";
             boolean bResult = false;
-            BinaryBitmap bb = null;
+            DocumentFile bb = null;
 
             while (((String) ps.fileName).contains("/")) {
                 String currentName = (String) ps.fileName;
                 filename = currentName.substring(0, currentName.indexOf("/"));
 
-                bb = ((BinaryBitmap) ps.docInfo).findChild(filename);
+                bb = ((DocumentFile) ps.docInfo).findFile(filename);
 
                 if (bb != null) {
                     AppLog.verbosePeltaLia("McExternalSdCard", "deleteFolder", "[Saf] Folder exist: " + filename);
@@ -2690,7 +2669,7 @@ public class Steps
 
             if (bb != null) {
                 try {
-                    bResult = DocumentsContract.deleteDocument(((Context) bb.context).getContentResolver(), (Uri) bb.uri);
+                    bResult = bb.delete();
                 } catch (Exception e) {
                 }
             }
@@ -3886,19 +3865,19 @@ public class Steps
         in.szParam_1 = in.szParam_1.replace("//", "/");
 
         ProxySettings ps = McExternalSdCardActivity.resolveSafPath(in.szParam_1);
-        if ((ps != null) && ((BinaryBitmap) ps.docInfo != null)) {
+        if ((ps != null) && ((DocumentFile) ps.docInfo != null)) {
             ps = McExternalSdCardActivity.navigateToFolder(ps);
 
             if (ps != null) {
                 String fileName = (String) ps.fileName;
-                BinaryBitmap bb = ((BinaryBitmap) ps.docInfo).findChild(fileName);
+                DocumentFile bb = ((DocumentFile) ps.docInfo).findFile(fileName);
 
                 if (bb == null) {
                     AppLog.errorPeltaLia("Steps", "unlinkSaf", "Unable to find " + fileName);
                 } else {
                     boolean bResult = false;
                     try {
-                        bResult = DocumentsContract.deleteDocument(((Context) bb.context).getContentResolver(), (Uri) bb.uri);
+                        bResult = bb.delete();
                     } catch (Exception e) {
                     }
                     _out.bStepResult = bResult;

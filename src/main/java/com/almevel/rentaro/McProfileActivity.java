@@ -42,7 +42,7 @@ import devicecontrol.ActionType;
 import devicecontrol.ProfileType;
 import devicecontrol.StatusLevel;
 
-import drawable.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.BitmapCache;
@@ -459,14 +459,14 @@ public abstract class McProfileActivity extends FragmentActivity {
 
                 this.alertText.setText(alertMsg);
                 gotoOk = true;
-                imageViewMain.setForeground(DrawableLoader.load(this.getApplicationContext(), DrawableRes.rentaro_alert_border));
+                imageViewMain.setForeground(ContextCompat.getDrawable(this.getApplicationContext(), DrawableRes.rentaro_alert_border));
             }
         }
 
         if (!gotoOk) {
             this.alertText.setVisibility(View.GONE);
             this.alertText.setText("");
-            imageViewMain.setForeground(DrawableLoader.load(this.getApplicationContext(), DrawableRes.rentaro_alert_border_gone));
+            imageViewMain.setForeground(ContextCompat.getDrawable(this.getApplicationContext(), DrawableRes.rentaro_alert_border_gone));
         }
     }
 

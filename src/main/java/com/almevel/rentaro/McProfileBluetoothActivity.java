@@ -259,7 +259,7 @@ public class McProfileBluetoothActivity extends FragmentActivity {
             // previous contents stay.
             m_pairedDevices.clear();
             m_pairedDevices.addAll(pairedDevices);
-            m_pairedDevicesAdapter.d();
+            m_pairedDevicesAdapter.notifyDataSetChanged();
         }
     }
 

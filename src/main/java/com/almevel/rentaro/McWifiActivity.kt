@@ -29,7 +29,7 @@ import app.kiosk.ui.NetworkListAdapter
 import app.kiosk.ui.SettingsSwitchListener
 import app.kiosk.ui.WifiItemClickListener
 import app.kiosk.ui.WifiItemModel
-import location.LocationStatus
+import androidx.core.location.LocationManagerCompat
 import org.json.JSONArray
 import org.json.JSONException
 import app.remote.AddonServiceConnector
@@ -273,7 +273,7 @@ class McWifiActivity : FragmentActivity() {
         // Scan results need location enabled, so a failure while checking it counts as location
         // off and no scan is started.
         val locationEnabled = try {
-            LocationStatus.isLocationEnabled(applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            LocationManagerCompat.isLocationEnabled(applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         } catch (e: Exception) {
             e.printStackTrace()
             false

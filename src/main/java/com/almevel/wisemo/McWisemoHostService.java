@@ -17,12 +17,10 @@ import androidx.core.content.ContextCompat;
 import com.almevel.util.Storage;
 
 import app.compat.ChannelRegistrar;
-import app.compat.NotificationCompatBuilder;
-import app.compat.NotificationPublisher;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.host.HostManagement;
-
-import app.notification.NotificationChannelFactory;
 
 import app.remote.ServiceConnectionHandler;
 
@@ -60,7 +58,7 @@ public class McWisemoHostService extends Service
         {
             CharSequence name = context.getString(StringIds.app_name);
             String description = context.getString(StringIds.app_name);
-            NotificationChannel mChannel = NotificationChannelFactory.create( name.toString() );
+            NotificationChannel mChannel = new NotificationChannel("McWisemoHostService", name.toString(), NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription(description);
             ChannelRegistrar.register( mChannel );
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
@@ -69,20 +67,20 @@ public class McWisemoHostService extends Service
                 notificationManager.createNotificationChannel(mChannel);
             }
         }
-        NotificationCompatBuilder notificationBuilder = new NotificationCompatBuilder(this, "McWisemoHostService");
-        notificationBuilder.notification.icon = DrawableIds.ic_notification;
-        notificationBuilder.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(getString(StringIds.app_name));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "McWisemoHostService");
+        notificationBuilder.setSmallIcon(DrawableIds.ic_notification);
+        notificationBuilder.setContentTitle(getString(StringIds.app_name));
         //Désactivation du clic sur la notification
-        notificationBuilder.contentIntent = pi;
-        notificationBuilder.priority = Notification.PRIORITY_DEFAULT;
+        notificationBuilder.setContentIntent(pi);
+        notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         notification = notificationBuilder.build();
 
-        NotificationPublisher notificationManagerCompat = new NotificationPublisher(getApplicationContext());
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());
         // Posting is skipped without POST_NOTIFICATIONS, but startForeground below still runs
         // either way.
         if (ContextCompat.checkSelfPermission( this, Manifest.permission.POST_NOTIFICATIONS ) == PackageManager.PERMISSION_GRANTED)
         {
-        	notificationManagerCompat.postNotification(notification);
+        	notificationManagerCompat.notify(1, notification);
         }
         // Runs in onCreate so the service is in the foreground before any command is handled; the
         // id must be non-zero, as startForeground rejects 0.

@@ -30,7 +30,7 @@ import org.json.JSONException;
 
 import events.GeofenceEvent;
 
-import utils.ByteUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps geofence state in the "ALMEVEL_AGENT" preferences: current_geofence_id is the last
@@ -66,7 +66,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 			// as an invalid type.
 			Integer geofenceTransition = geofencingEvent != null ? geofencingEvent.getGeofenceTransition() : null;
 			// 1: enter, 2: exit
-			if (ByteUtils.listOf(new Integer[]{1, 2}).contains(geofenceTransition)) {
+			if (CollectionsKt.listOf(new Integer[]{1, 2}).contains(geofenceTransition)) {
 				List<Geofence> triggeringGeofences = geofencingEvent != null ? geofencingEvent.getTriggeringGeofences() : null;
 				if(triggeringGeofences != null) {
 					Iterator<?> iterator = triggeringGeofences.iterator();
