@@ -43,7 +43,7 @@ import devicecontrol.ActionType;
 import devicecontrol.ProfileType;
 import devicecontrol.StatusLevel;
 
-import drawable.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.BitmapCache;
@@ -455,14 +455,14 @@ public abstract class McProfileActivity extends FragmentActivity {
 
                 this.alertText.setText(alertMsg);
                 gotoOk = true;
-                imageViewMain.setForeground(DrawableLoader.load(this.getApplicationContext(), R.drawable.rentaro_alert_border));
+                imageViewMain.setForeground(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.rentaro_alert_border));
             }
         }
 
         if (!gotoOk) {
             this.alertText.setVisibility(View.GONE);
             this.alertText.setText("");
-            imageViewMain.setForeground(DrawableLoader.load(this.getApplicationContext(), R.drawable.rentaro_alert_border_gone));
+            imageViewMain.setForeground(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.rentaro_alert_border_gone));
         }
     }
 

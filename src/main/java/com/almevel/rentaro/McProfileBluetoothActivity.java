@@ -257,7 +257,7 @@ public class McProfileBluetoothActivity extends FragmentActivity {
             // previous contents stay.
             m_pairedDevices.clear();
             m_pairedDevices.addAll(pairedDevices);
-            m_pairedDevicesAdapter.d();
+            m_pairedDevicesAdapter.notifyDataSetChanged();
         }
     }
 
