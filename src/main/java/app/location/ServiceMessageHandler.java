@@ -18,7 +18,7 @@ import app.helpers.ActivityLauncher;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.ProxySettings;
 import app.media.MediaBinderBridge;
-import app.tasks.TaskController;
+import app.service.LockInVehicleManager;
 
 import com.almevel.rentaro.RentaRoInfoActivity;
 import com.almevel.rentaro.McProfileActivity;
@@ -47,7 +47,7 @@ public final class ServiceMessageHandler extends Handler {
     // Single instance used to store and display the pushed messages.
     public static ServiceMessageHandler instance;
 
-    // 0: pushed messages, 1: media browser service, 2: kiosk info screen, 3: McService, other: task controller
+    // 0: pushed messages, 1: media browser service, 2: kiosk info screen, 3: McService, other: lock-in-vehicle speed monitoring
     public final int handlerType;
 
     // Object the messages are dispatched to; its type depends on handlerType
@@ -201,7 +201,7 @@ public final class ServiceMessageHandler extends Handler {
     public final void handleMessage(Message msg) //! Handle a message originating with one of the service threads
     {
         // handlerType fixes the type of target: a ReadWriteLock for 0, a MediaBinderBridge for 1,
-        // RentaRoInfoActivity for 2, McService for 3 and a TaskController otherwise.
+        // RentaRoInfoActivity for 2, McService for 3 and a LockInVehicleManager otherwise.
         switch (handlerType) {
             case 0:
             {
@@ -418,7 +418,7 @@ public final class ServiceMessageHandler extends Handler {
 
                     case 2:
                         // A stop clears the pending start before the main activity is notified.
-                        service.startPending = false;
+                        service.pendingStart = false;
                         notifyMainActivity(2);
                         service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStopIconId(),
                                 (String) service.getText(StringResources.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
@@ -665,12 +665,12 @@ public final class ServiceMessageHandler extends Handler {
 
             default:
             {
-                TaskController controller = (TaskController) this.target;
-                // what 0 starts the controller, 1 stops it, and any other value is ignored.
+                LockInVehicleManager controller = (LockInVehicleManager) this.target;
+                // what 0 starts the speed monitoring, 1 stops it, and any other value is ignored.
                 if (msg.what == 0) {
-                    controller.start();
+                    controller.enableSpeedMonitoring();
                 } else if (msg.what == 1) {
-                    controller.stop();
+                    controller.disableSpeedMonitoring();
                 }
                 return;
             }

@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.media.b_2;
 import android.view.WindowManager;
 
 import app.kiosk.ui.AppLog;
 
 import app.location.ScreenRestoreRunnable;
-import core.Layouts;
-
 import app.helpers.ActivityLauncher;
 
 public class McApiActivity extends Activity {
@@ -24,7 +21,7 @@ public class McApiActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.mcapi);
+        setContentView(R.layout.mcapi);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -52,7 +49,7 @@ public class McApiActivity extends Activity {
                         String [] cmdline = new String[] {"sh","-c","echo 0 > /sys/class/graphics/fb0/blank"};
                         Runtime.getRuntime().exec(cmdline);
                     } catch (Exception e1) {
-                        b_2.u(e1, new StringBuilder("[SCREEN_CONTROL] wakeup Exception "), "McApiActivity.java", "wakeup()");
+                        AppLog.errorPeltaLia("McApiActivity.java", "wakeup()", "[SCREEN_CONTROL] wakeup Exception " + e1.getMessage());
                     }
                     finish();
                 } else {

@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import androidx.activity.b_2;
-
-import app.compat.q_2;
+import androidx.core.app.NotificationCompat;
 
 import app.kiosk.ui.AppLog;
 
 import app.location.ApiBinder;
+import app.location.ApiCommandTask;
 
 public class McApiService extends Service
 {
@@ -23,15 +22,15 @@ public class McApiService extends Service
     @Override
     public void onCreate() {
         // Notification of the service
-        q_2 builder = new q_2(this, "McService");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "McService");
         int icon = McClientApplication.getLibExternal(getApplicationContext()).getServiceStartIconId();
-        builder.x.icon = icon;
-        builder.e = q_2.b("");
-        builder.f = q_2.b("");
-        builder.v = 1;
-        builder.p = "My group";
-        builder.j = 0;
-        startForeground(3, builder.a());
+        builder.setSmallIcon(icon);
+        builder.setContentTitle("");
+        builder.setContentText("");
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setGroup("My group");
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        startForeground(3, builder.build());
         appContext = getApplicationContext();
     }
 
@@ -52,7 +51,7 @@ public class McApiService extends Service
             commandLine = "";
         }
         if (commandLine.length() > 0) {
-                new Thread(new b_2(this, 13)).start();
+                new Thread(new ApiCommandTask(commandLine)).start();
         }
         stopSelf();
         return START_STICKY;

@@ -21,6 +21,7 @@ import com.almevel.util.Storage;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskHandler;
 
+import app.location.AppUpdateTask;
 import app.location.CrashLogHandler;
 
 import app.remote.AddonServiceConnector;
@@ -30,8 +31,6 @@ import app.helpers.ActivityLauncher;
 import client.AddonInfoProvider;
 
 import util.DimenUtil;
-
-import androidx.activity.b_2;
 
 import java.io.File;
 import java.util.Locale;
@@ -107,7 +106,7 @@ public class McClientApplication extends Application {
                 //new version
                 DimenUtil.handleAppUpdate(getApplicationContext());
                 final  Handler handlerForStart = new Handler();
-                handlerForStart.postDelayed(new b_2(this, 14),1000);
+                handlerForStart.postDelayed(new AppUpdateTask(),1000);
             }
             FirebaseApp.initializeApp(this);
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
@@ -159,7 +158,7 @@ public class McClientApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(!McService.isRunning) {
+        if(!McService.running) {
             try
             {
                 Intent McService = new Intent(McClientApplication.appContext, McApiActivity.class);

@@ -625,7 +625,7 @@ public class Steps
         if (context == null) {
             context = McService.serviceContext;
             if (context == null)
-                context = McApiService.serviceContext;
+                context = McApiService.appContext;
         }
         if (context != null) {
             if (_param.szParam_1.equals("START")) {
