@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.os.ResultReceiver;
 import android.text.TextUtils;
 
@@ -280,7 +282,7 @@ public final class ServiceMessageHandler extends Handler {
                     case 1:
                     {
                         Bundle rootHints = data.getBundle("data_root_hints");
-                        android.support.v4.media.session.g_2.i(rootHints);
+                        MediaSessionCompat.ensureClassLoader(rootHints);
                         String packageName = data.getString("data_package_name");
                         int callingPid = data.getInt("data_calling_pid");
                         int callingUid = data.getInt("data_calling_uid");
@@ -296,8 +298,7 @@ public final class ServiceMessageHandler extends Handler {
                                     // The request is forwarded only when the claimed package is
                                     // one of the packages of the calling uid; the return skips the
                                     // mismatch exception below.
-                                    browserService.mHandler.runOnHandlerThread(new androidx.media.e_2(bridge, callbacks,
-                                            packageName, callingPid, callingUid, rootHints, 0));
+                                    bridge.connect(packageName, callingPid, callingUid, rootHints, callbacks);
                                     return;
                                 }
                             }
@@ -308,19 +309,17 @@ public final class ServiceMessageHandler extends Handler {
                     case 2:
                     {
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.f_2(bridge, callbacks, 0));
+                        bridge.disconnect(callbacks);
                         break;
                     }
                     case 3:
                     {
                         Bundle options = data.getBundle("data_options");
-                        android.support.v4.media.session.g_2.i(options);
+                        MediaSessionCompat.ensureClassLoader(options);
                         String mediaId = data.getString("data_media_item_id");
                         IBinder token = data.getBinder("data_callback_token");
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.g_2(bridge, callbacks, mediaId, token, options));
+                        bridge.addSubscription(mediaId, token, options, callbacks);
                         break;
                     }
                     case 4:
@@ -328,8 +327,7 @@ public final class ServiceMessageHandler extends Handler {
                         String mediaId = data.getString("data_media_item_id");
                         IBinder token = data.getBinder("data_callback_token");
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.h_2(bridge, callbacks, mediaId, token, 0));
+                        bridge.removeSubscription(mediaId, token, callbacks);
                         break;
                     }
                     case 5:
@@ -340,56 +338,48 @@ public final class ServiceMessageHandler extends Handler {
                         // Requests with an empty item id or without a result receiver are dropped
                         // with no reply.
                         if (!TextUtils.isEmpty(mediaId) && receiver != null) {
-                            ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                    .runOnHandlerThread(new androidx.media.i_2(bridge, callbacks, mediaId, receiver));
+                            bridge.getMediaItem(mediaId, receiver, callbacks);
                         }
                         break;
                     }
                     case 6:
                     {
                         Bundle rootHints = data.getBundle("data_root_hints");
-                        android.support.v4.media.session.g_2.i(rootHints);
+                        MediaSessionCompat.ensureClassLoader(rootHints);
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
                         String packageName = data.getString("data_package_name");
                         int callingPid = data.getInt("data_calling_pid");
                         int callingUid = data.getInt("data_calling_uid");
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.e_2(bridge, callbacks, packageName, callingPid,
-                                        callingUid, rootHints, 1));
+                        bridge.registerCallbacks(callbacks, packageName, callingPid, callingUid, rootHints);
                         break;
                     }
                     case 7:
                     {
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.f_2(bridge, callbacks, 1));
+                        bridge.unregisterCallbacks(callbacks);
                         break;
                     }
                     case 8:
                     {
                         Bundle searchExtras = data.getBundle("data_search_extras");
-                        android.support.v4.media.session.g_2.i(searchExtras);
+                        MediaSessionCompat.ensureClassLoader(searchExtras);
                         String query = data.getString("data_search_query");
                         ResultReceiver receiver = (ResultReceiver) data.getParcelable("data_result_receiver");
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
                         if (!TextUtils.isEmpty(query) && receiver != null) {
-                            ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                    .runOnHandlerThread(new androidx.media.i_2(bridge, callbacks, query, searchExtras,
-                                            receiver));
+                            bridge.search(query, searchExtras, receiver, callbacks);
                         }
                         break;
                     }
                     case 9:
                     {
                         Bundle actionExtras = data.getBundle("data_custom_action_extras");
-                        android.support.v4.media.session.g_2.i(actionExtras);
+                        MediaSessionCompat.ensureClassLoader(actionExtras);
                         String action = data.getString("data_custom_action");
                         ResultReceiver receiver = (ResultReceiver) data.getParcelable("data_result_receiver");
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
                         if (!TextUtils.isEmpty(action) && receiver != null) {
-                            ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                    .runOnHandlerThread(new androidx.media.h_2(bridge, callbacks, action, actionExtras,
-                                            receiver));
+                            bridge.sendCustomAction(action, actionExtras, receiver, callbacks);
                         }
                         break;
                     }
@@ -687,7 +677,7 @@ public final class ServiceMessageHandler extends Handler {
             Bundle data = msg.getData();
             // The loader is set before putInt because writing to the bundle unparcels it, and
             // parcelables in the request, such as the ResultReceiver, need this loader to resolve.
-            data.setClassLoader(android.support.v4.media.f_2.class.getClassLoader());
+            data.setClassLoader(MediaBrowserCompat.class.getClassLoader());
             // These keys overwrite any uid or pid the caller put in the bundle; cases 1 and 6 of
             // the media browser branch read them back.
             data.putInt("data_calling_uid", Binder.getCallingUid());
