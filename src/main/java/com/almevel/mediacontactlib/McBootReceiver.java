@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import kiosk.KioskState;
-
 import app.helpers.ActivityLauncher;
+import app.kiosk.ui.KioskController;
 
 public class McBootReceiver extends BroadcastReceiver {
 
@@ -27,7 +26,7 @@ public class McBootReceiver extends BroadcastReceiver {
         /* read the boot flag from shared prefs and activate the Kiosk mode if it is set */
         boolean forceKiosk =  context != null ? context.getSharedPreferences("RentaRoPrefsFile", 0).getBoolean("ForceLaunchOnBoot", false) : false;
         if (forceKiosk) {
-            KioskState.activateKiosk(context, true);
+            KioskController.activateKiosk(context, true);
         }
     }
 }
