@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Message;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -91,8 +90,8 @@ public class McService extends Service {
         if (Boolean.TRUE.equals(autoConnect)) {
             InterfaceJNI.SetMCClientFMAutoConnect(true);
         }
+        // The core signals the start to the handler through Steps.SignalMcServiceEvent
         connected = InterfaceJNI.startTaskExec();
-        sendMessage(connected ? 1 : 2);
     }
 
     // Stops the task executor on a worker thread
@@ -102,15 +101,8 @@ public class McService extends Service {
             public void run() {
                 AppLog.infoPeltaLia("McService.java", "launchWorkerThread", "[SCHEDULER] stop");
                 InterfaceJNI.stopTaskExec();
-                sendMessage(2);
             }
         }).start();
-    }
-
-    public static void sendMessage(int what) {
-        if (handler != null) {
-            Message.obtain(handler, what).sendToTarget();
-        }
     }
 
     public static void setRestartAtBoot(boolean restart) {
