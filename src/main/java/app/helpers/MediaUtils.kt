@@ -62,6 +62,7 @@ import app.remote.AddonServiceConnector
 import app.remote.RemoteServiceProxy
 import app.web.api.WebServiceUrls
 import app.web.http.WebServiceTask
+import com.almevel.mediacontactlib.webservice.api.WebServiceCallback
 import kiosk.model.KioskModel
 import mapping.EapTypeMapper
 import rentaro.browser.DownloadStartListener
@@ -332,7 +333,7 @@ object MediaUtils {
         // callers tell them apart by content.
         try {
             val wsParams = WebServiceUrls.newParams()
-            wsParams.url = WebServiceUrls.getUrl("messaging-hub-parameters", false)
+            wsParams.urls = WebServiceUrls.getUrl("messaging-hub-parameters", false)
             wsParams.method = 1
 
             val userIdentifier = g_2.w
@@ -346,13 +347,13 @@ object MediaUtils {
                 postParams.put("AssociationId", associationId)
             } catch (e: JSONException) {
             }
-            wsParams.body = postParams.toString()
+            wsParams.bodyString = postParams.toString()
 
-            val wsTask = WebServiceTask(wsParams) { response -> callback.onResult(response.toString()) }
+            val wsTask = WebServiceTask(wsParams, callback)
             wsTask.execute()
         } catch (e: java.lang.Exception) {
             AppLog.error("McSignalRToken", "getToken", "Exception " + e.message)
-            callback.onResult("Exception " + e.message)
+            callback.onWebServiceError("Exception " + e.message)
         }
     }
 
@@ -1507,10 +1508,8 @@ object MediaUtils {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                params.body = postParams.toString()
-                WebServiceTask(params) { response ->
-                    AppLog.debug("McExecuteCommand", params.url, response.toString())
-                }.execute()
+                params.bodyString = postParams.toString()
+                WebServiceTask(params, WebServiceCallback(params, 2)).execute()
             }
             "MCLOCATE" -> LocationTracker.refresh(true)
             "MCREBOOT" -> {
@@ -1710,10 +1709,8 @@ object MediaUtils {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                params.body = postParams.toString()
-                WebServiceTask(params) { response ->
-                    AppLog.debug("McExecuteCommand", params.url, response.toString())
-                }.execute()
+                params.bodyString = postParams.toString()
+                WebServiceTask(params, WebServiceCallback(params, 3)).execute()
             }
             "MCCLEARDATA" -> {
                 // 12 is the length of "MCCLEARDATA" plus one separator, so a package argument must

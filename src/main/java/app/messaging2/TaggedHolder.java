@@ -27,10 +27,19 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import app.kiosk.ui.AppLog;
-import app.provisioning.MessagingManager;
+import com.almevel.mediacontactlib.McClientApplication;
 
-public class TaggedHolder implements f1_2, l3.Holder, w5.WebServiceCallback {
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+
+import app.helpers.MediaUtils;
+import app.kiosk.ui.AppLog;
+import app.messaging.EventReader;
+import app.provisioning.ConnectionClosedHandler;
+import app.provisioning.MessagingManager;
+import app.web.callback.WebServiceCallback;
+
+public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
     public final int kind;
     public Object value;
 
@@ -499,32 +508,27 @@ public class TaggedHolder implements f1_2, l3.Holder, w5.WebServiceCallback {
                         + android.support.v4.media.session.g_2.w + ")";
                 AppLog.debugPeltaLia("MessagingManagement", "connectToMessagingHub", " [" + (MessagingManager.instance != null ? MessagingManager.instance.hashCode() : 0) + " - " + manager.executor.hashCode() + "] - Token [<hidden>]");
                 HttpHubConnectionBuilder connectionBuilder = HubConnectionBuilder.create(url);
-                com.google.firebase.crashlytics.internal.common.d_2 tokenSource = new com.google.firebase.crashlytics.internal.common.d_2(token,
-                        4);
-                HubConnection connection = connectionBuilder.withAccessTokenProvider(new k6.DeferredSingle(tokenSource, 0))
-                        .withHeader("Almevel-Agent", agent).setHttpClientBuilderCallback(new app.messaging.ClientBuilderConfigurer(manager, url)).build();
+                HubConnection connection = connectionBuilder.withAccessTokenProvider(Single.just(token))
+                        .withHeader("Almevel-Agent", agent).setHttpClientBuilderCallback(new EventReader(manager, url)).build();
                 // The connection is stored before the handlers are attached and started. The
                 // MCCONNECT and close handlers are thus in place before any traffic arrives.
-                manager.connection = connection;
-                com.google.firebase.crashlytics.internal.common.d_2 connectHandler = new com.google.firebase.crashlytics.internal.common.d_2(manager,
-                        5);
+                manager.hubConnection = connection;
                 if (connection != null) {
-                    connection.on("MCCONNECT", connectHandler);
+                    // The hub's argument is the command itself, e.g. "MCCONNECT" or "MCCONNECT:600".
+                    connection.on("MCCONNECT", command -> MediaUtils.executeCommand(McClientApplication.getAppContext(), command, null), String.class);
                 }
-                HubConnection current = manager.connection;
+                HubConnection current = manager.hubConnection;
                 if (current != null) {
-                    current.onClosed(new app.provisioning.ClosedHandler(manager));
+                    current.onClosed(new ConnectionClosedHandler(manager));
                 }
                 try {
-                    HubConnection hub = manager.connection;
+                    HubConnection hub = manager.hubConnection;
                     if (hub != null) {
-                        a6.AsyncCompletion start = hub.start();
+                        Completable start = hub.start();
                         if (start != null) {
                             // The calling thread blocks until start completes. A failure is caught
                             // below and leads to scheduleRetry().
-                            h6.BlockingObserver observer = new h6.BlockingObserver(1);
-                            start.subscribe(observer);
-                            observer.awaitCompletion();
+                            start.blockingAwait();
                         }
                     }
                     AppLog.debugPeltaLia("MessagingManagement", "connectToMessagingHub", " [" + (MessagingManager.instance != null ? MessagingManager.instance.hashCode() : 0) + " - " + manager.executor.hashCode() + "] - Connect\u00e9 au hub");

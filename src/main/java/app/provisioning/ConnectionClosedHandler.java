@@ -18,8 +18,7 @@ public final class ConnectionClosedHandler implements OnClosedCallback {
         if (manager.isAlive) {
             MessagingManager instance = MessagingManager.instance;
             AppLog.debugPeltaLia("MessagingManagement", "connectToMessagingHub", " [" + (instance != null ? instance.hashCode() : 0) + " - " + manager.executor.hashCode() + "] - Connexion closed. Lancement de la reconnexion");
-            var rx = new com.google.firebase.installations.b_2(manager, 3);
-            manager.executor.execute(rx);
+            manager.executor.execute(manager::start);
         } else {
             MessagingManager instance = MessagingManager.instance;
             AppLog.debugPeltaLia("MessagingManagement", "connectToMessagingHub", " [" + (instance != null ? instance.hashCode() : 0) + " - " + manager.executor.hashCode() + "] - Connexion closed. Pas de reconnexion, isAlive = false");

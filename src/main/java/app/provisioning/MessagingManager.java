@@ -12,6 +12,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.collections.MapsKt;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 import app.helpers.MediaUtils;
 import app.kiosk.ui.AppLog;
 import app.location.WifiNetworkManager;
@@ -37,7 +42,7 @@ public final class MessagingManager {
 
     static {
         Integer[] elements = new Integer[] {401, 403};
-        nonRetryableCodes = new LinkedHashSet<>(g_2.r(elements.length));
+        nonRetryableCodes = new LinkedHashSet<>(MapsKt.mapCapacity(elements.length));
 
 
         for (Integer element : elements) {
@@ -60,10 +65,10 @@ public final class MessagingManager {
         } else {
             // Base delay plus a random extra delay
             int baseDelay = g_2.u;
-            i7.c_2 range = new i7.c_2(0, g_2.v, 1);
+            IntRange range = new IntRange(0, g_2.v);
             int randomDelay;
             try {
-                randomDelay = g_2.t(g7.e_2.d, range);
+                randomDelay = RangesKt.random(range, Random.Default);
             } catch (IllegalArgumentException e) {
                 throw new NoSuchElementException(e.getMessage());
             }
@@ -83,6 +88,14 @@ public final class MessagingManager {
             RetryConnectTask task = new RetryConnectTask(message, delayRetry, this);
             executor.execute(task);
         }
+    }
+
+    /**
+     * The task that starts messaging, and reconnects after a close.
+     */
+    public final void start() {
+        isAlive = true;
+        tryToConnect();
     }
 
     /**

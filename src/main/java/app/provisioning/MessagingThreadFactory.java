@@ -3,7 +3,6 @@ package app.provisioning;
 import java.util.concurrent.ThreadFactory;
 
 import app.kiosk.ui.AppLog;
-import concurrency.NamedThread;
 
 public final class MessagingThreadFactory implements ThreadFactory {
     public final MessagingManager manager;
@@ -17,7 +16,7 @@ public final class MessagingThreadFactory implements ThreadFactory {
         // Numbers come from the manager's counter, so threads this executor creates get distinct,
         // increasing names.
         String id = "Thread-" + manager.threadCounter.incrementAndGet();
-        Thread thread = new NamedThread(r, id, 2);
+        Thread thread = new Thread(r, id);
         AppLog.debugPeltaLia("MessagingManagement", "ThreadTracker", " Thread CREATED: name = " + thread.getName() + ", id = " + thread.getId());
         return thread;
     }

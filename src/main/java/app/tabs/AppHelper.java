@@ -452,8 +452,7 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
             AppLog.debugPeltaLia("MessagingManagement", "start", " [" + (restarted != null ? restarted.hashCode() : 0) + "] - new hash start");
             MessagingManager messagingManager = MessagingManager.instance;
             if (messagingManager != null) {
-                com.google.firebase.installations.b_2 task = new com.google.firebase.installations.b_2(messagingManager, 3);
-                messagingManager.executor.execute(task);
+                messagingManager.executor.execute(messagingManager::start);
             }
         } catch (Exception e) {
             MessagingManager failed = MessagingManager.instance;

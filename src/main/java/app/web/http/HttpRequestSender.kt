@@ -1,32 +1,34 @@
 package app.web.http
 
-import android.support.v4.media.session.HttpStackBase
+import android.support.v4.media.session.g_2
 import android.util.Base64
 import app.kiosk.ui.AppLog
 import app.kiosk.ui.ProxySettings
-import collections.HeaderMap
-import headers.HttpHeader
-import responses.HttpResponse
-import responses.ResponseBody
+import com.android.volley.Header
+import com.android.volley.Request
+import com.android.volley.toolbox.BaseHttpStack
+import com.android.volley.toolbox.HttpResponse
+import java.io.ByteArrayInputStream
 import java.io.DataOutputStream
+import java.io.FilterInputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.Proxy
 import java.net.URL
 
-class HttpRequestSender : HttpStackBase() {
+class HttpRequestSender : BaseHttpStack() {
     companion object {
         /**
          * Emits one header per value, so a name with two values gives two entries. The null key
          * HttpURLConnection uses for the status line is skipped.
          */
-        fun Map<String, List<String>>.toHeaderList(): ArrayList<HttpHeader> {
-            val result = ArrayList<HttpHeader>(count())
+        fun Map<String?, List<String>>.toHeaderList(): ArrayList<Header> {
+            val result = ArrayList<Header>(count())
             for (entry in entries) {
                 val name = entry.key ?: continue
                 for (value in entry.value) {
-                    result += HttpHeader(name, value)
+                    result += Header(name, value)
                 }
             }
             return result
@@ -34,7 +36,7 @@ class HttpRequestSender : HttpStackBase() {
 
         @Throws(IOException::class)
         fun HttpURLConnection.applyMethod(req: WebServiceRequest) {
-            when (req.requestType) {
+            when (req.method) {
                 0 -> {
                     requestMethod = "GET"
                 }
@@ -81,22 +83,40 @@ class HttpRequestSender : HttpStackBase() {
         }
     }
 
+    /**
+     * Reads the response body and disconnects when closed; an error status reads the error
+     * stream.
+     */
+    class ResponseBody(private val connection: HttpURLConnection) : FilterInputStream(
+        try {
+            connection.inputStream
+        } catch (e: IOException) {
+            connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
+        }
+    ) {
+        override fun close() {
+            super.close()
+            connection.disconnect()
+        }
+    }
+
     @Throws(IOException::class)
-    override fun executeRequest(request: WebServiceRequest, additionalHeaders: Map<String, String>): HttpResponse {
+    override fun executeRequest(volleyRequest: Request<*>, additionalHeaders: Map<String, String>): HttpResponse {
+        val request = volleyRequest as WebServiceRequest
         val httpClient: HttpURLConnection
         val headers: MutableMap<String, String> = HashMap()
         headers.putAll(additionalHeaders)
 
         // Added after additionalHeaders, so these values win on a name clash.
-        headers.putAll(HeaderMap(0).apply {
+        headers.putAll(HashMap<String, String>().apply {
             put("MCPassphrase", "<MC_PASSPHRASE>")
             put("MCClient", "1")
             put("Accept", "application/json")
             // Gives e.g. "PeltaLia/<version> (CompanyIdentifier: <id>; UserIdentifier: <id>)",
             // sent as both agent headers.
-            val almevelAgent = StringBuilder("PeltaLia/").append(HttpStackBase.appVersion)
-                .append(" (CompanyIdentifier: ").append(HttpStackBase.companyIdentifier)
-                .append("; UserIdentifier: ").append(HttpStackBase.userIdentifier).append(")").toString()
+            val almevelAgent = StringBuilder("PeltaLia/").append(g_2.A)
+                .append(" (CompanyIdentifier: ").append(g_2.x)
+                .append("; UserIdentifier: ").append(g_2.w).append(")").toString()
             put("Almevel-Agent", almevelAgent)
             put("User-Agent", almevelAgent)
             val task = request.requestTask
@@ -113,8 +133,8 @@ class HttpRequestSender : HttpStackBase() {
         val proxySettings = ProxySettings(parsedUrl.toString())
         httpClient = ((proxySettings.proxy as Proxy?)?.let { proxy ->
             (parsedUrl.openConnection(proxy) as HttpURLConnection).also { HttpURLConnection ->
-                val username = proxySettings.user()
-                val password = proxySettings.password()
+                val username = proxySettings.username
+                val password = proxySettings.password
                 // Basic credentials, e.g. "user:pass" becomes "basic dXNlcjpwYXNz".
                 if (username.isNotEmpty() || password.isNotEmpty()) {
                     val proxyCredentials = "$username:$password"
@@ -125,7 +145,7 @@ class HttpRequestSender : HttpStackBase() {
             }
         } ?: parsedUrl.openConnection() as HttpURLConnection).apply {
             // Connect and read share the retry policy's current timeout.
-            connectTimeout = request.retryPolicy.currentTimeout
+            connectTimeout = request.timeoutMs
             readTimeout = connectTimeout
             useCaches = false
             doInput = true
@@ -147,7 +167,7 @@ class HttpRequestSender : HttpStackBase() {
                 throw IOException("Could not retrieve response code from HttpUrlConnection.")
             }
             // 1xx, 204 and 304 never carry a body, so the length is -1 and the body null.
-            return if (request.requestType == 4 || responseCode in 100..199 || responseCode == 204 || responseCode == 304) {
+            return if (request.method == 4 || responseCode in 100..199 || responseCode == 204 || responseCode == 304) {
                 HttpResponse(
                     responseCode,
                     httpClient.headerFields.toHeaderList(),

@@ -4,7 +4,7 @@ import app.kiosk.ui.AppLog;
 
 import app.web.http.WebServiceParams;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -15,14 +15,14 @@ import org.slf4j.ILoggerFactory;
 import org.slf4j.Logger;
 import org.slf4j.helpers.SubstituteLogger;
 
-import callback.WebServiceListener;
+import app.web.callback.WebServiceCallback;
 
 /**
  * Has two roles chosen by the constructor. The no-argument form is an SLF4J logger factory; the
  * three-argument form is the Wisemo upload listener. The fields hold different types in each role,
  * so only the matching role's methods may be called.
  */
-public final class LogCallbackFactory implements WebServiceListener, ILoggerFactory {
+public final class LogCallbackFactory implements WebServiceCallback, ILoggerFactory {
     public boolean deleted;
     public final Serializable pathOrLoggers;
     public final Object requestOrQueue;
@@ -51,7 +51,7 @@ public final class LogCallbackFactory implements WebServiceListener, ILoggerFact
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onWebServiceSuccess(String str) {
         // deleted is the result of removing the local zip. When it is false, a successful upload
         // logs a warning naming the path.
         if (this.deleted) {
@@ -62,10 +62,10 @@ public final class LogCallbackFactory implements WebServiceListener, ILoggerFact
     }
 
     @Override
-    public void onError(String str) {
+    public void onWebServiceError(String str) {
         AppLog.errorPeltaLia("McGetWisemoLogs", "sendWisemoLogsExecute", "onWebServiceError result => " + str);
         WebServiceParams request = (WebServiceParams) this.requestOrQueue;
-        KotlinIntrinsics.checkNotNullParameter(request, "httpRequest");
+        Intrinsics.checkNotNullParameter(request, "httpRequest");
         Objects.toString(request.urls);
     }
 
