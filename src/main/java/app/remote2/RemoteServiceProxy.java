@@ -20,7 +20,7 @@ public final class RemoteServiceProxy implements RemoteService
      * code, then the reply's exception header and result. The remote side reads in the same order,
      * so reordering writes or changing a code breaks the contract.
      */
-    public final boolean uninstallPackage(java.lang.String packageName) throws RemoteException
+    public final boolean l(java.lang.String packageName) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -54,7 +54,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * Uses the same single-string layout as uninstallPackage, and only code 24 tells them apart.
      */
-    public final boolean installPackage(java.lang.String packageName) throws RemoteException
+    public final boolean n(java.lang.String packageName) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -79,7 +79,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * Takes no arguments, so the request carries only the interface token.
      */
-    public final boolean isDeviceReady() throws RemoteException
+    public final boolean C() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -100,7 +100,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean isServiceRunning() throws RemoteException
+    public final boolean D() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -124,7 +124,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * Booleans are sent as int 1 or 0, which matches how the int in the reply is decoded.
      */
-    public final boolean setAutoStart(boolean autoStart) throws RemoteException
+    public final boolean F(boolean autoStart) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -145,7 +145,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean setKeepAwake(boolean state) throws RemoteException
+    public final boolean G(boolean state) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -171,7 +171,7 @@ public final class RemoteServiceProxy implements RemoteService
      * Code 27 lies between the codes of isServiceRunning and setAutoStart, so codes do not follow
      * declaration order.
      */
-    public final boolean setDebugMode(boolean enabled) throws RemoteException
+    public final boolean E(boolean enabled) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -193,7 +193,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean grantPermission(java.lang.String permission) throws RemoteException
+    public final boolean o(java.lang.String permission) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -219,7 +219,7 @@ public final class RemoteServiceProxy implements RemoteService
      * Returns nothing, yet it still waits for the reply and calls readException so remote failures
      * reach the caller.
      */
-    public final void setSilentMode(boolean enable) throws RemoteException
+    public final void I(boolean enable) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -237,7 +237,7 @@ public final class RemoteServiceProxy implements RemoteService
 	}
     }
 
-    public final boolean revokePermission(java.lang.String permission) throws RemoteException
+    public final boolean t(java.lang.String permission) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -259,7 +259,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean isAppBlocked(java.lang.String packageName) throws RemoteException
+    public final boolean A(java.lang.String packageName) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -281,7 +281,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean setNotifications(boolean enabled) throws RemoteException
+    public final boolean L(boolean enabled) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -306,7 +306,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * The int is written before the string, and the remote side must read them in that same order.
      */
-    public final boolean setSettingValue(int what, java.lang.String value) throws RemoteException
+    public final boolean M(int what, java.lang.String value) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -332,7 +332,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * lockApp and unlockApp send the same payload. Only codes 36 and 37 differ.
      */
-    public final boolean lockApp(java.lang.String password) throws RemoteException
+    public final boolean B(java.lang.String password) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -354,7 +354,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean unlockApp(java.lang.String password) throws RemoteException
+    public final boolean H(java.lang.String password) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -390,7 +390,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * Code 40 is declared here, ahead of disableApp's 38 and isInstalled's 39.
      */
-    public final boolean connectRemote(java.lang.String filePath) throws RemoteException
+    public final boolean N(java.lang.String filePath) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -412,7 +412,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean disableApp(java.lang.String packageName) throws RemoteException
+    public final boolean J(java.lang.String packageName) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -437,7 +437,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * From here the methods use the low codes 2 through 22. No method in this class sends code 1.
      */
-    public final boolean setEnabled(boolean enable) throws RemoteException
+    public final boolean d(boolean enable) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -459,7 +459,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean setVisible(boolean visible) throws RemoteException
+    public final boolean e(boolean visible) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -481,7 +481,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean openUrl(java.lang.String url) throws RemoteException
+    public final boolean b(java.lang.String url) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -503,7 +503,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean sendMessage(java.lang.String message) throws RemoteException
+    public final boolean c(java.lang.String message) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -529,7 +529,7 @@ public final class RemoteServiceProxy implements RemoteService
      * This is a void call like setSilentMode, and it still surfaces remote exceptions through the
      * reply.
      */
-    public final void reset() throws RemoteException
+    public final void h() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -546,7 +546,7 @@ public final class RemoteServiceProxy implements RemoteService
 	}
     }
 
-    public final boolean hasFeature(java.lang.String feature) throws RemoteException
+    public final boolean f(java.lang.String feature) throws RemoteException
     {
         Parcel parcelData = Parcel.obtain();
         Parcel parcelReply = Parcel.obtain();
@@ -568,7 +568,7 @@ public final class RemoteServiceProxy implements RemoteService
         return result;
     }
     
-    public final boolean isConnected() throws RemoteException
+    public final boolean j() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -589,7 +589,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean registerListener(java.lang.String name) throws RemoteException
+    public final boolean g(java.lang.String name) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -611,7 +611,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean unregisterListener(java.lang.String name) throws RemoteException
+    public final boolean i(java.lang.String name) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -636,7 +636,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * The reply is read only for its exception header.
      */
-    public final void showMessage(java.lang.String msg) throws RemoteException
+    public final void m(java.lang.String msg) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -657,7 +657,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * Code 41 is the highest code this class sends.
      */
-    public final boolean clearData(String packageName) throws RemoteException
+    public final boolean O(String packageName) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -679,7 +679,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean isInstalled(java.lang.String packageName) throws RemoteException
+    public final boolean K(java.lang.String packageName) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -705,7 +705,7 @@ public final class RemoteServiceProxy implements RemoteService
      * readString returns null when the remote side wrote a null string, so callers must allow a
      * null result.
      */
-    public final java.lang.String queryProperty(java.lang.String key) throws RemoteException
+    public final java.lang.String p(java.lang.String key) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -730,7 +730,7 @@ public final class RemoteServiceProxy implements RemoteService
     /**
      * Sends only the token, and the reply carries a string rather than an int.
      */
-    public final java.lang.String getDeviceId() throws RemoteException
+    public final java.lang.String q() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -750,7 +750,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return message;
     }
 
-    public final java.lang.String getStatus() throws RemoteException
+    public final java.lang.String r() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -771,7 +771,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final java.lang.String getToken() throws RemoteException
+    public final java.lang.String s() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -792,7 +792,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
     
-    public final boolean checkLicense(String key) throws RemoteException
+    public final boolean k(String key) throws RemoteException
     {
         Parcel parcelData = Parcel.obtain();
         Parcel parcelReply = Parcel.obtain();
@@ -818,7 +818,7 @@ public final class RemoteServiceProxy implements RemoteService
      * Three strings are sent in the order reference, login, filer. Because all share one type,
      * swapping two would pass values in the wrong roles without any error.
      */
-    public final boolean registerAccount(java.lang.String reference, java.lang.String login, java.lang.String filer) throws RemoteException
+    public final boolean u(java.lang.String reference, java.lang.String login, java.lang.String filer) throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -842,7 +842,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean isActive() throws RemoteException
+    public final boolean v() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -863,7 +863,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean isPaused() throws RemoteException
+    public final boolean w() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -888,7 +888,7 @@ public final class RemoteServiceProxy implements RemoteService
      * Code 21 is declared before isSupported's 20, so the numbering again differs from declaration
      * order.
      */
-    public final boolean isLocked() throws RemoteException
+    public final boolean y() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -909,7 +909,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean isSupported() throws RemoteException
+    public final boolean x() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();
@@ -930,7 +930,7 @@ public final class RemoteServiceProxy implements RemoteService
 	return result;
     }
 
-    public final boolean isAvailable() throws RemoteException
+    public final boolean z() throws RemoteException
     {
 	Parcel parcelData = Parcel.obtain();
 	Parcel parcelReply = Parcel.obtain();

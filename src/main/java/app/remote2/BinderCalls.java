@@ -1,0 +1,96 @@
+package app.remote2;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import com.almevel.common.Result;
+
+import java.util.List;
+
+/**
+ * The wire steps shared by the add-on proxies: a request carrying the interface token, one
+ * synchronous transaction, and the reply read after its exception header. The request is always
+ * recycled, the reply by the reader.
+ */
+final class BinderCalls {
+    private BinderCalls() {}
+
+    static Parcel request(String descriptor) {
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(descriptor);
+        return data;
+    }
+
+    /** A parcelable argument follows an int 1; a null one is sent as int 0. */
+    static void writeParcelable(Parcel data, Parcelable value) {
+        if (value != null) {
+            data.writeInt(1);
+            value.writeToParcel(data, 0);
+        } else {
+            data.writeInt(0);
+        }
+    }
+
+    /** Sends the request and returns the reply; an exception written by the remote side is rethrown. */
+    static Parcel call(IBinder remote, int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply;
+        } catch (RemoteException | RuntimeException e) {
+            reply.recycle();
+            throw e;
+        } finally {
+            data.recycle();
+        }
+    }
+
+    static void done(Parcel reply) {
+        reply.recycle();
+    }
+
+    /** Any nonzero int counts as true. */
+    static boolean readBoolean(Parcel reply) {
+        try {
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+        }
+    }
+
+    static int readInt(Parcel reply) {
+        try {
+            return reply.readInt();
+        } finally {
+            reply.recycle();
+        }
+    }
+
+    static String readString(Parcel reply) {
+        try {
+            return reply.readString();
+        } finally {
+            reply.recycle();
+        }
+    }
+
+    static List<String> readStringList(Parcel reply) {
+        try {
+            return reply.createStringArrayList();
+        } finally {
+            reply.recycle();
+        }
+    }
+
+    /** A Result follows a non-zero int; an int 0 means no result, returned as null. */
+    static Result readResult(Parcel reply) {
+        try {
+            return reply.readInt() != 0 ? Result.CREATOR.createFromParcel(reply) : null;
+        } finally {
+            reply.recycle();
+        }
+    }
+}

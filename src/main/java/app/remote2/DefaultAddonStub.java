@@ -1,0 +1,62 @@
+package app.remote2;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Remote interface of the generic add-on app (com.almevel.addon.*, com.almevel.addon.IRemoteService),
+ * which DeviceAddon(0) binds. Each method is sent as the transaction with the code below. The
+ * arguments are written in declaration order (booleans as int 1 or 0, a WifiProfile as int 1 then its
+ * fields); the reply carries the exception header, then the result (a Result as int 1 then its fields,
+ * or int 0 for none). The add-on app's interface file is not in this project: the codes are defined
+ * here, in the order of the method names, and the stand-in service uses this file.
+ */
+public interface DefaultAddonStub extends IInterface {
+    String DESCRIPTOR = "com.almevel.addon.IRemoteService";
+
+    int TRANSACTION_b = 1;
+    int TRANSACTION_c = 2;
+    int TRANSACTION_d = 3;
+    int TRANSACTION_e = 4;
+    int TRANSACTION_f = 5;
+    int TRANSACTION_g = 6;
+    int TRANSACTION_h = 7;
+    int TRANSACTION_i = 8;
+    int TRANSACTION_j = 9;
+    int TRANSACTION_k = 10;
+    int TRANSACTION_l = 11;
+    int TRANSACTION_m = 12;
+    int TRANSACTION_n = 13;
+    int TRANSACTION_o = 14;
+    int TRANSACTION_p = 15;
+    int TRANSACTION_q = 16;
+    int TRANSACTION_r = 17;
+    int TRANSACTION_s = 18;
+    int TRANSACTION_t = 19;
+    int TRANSACTION_u = 20;
+    int TRANSACTION_v = 21;
+
+    boolean b(boolean flag) throws RemoteException;
+    void c() throws RemoteException;
+    boolean d() throws RemoteException;
+    boolean e(String value) throws RemoteException;
+    void f(String value) throws RemoteException;
+    String g(String value) throws RemoteException;
+    String h() throws RemoteException;
+    String i() throws RemoteException;
+    boolean j(String value) throws RemoteException;
+    boolean k() throws RemoteException;
+    boolean l() throws RemoteException;
+    List<String> m(String value1, String value2, long length) throws RemoteException;
+    boolean n() throws RemoteException;
+    boolean o() throws RemoteException;
+    boolean p() throws RemoteException;
+    boolean q(boolean flag) throws RemoteException;
+    void r(boolean flag) throws RemoteException;
+    boolean s(String value) throws RemoteException;
+    boolean t(boolean flag) throws RemoteException;
+    boolean u(int number, String value) throws RemoteException;
+    boolean v(String value) throws RemoteException;
+}
