@@ -34,6 +34,7 @@ import com.almevel.common.Result;
 import com.almevel.common.WifiProfile;
 
 import app.kiosk.ui.AppLog;
+import app.remote.ServiceConnectionHandler;
 
 import j4.g_2;
 import j4.i_2;
@@ -47,6 +48,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +76,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
     public Object extra;
 
     public static AddonManager instance;
-    public static j.a_2 pendingRunnable;
+    public static Runnable pendingRunnable;
     public static AddonManager fallbackInstance;
 
     //************************************************************
@@ -145,7 +148,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
     {
         if (null == pendingRunnable)
             return;
-        Thread t1 = new Thread(new androidx.activity.b_2(pendingRunnable, 18));
+        Thread t1 = new Thread(pendingRunnable);
         t1.start();
         pendingRunnable = null;
     }
@@ -162,7 +165,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
     }
 
 
-    public boolean isAllowedPackage(String packageName)
+    public boolean isAppAllowed(String packageName)
     {
         return false;
     }
@@ -195,7 +198,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
         return false;
     }
 
-    public boolean setBoolFlag(boolean enabled) {
+    public boolean setBooleanFlag(boolean enabled) {
         return false;
     }
 
@@ -217,7 +220,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
 
 
 
-    public boolean applySetting(String json) {
+    public boolean applyStringSetting(String json) {
         return false;
     }
 
@@ -253,8 +256,8 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
         return false;
     }
 
-    public boolean setDefaultSsid(String ssid) {
-        return false;
+    public Result setDefaultSsid(String ssid) {
+        return new Result("", false);
     }
 
     public void setDebugLogging2(boolean debugLoggingEnabled)
@@ -262,8 +265,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
         AppLog.setup((Context) context, debugLoggingEnabled);
     }
 
-    public boolean setDebugLogging(boolean debugLoggingEnabled) {
-        return false;
+    public void setDebugLogging(boolean debugLoggingEnabled) {
     }
 
 
@@ -278,7 +280,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
     }
 
 
-    public Result applyProfile(WifiProfile wifiProfile) {
+    public Result applyWifiProfile(WifiProfile wifiProfile) {
         return new  Result("", false);
     }
 
@@ -313,12 +315,12 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
         return false;
     }
 
-    public boolean isSupportedPackage(String packageName)
+    public boolean isPackageSupported(String packageName)
     {
         return false;
     }
 
-    public boolean isPackageLocked(String packageName)
+    public boolean isAppLocked(String packageName)
     {
         return false;
     }
@@ -498,26 +500,26 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
 
                     if (Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("samsung") && hasPackage(context, "com.almevel.addon.samsung"))
                     {
-                        ServiceAddonManager addon = new ServiceAddonManager(1, context);
-                        addon.appContext = context;
-                        addon.payload = new a5.a_2(addon, 6);
+                        AddonServiceBridge addon = new AddonServiceBridge(1, context);
+                        addon.context2 = context;
+                        addon.payload = new ServiceConnectionHandler(addon, 6);
                         addon.bindSamsungService(context);
                         instance = addon;
                     }
                     else if (Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("samsung") && hasPackage(context, "com.almevel.addon.samsung.elm"))
                     {
-                        ServiceAddonManager addon = new ServiceAddonManager(2, context);
-                        addon.appContext = context;
-                        addon.payload = new a5.a_2(addon, 7);
+                        AddonServiceBridge addon = new AddonServiceBridge(2, context);
+                        addon.context2 = context;
+                        addon.payload = new ServiceConnectionHandler(addon, 7);
                         addon.bindSamsungElmService(context);
                         instance = addon;
                     }
                     else if ((Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("motorola") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("zebra")) && hasPackage(context, "com.almevel.addon.motorola"))
                     {
-                        ServiceAddonManager addon = new ServiceAddonManager(0, context);
-                        addon.appContext = context;
-                        addon.payload = new a5.a_2(addon, 5);
-                        addon.bindService(context);
+                        AddonServiceBridge addon = new AddonServiceBridge(0, context);
+                        addon.context2 = context;
+                        addon.payload = new ServiceConnectionHandler(addon, 5);
+                        addon.bindMotorolaService(context);
                         instance = addon;
                     }
                     else if (Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("sony") && hasPackage(context, "com.almevel.addon.sony"))
@@ -525,7 +527,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
                         DeviceAddon addon = new DeviceAddon(1, context);
                         addon.service = null;
                         addon.context = context;
-                        addon.payload = new a5.a_2(addon, 8);
+                        addon.payload = new ServiceConnectionHandler(addon, 8);
                         addon.bindSonyService(context);
                         instance = addon;
                     }
@@ -534,7 +536,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
                         CastlesAddonManager addon = new CastlesAddonManager(context);
                         addon.service = null;
                         addon.context = context;
-                        addon.payload = new a5.a_2(addon, 3);
+                        addon.payload = new ServiceConnectionHandler(addon, 3);
                         addon.bindService(context);
                         instance = addon;
                     }
@@ -543,8 +545,8 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
                         DeviceAddon addon = new DeviceAddon(0, context);
                         addon.service = null;
                         addon.context = context;
-                        addon.payload = new a5.a_2(addon, 4);
-                        addon.bindService(context);
+                        addon.payload = new ServiceConnectionHandler(addon, 4);
+                        addon.bindToService(context);
                         instance = addon;
                     }
                     else
@@ -558,8 +560,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
         return instance;
     }
 
-    public boolean setOverlayPermission(String packageName){
-        return false;
+    public void setOverlayPermission(String packageName){
     }
 
     public void grantOverlayPermission(String packageName){
@@ -569,7 +570,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
 
     public void cleanup() {}
 
-    public void clearData(String packageName){
+    public void clearPackageData(String packageName){
 
     }
 
@@ -645,12 +646,343 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
 
     }
 
-    public boolean installCaCertificate(String path, String alias,String keyStoreUri){
+    public boolean installCertificateEntry(String path, String alias,String keyStoreUri){
         return false;
     }
 
     public String getInstalledCaCertificates() {
         return "";
+    }
+
+    // Defaults for a device without an add-on: each action is not supported (false, null, 0 or
+    // nothing done), and the add-on classes override what their service can do.
+
+    /** Called once the add-on service is bound: pushes the debug-log flag set before the bind. */
+    public void onServiceReady(Boolean debugLogging) {
+        setDebugLogging(debugLogging);
+    }
+
+    public boolean isAvailable() {
+        return false;
+    }
+
+    public boolean isSupported() {
+        return false;
+    }
+
+    public boolean isRooted() {
+        return false;
+    }
+
+    public boolean isMotorolaDevice() {
+        return false;
+    }
+
+    public String getSignedManufacturer() {
+        return null;
+    }
+
+    public String getProperty(String property) {
+        return null;
+    }
+
+    public String getServerUrl() {
+        return null;
+    }
+
+    public String getStringProperty(String propertyName) {
+        return null;
+    }
+
+    public String getStringValue(String key) {
+        return null;
+    }
+
+    public String provisionMx(String json) {
+        return null;
+    }
+
+    public int getCpuUsage() {
+        return 0;
+    }
+
+    public int getLimit() {
+        return 0;
+    }
+
+    public boolean installApplication(String apkPath) {
+        return false;
+    }
+
+    public boolean isPackageInstalled(String packageName) {
+        return false;
+    }
+
+    public boolean enablePackage(String packageName) {
+        return false;
+    }
+
+    public boolean disablePackage(String packageName) {
+        return false;
+    }
+
+    public boolean handlePackage(String packageName) {
+        return false;
+    }
+
+    public boolean checkAppState(String packageName) {
+        return false;
+    }
+
+    public boolean isEnabledForPackage(String packageName) {
+        return false;
+    }
+
+    public boolean setPolicyForApp(String packageName) {
+        return false;
+    }
+
+    public boolean configureExchangeAccount(String packageName) {
+        return false;
+    }
+
+    public boolean grantUsageStats(String packageName, String action) {
+        return false;
+    }
+
+    public void setDefaultApp(String packageName) {
+    }
+
+    public void setDefaultLauncher(String launcherPackage) {
+    }
+
+    public boolean installCertificate(String certificate, String password, String certPassword) {
+        return false;
+    }
+
+    public boolean installCertificate(String packageName, String certificate) {
+        return false;
+    }
+
+    public boolean removeWifiProfile(String ssid) {
+        return false;
+    }
+
+    public boolean isEnabledState() {
+        return false;
+    }
+
+    public boolean checkBoolState() {
+        return false;
+    }
+
+    public boolean checkRemoteState() {
+        return false;
+    }
+
+    public boolean checkConnection() {
+        return false;
+    }
+
+    public boolean enableFeature() {
+        return false;
+    }
+
+    public boolean disableFeature() {
+        return false;
+    }
+
+    public boolean isFeatureOn() {
+        return false;
+    }
+
+    public boolean ignoreBatteryOptimizations() {
+        return false;
+    }
+
+    public boolean whitelistBatteryOptimization() {
+        return false;
+    }
+
+    public boolean setUsbEnabled(boolean enable) {
+        return false;
+    }
+
+    public boolean setAdbEnabled(boolean activated) {
+        return false;
+    }
+
+    public boolean setDebugging() {
+        return false;
+    }
+
+    public boolean enableDebugging() {
+        return false;
+    }
+
+    public boolean setUnknownSourcesAllowed(boolean allowed) {
+        return false;
+    }
+
+    public boolean setAutoTimeEnabled(boolean activated) {
+        return false;
+    }
+
+    public boolean setAutoTimeZone(String timeZone) {
+        return false;
+    }
+
+    public boolean setTime(int hhmm, String timeZone) {
+        return false;
+    }
+
+    public void activateDeviceAdmin() {
+    }
+
+    public void setWisemoApiAccess() {
+    }
+
+    public void unbind() {
+    }
+
+    public void applyPermissions() {
+    }
+
+    public void registerPackage(String packageName) {
+    }
+
+    public void refresh() {
+    }
+
+    public void ensureDeviceOwner() {
+    }
+
+    public void onTracesDeleted() {
+    }
+
+    public void extractTo(String path) {
+    }
+
+    public boolean activateLicense() {
+        return false;
+    }
+
+    public boolean isLicenseActivated() {
+        return false;
+    }
+
+    public boolean hasInstallPolicy() {
+        return false;
+    }
+
+    public boolean hasStatusBarAccess() {
+        return false;
+    }
+
+    public boolean isStatusBarExpansionAllowed(Boolean allowed) {
+        return false;
+    }
+
+    public boolean enableKioskModeForPackage(String packageName) {
+        return false;
+    }
+
+    public boolean disableKioskMode() {
+        return false;
+    }
+
+    public boolean setEdgeScreenAllowed(boolean allowed) {
+        return false;
+    }
+
+    public boolean enableMobileData() {
+        return false;
+    }
+
+    public boolean disableMobileData() {
+        return false;
+    }
+
+    public String getApnValue(String field) {
+        return null;
+    }
+
+    public boolean isApnLocked(String field) {
+        return false;
+    }
+
+    public void setApnDefault(String label, String value) {
+    }
+
+    public boolean setApnByName(String name) {
+        return false;
+    }
+
+    public String provisionApn(String apn) {
+        return null;
+    }
+
+    public String provisionApnXml(String xml) {
+        return null;
+    }
+
+    public boolean enableFirewall() {
+        return false;
+    }
+
+    public boolean addFirewallRule(String rule) {
+        return false;
+    }
+
+    public boolean removeFirewallRule(String rule) {
+        return false;
+    }
+
+    public boolean executeAction(String action) {
+        return false;
+    }
+
+    public boolean applyPolicy(String policy) {
+        return false;
+    }
+
+    public boolean setLockPolicy(String policy) {
+        return false;
+    }
+
+    public boolean setAddonParameters(String name, String first, String rest) {
+        return false;
+    }
+
+    public boolean setPin(String pin) {
+        return false;
+    }
+
+    public boolean setDeviceKey(String key) {
+        return false;
+    }
+
+    public boolean setLockKeys(String keys) {
+        return false;
+    }
+
+    public boolean setBluetoothEnabled(String enabled) {
+        return false;
+    }
+
+    public void setDeviceButtonsLocked(boolean locked) {
+    }
+
+    public boolean setOsUpdateBlocked(boolean blocked) {
+        return false;
+    }
+
+    public boolean setSafeModeBlocked(boolean blocked) {
+        return false;
+    }
+
+    public boolean setUsbBlocked(boolean blocked) {
+        return false;
     }
 
     public void addView(View view, int index, boolean hidden)
@@ -1870,6 +2202,15 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
         r_2 tuple = new r_2();
         animator.addListener((androidx.appcompat.widget.c_2) context);
         ((ArrayList) payload).add(tuple);
+    }
+
+    /** A PKCS12 key entry: its certificate, certificate chain and private key. */
+    public AddonManager(X509Certificate certificate, X509Certificate[] chain, PrivateKey key)
+    {
+        this.kind = 5;
+        this.payload = certificate;
+        this.extra = chain;
+        this.context = key;
     }
 
     public AddonManager(char marker, int kind)

@@ -35,6 +35,9 @@ public final class AddonServiceBridge extends AddonManager {
      */
     public Context    context2;
 
+    /** The debug-log flag last set, pushed again once the service is bound. */
+    public boolean debugLog;
+
     /**
      * kind2 is fixed at construction and decides which remote interface every call casts service
      * to. service must hold the matching object: MotorolaRemoteProxy for kind 0, RemoteService for
@@ -54,7 +57,7 @@ public final class AddonServiceBridge extends AddonManager {
         // running. This intent carries only an action, with no package or class name. Binding is
         // asynchronous. This method does not assign service, so the call that triggered the rebind
         // has already returned its default.
-        ctx.bindService(intent, (ServiceConnection) serviceConnection, 1);
+        ctx.bindService(intent, (ServiceConnection) payload, 1);
     }
 
     public void bindSamsungElmService(Context ctx) {
@@ -62,7 +65,7 @@ public final class AddonServiceBridge extends AddonManager {
         // The boolean returned by bindService is not checked here or in the other bind methods.
         ctx.bindService(new Intent()
                 .setClassName("com.almevel.addon.samsung.elm", "com.almevel.addon.RemoteServiceSamsungELM"),
-                (ServiceConnection) serviceConnection, 1);
+                (ServiceConnection) payload, 1);
     }
 
     public void bindMotorolaService(Context ctx) {
@@ -70,7 +73,7 @@ public final class AddonServiceBridge extends AddonManager {
                 .setClassName("com.almevel.addon.motorola", "com.almevel.addon.RemoteServiceMotorola");
         AppLog.infoAddonManager("AddonDefault.java", "bindToService",
                 " bind to com.almevel.addon.motorola/com.almevel.addon.RemoteServiceMotorola");
-        ctx.bindService(intent, (ServiceConnection) serviceConnection, 1);
+        ctx.bindService(intent, (ServiceConnection) payload, 1);
     }
 
     // ══════════════════════════════════════════════════════════════════════════

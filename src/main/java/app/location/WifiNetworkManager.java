@@ -618,7 +618,7 @@ public final class WifiNetworkManager
       bReturn = false;
     }
     if (!bReturn) {
-      bReturn = AddonManager.getInstance(aContext).removeWifi(aSsid);
+      bReturn = AddonManager.getInstance(aContext).removeWifiNetwork(aSsid);
     }
 
     // Else, use standard mechanism
@@ -738,7 +738,7 @@ public final class WifiNetworkManager
     if (!AddonServiceConnector.isInstalled(aContext) && !AddonServiceConnector.getInstance(aContext).isConnected()) {
       // Addon Action
       if (!bReturn.success) {
-        bReturn = AddonManager.getInstance(aContext).activateWifi(aAp);
+        bReturn = AddonManager.getInstance(aContext).activateWifiProfile(aAp);
         bReturn.success = bReturn.success;
       }
       // Else, use standard mechanism
@@ -986,7 +986,7 @@ public final class WifiNetworkManager
 
         // Try traditional addon
         if (bReturn.success != true) {
-          bReturn = AddonManager.getInstance(aContext).addWifi(wifiProfile);
+          bReturn = AddonManager.getInstance(aContext).applyWifiProfile(wifiProfile);
           AppLog.verbosePeltaLia("McNetworkManager.java", "provisioningWifi", " Add Wifi network with addon, result: " + bReturn.success);
         }
 

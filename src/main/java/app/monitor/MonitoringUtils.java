@@ -33,6 +33,12 @@ public abstract class MonitoringUtils {
 		AppLog.errorAddonManager(caller, exceptionCode, builder.toString());
 	}
 
+	/** The name the add-ons call remoteExceptionAddonError by. */
+	public static final void logRemoteException(RemoteException remoteException, StringBuilder builder, String caller, String exceptionCode) { remoteExceptionAddonError(remoteException, builder, caller, exceptionCode); }
+
+	/** The name the add-ons call nullPointerAddonError by. */
+	public static final void logNullPointer(NullPointerException nullPointerException, StringBuilder builder, String caller, String exceptionCode) { nullPointerAddonError(nullPointerException, builder, caller, exceptionCode); }
+
 	public static final String getAnchorType(int anchorId) {
 		String anchorName = "NONE";
 		switch(anchorId) {

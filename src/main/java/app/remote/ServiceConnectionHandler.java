@@ -378,7 +378,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 DeviceAddon addon = (DeviceAddon) target;
                 addon.service = remoteInterface;
-                addon.onServiceReady((Boolean) addon.pendingValue);
+                addon.onServiceReady((Boolean) addon.extra);
                 AddonManager.runPendingRunnable();
                 break;
             }
@@ -396,7 +396,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 AddonServiceBridge bridge = (AddonServiceBridge) target;
                 bridge.service = remoteInterface;
-                bridge.onServiceReady((Boolean) bridge.pendingValue);
+                bridge.onServiceReady(bridge.debugLog);
                 AddonManager.runPendingRunnable();
                 break;
             }
@@ -414,7 +414,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 AddonServiceBridge bridge = (AddonServiceBridge) target;
                 bridge.service = remoteInterface;
-                bridge.onServiceReady((Boolean) bridge.pendingValue);
+                bridge.onServiceReady(bridge.debugLog);
                 AddonManager.runPendingRunnable();
                 break;
             }
@@ -432,7 +432,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 AddonServiceBridge bridge = (AddonServiceBridge) target;
                 bridge.service = remoteInterface;
-                bridge.onServiceReady((Boolean) bridge.pendingValue);
+                bridge.onServiceReady(bridge.debugLog);
                 AddonManager.runPendingRunnable();
                 break;
             }
@@ -452,7 +452,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 DeviceAddon addon = (DeviceAddon) target;
                 addon.service = remoteInterface;
-                addon.onServiceReady((Boolean) addon.pendingValue);
+                addon.onServiceReady((Boolean) addon.extra);
                 AddonManager.runPendingRunnable();
                 break;
             }

@@ -195,7 +195,7 @@ public class Steps
     public static JDataOUT ConfigureExchangeAccount(JDataIN _param)
     {
         JDataOUT jDataOUT = new JDataOUT();
-        jDataOUT.bStepResult = AddonManager.getInstance(McClientApplication.getAppContext()).configureExchange(_param.szParam_1);
+        jDataOUT.bStepResult = AddonManager.getInstance(McClientApplication.getAppContext()).configureExchangeAccount(_param.szParam_1);
 
         return jDataOUT;
     }
@@ -520,7 +520,7 @@ public class Steps
                             newInstallSuccess = false;
                         }
                         if (Boolean.FALSE.equals(newInstallSuccess)) {
-                            newInstallSuccess = AddonManager.getInstance(McClientApplication.getAppContext()).installViaAddon(_param.szParam_1);
+                            newInstallSuccess = AddonManager.getInstance(McClientApplication.getAppContext()).installApplication(_param.szParam_1);
                             AppLog.infoPeltaLia("Steps", "InstallApplication", "try AddonManager = " + newInstallSuccess);
                         }
                         if (Boolean.FALSE.equals(newInstallSuccess)) {
@@ -873,7 +873,7 @@ public class Steps
             uninstallDone = flag;
             if (uninstallDone != true) {
                 // or via AddonManager
-                uninstallDone = AddonManager.getInstance(McClientApplication.getAppContext()).uninstallViaAddon(_param.szParam_1);
+                uninstallDone = AddonManager.getInstance(McClientApplication.getAppContext()).uninstallApplication(_param.szParam_1);
             }
             if (uninstallDone != true) {
                 AppLog.infoPeltaLia("Steps.java", "UninstallApplication", "defaut autre que samsung");
@@ -1413,7 +1413,7 @@ public class Steps
         }
         bResult = status;
         if (!bResult) {
-            bResult = AddonManager.getInstance(McClientApplication.getAppContext()).disableAddonApp(appPackageName);
+            bResult = AddonManager.getInstance(McClientApplication.getAppContext()).disablePackage(appPackageName);
         }
         McProfileActivity.sendCancelMessage();
         return bResult;
@@ -1453,7 +1453,7 @@ public class Steps
         }
         bResult = status;
         if (!bResult) {
-            bResult = AddonManager.getInstance(McClientApplication.getAppContext()).enableAddonApp(appPackageName);
+            bResult = AddonManager.getInstance(McClientApplication.getAppContext()).enablePackage(appPackageName);
         }
         McProfileActivity.sendCancelMessage();
         return bResult;
@@ -2121,7 +2121,7 @@ public class Steps
                             File file = new File((String) provure.path);
                             String xmlText = ActivityLauncher.readFileContents(file);
 
-                            status = AddonManager.getInstance(addonContext).provisionFileContent(xmlText);
+                            status = AddonManager.getInstance(addonContext).provisionMx(xmlText);
                         } catch (Exception e) {
                             e.getMessage();
                             e.printStackTrace();
@@ -2345,7 +2345,7 @@ public class Steps
             _out.lReturn = Long.valueOf(listString.get(1));
         }
         else {
-            listString = AddonManager.getInstance(McClientApplication.getAppContext()).runCustomCommand(strCmd, cmdExecDir,
+            listString = AddonManager.getInstance(McClientApplication.getAppContext()).runCommand(strCmd, cmdExecDir,
                     _param.lOperationType);
             if (listString != null) {
                 if (listString.get(0).equalsIgnoreCase("1"))
@@ -3314,7 +3314,7 @@ public class Steps
 
                 if (found != null) {
                     AppLog.infoPeltaLia("Steps.java", "setTimeZone", "[SETTIMEZONE] Selected timezone: " + found);
-                    _out.bStepResult = AddonManager.getInstance(McClientApplication.getAppContext()).setTimeZoneId(found);
+                    _out.bStepResult = AddonManager.getInstance(McClientApplication.getAppContext()).setAutoTimeZone(found);
                 } else {
                     AppLog.errorPeltaLia("Steps.java", "setTimeZone", "[SETTIMEZONE] no matching timezone.");
                 }
@@ -3851,7 +3851,7 @@ public class Steps
                 in.szParam_1 = sdf2.format(sdf1.parse(in.szParam_1));
             }
 
-            _out.bStepResult = AddonManager.getInstance(McClientApplication.getAppContext()).setSystemDate(in.lOperation, in.szParam_1);
+            _out.bStepResult = AddonManager.getInstance(McClientApplication.getAppContext()).setTime(in.lOperation, in.szParam_1);
         } catch (Exception ie) {
             AppLog.errorPeltaLia("Steps.java", "synchroDate", " Exception");
         }

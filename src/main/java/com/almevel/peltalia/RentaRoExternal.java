@@ -161,7 +161,7 @@ public class RentaRoExternal implements RentaRoInterface {
      */
     @Override
     public boolean allowStatusBarExpansion(Context context, Boolean allowed) {
-        if (AddonManager.getInstance(context).hasStatusBarAccess() && AddonManager.getInstance(context).setStatusBarAllowed(allowed)) {
+        if (AddonManager.getInstance(context).hasStatusBarAccess() && AddonManager.getInstance(context).allowStatusBarExpansion(allowed)) {
             return true;
         }
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
@@ -180,7 +180,7 @@ public class RentaRoExternal implements RentaRoInterface {
         if (statusBarAllowedInAfw) {
             return true;
         }
-        if (!AddonManager.getInstance(context).setStatusBarAllowed(allowed)) {
+        if (!AddonManager.getInstance(context).allowStatusBarExpansion(allowed)) {
             return AddonManager.getInstance(context).isStatusBarExpansionAllowed(allowed);
         }
         return true;
@@ -269,7 +269,7 @@ public class RentaRoExternal implements RentaRoInterface {
         if (!kioskEnabled) {
             if (context != null) {
                 try {
-                    AddonManager.getInstance(context).executeShellCommand("cmd package set-home-activity com.almevel.peltalia/com.almevel.rentaro.RentaRoActivity", "", 1);
+                    AddonManager.getInstance(context).runCommand("cmd package set-home-activity com.almevel.peltalia/com.almevel.rentaro.RentaRoActivity", "", 1);
                     kioskEnabled = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -527,7 +527,7 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public String getSignedManufacturer(Context context) {
-        return AddonManager.getInstance(context).getManufacturer();
+        return AddonManager.getInstance(context).getSignedManufacturer();
     }
 
     @Override
@@ -542,7 +542,7 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public boolean isAddonInstalled(Context context) {
-        return AddonManager.getInstance(context).isInstalled();
+        return AddonManager.getInstance(context).isAvailable();
     }
 
     @Override
@@ -621,7 +621,7 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public boolean setDataAccessPermission(Context context, String packageName, String access) {
-        return AddonManager.getInstance(context).setDataAccess(packageName, access);
+        return AddonManager.getInstance(context).setDataAccessPermission(packageName, access);
     }
 
     @Override
@@ -681,7 +681,7 @@ public class RentaRoExternal implements RentaRoInterface {
         boolean homeSet = false;
         if (context != null) {
             try {
-                AddonManager.getInstance(context).executeShellCommand("cmd package set-home-activity com.almevel.peltalia/com.almevel.rentaro.RentaRoActivity", "", 1);
+                AddonManager.getInstance(context).runCommand("cmd package set-home-activity com.almevel.peltalia/com.almevel.rentaro.RentaRoActivity", "", 1);
                 homeSet = true;
             } catch (Exception e) {
                 e.printStackTrace();
