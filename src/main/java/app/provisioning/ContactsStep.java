@@ -5,9 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import filewalk.FileWalkDirection;
-import filewalk.FileWalker;
-import filewalk.FileWalkerIterator;
+import kotlin.io.FilesKt;
 
 import app.device.ContactProfile;
 import devicecontrol.ActionType;
@@ -29,10 +27,11 @@ import app.location.StringResources;
 
 import kotlin.text.StringsKt;
 
-import listeners.CloseClickListener;
 
-import csv.CsvConfig;
-import csv.CsvReader;
+import com.opencsv.CSVParser;
+import com.opencsv.CSVParserBuilder;
+import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
 
 import android.support.v4.media.b_2;
 import android.support.v4.media.session.g_2;
@@ -86,8 +85,7 @@ public final class ContactsStep {
          final File folder = new File(folderPath);
          if (folder.isDirectory()) {
             // find the first CSV file in the folder
-            final FileWalkerIterator fileIterator = new FileWalkerIterator(
-                  new FileWalker(new File(folderPath), FileWalkDirection.TOP_DOWN, 0));
+            final Iterator<File> fileIterator = FilesKt.walkTopDown(new File(folderPath)).iterator();
             File file = null;
             while (fileIterator.hasNext()) {
                final File candidate = (File) fileIterator.next();
@@ -162,18 +160,14 @@ public final class ContactsStep {
                if (strExt.equalsIgnoreCase("csv")) {
                   contacts = new ArrayList<>();
 
-                  CsvReader csvrCSV = null;
+                  CSVReader csvrCSV = null;
                   try {
                      // Fields are separated by ';'.
-                     final CsvConfig csvParser = new CsvConfig(';', Locale.getDefault());
+                     final CSVParser csvParser = new CSVParserBuilder().withSeparator(';').withErrorLocale(Locale.getDefault()).build();
                      final FileReader fi = new FileReader(strFilePath);
-                     final CloseClickListener lineValidators = new CloseClickListener(0);
-                     lineValidators.entries = new ArrayList<>();
-                     final CloseClickListener rowValidators = new CloseClickListener(0);
-                     rowValidators.entries = new ArrayList<>();
                      final Locale errorLocale = Locale.getDefault();
-                     new CsvConfig(',', errorLocale != null ? errorLocale : Locale.getDefault());
-                     csvrCSV = new CsvReader(fi, 0, csvParser, errorLocale, lineValidators, rowValidators);
+                     // No line or row validators, no lines skipped.
+                     csvrCSV = new CSVReaderBuilder(fi).withCSVParser(csvParser).withErrorLocale(errorLocale).build();
                   } catch (final IOException e) {
                      e.printStackTrace();
                   }

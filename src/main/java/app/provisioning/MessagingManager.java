@@ -37,7 +37,7 @@ public final class MessagingManager {
 
     static {
         Integer[] elements = new Integer[] {401, 403};
-        nonRetryableCodes = new LinkedHashSet<>(g_2.r(elements.length));
+        nonRetryableCodes = new LinkedHashSet<>(kotlin.collections.MapsKt.mapCapacity(elements.length));
 
 
         for (Integer element : elements) {
@@ -60,10 +60,10 @@ public final class MessagingManager {
         } else {
             // Base delay plus a random extra delay
             int baseDelay = g_2.u;
-            i7.c_2 range = new i7.c_2(0, g_2.v, 1);
+            kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(0, g_2.v);
             int randomDelay;
             try {
-                randomDelay = g_2.t(g7.e_2.d, range);
+                randomDelay = kotlin.ranges.RangesKt.random(range, kotlin.random.Random.Default);
             } catch (IllegalArgumentException e) {
                 throw new NoSuchElementException(e.getMessage());
             }

@@ -41,7 +41,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l7.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -725,8 +726,8 @@ public final class KioskModel {
 			if (allowedWindows != null) {
 				for (String component : (ArrayList<String>)allowedWindows) {
 					String packageName = "";
-					if (d_2.n0(component, "/")) {
-						int index = d_2.r0(component, "/", 0, false, 6);
+					if (StringsKt.contains(component, "/", false)) {
+						int index = StringsKt.indexOf(component, "/", 0, false);
 						packageName = component.substring(0, index);
 					}
 					// Needs two or more dot-separated parts, each starting with a letter.
@@ -743,7 +744,7 @@ public final class KioskModel {
 			AppLog.errorKiosk("RentaRoModel", "getAllowedPackages", "Exception : " + e.getMessage());
 		}
 		Set<String> uniqueDataSet = new LinkedHashSet<>(appComponents);
-		List<String> uniqueDataList = t6.g_2.v1(uniqueDataSet);
+		List<String> uniqueDataList = CollectionsKt.toList(uniqueDataSet);
 		return uniqueDataList.toArray(new String[0]);
 	}
 

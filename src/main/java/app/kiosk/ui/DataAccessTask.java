@@ -3,19 +3,18 @@ package app.kiosk.ui;
 import android.content.Context;
 import android.util.Log;
 
-import app.peltalia.util.PeltaLiaUtils;
 import com.almevel.rentaro.RentaRoActivity;
 import com.almevel.rentaro.RentaRoUsageAccess;
 import kotlin.Unit;
-import coroutines.Continuation;
-import functions.Function2;
-import lambdas.SuspendContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Suspend body built per call: create binds a new instance to the given continuation, and invoke
  * runs that instance once, resuming it with unit.
  */
-public final class DataAccessTask extends SuspendContinuation implements Function2 {
+public final class DataAccessTask extends SuspendLambda implements Function2 {
 
    public final Context context;
    public final RentaRoUsageAccess usageAccess;
@@ -28,7 +27,7 @@ public final class DataAccessTask extends SuspendContinuation implements Functio
     * @param delegate the suspend continuation
     */
    public DataAccessTask(Context context, RentaRoUsageAccess owner, Continuation delegate) {
-      super(delegate);
+      super(2, delegate);
       this.context = context;
       this.usageAccess = owner;
    }
@@ -48,7 +47,7 @@ public final class DataAccessTask extends SuspendContinuation implements Functio
    public final Object invokeSuspend(Object result) {
       Context context = this.context;
       RentaRoUsageAccess usageAccess = this.usageAccess;
-      PeltaLiaUtils.rethrowFailure(result);
+      kotlin.ResultKt.throwOnFailure(result);
       try {
          // tries to grant the data access silently through the kiosk interface
          if (KioskController.getKioskInterface(context.getPackageName())

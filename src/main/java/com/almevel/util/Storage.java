@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import androidx.core.content.ContextCompat;
-import document.MyDC;
+import androidx.documentfile.provider.DocumentFile;
 
 public class Storage
 {
@@ -460,13 +460,13 @@ public class Storage
                 {
                     Uri uriTree = perm.getUri();
                     Uri uriChildTree = DocumentsContract.buildDocumentUriUsingTree(uriTree, DocumentsContract.getTreeDocumentId(uriTree));
-                    MyDC dc = new MyDC(context, uriChildTree, 0x06);
-                    dc.isAccessible();
+                    DocumentFile dc = DocumentFile.fromTreeUri(context, uriChildTree);
+                    dc.canWrite();
 
                     // Every entry uses this same base, whichever volume its tree refers to.
                     String basePath = Storage.getExternalSdCardStorageDirectory(context);
 
-                    if (!basePath.isEmpty()  &&  dc.isAccessible())
+                    if (!basePath.isEmpty()  &&  dc.canWrite())
                     {
                         String uriStoragePath = perm.getUri().getPath();
                         String storagePath = uriStoragePath.substring(uriStoragePath.indexOf(":") + 1);
