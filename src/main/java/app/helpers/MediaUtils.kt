@@ -42,9 +42,8 @@ import android.webkit.WebView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.recyclerview.widget.j0_2
-import androidx.recyclerview.widget.u0
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
 
 import app.devicecontrol.ActionResult
 import devicecontrol.ActionType
@@ -544,13 +543,13 @@ object MediaUtils {
 
     @JvmStatic
     @Throws(ProtocolException::class)
-    fun parseStatusLine(statusLine: String): c5.d_2 {
+    fun parseStatusLine(statusLine: String): okhttp3.internal.http.StatusLine {
         // H T T P / 1 . 1   2 0 0   T e m p o r a r y   R e d i r e c t
         // 0 1 2 3 4 5 6 7 8 9 10 11 12...
         // IceCast also uses Shoutcast protocol:
         // I C Y Space 2 0 0 Space O K
         var codeStart: Int
-        val protocol: r7.x_2
+        val protocol: okhttp3.Protocol
         // In "HTTP/1.1 200 OK" the minor version is at index 7, the space at 8 and the code at 9
         // to 11. Only minor versions 0 and 1 are accepted.
         if (statusLine.startsWith("HTTP/1.")) {
@@ -560,13 +559,13 @@ object MediaUtils {
             val httpMinorVersion = statusLine[7] - '0'
             codeStart = 9
             when (httpMinorVersion) {
-                0 -> protocol = r7.x_2.HTTP_1_0
-                1 -> protocol = r7.x_2.HTTP_1_1
+                0 -> protocol = okhttp3.Protocol.HTTP_1_0
+                1 -> protocol = okhttp3.Protocol.HTTP_1_1
                 else -> throw ProtocolException("Unexpected status line: $statusLine")
             }
         } else if (statusLine.startsWith("ICY ")) {
             // "ICY 200 OK" is reported as HTTP/1.0, with the code starting at index 4.
-            protocol = r7.x_2.HTTP_1_0
+            protocol = okhttp3.Protocol.HTTP_1_0
             codeStart = 4
         } else {
             throw ProtocolException("Unexpected status line: $statusLine")
@@ -595,7 +594,7 @@ object MediaUtils {
             message = ""
         }
 
-        return c5.d_2(protocol, code, message)
+        return okhttp3.internal.http.StatusLine(protocol, code, message)
     }
 
     /**
@@ -988,9 +987,10 @@ object MediaUtils {
     }
 
     @JvmStatic
-    fun logMessage(task: u7.a_2, queue: u7.c_2, messageFormat: String) {
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    fun logMessage(task: okhttp3.internal.concurrent.Task, queue: okhttp3.internal.concurrent.TaskQueue, messageFormat: String) {
         // The format text is left-aligned and padded to 22 characters.
-        u7.d_2.j.fine(queue.b + " " + String.format("%-22s", *arrayOf<Any?>(messageFormat)) + ": " + task.a)
+        okhttp3.internal.concurrent.TaskRunner.logger.fine(queue.name + " " + String.format("%-22s", *arrayOf<Any?>(messageFormat)) + ": " + task.name)
     }
 
     @JvmStatic
@@ -1120,61 +1120,61 @@ object MediaUtils {
     }
 
     @JvmStatic
-    fun computeScrollExtent(state: u0, orientation: u_2, startChild: View?, endChild: View?,
-                            layoutManager: j0_2, smoothScrollbarEnabled: Boolean): Int {
-        // All three scroll helpers return 0 when layoutManager.v() or state.b() is 0, or when
+    fun computeScrollExtent(state: RecyclerView.State, orientation: OrientationHelper, startChild: View?, endChild: View?,
+                            layoutManager: RecyclerView.LayoutManager, smoothScrollbarEnabled: Boolean): Int {
+        // All three scroll helpers return 0 when layoutManager.childCount or state.itemCount is 0, or when
         // either child is null.
-        if (layoutManager.v() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+        if (layoutManager.childCount != 0 && state.itemCount != 0 && startChild != null && endChild != null) {
             if (!smoothScrollbarEnabled) {
-                // The result is the inclusive span between the two j0_2.E values; for example, 3
+                // The result is the inclusive span between the two getPosition values; for example, 3
                 // and 7 give 5.
-                return abs(j0_2.E(startChild) - j0_2.E(endChild)) + 1
+                return abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
             }
-            val extend = orientation.b(endChild) - orientation.e(startChild)
-            // The extent is capped at orientation.k().
-            return min(orientation.k(), extend)
+            val extend = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild)
+            // The extent is capped at orientation.totalSpace.
+            return min(orientation.totalSpace, extend)
         }
         return 0
     }
 
     @JvmStatic
-    fun computeScrollOffset(state: u0, orientation: u_2, startChild: View?, endChild: View?,
-                            layoutManager: j0_2, smoothScrollbarEnabled: Boolean, reverseLayout: Boolean): Int {
-        if (layoutManager.v() != 0 && state.b() != 0 && startChild != null && endChild != null) {
-            val minPosition = min(j0_2.E(startChild), j0_2.E(endChild))
-            val maxPosition = max(j0_2.E(startChild), j0_2.E(endChild))
+    fun computeScrollOffset(state: RecyclerView.State, orientation: OrientationHelper, startChild: View?, endChild: View?,
+                            layoutManager: RecyclerView.LayoutManager, smoothScrollbarEnabled: Boolean, reverseLayout: Boolean): Int {
+        if (layoutManager.childCount != 0 && state.itemCount != 0 && startChild != null && endChild != null) {
+            val minPosition = min(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild))
+            val maxPosition = max(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild))
             val itemsBefore = if (reverseLayout) {
-                // In a reverse layout the count comes from the other end. A state.b() of 20 and a
+                // In a reverse layout the count comes from the other end. A state.itemCount of 20 and a
                 // largest position of 15 give 4.
-                max(0, state.b() - maxPosition - 1)
+                max(0, state.itemCount - maxPosition - 1)
             } else {
                 max(0, minPosition)
             }
             if (!smoothScrollbarEnabled) {
                 return itemsBefore
             }
-            val laidOutArea = abs(orientation.b(endChild) - orientation.e(startChild))
-            val itemRange = abs(j0_2.E(startChild) - j0_2.E(endChild)) + 1
+            val laidOutArea = abs(orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild))
+            val itemRange = abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
             // This is an average size per position. For example, 500 over 5 positions is 100, so 4
-            // positions before give 400, plus orientation.j() minus orientation.e(startChild).
+            // positions before give 400, plus orientation.startAfterPadding minus orientation.getDecoratedStart(startChild).
             val avgSizePerRow = laidOutArea.toFloat() / itemRange
-            return Math.round(itemsBefore * avgSizePerRow + (orientation.j() - orientation.e(startChild)))
+            return Math.round(itemsBefore * avgSizePerRow + (orientation.startAfterPadding - orientation.getDecoratedStart(startChild)))
         }
         return 0
     }
 
     @JvmStatic
-    fun computeScrollRange(state: u0, orientation: u_2, startChild: View?, endChild: View?,
-                           layoutManager: j0_2, smoothScrollbarEnabled: Boolean): Int {
-        if (layoutManager.v() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+    fun computeScrollRange(state: RecyclerView.State, orientation: OrientationHelper, startChild: View?, endChild: View?,
+                           layoutManager: RecyclerView.LayoutManager, smoothScrollbarEnabled: Boolean): Int {
+        if (layoutManager.childCount != 0 && state.itemCount != 0 && startChild != null && endChild != null) {
             if (!smoothScrollbarEnabled) {
-                return state.b()
+                return state.itemCount
             }
-            val laidOutArea = orientation.b(endChild) - orientation.e(startChild)
-            val laidOutRange = abs(j0_2.E(startChild) - j0_2.E(endChild)) + 1
-            // The average is scaled to the whole count: 500 over 5 positions with a state.b() of
+            val laidOutArea = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild)
+            val laidOutRange = abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
+            // The average is scaled to the whole count: 500 over 5 positions with a state.itemCount of
             // 20 gives 2000, and the float is truncated.
-            return (laidOutArea.toFloat() / laidOutRange * state.b()).toInt()
+            return (laidOutArea.toFloat() / laidOutRange * state.itemCount).toInt()
         }
         return 0
     }
@@ -1239,14 +1239,14 @@ object MediaUtils {
         // This only runs below API 28; from 28 on it returns false.
         if (Build.VERSION.SDK_INT < 28) {
             // The manager is kept in a view tag and created on first use.
-            var manager = view.getTag(c0.c_2.tag_unhandled_key_event_manager) as p0.w_2?
+            var manager = view.getTag(androidx.core.R.id.tag_unhandled_key_event_manager) as p0.w_2?
             var reference: Reference<*>? = null
             if (manager == null) {
                 manager = p0.w_2()
                 manager.a = null
                 manager.b = null
                 manager.c = null
-                view.setTag(c0.c_2.tag_unhandled_key_event_manager, manager)
+                view.setTag(androidx.core.R.id.tag_unhandled_key_event_manager, manager)
             }
             val lastEvent = manager.c
             // Holding the last event by weak reference stops the same event being processed twice
@@ -1272,7 +1272,7 @@ object MediaUtils {
                 if (reference != null) {
                     val target = reference.get() as View?
                     if (target != null && target.isAttachedToWindow) {
-                        val listeners = target.getTag(c0.c_2.tag_unhandled_key_listeners) as ArrayList<*>?
+                        val listeners = target.getTag(androidx.core.R.id.tag_unhandled_key_listeners) as ArrayList<*>?
                         if (listeners != null) {
                             val last = listeners.size - 1
                             if (last >= 0) {
@@ -1888,13 +1888,13 @@ object MediaUtils {
      * *     version.
      */
     @JvmStatic
-    fun toTlsVersion(javaName: String): r7.e0_2 {
+    fun toTlsVersion(javaName: String): okhttp3.TlsVersion {
         when (javaName) {
-            "TLSv1.3" -> return r7.e0_2.TLS_1_3
-            "TLSv1.2" -> return r7.e0_2.TLS_1_2
-            "TLSv1.1" -> return r7.e0_2.TLS_1_1
-            "TLSv1" -> return r7.e0_2.TLS_1_0
-            "SSLv3" -> return r7.e0_2.SSL_3_0
+            "TLSv1.3" -> return okhttp3.TlsVersion.TLS_1_3
+            "TLSv1.2" -> return okhttp3.TlsVersion.TLS_1_2
+            "TLSv1.1" -> return okhttp3.TlsVersion.TLS_1_1
+            "TLSv1" -> return okhttp3.TlsVersion.TLS_1_0
+            "SSLv3" -> return okhttp3.TlsVersion.SSL_3_0
             else -> throw IllegalArgumentException("Unexpected TLS version: $javaName")
         }
     }
@@ -1929,7 +1929,8 @@ object MediaUtils {
      */
     @JvmStatic
     @Throws(IOException::class)
-    fun handshake(session: SSLSession): r7.o_2 {
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    fun handshake(session: SSLSession): okhttp3.Handshake {
         // Pull out the cipher suite and TLS version.
         val cipherSuiteString = session.cipherSuite ?: throw IllegalStateException("cipherSuite == null")
 
@@ -1939,7 +1940,7 @@ object MediaUtils {
             throw IOException("cipherSuite == $cipherSuiteString")
         }
 
-        val cipherSuite = r7.i_2.b.d(cipherSuiteString)
+        val cipherSuite = okhttp3.CipherSuite.forJavaName(cipherSuiteString)
         val tlsVersionString = session.protocol ?: throw IllegalStateException("tlsVersion == null")
 
         if ("NONE" == tlsVersionString) {
@@ -1952,7 +1953,7 @@ object MediaUtils {
         val peerCertificates: List<Certificate> = try {
             // An unverified peer gives an empty certificate list instead of an error.
             val certificates = session.peerCertificates
-            if (certificates != null) s7.b_2.l(*certificates) else emptyList()
+            if (certificates != null) okhttp3.internal.immutableListOf(*certificates) else emptyList()
         } catch (ignored: SSLPeerUnverifiedException) {
             emptyList()
         }
@@ -1960,9 +1961,9 @@ object MediaUtils {
         // Copy the local certs.
         val certificates = session.localCertificates
         val localCertificates: List<Certificate> =
-            if (certificates != null) s7.b_2.l(*certificates) else emptyList()
+            if (certificates != null) okhttp3.internal.immutableListOf(*certificates) else emptyList()
 
-        return r7.o_2(tlsVersion, cipherSuite, localCertificates) { peerCertificates }
+        return okhttp3.Handshake(tlsVersion, cipherSuite, localCertificates) { peerCertificates }
     }
 
     /**
@@ -2062,8 +2063,8 @@ object MediaUtils {
     }
 
     @JvmStatic
-    fun getColorStateListFromAttr(context: Context, a: z4.c_2, index: Int): ColorStateList? {
-        val c = a.f_3 as TypedArray
+    fun getColorStateListFromAttr(context: Context, a: androidx.appcompat.widget.TintTypedArray, index: Int): ColorStateList? {
+        val c = a.wrappedTypeArray as TypedArray
         if (c.hasValue(index)) {
             val resourceId = c.getResourceId(index, 0)
             if (resourceId != 0) {
@@ -2073,7 +2074,7 @@ object MediaUtils {
                 }
             }
         }
-        return a.h0(index)
+        return a.getColorStateList(index)
     }
 
     @JvmStatic

@@ -29,13 +29,13 @@ import app.kiosk.ui.AppLog
 import app.location.StringResources
 import app.remote.AddonServiceBinder
 import app.remote.AddonServiceConnector
-import app.tabs.ViewportBounds
 import app.web.http.WebServiceTask
 import certificates.CertificateEntry
 import graphics.PathSegment
-import location.LocationSettingsHelper
-import logging.HttpLogger
 import webservice.DimenUtil
+import androidx.core.location.LocationManagerCompat
+import com.android.volley.VolleyLog
+import com.google.android.material.shape.ShapePath
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.internal.ScopeCoroutine
@@ -78,7 +78,7 @@ abstract class PeltaLiaUtils {
         // Empty implementation but can be overridden with a real implementation.
     }
 
-    abstract fun onScrolled(visibleRect: ViewportBounds, dx: Float, dy: Float)
+    abstract fun onScrolled(visibleRect: ShapePath, dx: Float, dy: Float)
 
     abstract fun onStatus(status: String)
 
@@ -177,7 +177,7 @@ abstract class PeltaLiaUtils {
          * its result, or [COROUTINE_SUSPENDED] when it suspended or waits for children.
          */
         @JvmStatic
-        fun <T> startUndispatchedOrReturn(
+        internal fun <T> startUndispatchedOrReturn(
             scope: ScopeCoroutine<T>,
             receiver: ScopeCoroutine<T>,
             block: suspend ScopeCoroutine<T>.() -> T
@@ -812,9 +812,9 @@ abstract class PeltaLiaUtils {
                 // "0" and "-1" are logged at info level and other text at warn level. Both fall
                 // back to 0.
                 if (dateStr == "0" || dateStr == "-1") {
-                    HttpLogger.info("Unable to parse dateStr: %s, falling back to 0", dateStr)
+                    VolleyLog.v("Unable to parse dateStr: %s, falling back to 0", dateStr)
                 } else {
-                    HttpLogger.warn("Unable to parse dateStr: %s, falling back to 0", dateStr)
+                    VolleyLog.e("Unable to parse dateStr: %s, falling back to 0", dateStr)
                 }
                 0L
             }
@@ -873,7 +873,7 @@ abstract class PeltaLiaUtils {
             // From API 28 the platform setting is used. Before that, either the network or the GPS
             // provider being enabled counts.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                LocationSettingsHelper.isEnabled(locationManager)
+                LocationManagerCompat.isLocationEnabled(locationManager)
             } else {
                 locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ||
                         locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
