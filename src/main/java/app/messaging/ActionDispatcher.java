@@ -5,17 +5,24 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.almevel.mediacontactlib.McClientApplication;
 import com.almevel.mediacontactlib.McGeneralActivity;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
-import app.messaging.i_2;
 import app.kiosk.ui.AppLog;
 import app.location.ActionCallback;
 
@@ -23,7 +30,7 @@ import app.location.ActionCallback;
  * One class serves several callbacks. The kind chosen at construction picks the branch inside each
  * interface method, so a kind must be paired with the callback it was written for.
  */
-public final class ActionDispatcher implements i_2, LibraryVersionComponent.VersionExtractor, s1.d_2, ActionCallback, OnFailureListener, s1.g_2 {
+public final class ActionDispatcher implements LibraryVersionComponent.VersionExtractor, TransportScheduleCallback, ActionCallback, OnFailureListener, Transformer {
     public final int kind;
 
     public ActionDispatcher(int kind) {
@@ -34,7 +41,7 @@ public final class ActionDispatcher implements i_2, LibraryVersionComponent.Vers
      * Failures passed here are dropped without logging.
      */
     @Override
-    public final void a(Exception e) {
+    public final void onSchedule(Exception e) {
     }
 
 
@@ -49,14 +56,14 @@ public final class ActionDispatcher implements i_2, LibraryVersionComponent.Vers
                 try {
                     ArrayList li = new ArrayList();
                     while (cursor.moveToNext()) {
-                        z4.c_2 contextBuilder = v1.b_2.a();
-                        contextBuilder.e1(cursor.getString(1));
-                        contextBuilder.e = d2.a_2.b(cursor.getInt(2));
+                        TransportContext.Builder contextBuilder = TransportContext.builder();
+                        contextBuilder.setBackendName(cursor.getString(1));
+                        contextBuilder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
                         String extras = cursor.getString(3);
                         // Extras are stored as Base64 text and decoded with default flags. A null
                         // column stays null rather than becoming an empty array.
-                        contextBuilder.g = extras == null ? null : Base64.decode(extras, 0);
-                        li.add(contextBuilder.L());
+                        contextBuilder.setExtras(extras == null ? null : Base64.decode(extras, 0));
+                        li.add(contextBuilder.build());
                     }
                     return li;
                 } finally {
@@ -64,7 +71,7 @@ public final class ActionDispatcher implements i_2, LibraryVersionComponent.Vers
                 }
             // Every kind other than 0 treats the argument as a crash report.
             default:
-                return DataTransportCrashlyticsReportSender.b((CrashlyticsReport) obj);
+                return new CrashlyticsReportJsonTransform().reportToJson((CrashlyticsReport) obj).getBytes(Charset.forName("UTF-8"));
         }
     }
 
@@ -85,15 +92,23 @@ public final class ActionDispatcher implements i_2, LibraryVersionComponent.Vers
 
     @Override
     public final String extract(Object obj) {
+        // The version extractors of FirebaseCommonRegistrar, which keeps them private.
+        Context ctx = (Context) obj;
+        ApplicationInfo info = ctx.getApplicationInfo();
         switch (this.kind) {
             case 1:
-                return FirebaseCommonRegistrar.c((Context) obj);
+                PackageManager pm = ctx.getPackageManager();
+                if (pm.hasSystemFeature("android.hardware.type.television")) return "tv";
+                if (pm.hasSystemFeature("android.hardware.type.watch")) return "watch";
+                if (pm.hasSystemFeature("android.hardware.type.automotive")) return "auto";
+                return pm.hasSystemFeature("android.hardware.type.embedded") ? "embedded" : "";
             case 2:
-                return FirebaseCommonRegistrar.b((Context) obj);
+                return info != null && Build.VERSION.SDK_INT >= 24 ? String.valueOf(info.minSdkVersion) : "";
             case 3:
-                return FirebaseCommonRegistrar.d((Context) obj);
+                String installer = ctx.getPackageManager().getInstallerPackageName(ctx.getPackageName());
+                return installer != null ? installer.replace(' ', '_').replace('/', '_') : "";
             default:
-                return FirebaseCommonRegistrar.a((Context) obj);
+                return info != null ? String.valueOf(info.targetSdkVersion) : "";
         }
     }
 

@@ -3,14 +3,17 @@ package app.messaging;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.widget.x_2;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.microsoft.signalr.Action1;
 
 import app.messaging.f_2;
@@ -21,10 +24,13 @@ import app.kiosk.ui.AppLog;
 import app.kiosk.ui.ProxySettings;
 import app.provisioning.MessagingManager;
 import app.service.LockInVehicleManager;
-import r7.b0_2;
-import r7.d0_2;
-import r7.q_2;
-import r7.v_2;
+import okhttp3.Authenticator;
+import okhttp3.Challenge;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okio.ByteString;
 
 import java.io.EOFException;
 import java.net.Proxy;
@@ -38,13 +44,11 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Set;
 
-import t6.p_2;
-
 /**
  * The two untyped fields mean different things per callback: each method casts them to its own
  * types. An instance built for one callback throws ClassCastException if used as another.
  */
-public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailureListener, b2.b_2 {
+public final class EventReader implements Transformer, Action1, Authenticator, OnFailureListener, SynchronizationGuard.CriticalSection, TransportScheduleCallback {
     public final Object owner;
     public final Object argument;
 
@@ -55,8 +59,13 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
     }
 
     @Override
-    public final void a(Exception exception) {
-        DataTransportCrashlyticsReportSender.a((TaskCompletionSource) this.owner, (CrashlyticsReportWithSessionId) this.argument, exception);
+    public final void onSchedule(Exception exception) {
+        // The send callback of DataTransportCrashlyticsReportSender, which keeps it private.
+        if (exception != null) {
+            ((TaskCompletionSource) this.owner).trySetException(exception);
+            return;
+        }
+        ((TaskCompletionSource) this.owner).trySetResult((CrashlyticsReportWithSessionId) this.argument);
     }
 
     @Override
@@ -65,7 +74,7 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
         k_2 owner = (k_2) this.owner;
         owner.getClass();
         ArrayList value = new ArrayList();
-        v1.b_2 contextId = (v1.b_2) this.argument;
+        TransportContext contextId = (TransportContext) this.argument;
         Long contextId1 = k_2.c(db, contextId);
         // An unknown context yields no events. The metadata step below still runs, on an empty
         // list.
@@ -116,15 +125,15 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
             if (!hashmap.containsKey(persisted.eventId)) {
                 continue;
             }
-            x_2 ebuilder = persisted.event.c();
+            EventInternal.Builder ebuilder = persisted.event.toBuilder();
             long key = persisted.eventId;
             Set mdata = (Set) hashmap.get(key);
             Iterator idata = mdata.iterator();
             while (idata.hasNext()) {
                 j_2 idata1 = (j_2) idata.next();
-                ebuilder.a(idata1.a, idata1.b);
+                ebuilder.addMetadata(idata1.a, idata1.b);
             }
-            v1.a_2 ifcomplete = ebuilder.c();
+            EventInternal ifcomplete = ebuilder.build();
             // Replacing through the iterator keeps the original order and avoids a
             // concurrent-modification error.
             iterator.set(new PersistedEvent(key, persisted.transportContext, ifcomplete));
@@ -137,15 +146,15 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
      * whose apply above does the work.
      */
     @Override
-    public final Object b() {
+    public final Object execute() {
         k_2 owner = (k_2) ((z1.h_2) this.owner).c;
         owner.getClass();
-        return (Iterable) owner.d(new EventReader(owner, (v1.b_2) this.argument));
+        return (Iterable) owner.d(new EventReader(owner, (TransportContext) this.argument));
     }
 
 
     @Override
-    public final x_2 c(d0_2 route, b0_2 response) {
+    public final Request authenticate(Route route, Response response) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         Charset pattern = StandardCharsets.ISO_8859_1;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern, "ISO_8859_1");
@@ -155,77 +164,36 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(val, "<this>");
         byte[] bytes = val.getBytes(pattern);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        String str2 = "Basic " + new f8.k_2(bytes).b();
-        q_2 headers = response.i;
-        int code = response.g;
-        List coder = p_2.d;
-        String userdata = null;
-        // Only 401 and 407 responses have their challenge headers parsed. Any other code keeps the
-        // default challenge list.
-        if (code != 401) {
-            if (code == 407) {
-                userdata = "Proxy-Authenticate";
-            }
-        } else {
-            userdata = "WWW-Authenticate";
-        }
-
-        if (userdata != null) {
-            f8.k_2 parser = w7.e_2.a;
-            ArrayList directString = new ArrayList();
-            int i2 = headers.size();
-
-            for (int e = 0; e < i2; ++e) {
-                if (userdata.equalsIgnoreCase(headers.b(e))) {
-                    f8.h_2 buffer = new f8.h_2();
-                    buffer.E(headers.d(e));
-                    try {
-                        // the parser throws EOFException without declaring it
-                        if (false) {
-                            throw (EOFException) null;
-                        }
-                        w7.e_2.b(buffer, directString);
-                    } catch (EOFException eofException) {
-                        // An unparseable challenge header is logged at level 5 and skipped, and
-                        // the remaining headers are still read.
-                        int m = 5;
-                        String message = "Unable to parse challenge";
-                        z7.n.a.getClass();
-                        z7.n.i(m, message, eofException);
-                    }
-                }
-            }
-
-            coder = directString;
-        }
+        String str2 = "Basic " + ByteString.of(bytes).base64();
+        // Response.challenges() parses WWW-Authenticate for 401 and Proxy-Authenticate for 407;
+        // any other code gives an empty list.
+        List coder = response.challenges();
 
         // A challenge with scheme "OkHttp-Preemptive" adds the header unconditionally. Otherwise
         // the request is retried only once: if it already carries Proxy-Authorization, null stops
         // further attempts.
         Iterator iterator2 = coder.iterator();
-        a5.b_2 eBuilder;
+        Request.Builder eBuilder;
         boolean hasNext;
-        x_2 userdata6;
+        Request userdata6;
         do {
             hasNext = iterator2.hasNext();
-            userdata6 = response.d;
+            userdata6 = response.request();
             if (!hasNext) {
-                q_2 userdata3 = (q_2) userdata6.g;
-
-                if (userdata3.a("Proxy-Authorization") != null) {
+                if (userdata6.header("Proxy-Authorization") != null) {
                     return null;
                 }
 
-                eBuilder = userdata6.h();
-                eBuilder.u("Proxy-Authorization", str2);
-                return eBuilder.d();
+                eBuilder = userdata6.newBuilder();
+                eBuilder.header("Proxy-Authorization", str2);
+                return eBuilder.build();
 
             }
-        } while (!((r7.g_2) iterator2.next()).a.equalsIgnoreCase("OkHttp-Preemptive"));
+        } while (!((Challenge) iterator2.next()).scheme().equalsIgnoreCase("OkHttp-Preemptive"));
 
-        eBuilder = userdata6.h();
-        eBuilder.u("Proxy-Authorization", str2);
-        return eBuilder.d();
+        eBuilder = userdata6.newBuilder();
+        eBuilder.header("Proxy-Authorization", str2);
+        return eBuilder.build();
 
     }
 
@@ -233,19 +201,16 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
     public final void invoke(Object obj) {
         // Applies the proxy and optional credentials to the connection builder. Nothing changes
         // when no proxy is configured.
-        v_2 connectionConfig = (v_2) obj;
+        OkHttpClient.Builder connectionConfig = (OkHttpClient.Builder) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNull(connectionConfig);
         ((MessagingManager) this.owner).getClass();
         ProxySettings proxySettings = new ProxySettings((String) this.argument);
         Proxy proxy = (Proxy) proxySettings.proxy;
         if (proxy != null) {
             proxy.toString();
-            if (!proxy.equals(connectionConfig.l)) {
-                // Field A is cleared whenever the proxy or authenticator changes, so a value tied
-                // to the old settings is not reused.
-                connectionConfig.A = null;
-            }
-            connectionConfig.l = proxy;
+            // The builder drops its route database whenever the proxy or authenticator changes, so
+            // a value tied to the old settings is not reused.
+            connectionConfig.proxy(proxy);
 
             String fgetUsername = proxySettings.getUsername();
             String fgetPassword = proxySettings.getPassword();
@@ -254,11 +219,8 @@ public final class EventReader implements i_2, s1.g_2, Action1, r7.b_2, OnFailur
             if (fgetUsername.length() > 0 || fgetPassword.length() > 0) {
                 EventReader authenticator = new EventReader(fgetUsername, fgetPassword);
                 // EventReader does not override equals, so a freshly built authenticator never
-                // equals the current one. A is therefore always cleared on this path.
-                if (!authenticator.equals(connectionConfig.n)) {
-                    connectionConfig.A = null;
-                }
-                connectionConfig.n = authenticator;
+                // equals the current one, and the route database is always dropped on this path.
+                connectionConfig.proxyAuthenticator(authenticator);
             }
         }
     }
