@@ -61,6 +61,7 @@ import app.remote.AddonServiceConnector
 import app.remote.RemoteServiceProxy
 import app.web.api.WebServiceUrls
 import app.web.http.WebServiceTask
+import com.almevel.mediacontactlib.webservice.api.WebServiceCallback
 import kiosk.model.KioskModel
 import mapping.EapTypeMapper
 import rentaro.browser.DownloadStartListener
@@ -167,11 +168,11 @@ object MediaUtils {
         // which starts a rebind and falls through to the local query.
         var dataUsage: Result? = Result()
         try {
-            dataUsage = (serviceConnection.service as RemoteServiceProxy).getDeviceDataUsage(startTime, endTime)
+            dataUsage = (serviceConnection.binder as RemoteServiceProxy).getDeviceDataUsage(startTime, endTime)
         } catch (e: RemoteException) {
             e.message
         } catch (e: NullPointerException) {
-            serviceConnection.bind(serviceConnection.context as Context)
+            serviceConnection.reconnect(serviceConnection.context as Context)
         }
 
         if (dataUsage == null) {
@@ -331,7 +332,7 @@ object MediaUtils {
         // callers tell them apart by content.
         try {
             val wsParams = WebServiceUrls.newParams()
-            wsParams.url = WebServiceUrls.getUrl("messaging-hub-parameters", false)
+            wsParams.urls = WebServiceUrls.getUrl("messaging-hub-parameters", false)
             wsParams.method = 1
 
             val userIdentifier = g_2.w
@@ -345,13 +346,13 @@ object MediaUtils {
                 postParams.put("AssociationId", associationId)
             } catch (e: JSONException) {
             }
-            wsParams.body = postParams.toString()
+            wsParams.bodyString = postParams.toString()
 
-            val wsTask = WebServiceTask(wsParams) { response -> callback.onResult(response.toString()) }
+            val wsTask = WebServiceTask(wsParams, callback)
             wsTask.execute()
         } catch (e: java.lang.Exception) {
             AppLog.error("McSignalRToken", "getToken", "Exception " + e.message)
-            callback.onResult("Exception " + e.message)
+            callback.onWebServiceError("Exception " + e.message)
         }
     }
 
@@ -1007,13 +1008,13 @@ object MediaUtils {
 
             val serviceConnection = AddonServiceConnector.getInstance(context)
             try {
-                (serviceConnection.service as RemoteServiceProxy).setApplicationRestrictions(app, actualizedConfigStr)
+                (serviceConnection.binder as RemoteServiceProxy).setApplicationRestrictions(app, actualizedConfigStr)
             } catch (e: RemoteException) {
                 e.message
             } catch (e: NullPointerException) {
                 // When the service is unbound, the restrictions are not applied on this call; only
                 // a rebind starts.
-                serviceConnection.bind(serviceConnection.context as Context)
+                serviceConnection.reconnect(serviceConnection.context as Context)
             }
         }
     }
@@ -1507,10 +1508,8 @@ object MediaUtils {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                params.body = postParams.toString()
-                WebServiceTask(params) { response ->
-                    AppLog.debug("McExecuteCommand", params.url, response.toString())
-                }.execute()
+                params.bodyString = postParams.toString()
+                WebServiceTask(params, WebServiceCallback(params, 2)).execute()
             }
             "MCLOCATE" -> LocationTracker.refresh(true)
             "MCREBOOT" -> {
@@ -1710,10 +1709,8 @@ object MediaUtils {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                params.body = postParams.toString()
-                WebServiceTask(params) { response ->
-                    AppLog.debug("McExecuteCommand", params.url, response.toString())
-                }.execute()
+                params.bodyString = postParams.toString()
+                WebServiceTask(params, WebServiceCallback(params, 3)).execute()
             }
             "MCCLEARDATA" -> {
                 // 12 is the length of "MCCLEARDATA" plus one separator, so a package argument must
@@ -1723,13 +1720,13 @@ object MediaUtils {
                 val serviceConnection = AddonServiceConnector.getInstance(McClientApplication.getContext())
                 var cleared: Boolean
                 try {
-                    cleared = (serviceConnection.service as RemoteServiceProxy).clearApplicationData(packageName)
+                    cleared = (serviceConnection.binder as RemoteServiceProxy).clearApplicationData(packageName)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                     cleared = false
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
-                    serviceConnection.bind(serviceConnection.context as Context)
+                    serviceConnection.reconnect(serviceConnection.context as Context)
                     cleared = false
                 }
                 // If the addon service does not clear the data, through a remote error or because
@@ -1756,11 +1753,11 @@ object MediaUtils {
                         val duration = java.lang.Long.valueOf(durationValue)
                         val serviceConnection = AddonServiceConnector.getInstance(context)
                         try {
-                            (serviceConnection.service as RemoteServiceProxy).allowDebug(duration)
+                            (serviceConnection.binder as RemoteServiceProxy).allowDebug(duration)
                         } catch (e: RemoteException) {
                             e.message
                         } catch (e: NullPointerException) {
-                            serviceConnection.bind(serviceConnection.context as Context)
+                            serviceConnection.reconnect(serviceConnection.context as Context)
                         } catch (e: Exception) {
                             e.message
                         }
@@ -1982,11 +1979,11 @@ object MediaUtils {
 
         var dataUsage: Result? = Result()
         try {
-            dataUsage = (serviceConnection.service as RemoteServiceProxy).getAppDataUsage(packageToChange, startTime, endTime)
+            dataUsage = (serviceConnection.binder as RemoteServiceProxy).getAppDataUsage(packageToChange, startTime, endTime)
         } catch (e: RemoteException) {
             e.message
         } catch (e: NullPointerException) {
-            serviceConnection.bind(serviceConnection.context as Context)
+            serviceConnection.reconnect(serviceConnection.context as Context)
         }
 
         if (dataUsage == null) {

@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import androidx.activity.b_2;
-
 import androidx.core.app.NotificationCompat;
 
 import app.kiosk.ui.AppLog;
 
 import app.location.ApiBinder;
+import app.location.ApiCommandTask;
 
 public class McApiService extends Service
 {
@@ -28,9 +27,9 @@ public class McApiService extends Service
         builder.setSmallIcon(icon);
         builder.setContentTitle("");
         builder.setContentText("");
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setGroup("My group");
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         startForeground(3, builder.build());
         appContext = getApplicationContext();
     }
@@ -52,7 +51,7 @@ public class McApiService extends Service
             commandLine = "";
         }
         if (commandLine.length() > 0) {
-                new Thread(new b_2(this, 13)).start();
+                new Thread(new ApiCommandTask(commandLine)).start();
         }
         stopSelf();
         return START_STICKY;

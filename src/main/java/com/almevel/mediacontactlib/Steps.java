@@ -51,8 +51,6 @@ import app.location.BadgeStepsIds;
 import app.location.DataInThread;
 import app.location.DefaultSettings;
 import app.location.LocationTracker;
-import app.location.ResourceIds;
-import app.location.StringResources;
 import app.location.TimeoutDefaults;
 import app.location.WifiNetworkManager;
 import app.peltalia.util.PeltaLiaUtils;
@@ -624,7 +622,7 @@ public class Steps
         if (context == null) {
             context = McService.serviceContext;
             if (context == null)
-                context = McApiService.serviceContext;
+                context = McApiService.appContext;
         }
         if (context != null) {
             if (_param.szParam_1.equals("START")) {
@@ -1005,7 +1003,7 @@ public class Steps
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(
                         context,
-                        ResourceIds.ic_process_shortcut));
+                        R.drawable.ic_process_shortcut));
                 shortcutIntent.putExtra("duplicate", false); // ne rajoute pas le raccourci s'il existe
                 shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 
@@ -2127,14 +2125,14 @@ public class Steps
                         } catch (Exception e) {
                             e.getMessage();
                             e.printStackTrace();
-                            status = addonContext.getString(StringResources.steps_prov_error_file_exception);
+                            status = addonContext.getString(R.string.steps_prov_error_file_exception);
                         }
                     } else {
-                        status = addonContext.getString(StringResources.steps_prov_error_addon_zebra_not_found);
+                        status = addonContext.getString(R.string.steps_prov_error_addon_zebra_not_found);
                     }
 
                     if (status.length() > 0) {
-                        provure.errors = ((Context) provure.context).getString(StringResources.steps_prov_error_prov_mx_addon_error) + " " + status;
+                        provure.errors = ((Context) provure.context).getString(R.string.steps_prov_error_prov_mx_addon_error) + " " + status;
                     }
                     attempts++;
                     if (((String) provure.errors).length() == 0)
@@ -3657,7 +3655,7 @@ public class Steps
             arg = arg.replaceAll("^\"|\"$", "");
             boolean res = AddonManager.getInstance(McClientApplication.getAppContext()).setApnByName(arg);
             if (res == false)
-                status = McClientApplication.getAppContext().getString(StringResources.steps_prov_error);
+                status = McClientApplication.getAppContext().getString(R.string.steps_prov_error);
             else
                 status = "";
         } else {
@@ -3688,15 +3686,15 @@ public class Steps
                 } catch (Exception e) {
                     e.getMessage();
                     e.printStackTrace();
-                    status = context.getString(StringResources.steps_prov_error_file_exception);
+                    status = context.getString(R.string.steps_prov_error_file_exception);
                 }
             } else {
-                status = context.getString(StringResources.steps_prov_error_file_not_found);
+                status = context.getString(R.string.steps_prov_error_file_not_found);
             }
 
             return status;
         } else {
-            status = context.getString(StringResources.steps_prov_error_addon_samsung_not_found);
+            status = context.getString(R.string.steps_prov_error_addon_samsung_not_found);
             return status;
         }
     }
@@ -3717,11 +3715,11 @@ public class Steps
             } catch (Exception ie) {
                 ie.getMessage();
                 ie.printStackTrace();
-                ret = McClientApplication.getAppContext().getString(StringResources.steps_prov_error_file_exception);
+                ret = McClientApplication.getAppContext().getString(R.string.steps_prov_error_file_exception);
                 _out.szErrorComment = ret;
             }
         } else {
-            ret = McClientApplication.getAppContext().getString(StringResources.steps_prov_error_file_not_found);
+            ret = McClientApplication.getAppContext().getString(R.string.steps_prov_error_file_not_found);
             _out.szErrorComment = ret;
         }
     }

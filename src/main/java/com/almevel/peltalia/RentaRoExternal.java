@@ -5,7 +5,6 @@ import app.helpers.ActivityLauncher;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.KioskStartupThread;
-import app.location.StringResources;
 import app.location.WifiNetworkManager;
 import app.remote.AddonServiceBinder;
 import app.remote.AddonServiceConnector;
@@ -169,7 +168,7 @@ public class RentaRoExternal implements RentaRoInterface {
         boolean allowedValue = allowed;
         boolean statusBarAllowedInAfw = false;
         try {
-            statusBarAllowedInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).setStatusBarExpansionAllowed(allowedValue);
+            statusBarAllowedInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).setStatusBarExpansionAllowed(allowedValue);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -254,7 +253,7 @@ public class RentaRoExternal implements RentaRoInterface {
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         boolean enabledInAfw;
         try {
-            enabledInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).enableKioskMode(packageName);
+            enabledInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).enableKioskMode(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
             enabledInAfw = false;
@@ -353,17 +352,17 @@ public class RentaRoExternal implements RentaRoInterface {
             // Both ENTER variants mean "in area". EXIT_ACTIVATION means the device has never been
             // in the area, not that it left.
             if ("GEOFENCE_ENTER".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_in_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_in_area);
             } else if ("GEOFENCE_ENTER_ACTIVATION".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_in_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_in_area);
             } else if ("GEOFENCE_EXIT".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_out_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_out_area);
             } else if ("GEOFENCE_EXIT_ACTIVATION".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_never_in_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_never_in_area);
             } else if ("GEOFENCE_ERROR_ACTIVATION".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_error_activation);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_error_activation);
             } else {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_none);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_none);
             }
             SharedPreferences sharedPreferences2 = context.getSharedPreferences("ALMEVEL_AGENT", 0);
             sharedPreferences2.edit();
@@ -599,7 +598,7 @@ public class RentaRoExternal implements RentaRoInterface {
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         Result result = new Result();
         try {
-            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).restorePreferredBrowser();
+            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).restorePreferredBrowser();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -648,7 +647,7 @@ public class RentaRoExternal implements RentaRoInterface {
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         Result result = new Result();
         try {
-            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).setPreferredBrowser(packageName);
+            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).setPreferredBrowser(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

@@ -1,5 +1,6 @@
 package com.almevel.wisemo;
 
+import com.almevel.peltalia.R;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -24,8 +25,6 @@ import app.host.HostManagement;
 
 import app.remote.ServiceConnectionHandler;
 
-import resources.DrawableIds;
-import resources.StringIds;
 
 /**
  * Foreground service that binds to the host-management service of another package, keeping the
@@ -56,8 +55,8 @@ public class McWisemoHostService extends Service
         // built without registering one.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            CharSequence name = context.getString(StringIds.app_name);
-            String description = context.getString(StringIds.app_name);
+            CharSequence name = context.getString(R.string.app_name);
+            String description = context.getString(R.string.app_name);
             NotificationChannel mChannel = new NotificationChannel("McWisemoHostService", name.toString(), NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription(description);
             ChannelRegistrar.register( mChannel );
@@ -68,8 +67,8 @@ public class McWisemoHostService extends Service
             }
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "McWisemoHostService");
-        notificationBuilder.setSmallIcon(DrawableIds.ic_notification);
-        notificationBuilder.setContentTitle(getString(StringIds.app_name));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
         //Désactivation du clic sur la notification
         notificationBuilder.setContentIntent(pi);
         notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);

@@ -8,14 +8,12 @@ import app.web.http.WebServiceParams;
 
 import java.util.Objects;
 
-import callback.WebServiceListener;
-
 /**
  * One listener shared by several requests, with behavior chosen by kind. On success only kind 1
  * logs (Wisemo error report). On error, kind 1 and the default case log, the default using
  * update-location tags.
  */
-public final class WebServiceCallback implements WebServiceListener {
+public final class WebServiceCallback implements app.web.callback.WebServiceCallback {
     public final int kind;
     public final WebServiceParams request;
 
@@ -28,7 +26,7 @@ public final class WebServiceCallback implements WebServiceListener {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onWebServiceSuccess(String str) {
         switch (this.kind) {
             case 0:
                 return;
@@ -41,7 +39,7 @@ public final class WebServiceCallback implements WebServiceListener {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onWebServiceError(String str) {
         switch (this.kind) {
             case 0:
                 WebServiceParams webServiceParams = this.request;
