@@ -188,12 +188,12 @@ public final class ServiceMessageHandler extends Handler {
         // Valid only on a handler whose target is the McService, which is handler type 3.
         Context service = (McService) this.target;
         // Notify any main activity that is binded to the service by service message
-        if (McClientApplication.getInstance(service.getApplicationContext()).getMainActivityMessageHandler() != null)
+        if (McClientApplication.getLibExternal(service.getApplicationContext()).getMainActivityMessageHandler() != null)
         {
             //send message to the main activity handler locate in the application header.
             Message msg = Message.obtain();
             msg.what = what;
-            msg.setTarget(McClientApplication.getInstance(service.getApplicationContext()).getMainActivityMessageHandler());
+            msg.setTarget(McClientApplication.getLibExternal(service.getApplicationContext()).getMainActivityMessageHandler());
             msg.sendToTarget();
         }
     }
@@ -391,7 +391,7 @@ public final class ServiceMessageHandler extends Handler {
             }
 
             case 2:
-                ((RentaRoInfoActivity) this.target).refreshInfo();
+                ((RentaRoInfoActivity) this.target).buildInfoList();
                 return;
 
             case 3:
@@ -403,7 +403,7 @@ public final class ServiceMessageHandler extends Handler {
 //		Update the main UI and the notification icon.
 //-----------------------------------------------------------------------------------------------
                         notifyMainActivity(1);
-                        service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStartIconId(),
+                        service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStartIconId(),
                                 (String) service.getText(R.string.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                         break;
 
@@ -411,7 +411,7 @@ public final class ServiceMessageHandler extends Handler {
                         // A stop clears the pending start before the main activity is notified.
                         service.pendingStart = false;
                         notifyMainActivity(2);
-                        service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStopIconId(),
+                        service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStopIconId(),
                                 (String) service.getText(R.string.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
                         break;
 
@@ -441,7 +441,7 @@ public final class ServiceMessageHandler extends Handler {
                         McProfileActivity.sendResetMessage();
 
                         if (McService.isPlayingFlagCleared(service)) {
-                            service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceInProgressIconId(),
+                            service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceInProgressIconId(),
                                     service.getText(R.string.mcservice_label_start).toString(), "",
                                     service.getText(R.string.mcservice_label_ongoing_call).toString());
                         }
@@ -455,7 +455,7 @@ public final class ServiceMessageHandler extends Handler {
                         // which is when its static uiHandler is null.
                         if (service.openActivityOnEveryCom && McService.isPlayingFlagCleared(service)
                                 && McCommunicationsActivity.uiHandler == null
-                                && McClientApplication.getInstance(service.getApplicationContext()).isCommunicationsActivityAllowed()) {
+                                && McClientApplication.getLibExternal(service.getApplicationContext()).isCommunicationsActivityAllowed()) {
                             // Start CommunicationActivity as indicated.
                             Intent mc_communications_intent = new Intent(service, McCommunicationsActivity.class);
                             Bundle args = new Bundle();
@@ -498,11 +498,11 @@ public final class ServiceMessageHandler extends Handler {
                         if (McService.autoStart && !service.notificationEnabled) {
                             if (McService.isPlayingFlagCleared(service)) {
                                 // Clear the notification if any.
-                                service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceInProgressIconId(),
+                                service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceInProgressIconId(),
                                         "", "", (String) service.getText(R.string.mcservice_ticker_ongoing_call_end));
                             }
                             // Update the notification.
-                            service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStartIconId(),
+                            service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStartIconId(),
                                     (String) service.getText(R.string.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                         }
 
@@ -555,14 +555,14 @@ public final class ServiceMessageHandler extends Handler {
                     case 11:
                         if (service.notificationEnabled) {
                             if (McService.autoStart) {
-                                service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStartIconId(),
+                                service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStartIconId(),
                                         (String) service.getText(R.string.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                             } else {
-                                service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceStopIconId(),
+                                service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStopIconId(),
                                         (String) service.getText(R.string.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
                             }
                         } else {
-                            service.updateNotification(McClientApplication.getInstance(service.getApplicationContext()).getServiceInProgressIconId(),
+                            service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceInProgressIconId(),
                                     service.getText(R.string.mcservice_label_start).toString(), "",
                                     service.getText(R.string.mcservice_label_ongoing_call).toString());
                         }

@@ -155,7 +155,7 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 	 * geofencing needs a non-null kiosk interface and a non-empty client info list. Permissions,
 	 * connections and device always appear.
 	 */
-	private void buildInfoList() {
+	public void buildInfoList() {
 		String strSpeed, strAltitude, strAzimuth;
 		listView = (ListView)findViewById(R.id.mckioskinfo_listview);
 		listView.removeAllViewsInLayout();
