@@ -170,7 +170,6 @@ public class McService extends Service {
     public void onCreate() {
         super.onCreate();
         serviceContext = getApplicationContext();
-        createNotificationChannel(this);
         updateNotification(McClientApplication.getLibExternal(this).getServiceStopIconId(),
                 getString(R.string.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
         startForeground(NOTIFICATION_ID, notification);
@@ -178,7 +177,6 @@ public class McService extends Service {
         running = true;
 
         InterfaceJNI.OpenClientFM();
-        InterfaceJNI.SetMCClientFMClientInitialized(InterfaceJNI.IsClientInitialized());
         InterfaceJNI.InitScheduler();
         loadConfigFlags();
         autoStart = getSharedPreferences("PeltaLiaPrefsFile", 0).getBoolean("forceStartSchedulerAtBoot", false);
