@@ -50,7 +50,7 @@ public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
 
     public TaggedHolder(Handler handler) {
         this.kind = 4;
-        this.value = new e0.HandlerExecutor(handler, 1);
+        this.value = new com.android.volley.ExecutorDelivery(handler);
     }
 
     /**
@@ -468,14 +468,9 @@ public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
         return locations.length;
     }
 
-    public void executeRequest(app.web.http.WebServiceRequest webServiceRequest, m1.ServiceResponse callbackListener,
-            final com.google.android.material.textfield.b_2 errorListener) {
-        final app.web.http.WebServiceRequest request = webServiceRequest;
-        synchronized (request.lock) {
-            request.canceled = true;
-        }
-        request.addMarker("post-response");
-        ((e0.HandlerExecutor) value).execute(new m0.DeliveryTask(request, callbackListener, errorListener));
+    public void executeRequest(com.android.volley.Request<?> request, com.android.volley.Response<?> response,
+            final Runnable runnable) {
+        ((com.android.volley.ExecutorDelivery) value).postResponse(request, response, runnable);
     }
 
     @Override

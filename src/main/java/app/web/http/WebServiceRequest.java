@@ -11,12 +11,12 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.kiosk.ui.AppLog;
 
-import app.messaging2.TaggedHolder;
-
 import app.web.callback.WebServiceCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
+
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,8 +95,8 @@ public final class WebServiceRequest extends Request<String> {
                 e.printStackTrace();
             }
         }
-        TaggedHolder taggedHolder = webServiceRequestTask.serviceFactory;
-        WebServiceTask task = (WebServiceTask) taggedHolder.value;
+        Ref.ObjectRef<WebServiceTask> taggedHolder = webServiceRequestTask.serviceFactory;
+        WebServiceTask task = taggedHolder.element;
         String result = str;
         AppLog.debugPeltaLia("WebService", "onRequestError", "WebService onRequestError currentUrlId=[" + ((String) task.params.urls.get(task.currentUrlIndex)) + "] result[" + result + "]");
         // Authorization failures are not retried on the next URL
@@ -121,7 +121,7 @@ public final class WebServiceRequest extends Request<String> {
             }
             return;
         }
-        // The retry starts a new task on the next URL that shares the same TaggedHolder.
+        // The retry starts a new task on the next URL that shares the same holder.
         new WebServiceRequestTask(task, taggedHolder).execute(new Void[0]);
     }
 }

@@ -7,20 +7,23 @@ import com.almevel.mediacontactlib.McClientApplication;
 
 import app.kiosk.ui.AppLog;
 
-import app.messaging2.TaggedHolder;
-
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+
+import java.io.File;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Each execute builds its own request queue and dispatcher threads to send a single request.
  */
 public final class WebServiceRequestTask extends AsyncTask<Void, Void, Void> {
     public final WebServiceTask owner;
-    public final TaggedHolder serviceFactory;
+    public final Ref.ObjectRef<WebServiceTask> serviceFactory;
     public final String tag;
 
-    public WebServiceRequestTask(WebServiceTask owner, TaggedHolder serviceFactory) {
+    public WebServiceRequestTask(WebServiceTask owner, Ref.ObjectRef<WebServiceTask> serviceFactory) {
         this.owner = owner;
         this.tag = "WebServiceRequest";
         this.serviceFactory = serviceFactory;
@@ -29,9 +32,13 @@ public final class WebServiceRequestTask extends AsyncTask<Void, Void, Void> {
     @Override // android.os.AsyncTask
     public final Void doInBackground(Void... voids) {
         Context context = McClientApplication.getAppContext();
-        // The same queue as Volley's default: a disk cache in the app's cache folder, and this
-        // app's HTTP stack.
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HttpRequestSender());
+        HttpRequestSender sender = new HttpRequestSender();
+        BasicNetwork network = new BasicNetwork(sender);
+        Context applicationContext = context.getApplicationContext();
+        // The disk cache folder is only looked up when the cache starts.
+        DiskBasedCache cache = new DiskBasedCache(() -> new File(applicationContext.getCacheDir(), "volley"));
+        RequestQueue requestQueue = new RequestQueue(cache, network);
+        requestQueue.start();
         String str = this.tag + "::doInBackground";
         WebServiceTask webServiceTask = this.owner;
         WebServiceParams webServiceParams = webServiceTask.params;

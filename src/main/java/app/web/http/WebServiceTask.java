@@ -6,11 +6,11 @@ import com.almevel.mediacontactlib.McClientApplication;
 
 import app.kiosk.ui.AppLog;
 
-import app.messaging2.TaggedHolder;
-
 import app.web.callback.WebServiceCallback;
 
 import java.util.Arrays;
+
+import kotlin.jvm.internal.Ref;
 
 public final class WebServiceTask extends AsyncTask<Void, Void, Void> {
     public final WebServiceCallback callback;
@@ -29,7 +29,8 @@ public final class WebServiceTask extends AsyncTask<Void, Void, Void> {
     public final Void doInBackground(Void... voids) {
         // All request tasks of this run share this holder, and deliverError reads this task back
         // from its value.
-        TaggedHolder taggedHolder = new TaggedHolder(this, 19);
+        Ref.ObjectRef<WebServiceTask> taggedHolder = new Ref.ObjectRef<>();
+        taggedHolder.element = this;
         WebServiceParams webServiceParams = this.params;
         // The task needs an app context, at least one URL, and a body as string or bytes.
         // Otherwise it only logs and the callback is never called.
