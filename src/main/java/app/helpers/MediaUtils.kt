@@ -169,11 +169,11 @@ object MediaUtils {
         // which starts a rebind and falls through to the local query.
         var dataUsage: Result? = Result()
         try {
-            dataUsage = (serviceConnection.service as RemoteServiceProxy).getDeviceDataUsage(startTime, endTime)
+            dataUsage = (serviceConnection.binder as RemoteServiceProxy).getDeviceDataUsage(startTime, endTime)
         } catch (e: RemoteException) {
             e.message
         } catch (e: NullPointerException) {
-            serviceConnection.bind(serviceConnection.context as Context)
+            serviceConnection.reconnect(serviceConnection.context as Context)
         }
 
         if (dataUsage == null) {
@@ -1008,13 +1008,13 @@ object MediaUtils {
 
             val serviceConnection = AddonServiceConnector.getInstance(context)
             try {
-                (serviceConnection.service as RemoteServiceProxy).setApplicationRestrictions(app, actualizedConfigStr)
+                (serviceConnection.binder as RemoteServiceProxy).setApplicationRestrictions(app, actualizedConfigStr)
             } catch (e: RemoteException) {
                 e.message
             } catch (e: NullPointerException) {
                 // When the service is unbound, the restrictions are not applied on this call; only
                 // a rebind starts.
-                serviceConnection.bind(serviceConnection.context as Context)
+                serviceConnection.reconnect(serviceConnection.context as Context)
             }
         }
     }
@@ -1240,14 +1240,14 @@ object MediaUtils {
         // This only runs below API 28; from 28 on it returns false.
         if (Build.VERSION.SDK_INT < 28) {
             // The manager is kept in a view tag and created on first use.
-            var manager = view.getTag(c0.c_2.tag_unhandled_key_event_manager) as p0.w_2?
+            var manager = view.getTag(androidx.core.R.id.tag_unhandled_key_event_manager) as p0.w_2?
             var reference: Reference<*>? = null
             if (manager == null) {
                 manager = p0.w_2()
                 manager.a = null
                 manager.b = null
                 manager.c = null
-                view.setTag(c0.c_2.tag_unhandled_key_event_manager, manager)
+                view.setTag(androidx.core.R.id.tag_unhandled_key_event_manager, manager)
             }
             val lastEvent = manager.c
             // Holding the last event by weak reference stops the same event being processed twice
@@ -1273,7 +1273,7 @@ object MediaUtils {
                 if (reference != null) {
                     val target = reference.get() as View?
                     if (target != null && target.isAttachedToWindow) {
-                        val listeners = target.getTag(c0.c_2.tag_unhandled_key_listeners) as ArrayList<*>?
+                        val listeners = target.getTag(androidx.core.R.id.tag_unhandled_key_listeners) as ArrayList<*>?
                         if (listeners != null) {
                             val last = listeners.size - 1
                             if (last >= 0) {
@@ -1720,13 +1720,13 @@ object MediaUtils {
                 val serviceConnection = AddonServiceConnector.getInstance(McClientApplication.getContext())
                 var cleared: Boolean
                 try {
-                    cleared = (serviceConnection.service as RemoteServiceProxy).clearApplicationData(packageName)
+                    cleared = (serviceConnection.binder as RemoteServiceProxy).clearApplicationData(packageName)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                     cleared = false
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
-                    serviceConnection.bind(serviceConnection.context as Context)
+                    serviceConnection.reconnect(serviceConnection.context as Context)
                     cleared = false
                 }
                 // If the addon service does not clear the data, through a remote error or because
@@ -1753,11 +1753,11 @@ object MediaUtils {
                         val duration = java.lang.Long.valueOf(durationValue)
                         val serviceConnection = AddonServiceConnector.getInstance(context)
                         try {
-                            (serviceConnection.service as RemoteServiceProxy).allowDebug(duration)
+                            (serviceConnection.binder as RemoteServiceProxy).allowDebug(duration)
                         } catch (e: RemoteException) {
                             e.message
                         } catch (e: NullPointerException) {
-                            serviceConnection.bind(serviceConnection.context as Context)
+                            serviceConnection.reconnect(serviceConnection.context as Context)
                         } catch (e: Exception) {
                             e.message
                         }
@@ -1978,11 +1978,11 @@ object MediaUtils {
 
         var dataUsage: Result? = Result()
         try {
-            dataUsage = (serviceConnection.service as RemoteServiceProxy).getAppDataUsage(packageToChange, startTime, endTime)
+            dataUsage = (serviceConnection.binder as RemoteServiceProxy).getAppDataUsage(packageToChange, startTime, endTime)
         } catch (e: RemoteException) {
             e.message
         } catch (e: NullPointerException) {
-            serviceConnection.bind(serviceConnection.context as Context)
+            serviceConnection.reconnect(serviceConnection.context as Context)
         }
 
         if (dataUsage == null) {
@@ -2108,7 +2108,7 @@ object MediaUtils {
         if (a.hasValue(index)) {
             val resourceId = a.getResourceId(index, 0)
             if (resourceId != 0) {
-                val drawable: Drawable? = f.a_2.a(context, resourceId)
+                val drawable: Drawable? = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resourceId)
                 if (drawable != null) {
                     return drawable
                 }

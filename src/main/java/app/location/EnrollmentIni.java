@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.media.b_2;
@@ -24,13 +25,12 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import checks.KotlinIntrinsics;
-import collections.CollectionUtils;
-import sequence.LazySequence;
-import streams.LineProvider;
-import text.StringEdits;
-import text.StringUtils;
-import text.TextCharsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.sequences.Sequence;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Parses enrollment.ini once, during class initialisation, into entries. Each recognised
@@ -68,7 +68,7 @@ public final class EnrollmentIni {
             // exist is null only when the work path could not be built.
             Boolean exist = fileWork != null ? fileWork.exists() : null;
             // Copy from downloads to work directory, and delete after copy
-            KotlinIntrinsics.checkNotNull(exist);
+            Intrinsics.checkNotNull(exist);
             // The work copy is filled from Downloads only when it is missing. The download is
             // deleted afterwards, so it is consumed once.
             if (!exist) {
@@ -79,19 +79,19 @@ public final class EnrollmentIni {
             exist = fileWork != null ? fileWork.exists() : null;
             if (exist != null && exist) {
                 // read fileWork and parse entries
-                Charset charset = TextCharsets.utf8;
-                KotlinIntrinsics.checkNotNullParameter(fileWork, "<this>");
-                KotlinIntrinsics.checkNotNullParameter(charset, "charset");
+                Charset charset = Charsets.UTF_8;
+                Intrinsics.checkNotNullParameter(fileWork, "<this>");
+                Intrinsics.checkNotNullParameter(charset, "charset");
                 // All lines are read into memory first, and the reader is closed on both the
                 // normal and the failing path.
                 ArrayList lines = new ArrayList();
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileWork), charset));
                 try {
-                    LineProvider lp = new LineProvider(br, 0);
-                    Iterator iterator = new LazySequence(lp).iterator();
+                    Sequence lp = TextStreamsKt.lineSequence(br);
+                    Iterator iterator = lp.iterator();
                     while (iterator.hasNext()) {
                         String el = (String) iterator.next();
-                        KotlinIntrinsics.checkNotNullParameter(el, "it");
+                        Intrinsics.checkNotNullParameter(el, "it");
                         lines.add(el);
                     }
                 } catch (Throwable e) {
@@ -111,20 +111,20 @@ public final class EnrollmentIni {
                         Matcher m = pat.matcher(name2);
                         if (m.matches()) {
                             String g = m.group(1);
-                            KotlinIntrinsics.checkNotNullExpressionValue(g, "group(...)");
-                            String trimmedKey = StringUtils.trim(g).toString();
+                            Intrinsics.checkNotNullExpressionValue(g, "group(...)");
+                            String trimmedKey = StringsKt.trim(g).toString();
                             AppHelper REGISTRY = LocationType.lookupCache;
                             String g2 = m.group(1);
-                            KotlinIntrinsics.checkNotNullExpressionValue(g2, "group(...)");
-                            String lookupKey = StringUtils.trim(g2).toString();
+                            Intrinsics.checkNotNullExpressionValue(g2, "group(...)");
+                            String lookupKey = StringsKt.trim(g2).toString();
                             REGISTRY.getClass();
-                            KotlinIntrinsics.checkNotNullParameter(lookupKey, "key");
+                            Intrinsics.checkNotNullParameter(lookupKey, "key");
                             // The key must match a label exactly, case included, after trimming.
                             LocationType locationType = (LocationType) LocationType.byLabel.get(lookupKey);
                             if (locationType != null) {
                                 String g3 = m.group(2);
-                                KotlinIntrinsics.checkNotNullExpressionValue(g3, "group(...)");
-                                String trimmedValue = StringUtils.trim(g3).toString();
+                                Intrinsics.checkNotNullExpressionValue(g3, "group(...)");
+                                String trimmedValue = StringsKt.trim(g3).toString();
                                 locationType.toString();
                                 entries.put(locationType, splitValues(trimmedValue));
                             }
@@ -147,52 +147,52 @@ public final class EnrollmentIni {
      * updating this switch mislabels types.
      */
     public static String getLabel(Context ctx, LocationType type) {
-        KotlinIntrinsics.checkNotNullParameter(ctx, "context");
+        Intrinsics.checkNotNullParameter(ctx, "context");
         switch (type.ordinal()) {
             case 0:
                 String string = ctx.getString(
-                        Strings.mcclientinit_label_location_post_code);
-                KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                        R.string.mcclientinit_label_location_post_code);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
 
             case 1:
                 String string2 = ctx.getString(
-                        Strings.mcclientinit_label_location_country);
-                KotlinIntrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                        R.string.mcclientinit_label_location_country);
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 return string2;
 
             case 2:
                 String string3 = ctx.getString(
-                        Strings.mcclientinit_label_location_city);
-                KotlinIntrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+                        R.string.mcclientinit_label_location_city);
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 return string3;
 
             case 3:
                 String string4 = ctx.getString(
-                        Strings.mcclientinit_label_location_state);
-                KotlinIntrinsics.checkNotNullExpressionValue(string4, "getString(...)");
+                        R.string.mcclientinit_label_location_state);
+                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 return string4;
 
             case 4:
                 String string5 = ctx.getString(
-                        Strings.mcclientinit_label_location_function);
-                KotlinIntrinsics.checkNotNullExpressionValue(string5, "getString(...)");
+                        R.string.mcclientinit_label_location_function);
+                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 return string5;
 
             case 5:
                 String string6 = ctx.getString(
-                        Strings.mcclientinit_label_location_location);
-                KotlinIntrinsics.checkNotNullExpressionValue(string6, "getString(...)");
+                        R.string.mcclientinit_label_location_location);
+                Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                 return string6;
 
             case 6:
                 String string7 = ctx.getString(
-                        Strings.mcclientinit_label_location_service);
-                KotlinIntrinsics.checkNotNullExpressionValue(string7, "getString(...)");
+                        R.string.mcclientinit_label_location_service);
+                Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                 return string7;
 
             default:
-                throw new androidx.fragment.app.v_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -202,16 +202,16 @@ public final class EnrollmentIni {
      * holds one empty value.
      */
     public static String getValueOrDefault(LocationType type, String str) {
-        KotlinIntrinsics.checkNotNullParameter(str, "default");
+        Intrinsics.checkNotNullParameter(str, "default");
         type.toString();
 
         if (entries.containsKey(type) && entries.get(type) != null) {
             Object obj = entries.get(type);
-            KotlinIntrinsics.checkNotNull(obj);
+            Intrinsics.checkNotNull(obj);
             if (((Set) obj).size() == 1) {
                 Object obj2 = entries.get(type);
-                KotlinIntrinsics.checkNotNull(obj2);
-                return (String) CollectionUtils.firstOf((Iterable) obj2);
+                Intrinsics.checkNotNull(obj2);
+                return (String) CollectionsKt.first((Iterable) obj2);
             }
             return str;
         }
@@ -237,10 +237,10 @@ public final class EnrollmentIni {
 
         // split on ';' outside of double quotes
         Pattern splitRegex = Pattern.compile(";(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
-        KotlinIntrinsics.checkNotNullExpressionValue(splitRegex, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(splitRegex, "compile(...)");
 
-        KotlinIntrinsics.checkNotNullParameter(line, "input");
-        StringUtils.checkOffset(0);
+        Intrinsics.checkNotNullParameter(line, "input");
+        StringsKt.requireNonNegativeLimit(0);
 
         List strings;
 
@@ -262,7 +262,7 @@ public final class EnrollmentIni {
 
         Iterator iterator = ((List) strings).iterator();
         while (iterator.hasNext()) {
-            String value = StringEdits.replace(StringUtils.trim((String) iterator.next()).toString(), "\"", "");
+            String value = StringsKt.replace(StringsKt.trim((String) iterator.next()).toString(), "\"", "", false);
             result.add(value);
         }
         result.toString();

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 
 import app.monitor.MonitoringManager;
@@ -9,7 +10,7 @@ import app.web.http.WebServiceTask;
 import com.almevel.mediacontactlib.McClientInitActivity;
 import com.almevel.mediacontactlib.McService;
 
-import common.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,8 +50,8 @@ public final class RunnableTaskLauncher implements Runnable {
                 // The power-on report is still sent, and interrupts only skip one sleep.
                 Context context = this.context;
                 MonitoringManager.getInstance(context).onPowerChanged(Boolean.TRUE);
-                String string = context.getString(StringResources.mcmonitoring_label_power_on);
-                KotlinIntrinsics.checkNotNull(string, "log");
+                String string = context.getString(R.string.mcmonitoring_label_power_on);
+                Intrinsics.checkNotNull(string, "log");
                 WebServiceParams params = DimenUtil.createParams();
                 params.urls = DimenUtil.buildUrls("task-scheduler-log", true);
                 JSONObject body = new JSONObject();

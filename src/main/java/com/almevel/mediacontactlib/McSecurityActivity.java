@@ -25,13 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.location.RootCheckCommands;
-import app.location.StringResources;
 
 import app.helpers.ActivityLauncher;
 
 import app.addon.AddonManager;
 import app.kiosk.ui.AppLog;
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity used to query or set security policy parameters
@@ -67,15 +66,15 @@ public class McSecurityActivity extends Activity {
 	 */
 	public static void lockIfNotAuthorized(Context context) {
 		boolean isProtected = false;
-		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(context);
+		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
 		try {
-			isProtected = ((RemoteServiceProxy) addonServiceConnector.service).lockNow();
+			isProtected = ((RemoteServiceProxy) addonServiceConnector.binder).lockNow();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			isProtected = false;
 		} catch (NullPointerException e) {
 			// the remote service is not bound
-			addonServiceConnector.connect((Context) addonServiceConnector.context);
+			addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 			isProtected = false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -102,8 +101,8 @@ public class McSecurityActivity extends Activity {
 	 */
 	public static Boolean isProtected(final Context context) {
 		Boolean isProtected = false;
-		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(context);
-		isProtected = addonServiceConnector.isServiceAvailable();		
+		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
+		isProtected = addonServiceConnector.isConnected();		
 	
 		if(!isProtected) {			
 			isProtected = isAdminActive2(context);
@@ -118,15 +117,15 @@ public class McSecurityActivity extends Activity {
 	 */
 	public static Boolean isPasswordSufficient(final Context context) {
 		Boolean result = false;		
-		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(context);
-		if (addonServiceConnector.isServiceAvailable()) {
+		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
+		if (addonServiceConnector.isConnected()) {
 			boolean sufficient = false;
 			try {
-				sufficient = ((RemoteServiceProxy) addonServiceConnector.service).isActivePasswordSufficient();
+				sufficient = ((RemoteServiceProxy) addonServiceConnector.binder).isActivePasswordSufficient();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
-				addonServiceConnector.connect((Context) addonServiceConnector.context);
+				addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -222,7 +221,7 @@ public class McSecurityActivity extends Activity {
 	public static Boolean hasSimCardChanged() {
 		Boolean hasChanged = false;
 
-		if(b_2.checkSelfPermission(McClientApplication.getAppContext(),Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if(ContextCompat.checkSelfPermission(McClientApplication.getAppContext(),Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
 			AppLog.errorPeltaLia("McSecurityActivity.java", "isSimCardChange", Manifest.permission.READ_PHONE_STATE + " NOT GRANTED");
 
@@ -268,7 +267,7 @@ public class McSecurityActivity extends Activity {
 				ComponentName adminComponent = getAdminComponent(this.getApplicationContext());
 				Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 				adminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,  adminComponent);
-				adminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, this.getString(StringResources.mc_device_admin_add_explanation));
+				adminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, this.getString(R.string.mc_device_admin_add_explanation));
 				adminIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(adminIntent);
 			}
@@ -286,13 +285,13 @@ public class McSecurityActivity extends Activity {
 	public final void applyPassword(final String setPassword) {
 
 		boolean remotePassword = false;
-		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(getApplicationContext());
+		final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(getApplicationContext());
 		try {
-			remotePassword = ((RemoteServiceProxy) addonServiceConnector.service).setPassword(setPassword);
+			remotePassword = ((RemoteServiceProxy) addonServiceConnector.binder).setPassword(setPassword);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
-			addonServiceConnector.connect((Context) addonServiceConnector.context);
+			addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,13 +352,13 @@ public class McSecurityActivity extends Activity {
 
 					AppLog.infoPeltaLia("McSecurityActivity.java", "onCreate", "CST_MANAGE_ANDROID_SET_POLICIES type =" + type + " length =" + length);
 					boolean remotePassword = false;
-					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(getApplicationContext());
+					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(getApplicationContext());
 					try {
-						remotePassword = ((RemoteServiceProxy) addonServiceConnector.service).setPasswordPolicy(type, length);
+						remotePassword = ((RemoteServiceProxy) addonServiceConnector.binder).setPasswordPolicy(type, length);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					} catch (NullPointerException e) {
-						addonServiceConnector.connect((Context) addonServiceConnector.context);
+						addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -398,7 +397,7 @@ public class McSecurityActivity extends Activity {
 					int maxFailedPassword =  getIntent().getIntExtra("value", 0);
 					AppLog.infoPeltaLia("McSecurityActivity.java", "onCreate", "CST_MANAGE_ANDROID_SET_PASSWORD_ATTEMPTS setMaxFailedPw =" + maxFailedPassword);
 					boolean remotePassword = false;
-					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(getApplicationContext());
+					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(getApplicationContext());
 					// Unlike the other operations, the service call here goes through the
 					// connector itself, not the proxy.
 					remotePassword = addonServiceConnector.setMaxFailedPasswords(maxFailedPassword);
@@ -452,13 +451,13 @@ public class McSecurityActivity extends Activity {
 				if(b.containsKey("complexity")) {
 					int complexity = getIntent().getIntExtra("complexity", -1);
 					AppLog.infoPeltaLia("McSecurityActivity.java", "onCreate", "CST_MANAGE_ANDROID_SET_PWD_COMPLEXITY complexity =" + complexity);
-					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getConnector(getApplicationContext());
+					final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(getApplicationContext());
 					try {
-						((RemoteServiceProxy) addonServiceConnector.service).setPasswordComplexity(complexity);
+						((RemoteServiceProxy) addonServiceConnector.binder).setPasswordComplexity(complexity);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					} catch (NullPointerException e) {
-						addonServiceConnector.connect((Context) addonServiceConnector.context);
+						addonServiceConnector.reconnect((Context) addonServiceConnector.context);
 					}
 
 				}

@@ -1,5 +1,6 @@
 package com.almevel.mediacontactlib.webservice.api;
 
+import com.almevel.peltalia.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,9 +8,8 @@ import android.os.Bundle;
 
 import app.kiosk.ui.AppLog;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.location.StringResources;
 
 import app.web.http.WebServiceParams;
 import app.web.http.WebServiceTask;
@@ -29,11 +29,11 @@ import java.io.FileInputStream;
 public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
-        if (KotlinIntrinsics.areEqual(intent.getAction(), "WisemoLogsResult")) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        if (Intrinsics.areEqual(intent.getAction(), "WisemoLogsResult")) {
             Bundle extras = intent.getExtras();
-            KotlinIntrinsics.checkNotNull(extras);
+            Intrinsics.checkNotNull(extras);
             // Broadcasts with no extras or no resultCode are ignored and leave the receiver
             // registered.
             if (!extras.isEmpty() && intent.hasExtra("resultCode")) {
@@ -53,7 +53,7 @@ public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends
                     // If the zip is missing, the handler ends without sending anything.
                     if (file.exists()) {
                         String path = file.toString();
-                        KotlinIntrinsics.checkNotNullExpressionValue(path, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(path, "toString(...)");
                         AppLog.debugPeltaLia("McGetWisemoLogs", "sendWisemoLogs", "wisemoLogsFile : ".concat(path));
                         try {
                             File logsFile = new File(path);
@@ -73,7 +73,7 @@ public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends
                             android.support.v4.media.b_2.u(e, new StringBuilder("Exception : "), "McGetWisemoLogs", "sendWisemoLogs");
                         }
                         String name = new File(path).getName();
-                        KotlinIntrinsics.checkNotNullParameter(name, "<set-?>");
+                        Intrinsics.checkNotNullParameter(name, "<set-?>");
                         request.tag = name;
                         request.contentType = "application/octet-stream";
                         // The local zip is deleted before the upload starts, since its bytes are
@@ -96,7 +96,7 @@ public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends
                 AppLog.debugPeltaLia("McGetWisemoLogs", "sendWisemoLogsError", "urls[" + errorRequest.urls + "]");
                 // The body is a JSON string literal: the localized error text, a space and the
                 // code, in double quotes. For example, code 5 gives "<text> 5".
-                errorRequest.bodyString = "\"" + context.getString(StringResources.wisemo_get_logs_error) + " " + intExtra + "\"";
+                errorRequest.bodyString = "\"" + context.getString(R.string.wisemo_get_logs_error) + " " + intExtra + "\"";
                 AppLog.errorPeltaLia("McGetWisemoLogs", "sendWisemoLogsError", "requestBody[" + errorRequest.bodyString + "]");
                 // Kind 1 selects the Wisemo error-report logging in WebServiceCallback.
                 new WebServiceTask(errorRequest, new WebServiceCallback(errorRequest, 1)).execute(new Void[0]);
