@@ -1,4 +1,4 @@
-package stubs.server;
+package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * <li>/hub is a SignalR hub (JSON protocol, long-polling transport): negotiate, handshake, pings
  * and close; {@link #sendToClients} sends the connected clients an invocation such as MCCONNECT.</li>
  * </ul>
- * Run alone with: java stubs.server.ManagementServer [port]
+ * Run alone with: java server.ManagementServer [port]
  */
 public final class ManagementServer {
     private static final String API = "/PeltaLiaWebServices/api/";
