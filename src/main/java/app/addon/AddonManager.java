@@ -62,7 +62,7 @@ import l3.q_2;
 
 import r0.f_2;
 
-public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
+public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m8.a_2, f_2, x1.b_2
 {
 
     // Selects which behaviour of this shared class is active
@@ -1464,14 +1464,14 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
     }
 
     @Override
-    public void k(String s)
+    public void onWebServiceSuccess(String s)
     {
         switch (kind)
         {
             case 6:
                 break;
             case 7:
-                o8.e_2.y((Context) context, "geofencingprofilelog.txt");
+                app.peltalia.util.PeltaLiaUtils.deleteOutputFile((Context) context, "geofencingprofilelog.txt");
                 break;
             default:
             {
@@ -1534,21 +1534,21 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
     }
 
     @Override
-    public void o(String s)
+    public void onWebServiceError(String s)
     {
         switch (kind)
         {
             case 6:
             {
-                s5.a_2 request = (s5.a_2) payload;
-                Objects.toString(request.a);
-                String line = z7.l_2.G((t5.d_2) extra);
-                o8.e_2.I((Context) context, "profilelog.txt", line);
+                app.web.http.WebServiceParams request = (app.web.http.WebServiceParams) payload;
+                Objects.toString(request.urls);
+                String line = z7.l_2.G((dto.ProfileLogEntry) extra);
+                app.peltalia.util.PeltaLiaUtils.writeOutputFile((Context) context, "profilelog.txt", line);
                 return;
             }
             case 7:
             {
-                Objects.toString(((s5.a_2) payload).a);
+                Objects.toString(((app.web.http.WebServiceParams) payload).urls);
                 t5.e_2 entry = (t5.e_2) extra;
                 u5.b_2 status = entry.l;
                 long userId = entry.f;
@@ -1568,13 +1568,13 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
                 String comment = entry.c.replace("'", "''").replace('"', '\u0019');
                 String escapedComment = comment.replace('\n', '\u001a');
                 String line = query + escapedComment + "" + ")\"\r\n";
-                o8.e_2.I((Context) context, "geofencingprofilelog.txt", line);
+                app.peltalia.util.PeltaLiaUtils.writeOutputFile((Context) context, "geofencingprofilelog.txt", line);
                 return;
             }
             default:
             {
-                s5.a_2 request = (s5.a_2) extra;
-                Objects.toString(request.a);
+                app.web.http.WebServiceParams request = (app.web.http.WebServiceParams) extra;
+                Objects.toString(request.urls);
                 new File((String) payload).renameTo(new File((String) context));
                 return;
             }
@@ -1994,7 +1994,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
         this.context = new ArrayList<>();
     }
 
-    public AddonManager(Context context, s5.a_2 request, t5.e_2 entry)
+    public AddonManager(Context context, app.web.http.WebServiceParams request, t5.e_2 entry)
     {
         this.kind = 7;
         this.context = context;
@@ -2017,7 +2017,7 @@ public class AddonManager implements w5.a_2, m_2, m8.a_2, f_2, x1.b_2
         this.context = layout;
     }
 
-    public AddonManager(Context context, t5.d_2 log, s5.a_2 request)
+    public AddonManager(Context context, dto.ProfileLogEntry log, app.web.http.WebServiceParams request)
     {
         this.kind = 6;
         this.payload = request;

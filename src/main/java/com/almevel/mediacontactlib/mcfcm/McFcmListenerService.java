@@ -21,7 +21,7 @@ import app.helpers.MediaUtils;
 
 /**
  * Receives Firebase push messages and hands the "message" and "parameters" data entries to
- * MediaUtils.handleCommand.
+ * MediaUtils.executeCommand.
  */
 public class McFcmListenerService extends FirebaseMessagingService {
     @Override
@@ -39,7 +39,7 @@ public class McFcmListenerService extends FirebaseMessagingService {
             NetworkInfo activeNetworkInfo = wifiNetworkManager.connectivityManager.getActiveNetworkInfo();
             AppLog.infoPeltaLia("McFcmListenerService", "onMessageReceived", status.append(activeNetworkInfo != null && activeNetworkInfo.isConnected()).toString());
             AppLog.infoPeltaLia("McFcmListenerService", "onMessageReceived", " command = [" + command + "]");
-            MediaUtils.handleCommand(getApplicationContext(), command, parameters);
+            MediaUtils.executeCommand(getApplicationContext(), command, parameters);
         }
     }
 
