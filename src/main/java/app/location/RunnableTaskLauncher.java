@@ -9,6 +9,7 @@ import app.web.http.WebServiceTask;
 
 import com.almevel.mediacontactlib.McClientInitActivity;
 import com.almevel.mediacontactlib.McService;
+import com.almevel.mediacontactlib.webservice.api.WebServiceCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -62,7 +63,7 @@ public final class RunnableTaskLauncher implements Runnable {
                     e.printStackTrace();
                 }
                 params.bodyString = body.toString();
-                new WebServiceTask(params, new androidx.appcompat.app.g_2(params, 0, 2)).execute(new Void[0]);
+                new WebServiceTask(params, new WebServiceCallback(params, 2)).execute(new Void[0]);
                 return;
         }
     }
