@@ -38,7 +38,7 @@ import app.messaging2.TaggedHolder;
 import app.observers.CompletionObserver;
 import app.observers.ResultObserver;
 import app.remote.StaticIpSettings;
-import app.sync.Callback;
+import app.web.callback.WebServiceCallback;
 import app.tabs.AppHelper;
 import app.viewsupport.ContentPayload;
 import app.viewsupport.InsetsImpl;
@@ -74,7 +74,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * target fails with ClassCastException on the first call.
  */
 public final class ViewDelegate
-        implements Callback, MenuCallback, MenuPresenter, androidx.appcompat.widget.o_2, InsetsListener,
+        implements WebServiceCallback, MenuCallback, MenuPresenter, androidx.appcompat.widget.o_2, InsetsListener,
         com.google.android.material.button.a_2, InstanceProvider, SeekBarListener, ViewCommand, ResultObserver {
     public static Class cachedClass;
     public static Method cachedMethod;
