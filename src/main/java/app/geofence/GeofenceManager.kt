@@ -11,7 +11,7 @@ import android.location.LocationManager
 import android.os.Build
 import android.util.Xml
 import androidx.core.content.ContextCompat
-import app.alerts.AlertType
+import events.GeofenceEvent
 import app.config.DimenUtil
 import app.helpers.ActivityLauncher
 import app.kiosk.ui.AppLog
@@ -21,6 +21,7 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingRequest
 import com.google.android.gms.location.LocationServices
+import geofence.GeofenceConfig
 import java.io.ByteArrayInputStream
 import org.json.JSONArray
 import org.json.JSONException
@@ -36,12 +37,14 @@ class GeofenceManager(context: Context) {
 
         private const val TAG = "McGeofenceManager"
 
+        @JvmField
         val holder = AppHelper(27)
 
         @Volatile
+        @JvmField
         var instance: GeofenceManager? = null
 
-        fun getSingleton(context: Context) = holder.getSingletonM(context)
+        fun getSingleton(context: Context) = holder.getGeofenceManager(context)
 
         /**
          * Overwrites "last_action" with the GEOFENCE_ERROR_ACTIVATION name and commits it
@@ -49,24 +52,26 @@ class GeofenceManager(context: Context) {
          * id, with message as the sub-error.
          */
         fun reportError(context: Context, message: String) {
-            val alogError = AlertType.GEOFENCE_ERROR_ACTIVATION
+            val alogError = GeofenceEvent.GEOFENCE_ERROR_ACTIVATION
             val alogSubError = message
             val prefServiceController =  context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE).edit()
             prefServiceController.remove("last_action")
             prefServiceController.putString("last_action", alogError.name)
             prefServiceController.commit()
-            ActivityLauncher.sendAlert(getSingleton(context).geofenceData.id, alogError, alogSubError)
+            ActivityLauncher.reportGeofenceAction(getSingleton(context).geofenceData.id, alogError, alogSubError)
         }
     }
 
     private val geofencingClient: GeofencingClient = LocationServices.getGeofencingClient(context)
     private val geofences = ArrayList<Geofence>()
     private val pendingIntent: PendingIntent
-    private val preferenceStore: ProxySettings
-    private var geofenceData: GroupDialog
+    @JvmField
+    val preferenceStore: ProxySettings
+    @JvmField
+    var geofenceData: GeofenceConfig
 
     init {
-        geofenceData = GroupDialog()
+        geofenceData = GeofenceConfig()
         val context: Context = context
         val intent: Intent = Intent("com.almevel.mediacontactlib.ACTION_RECEIVE_GEOFENCE")
         // Fixed action, request code 0 and FLAG_UPDATE_CURRENT, so every construction yields the
@@ -180,6 +185,9 @@ class GeofenceManager(context: Context) {
         }
 
     }
+
+    /** Registers the loaded geofences again, as the screen receiver asks when the device is unlocked. */
+    fun refresh(context: Context) = startGeofencing(context)
 
     /**
      * Replaces the configuration, resets geofence preferences, then restarts geofencing.

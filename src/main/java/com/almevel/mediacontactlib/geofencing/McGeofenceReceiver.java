@@ -49,7 +49,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 		geofencePrefsEditor.remove("last_action");
 		geofencePrefsEditor.putString("last_action", event);
 		geofencePrefsEditor.commit();
-		ActivityLauncher.reportGeofenceAction(GeofenceManager.holder.getSingletonM(context).config.profileDir, action, title);
+		ActivityLauncher.reportGeofenceAction(GeofenceManager.holder.getGeofenceManager(context).geofenceData.id, action, title);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 								AppLog.debugPeltaLia("McGeofenceReceiver", "setEnterGeofence", "[MCGEOFENCING] [UPDATE_STATUS]  IN  Stay  geofenceId = ".concat(currentFenceId));
 							}else {
 								AppLog.debugPeltaLia("McGeofenceReceiver", "setEnterGeofence", "[MCGEOFENCING] [UPDATE_STATUS] IN  Change geofenceId = " + geofenceId + " PREVIOUS was " + currentFenceId);
-								GeofenceConfig conf = appHelper.getSingletonM(context).config;
+								GeofenceConfig conf = appHelper.getGeofenceManager(context).geofenceData;
 								String c0 = context.getString(R.string.mcgeofencing_label_enter_zone) + conf.getLabel(geofenceId);
 								SharedPreferences geofencePrefs3 = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
 								SharedPreferences.Editor obj2 = geofencePrefs3.edit();
@@ -178,12 +178,12 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 									geofencePrefsEditor0.remove("current_geofence_id");
 									geofencePrefsEditor0.putString("current_geofence_id", "");
 									geofencePrefsEditor0.commit();
-									GeofenceConfig conf = appHelper.getSingletonM(context).config;
+									GeofenceConfig conf = appHelper.getGeofenceManager(context).geofenceData;
 									String c0 = context.getString(R.string.mcgeofencing_label_exit_zone) + conf.getLabel(geofenceId);
 
 									notifyGeofenceAction(context, GeofenceEvent.GEOFENCE_EXIT, c0);
 
-									InterfaceJNI.triggerGeofencingProfileAlarms(conf.profileDir, conf.profileName, c0);
+									InterfaceJNI.triggerGeofencingProfileAlarms(conf.id, conf.userId, c0);
 								} else {
 									AppLog.debugPeltaLia("McGeofenceReceiver", "setExitGeofence", "[MCGEOFENCING] [UPDATE_STATUS] OUT from geofenceId = " + geofenceId + " PREVIOUS ENTER is " + currentFenceId);
 								}
@@ -201,7 +201,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 								// then gives [A, B] and the report is sent. An empty id list is
 								// contained in any list, so it reports on the first exit.
 								if (agent.length() == 0) {
-									List list = appHelper.getSingletonM(context).store.getList("GEOFENCE_IDS");
+									List list = appHelper.getGeofenceManager(context).preferenceStore.getList("GEOFENCE_IDS");
 									SharedPreferences geofencePrefs3 = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
 									SharedPreferences.Editor geofencePrefs3Obj = geofencePrefs3.edit();
 									List<String> list0 = new ArrayList();

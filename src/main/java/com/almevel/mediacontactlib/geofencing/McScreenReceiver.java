@@ -34,7 +34,7 @@ public final class McScreenReceiver extends BroadcastReceiver {
 			// The auth-in-progress flag is cleared on every screen-off, whatever the lock state.
 			KioskAuthLauncher.authInProgress = false;
 			if(context != null) {
-				LockInVehicleManager sLock2 = sLock.getSingletonO(context);
+				LockInVehicleManager sLock2 = sLock.getLockInVehicleManager(context);
 				sLock2.isScreenOn = false;
 				AppLog.debugPeltaLia("McLockInVehicleManager", "setScreenOff", "setScreenOff\nmIsScreenOn = false\nmLockInVehicleActivated = " + sLock2.lockInVehicleActivated + "\nmInVehicle = " + sLock2.inVehicle + "\n");
 				if((sLock2.lockInVehicleActivated) && !sLock2.inVehicle) {
@@ -60,16 +60,16 @@ public final class McScreenReceiver extends BroadcastReceiver {
 			if(switchScreen) {
 				kioskTabs.getInstance();
 				if(context != null) {
-					LockInVehicleManager sLock3 = sLock.getSingletonO(context);
+					LockInVehicleManager sLock3 = sLock.getLockInVehicleManager(context);
 					sLock3.askForSpeedMonitoring();
 				}
 			} else {
 				boolean switchScreen2 = Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.USER_PRESENT");
 				if(switchScreen2 && context != null) {
 					// On unlock, geofences are refreshed before speed monitoring is requested.
-					GeofenceManager.holder.getSingletonM(context).refresh(context);
+					GeofenceManager.holder.getGeofenceManager(context).refresh(context);
 
-					LockInVehicleManager sLock4 = sLock.getSingletonO(context);
+					LockInVehicleManager sLock4 = sLock.getLockInVehicleManager(context);
 					sLock4.askForSpeedMonitoring();
 
 					ActivityLauncher.isUnlockAllowed(context);
