@@ -4,11 +4,10 @@ import android.content.Context
 import android.os.Build
 import android.telecom.TelecomManager
 import android.view.View
-import androidx.appcompat.widget.k0
 import app.peltalia.util.PeltaLiaUtils
 import app.remote.AddonServiceConnector
 import com.almevel.mediacontactlib.lockinvehicle.McLockInVehicleActivity
-import compat.ContextCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Action 0 ends the current call; any other value answers the ringing call.
@@ -33,7 +32,7 @@ class CallActionListener(val activity: McLockInVehicleActivity, val action: Int)
                         }
                         val telecomManager = applicationContext.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
                         // Ends the current call
-                        k0.s(telecomManager)
+                        telecomManager.endCall()
                     } catch (e: Exception) {
                         // Exceptions are logged and not rethrown, so a failed end-call does not
                         // escape the click handler.

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.hardware.display.DisplayManager
 import android.os.Build
@@ -21,14 +22,15 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Task
 import com.almevel.mediacontactlib.McClientApplication
+import com.almevel.mediacontactlib.geofencing.McScreenReceiver
 import com.almevel.mediacontactlib.lockinvehicle.McLockInVehicleActivity
 import app.kiosk.ui.AppLog
 import app.kiosk.ui.KioskCountdownTimer
 import app.location.ServiceMessageHandler
 import app.messaging.ActionDispatcher
-import app.messaging.LocationSettingsFailureListener
+import app.messaging.EventReader
 import app.tabs.AppHelper
-import compat.ContextCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Location updates and handler messages are delivered on the main looper, so this state is read
@@ -50,14 +52,24 @@ class LockInVehicleManager(context: Context) {
     var isRunning: Boolean = false
     var isPaused: Boolean = false
 
+    @JvmField
     var isScreenOn: Boolean = false
 
+    @JvmField
     var lockInVehicleActivated = false
     var speedMonitoringActivated = false
     var isForeground = false
 
+    @JvmField
     var isLocked = false
 
+    /** Set from activity recognition: in a vehicle, or still. */
+    @JvmField
+    var inVehicle = false
+    var isRinging = false
+    var isOffhook = false
+
+    @JvmField
     var activity: McLockInVehicleActivity? = null
 
     /**
@@ -75,13 +87,19 @@ class LockInVehicleManager(context: Context) {
      * Null until start2 runs. Every use is a safe call, so messages and timeouts are silently
      * skipped before then.
      */
+    @JvmField
     var handler: ServiceMessageHandler? = null
+    @JvmField
     var closeCountdown: CountDownTimer? = null
     var lastSpeed: Float? = 0.0f
+    @JvmField
     var initialLockDuration: Long = 0
     var lastLocationTime: Long? = 0
 
-    val speedTimeoutRunnable = androidx.activity.b_2(this, 20)
+    /** Receives SCREEN_ON and SCREEN_OFF, which only a receiver registered at run time gets. */
+    val screenReceiver = McScreenReceiver()
+
+    val speedTimeoutRunnable = Runnable { onSpeedTimeout() }
 
     fun askForSpeedMonitoring() {
         isScreenOn = true
@@ -145,7 +163,7 @@ class LockInVehicleManager(context: Context) {
             requestLocationUpdates2(locationRequest)
         }
 
-        task.addOnFailureListener(LocationSettingsFailureListener(locationRequest, this))
+        task.addOnFailureListener(EventReader(locationRequest, this))
     }
 
     /**
@@ -166,6 +184,9 @@ class LockInVehicleManager(context: Context) {
             }
         }
         AppLog.debugPeltaLia("McLockInVehicleManager", "init", "init init mIsScreenOn = " + isScreenOn)
+        val screenFilter = IntentFilter(Intent.ACTION_SCREEN_ON)
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF)
+        context.applicationContext.registerReceiver(screenReceiver, screenFilter)
     }
 
     fun getTransitionPendingIntent(): PendingIntent {
@@ -251,6 +272,48 @@ class LockInVehicleManager(context: Context) {
             AppLog.debugPeltaLia("McLockInVehicleManager","startCloseCountdown",  " lockDuration: " + lockDuration)
             initialLockDuration = lockDuration
             closeCountdown = KioskCountdownTimer(this, lockDuration * 1000, 1000, 2).start()
+        }
+    }
+
+    /**
+     * Opens the lock screen when the last speed reached the threshold; McLockInVehicleReceiver
+     * calls it on motion and SpeedLocationCallback on a fix in a vehicle.
+     */
+    fun lock() {
+        if ((lastSpeed ?: 0f) < speedThreshold) {
+            return
+        }
+        AppLog.debugPeltaLia("McLockInVehicleManager", "lock", "lock lastSpeed = $lastSpeed kmh")
+        isLocked = true
+        val intent = Intent(context, McLockInVehicleActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.putExtra("lockThreshold", speedThreshold)
+        intent.putExtra("showSpeedometer", isSpeedometer)
+        intent.putExtra("showPickUp", isRinging)
+        intent.putExtra("showHangUp", isRinging || isOffhook)
+        context.startActivity(intent)
+    }
+
+    /** Closes the lock screen once the close countdown is over. */
+    fun closeLock() {
+        AppLog.debugPeltaLia("McLockInVehicleManager", "closeLock", "closeLock mActivity = $activity")
+        closeCountdown = null
+        isLocked = false
+        activity?.closeHandler?.run()
+        activity = null
+    }
+
+    fun setCurrentActivity(currentActivity: McLockInVehicleActivity?) {
+        activity = currentActivity
+    }
+
+    /** No fix for 10 s: the device is taken as stopped. */
+    fun onSpeedTimeout() {
+        if (System.currentTimeMillis() - (lastLocationTime ?: 0L) >= 10000) {
+            lastSpeed = 0f
+            if (isLocked && !inVehicle) {
+                startCloseCountdown()
+            }
         }
     }
 

@@ -114,7 +114,7 @@ public final class KioskCountdownTimer extends CountDownTimer {
                 if (handler != null) {
                     // Posted to the manager's handler so the close runs on that handler's thread;
                     // a null handler skips it.
-                    handler.post(new com.google.firebase.installations.b_2(lockInVehicleManager, 5));
+                    handler.post(lockInVehicleManager::closeLock);
                     return;
                 }
                 return;

@@ -23,8 +23,9 @@ import android.widget.TextView
 import com.github.anastr.speedviewlib.SpeedView
 import com.github.anastr.speedviewlib.components.Section
 import app.kiosk.ui.KioskController
-import kiosk.mDebug
+import app.kiosk.ui.AppLog.debugKiosk as mDebug
 import com.almevel.peltalia.R
+import app.service.CallActionListener
 import app.service.LockInVehicleManager
 
 class McLockInVehicleActivity : Activity() {
@@ -65,8 +66,8 @@ class McLockInVehicleActivity : Activity() {
                     mDebug(TAG, "setRinging", "phonestate = RINGING")
 
                     // Flag the call as ringing
-                    lockInVehicleManager.getInstance(context).isOffhook = false
-                    lockInVehicleManager.getInstance(context).isRinging = true
+                    lockInVehicleManager.getLockInVehicleManager(context).isOffhook = false
+                    lockInVehicleManager.getLockInVehicleManager(context).isRinging = true
 
                     // Make pickup/hangup buttons visible
                     activity.pickUpButton.visibility = View.VISIBLE
@@ -76,8 +77,8 @@ class McLockInVehicleActivity : Activity() {
                     mDebug(TAG, "setOffhook", "phonestate = OFFHOOK")
 
                     // Flag the call as off hook
-                    lockInVehicleManager.getInstance(context).isOffhook = true
-                    lockInVehicleManager.getInstance(context).isRinging = false
+                    lockInVehicleManager.getLockInVehicleManager(context).isOffhook = true
+                    lockInVehicleManager.getLockInVehicleManager(context).isRinging = false
 
                     // Hide the pickup button, keep the hangup button visible
                     activity.pickUpButton.visibility = View.INVISIBLE
@@ -87,8 +88,8 @@ class McLockInVehicleActivity : Activity() {
                     mDebug(TAG, "setIdle", "phonestate = IDLE")
 
                     // No call in progress anymore
-                    lockInVehicleManager.getInstance(context).isOffhook = false
-                    lockInVehicleManager.getInstance(context).isRinging = false
+                    lockInVehicleManager.getLockInVehicleManager(context).isOffhook = false
+                    lockInVehicleManager.getLockInVehicleManager(context).isRinging = false
 
                     // Make pickup/hangup buttons invisible
                     activity.pickUpButton.visibility = View.GONE
@@ -126,7 +127,7 @@ class McLockInVehicleActivity : Activity() {
         finish()
     }
 
-    internal fun updateCountdown(lockDuration: Long) {
+    fun updateCountdown(lockDuration: Long) {
         val lockMessage: String
         if (lockDuration == 0L) {
             lockMessage = this@McLockInVehicleActivity.getString(
@@ -243,20 +244,8 @@ class McLockInVehicleActivity : Activity() {
         }
 
         //init click listeners
-        hangUpButton.setOnClickListener(View.OnClickListener {
-            // end the current call
-            val telecomManager = getSystemService(Context.TELECOM_SERVICE) as TelecomManager
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                telecomManager.endCall()
-            }
-        })
-        pickUpButton.setOnClickListener(View.OnClickListener {
-            // answer the ringing call
-            val telecomManager = getSystemService(Context.TELECOM_SERVICE) as TelecomManager
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                telecomManager.acceptRingingCall()
-            }
-        })
+        hangUpButton.setOnClickListener(CallActionListener(this, 0))
+        pickUpButton.setOnClickListener(CallActionListener(this, 1))
 
         // Register phone state broadcast receiver to detect hangup/pickup call
         val filter = IntentFilter()
@@ -288,7 +277,7 @@ class McLockInVehicleActivity : Activity() {
 
         mDebug(TAG, "onResume", "onResume")
 
-        LockInVehicleManager.sLock.getInstance(this).setCurrentActivity(this)
+        LockInVehicleManager.sLock.getLockInVehicleManager(this).setCurrentActivity(this)
         mainLayout.post {
             // hide the system bars
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_FULLSCREEN

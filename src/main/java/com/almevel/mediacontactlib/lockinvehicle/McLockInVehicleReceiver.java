@@ -70,19 +70,19 @@ public final class McLockInVehicleReceiver extends BroadcastReceiver {
         message.append(", still = ");
         message.append(still);
         AppLog.debugPeltaLia("McLockInVehicleBroadcastReceiver", "onReceive", message.toString());
-        AppHelper appHelper = LockInVehicleManager.Companion;
+        AppHelper appHelper = LockInVehicleManager.sLock;
         // Motion wins when both motion and still were seen in one broadcast. lock() runs only when
         // the manager is not already locked, so repeated motion does not lock twice.
         if (inMotion) {
-            LockInVehicleManager manager = appHelper.getInstance(context);
+            LockInVehicleManager manager = appHelper.getLockInVehicleManager(context);
             manager.inVehicle = true;
             AppLog.debugPeltaLia("McLockInVehicleManager", "setInVehicle", "setInVehicle mInVehicle = true");
-            if (!manager.locked) {
+            if (!manager.isLocked) {
                 manager.lock();
             }
         } else if (still) {
             // Still never unlocks; it only clears the in-vehicle flag.
-            appHelper.getInstance(context).inVehicle = false;
+            appHelper.getLockInVehicleManager(context).inVehicle = false;
             AppLog.debugPeltaLia("McLockInVehicleManager", "setStill", "setStill mInVehicle = false");
         }
     }
