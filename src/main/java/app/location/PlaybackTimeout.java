@@ -4,16 +4,19 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * After 60 s, if the player is still playing, it is stopped and released and onTimeout is called.
  * The 1 s ticks do nothing.
  */
 public final class PlaybackTimeout extends CountDownTimer {
     public final MediaPlayer player;
-    public final VolumeRestorer onTimeout;
+    public final Function1<Context, Unit> onTimeout;
     public final Context context;
 
-    public PlaybackTimeout(MediaPlayer mp, VolumeRestorer saveAndRestoreVolume, Context ctx) {
+    public PlaybackTimeout(MediaPlayer mp, Function1<Context, Unit> saveAndRestoreVolume, Context ctx) {
         super(60000, 1000);
         this.player = mp;
         this.onTimeout = saveAndRestoreVolume;

@@ -1762,7 +1762,7 @@ public class Steps
     }
 
     private static int getIntentFlags(Context context) {
-        LockInVehicleManager manager = LockInVehicleManager.sLock.getInstance(context);
+        LockInVehicleManager manager = LockInVehicleManager.sLock.getLockInVehicleManager(context);
         if (manager.isLocked) {
             return Intent.FLAG_ACTIVITY_NEW_TASK;
         } else {
@@ -3446,7 +3446,7 @@ public class Steps
         JDataOUT _out = new JDataOUT();
         try {
             if (McClientApplication.getAppContext() != null) {
-                GeofenceManager mgr = GeofenceManager.holder.getInstance(McClientApplication.getAppContext());
+                GeofenceManager mgr = GeofenceManager.holder.getGeofenceManager(McClientApplication.getAppContext());
                 mgr.loadConfig(McClientApplication.getAppContext(), in_param.szParam_2);
                 _out.bStepResult = true;
             }
@@ -3501,7 +3501,7 @@ public class Steps
         try {
             if (McClientApplication.getAppContext() != null) {
                 AppLog.debugPeltaLia("Steps.java", "startLockInVehicle", "starting startLockInVehicle survey via McLockInVehicleManager");
-                LockInVehicleManager.sLock.getInstance(McClientApplication.getAppContext()).start2(_param.lOperationType, _param.lOperation, _param.szParam_1);
+                LockInVehicleManager.sLock.getLockInVehicleManager(McClientApplication.getAppContext()).start2(_param.lOperationType, _param.lOperation, _param.szParam_1);
                 _out.bStepResult = true;
             }
         } catch (Exception exception) {
@@ -3752,7 +3752,7 @@ public class Steps
         JDataOUT _out = new JDataOUT();
         try {
             if (McClientApplication.getAppContext() != null) {
-                GeofenceManager mgr = GeofenceManager.holder.getInstance(McClientApplication.getAppContext());
+                GeofenceManager mgr = GeofenceManager.holder.getGeofenceManager(McClientApplication.getAppContext());
                 Context context = McClientApplication.getAppContext();
                 mgr.removeAllGeofences();
                 SharedPreferences.Editor editor = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE).edit();
@@ -3784,7 +3784,7 @@ public class Steps
         try {
             if (McClientApplication.getAppContext() != null) {
                 AppLog.debugPeltaLia("Steps.java", "stopLockInVehicle", "starting stopLockInVehicle survey via McLockInVehicleManager");
-                LockInVehicleManager.sLock.getInstance(McClientApplication.getAppContext()).stop();
+                LockInVehicleManager.sLock.getLockInVehicleManager(McClientApplication.getAppContext()).stop();
                 _out.bStepResult = true;
             }
         } catch (Exception exception) {

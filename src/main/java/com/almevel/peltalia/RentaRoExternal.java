@@ -576,7 +576,7 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public boolean isLockedInVehicle(Context context) {
-        return LockInVehicleManager.sLock.getInstance(context).isLocked;
+        return LockInVehicleManager.sLock.getLockInVehicleManager(context).isLocked;
     }
 
     @Override
