@@ -74,9 +74,11 @@ class GeofenceManager(context: Context) {
         geofenceData = GeofenceConfig()
         val context: Context = context
         val intent: Intent = Intent("com.almevel.mediacontactlib.ACTION_RECEIVE_GEOFENCE")
+        // Play Services fills in the event: the PendingIntent is mutable, so its intent is explicit.
+        intent.setPackage(context.packageName)
         // Fixed action, request code 0 and FLAG_UPDATE_CURRENT, so every construction yields the
         // same broadcast target for registered transitions.
-        this.pendingIntent = PendingIntent.getBroadcast(context, 0, intent , PendingIntent.FLAG_UPDATE_CURRENT)
+        this.pendingIntent = PendingIntent.getBroadcast(context, 0, intent , PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         this.preferenceStore =  ProxySettings(6, context)
     }
 

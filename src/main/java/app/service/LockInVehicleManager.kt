@@ -193,7 +193,9 @@ class LockInVehicleManager(context: Context) {
         // The same action and request code 0 give an equal PendingIntent each call, which lets
         // stop remove the registrations made in start2.
         val intent = Intent("com.almevel.mediacontactlib.ACTION_RECEIVE_TRANSITION")
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // Play Services fills in the result: the PendingIntent is mutable, so its intent is explicit.
+        intent.setPackage(context.packageName)
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
     }
 
     // True when neither fine nor coarse location is granted, unless background location is granted on Android Q and later.
