@@ -30,6 +30,6 @@ public class SamsungAddonApp extends AddonStandIn {
 
     /** Installs the add-on app on the Robolectric device; its service answers binds from now on. */
     public static SamsungAddonApp install(Application application) {
-        return install(application, SamsungAddonApp.class, PACKAGE, new Intent("com.almevel.addon.samsung.RemoteServiceSamsung"));
+        return install(application, SamsungAddonApp.class, PACKAGE, new Intent("com.almevel.addon.samsung.RemoteServiceSamsung").setPackage(PACKAGE));
     }
 }

@@ -53,8 +53,9 @@ public final class AddonServiceBridge extends AddonManager {
     public void bindSamsungService(Context ctx) {
         Intent intent = new Intent();
         intent.setAction("com.almevel.addon.samsung.RemoteServiceSamsung");
+        intent.setPackage("com.almevel.addon.samsung");
         // The flag 1 is Context.BIND_AUTO_CREATE, so the bind also starts the service if it is not
-        // running. This intent carries only an action, with no package or class name. Binding is
+        // running. The intent names the add-on's package, as a service bind must. Binding is
         // asynchronous. This method does not assign service, so the call that triggered the rebind
         // has already returned its default.
         ctx.bindService(intent, (ServiceConnection) payload, 1);
