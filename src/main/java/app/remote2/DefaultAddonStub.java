@@ -6,12 +6,12 @@ import android.os.RemoteException;
 import java.util.List;
 
 /**
- * Remote interface of the generic add-on app (com.almevel.addon.*, com.almevel.addon.IRemoteService),
- * which DeviceAddon(0) binds. Each method is sent as the transaction with the code below. The
- * arguments are written in declaration order (booleans as int 1 or 0, a WifiProfile as int 1 then its
- * fields); the reply carries the exception header, then the result (a Result as int 1 then its fields,
- * or int 0 for none). The add-on app's interface file is not in this project: the codes are defined
- * here, in the order of the method names, and the stand-in service uses this file.
+ * Remote interface of the generic add-on app (com.almevel.addon.*,
+ * com.almevel.addon.IRemoteService), which DeviceAddon(0) binds. Each method is sent as the
+ * transaction with the code below. The arguments are written in declaration order (booleans as int
+ * 1 or 0); the reply carries the exception header, then the result. The add-on app's interface
+ * file is not in this project: the codes are defined here, in the order of the method names, and
+ * the stand-in service uses this file.
  */
 public interface DefaultAddonStub extends IInterface {
     String DESCRIPTOR = "com.almevel.addon.IRemoteService";

@@ -6,12 +6,11 @@ import android.os.RemoteException;
 /**
  * Remote interface of the Samsung add-on app (com.almevel.addon.samsung,
  * com.almevel.addon.IRemoteServiceSamsung), which AddonServiceBridge(1) binds; RemoteServiceProxy
- * sends each method as the transaction with the code below (codes 2 to 41, as the proxy has them). The
- * arguments are written in declaration order (booleans as int 1 or 0, a WifiProfile as int 1 then its
- * fields); the reply carries the exception header, then the result (a Result as int 1 then its fields,
- * or int 0 for none). The add-on app's interface file is not in this project, so which name has which
- * code is known only within each group of methods of one signature; there the names follow the codes
- * in order.
+ * sends each method as the transaction with the code below (codes 2 to 41, as the proxy has them).
+ * The arguments are written in declaration order (booleans as int 1 or 0); the reply carries the
+ * exception header, then the result. The add-on app's interface file is not in this project, so
+ * which name has which code is known only within each group of methods of one signature; there the
+ * names follow the codes in order.
  */
 public interface RemoteService extends IInterface {
     String DESCRIPTOR = "com.almevel.addon.IRemoteServiceSamsung";
