@@ -11,7 +11,8 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.util.Xml;
 
-import app.kiosk.ui.r0_2;
+import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.content.res.TypedArrayUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import r7.x_2;
+import okhttp3.Protocol;
 
 /**
  * Holder whose field meanings depend on kind. Kind 1 comes from parseComplexColor, kind 5 is an
@@ -37,7 +38,7 @@ public final class ComplexColorHolder {
     /**
      * Kind 5 holds protocol, status code and message, which toString prints as a status line.
      */
-    public ComplexColorHolder(x_2 fileEntry, int i, String str) {
+    public ComplexColorHolder(Protocol fileEntry, int i, String str) {
         kind = 5;
         this.protocol = fileEntry;
         this.statusCode = i;
@@ -126,36 +127,36 @@ public final class ComplexColorHolder {
             case "gradient":  {
                 name = parses.getName();
                 if (name.equals("gradient")) {
-                    a = f0.e_2.h(resources, theTheme, attributeSet, c0.d_2.GradientColor);
-                    // Each value below stays 0 when f0.e_2.f returns false for its attribute name,
+                    a = TypedArrayUtils.obtainAttributes(resources, theTheme, attributeSet, androidx.core.R.styleable.GradientColor);
+                    // Each value below stays 0 when TypedArrayUtils.hasAttribute returns false for its attribute name,
                     // instead of being read from the TypedArray.
-                    float x0 = !f0.e_2.f(parses, "startX") ? 0.0F :
-                            a.getFloat(c0.d_2.GradientColor_android_startX, 0.0F);
-                    float y0 = !f0.e_2.f(parses, "startY") ? 0.0F :
-                            a.getFloat(c0.d_2.GradientColor_android_startY, 0.0F);
-                    float x1 = !f0.e_2.f(parses, "endX") ? 0.0F :
-                            a.getFloat(c0.d_2.GradientColor_android_endX, 0.0F);
-                    float y1 = !f0.e_2.f(parses, "endY") ? 0.0F :
-                            a.getFloat(c0.d_2.GradientColor_android_endY, 0.0F);
-                    float centerX = !f0.e_2.f(parses, "centerX") ? 0.0F :
-                            a.getFloat(c0.d_2.GradientColor_android_centerX, 0.0F);
-                    float centerY = !f0.e_2.f(parses, "centerY") ? 0.0F :
-                            a.getFloat(c0.d_2.GradientColor_android_centerY, 0.0F);
-                    int type2 = !f0.e_2.f(parses, "type") ? 0 :
-                            a.getInt(c0.d_2.GradientColor_android_type, 0);
-                    int startColor = !f0.e_2.f(parses, "startColor") ? 0 :
-                            a.getColor(c0.d_2.GradientColor_android_startColor, 0);
+                    float x0 = !TypedArrayUtils.hasAttribute(parses, "startX") ? 0.0F :
+                            a.getFloat(androidx.core.R.styleable.GradientColor_android_startX, 0.0F);
+                    float y0 = !TypedArrayUtils.hasAttribute(parses, "startY") ? 0.0F :
+                            a.getFloat(androidx.core.R.styleable.GradientColor_android_startY, 0.0F);
+                    float x1 = !TypedArrayUtils.hasAttribute(parses, "endX") ? 0.0F :
+                            a.getFloat(androidx.core.R.styleable.GradientColor_android_endX, 0.0F);
+                    float y1 = !TypedArrayUtils.hasAttribute(parses, "endY") ? 0.0F :
+                            a.getFloat(androidx.core.R.styleable.GradientColor_android_endY, 0.0F);
+                    float centerX = !TypedArrayUtils.hasAttribute(parses, "centerX") ? 0.0F :
+                            a.getFloat(androidx.core.R.styleable.GradientColor_android_centerX, 0.0F);
+                    float centerY = !TypedArrayUtils.hasAttribute(parses, "centerY") ? 0.0F :
+                            a.getFloat(androidx.core.R.styleable.GradientColor_android_centerY, 0.0F);
+                    int type2 = !TypedArrayUtils.hasAttribute(parses, "type") ? 0 :
+                            a.getInt(androidx.core.R.styleable.GradientColor_android_type, 0);
+                    int startColor = !TypedArrayUtils.hasAttribute(parses, "startColor") ? 0 :
+                            a.getColor(androidx.core.R.styleable.GradientColor_android_startColor, 0);
                     // Kept separately so a three-color gradient is built only when centerColor was
                     // given.
-                    boolean hasCenterColor = f0.e_2.f(parses, "centerColor");
-                    int centerColor = !f0.e_2.f(parses, "centerColor") ? 0 :
-                            a.getColor(c0.d_2.GradientColor_android_centerColor, 0);
-                    int endColor = !f0.e_2.f(parses, "endColor") ? 0 :
-                            a.getColor(c0.d_2.GradientColor_android_endColor, 0);
-                    int tileMode = !f0.e_2.f(parses, "tileMode") ? 0 :
-                            a.getInt(c0.d_2.GradientColor_android_tileMode, 0);
-                    float gradientRadius = !f0.e_2.f(parses, "gradientRadius") ? 0.0F :
-                            a.getFloat(c0.d_2.GradientColor_android_gradientRadius, 0.0F);
+                    boolean hasCenterColor = TypedArrayUtils.hasAttribute(parses, "centerColor");
+                    int centerColor = !TypedArrayUtils.hasAttribute(parses, "centerColor") ? 0 :
+                            a.getColor(androidx.core.R.styleable.GradientColor_android_centerColor, 0);
+                    int endColor = !TypedArrayUtils.hasAttribute(parses, "endColor") ? 0 :
+                            a.getColor(androidx.core.R.styleable.GradientColor_android_endColor, 0);
+                    int tileMode = !TypedArrayUtils.hasAttribute(parses, "tileMode") ? 0 :
+                            a.getInt(androidx.core.R.styleable.GradientColor_android_tileMode, 0);
+                    float gradientRadius = !TypedArrayUtils.hasAttribute(parses, "gradientRadius") ? 0.0F :
+                            a.getFloat(androidx.core.R.styleable.GradientColor_android_gradientRadius, 0.0F);
                     a.recycle();
                     // Only direct children of the gradient count as items. The loop stops at the
                     // gradient's own end tag, whose depth is below innerDepth.
@@ -170,17 +171,17 @@ public final class ComplexColorHolder {
                                 break;
                             }
                             if (next == XmlPullParser.START_TAG && depth <= innerDepth && parses.getName().equals("item")) {
-                                TypedArray a2 = f0.e_2.h(resources, theTheme, attributeSet, c0.d_2.GradientColorItem);
-                                boolean hasColor = a2.hasValue(c0.d_2.GradientColorItem_android_color);
-                                boolean hasOffset = a2.hasValue(c0.d_2.GradientColorItem_android_offset);
+                                TypedArray a2 = TypedArrayUtils.obtainAttributes(resources, theTheme, attributeSet, androidx.core.R.styleable.GradientColorItem);
+                                boolean hasColor = a2.hasValue(androidx.core.R.styleable.GradientColorItem_android_color);
+                                boolean hasOffset = a2.hasValue(androidx.core.R.styleable.GradientColorItem_android_offset);
                                 // An item lacking either color or offset aborts the whole parse.
                                 if (!hasColor || !hasOffset) {
                                     throw new XmlPullParserException(
                                             parses.getPositionDescription()
                                                     + ": <item> tag requires a 'color' attribute and a 'offset' attribute!");
                                 }
-                                int color = a2.getColor(c0.d_2.GradientColorItem_android_color, 0);
-                                float offset = a2.getFloat(c0.d_2.GradientColorItem_android_offset, 0.0f);
+                                int color = a2.getColor(androidx.core.R.styleable.GradientColorItem_android_color, 0);
+                                float offset = a2.getFloat(androidx.core.R.styleable.GradientColorItem_android_offset, 0.0f);
                                 a2.recycle();
                                 arrayList2.add(color);
                                 arrayList1.add(offset);
@@ -189,18 +190,18 @@ public final class ComplexColorHolder {
                             break;
                         }
                     }
-                    r0_2 cvt;
+                    ColorStops cvt;
                     // Items, when present, replace startColor, centerColor and endColor entirely.
                     if (arrayList2.size() > 0) {
-                        cvt = new r0_2(arrayList2, arrayList1);
+                        cvt = new ColorStops(arrayList2, arrayList1);
                     } else {
                         cvt = null;
                     }
                     if (cvt == null) {
                         if (hasCenterColor) {
-                            cvt = new r0_2(startColor, centerColor, endColor);
+                            cvt = new ColorStops(startColor, centerColor, endColor);
                         } else {
-                            cvt = new r0_2(startColor, endColor);
+                            cvt = new ColorStops(startColor, endColor);
                         }
                     }
                     Shader linearGradient = null;
@@ -257,7 +258,7 @@ public final class ComplexColorHolder {
                 }
             }
             case "selector": {
-                ColorStateList csl = (ColorStateList) f0.e_2.b(resources, parses, attributeSet, theTheme);
+                ColorStateList csl = ColorStateListInflaterCompat.createFromXmlInner(resources, parses, attributeSet, theTheme);
                 return new ComplexColorHolder(null, csl, csl.getDefaultColor(), 1);
             }
         }
@@ -285,9 +286,9 @@ public final class ComplexColorHolder {
         switch (this.kind) {
             case 5: {
                 StringBuilder stringBuilder = new StringBuilder();
-                // Any protocol other than x_2.HTTP_1_0 prints as HTTP/1.1. For example, HTTP_1_0
+                // Any protocol other than Protocol.HTTP_1_0 prints as HTTP/1.1. For example, HTTP_1_0
                 // with 404 and "Not Found" gives "HTTP/1.0 404 Not Found".
-                if (this.protocol == x_2.HTTP_1_0) {
+                if (this.protocol == Protocol.HTTP_1_0) {
                     stringBuilder.append("HTTP/1.0");
                 } else {
                     stringBuilder.append("HTTP/1.1");
@@ -301,6 +302,35 @@ public final class ComplexColorHolder {
             // Every kind except 5 falls back to Object.toString.
             default:
                 return super.toString();
+        }
+    }
+
+    /**
+     * The colors and offsets of a gradient (GradientColorInflaterCompat keeps its own ColorStops
+     * package-private): e holds the colors and f their positions. Two colors sit at 0 and 1, three
+     * at 0, 0.5 and 1.
+     */
+    static final class ColorStops {
+        final int[] e;
+        final float[] f;
+
+        ColorStops(ArrayList colors, ArrayList offsets) {
+            e = new int[colors.size()];
+            f = new float[offsets.size()];
+            for (int i = 0; i < e.length; i++) {
+                e[i] = (Integer) colors.get(i);
+                f[i] = (Float) offsets.get(i);
+            }
+        }
+
+        ColorStops(int startColor, int endColor) {
+            e = new int[]{startColor, endColor};
+            f = new float[]{0.0f, 1.0f};
+        }
+
+        ColorStops(int startColor, int centerColor, int endColor) {
+            e = new int[]{startColor, centerColor, endColor};
+            f = new float[]{0.0f, 0.5f, 1.0f};
         }
     }
 }
