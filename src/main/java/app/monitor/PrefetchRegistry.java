@@ -3,7 +3,6 @@ package app.monitor;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.j0_2;
 
-import keys.HashKey;
 import com.almevel.util.AppFileUtils;
 
 import java.io.BufferedReader;
@@ -308,7 +307,7 @@ public final class PrefetchRegistry {
      * way must not also collect prefetch positions, which keep an int[] in the same field and give
      * count another meaning.
      */
-    public void add(HashKey elem) {
+    public void add(Object elem) {
         final Object[] data = (Object[]) this.data;
         final int mask = this.mask;
         // Multiplying by 0x9e3779b9 and folding the high half down spreads weak hashCodes before

@@ -12,7 +12,7 @@ import java.io.File;
 
 import kotlin.text.StringsKt;
 
-import layoutstate.ConstraintState;
+import androidx.constraintlayout.widget.ConstraintSet;
 import layoutstate.StateGroup;
 import layoutstate.StateRule;
 
@@ -36,7 +36,7 @@ public final class ProvisionSettings {
       int id = -1;
       int rotateCircle = -1;
 
-      ConstraintState pattern = new ConstraintState();
+      ConstraintSet pattern = new ConstraintSet();
 
       int n = parser.getAttributeCount();
       for (int i = 0; i < n; i++) {
@@ -65,7 +65,7 @@ public final class ProvisionSettings {
                }
             }
             pattern.load(context, parser);
-            ((SparseArray<ConstraintState>)errors).put(id, pattern);
+            ((SparseArray<ConstraintSet>)errors).put(id, pattern);
             break;
          }
       }
@@ -171,7 +171,7 @@ public final class ProvisionSettings {
             return;
          }
 
-         ConstraintState csNext = (nextStateId == -1) ?
+         ConstraintSet csNext = (nextStateId == -1) ?
                null : ((StateRule) sg.rules.get(nextStateId)).state;
          int n = (nextStateId == -1) ?
                -1 : ((StateRule) sg.rules.get(nextStateId)).id;
@@ -181,7 +181,7 @@ public final class ProvisionSettings {
          }
          // delay is updated before the constraints are applied.
          delay = nextStateId;
-         csNext.apply(mLayoutDt);
+         csNext.applyTo(mLayoutDt);
 
       } else {
 
@@ -198,7 +198,7 @@ public final class ProvisionSettings {
                break;
             }
          }
-         ConstraintState csNext = (nextStateId == -1) ?
+         ConstraintSet csNext = (nextStateId == -1) ?
                sg.fallback : ((StateRule) sg.rules.get(nextStateId)).state;
          int n = (nextStateId == -1) ?
                -1 : ((StateRule) sg.rules.get(nextStateId)).id;
@@ -206,7 +206,7 @@ public final class ProvisionSettings {
             return;
          }
          delay = nextStateId;
-         csNext.apply(mLayoutDt);
+         csNext.applyTo(mLayoutDt);
       }
 
    }
