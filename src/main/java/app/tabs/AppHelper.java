@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,28 +16,32 @@ import com.almevel.mediacontactlib.DownloadInstallReceiver;
 import com.almevel.mediacontactlib.McApiReceiver;
 import com.almevel.wisemo.McWisemoHostService;
 
-import app.animation.Interpolators;
-import app.bytes.ByteTable;
-import app.callback.Callback;
-import app.collections.ByteUtils;
-import app.dimen.DimenUtil;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.material.animation.AnimationUtils;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.shape.ShapePath;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import okhttp3.internal.Util;
+import okio.ByteString;
+
 import app.geofence.GeofenceManager;
-import app.hex.HexCodec;
-import app.io.ByteChecks;
-import app.io.ByteString;
-import app.json.Holder;
-import app.json.LinkedTreeMap;
-import app.keystore.Action;
-import keystore.Consumer;
 import keystore.ThrowingFunction;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.DialogManager;
 import app.provisioning.MessagingManager;
-import app.registry.Registry;
 import app.service.LockInVehicleManager;
-import app.text.TextCharsets;
-import app.text.UrlChecks;
-import app.viewmodel.ViewModelFactory;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +65,7 @@ import org.json.JSONException;
  * Most methods pick their behaviour from type, which is fixed at construction; unlisted types fall
  * through to each switch's default.
  */
-public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunction, Action, Consumer, Holder {
+public class AppHelper implements Factory, ViewModelProvider.Factory, ThrowingFunction, Action, Consumer, ObjectConstructor {
     public static AppHelper instance;
 
     public final int type;
@@ -71,7 +76,7 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
 
     // Binary search over the newline-separated entries of bytes for the labels joined by dots.
     public static final String binarySearch(byte[] bytes, byte[][] labels, int labelIndex) {
-        byte[] ignored = PublicSuffixDatabase.e;
+        Object ignored = PublicSuffixDatabase.Companion;
         int high = bytes.length;
         int low = 0;
         while (low < high) {
@@ -106,11 +111,11 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
                     expectDot = 0;
                 } else {
                     byte b = labels[currentLabel][labelByte];
-                    byte[] table = ByteTable.values;
+                    byte[] table = Util.EMPTY_BYTE_ARRAY;
                     labelValue = b & 0xff;
                 }
                 byte b = bytes[start + lineByte];
-                byte[] table = ByteTable.values;
+                byte[] table = Util.EMPTY_BYTE_ARRAY;
                 // Bytes are compared unsigned, so entries must be sorted in unsigned byte order
                 // for the halving to hold.
                 compare = labelValue - (b & 0xff);
@@ -224,7 +229,7 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
         addDownloadHost(context);
         int apiCode = McApiReceiver.defaultCode;
         // The host service is started with action 4 only when one of these URL checks passes.
-        if (!UrlChecks.sameUrl("https://www.wisemo.com", "https://www.wisemo.com", true) && !UrlChecks.sameUrl("https://www.wisemo.com", "https://mycloud.wisemo.com", true)) {
+        if (!StringsKt.equals("https://www.wisemo.com", "https://www.wisemo.com", true) && !StringsKt.equals("https://www.wisemo.com", "https://mycloud.wisemo.com", true)) {
             return;
         }
         int serviceCode = McWisemoHostService.DEFAULT_INT;
@@ -248,13 +253,13 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
         if (view == null) {
             return new RectF();
         }
-        // When tabLayout.E is false, the indicator spans the tab's content, widened to at least
+        // When tabIndicatorFullWidth is false, the indicator spans the tab's content, widened to at least
         // 24dp and centred on the tab.
-        if (!tabLayout.E && view instanceof TabLayout.TabView) {
+        if (!tabLayout.isTabIndicatorFullWidth() && view instanceof TabLayout.TabView) {
             TabLayout.TabView tabView = (TabLayout.TabView) view;
-            int contentWidth = tabView.getContentWidth();
-            int contentHeight = tabView.getContentHeight();
-            int minWidth = (int) DimenUtil.dpToPx(24, tabView.getContext());
+            int contentWidth = contentSize(tabView, true);
+            int contentHeight = contentSize(tabView, false);
+            int minWidth = (int) ViewUtils.dpToPx(tabView.getContext(), 24);
             if (contentWidth < minWidth) {
                 contentWidth = minWidth;
             }
@@ -270,6 +275,33 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
         return new RectF(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
+    // The extent of a tab's visible children (text, icon, custom view) across or down; TabLayout
+    // keeps its own getContentWidth and getContentHeight package-private.
+    private static int contentSize(ViewGroup tabView, boolean across) {
+        boolean initialized = false;
+        int start = 0;
+        int end = 0;
+        for (int i = 0; i < tabView.getChildCount(); i++) {
+            View child = tabView.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                int childStart = across ? child.getLeft() : child.getTop();
+                int childEnd = across ? child.getRight() : child.getBottom();
+                start = initialized ? Math.min(start, childStart) : childStart;
+                end = initialized ? Math.max(end, childEnd) : childEnd;
+                initialized = true;
+            }
+        }
+        return end - start;
+    }
+
+    private static int decodeHexDigit(char c) {
+        int digit = Character.digit(c, 16);
+        if (digit == -1) {
+            throw new IllegalArgumentException("Unexpected hex digit: " + c);
+        }
+        return digit;
+    }
+
     public static ByteString decodeHex(String hex) {
         // Each byte takes two digits, so odd lengths are rejected.
         if (hex.length() % 2 != 0) {
@@ -281,10 +313,10 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
         for (int i = 0; i < size; i++) {
             int pos = i * 2;
             // The first digit is the high nibble: "1f" gives (1 << 4) + 15 = 31.
-            int high = HexCodec.decodeHexDigit(hex.charAt(pos)) << 4;
-            result[i] = (byte) (HexCodec.decodeHexDigit(hex.charAt(pos + 1)) + high);
+            int high = decodeHexDigit(hex.charAt(pos)) << 4;
+            result[i] = (byte) (decodeHexDigit(hex.charAt(pos + 1)) + high);
         }
-        return new ByteString(result);
+        return ByteString.of(result);
     }
 
     public static void removeDownloadHost(int index, Context context) {
@@ -298,33 +330,37 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
     }
 
     public static ByteString encodeUtf8(String text) {
-        byte[] bytes = text.getBytes(TextCharsets.UTF_8);
-        ByteString byteString = new ByteString(bytes);
-        byteString.utf8 = text;
+        byte[] bytes = text.getBytes(Charsets.UTF_8);
+        // okio's own encodeUtf8 also keeps text as the cached string form; that field is internal.
+        ByteString byteString = ByteString.of(bytes);
         return byteString;
     }
 
     public static ByteString byteStringOf(byte[] bytes) {
         ByteString empty = ByteString.EMPTY;
         int length = bytes.length;
-        ByteChecks.checkOffsetAndCount(bytes.length, 0, length);
-        return new ByteString(ByteUtils.copyOfRange(bytes, 0, length));
+        if (length < 0 || length > bytes.length) {
+            throw new ArrayIndexOutOfBoundsException("size=" + bytes.length + " offset=0 byteCount=" + length);
+        }
+        return ByteString.of(ArraysKt.copyOfRange(bytes, 0, length));
     }
 
     @Override
-    public androidx.lifecycle.v_2 a(Class cls) {
+    public ViewModel create(Class cls) {
         // Type 3 builds cls through its accessible no-arg constructor; other types ignore cls.
         switch (this.type) {
             case 3:
                 try {
-                    return (androidx.lifecycle.v_2) cls.newInstance();
+                    return (ViewModel) cls.newInstance();
                 } catch (InstantiationException e) {
                     throw new RuntimeException("Cannot create an instance of " + cls, e);
                 } catch (IllegalAccessException e) {
                     throw new RuntimeException("Cannot create an instance of " + cls, e);
                 }
             default:
-                return new ViewModelFactory();
+                // a view model with no state of its own
+                return new ViewModel() {
+                };
         }
     }
 
@@ -340,7 +376,6 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
 
     @Override
     public Object get() {
-        List entries = Registry.entries;
         // Always returns the boxed integer 4.
         return 4;
     }
@@ -350,7 +385,7 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
         return this instanceof TriangleEdgeShape;
     }
 
-    public void drawEdge(float f, float f2, float f3, PathCanvas pathCanvas) {
+    public void drawEdge(float f, float f2, float f3, ShapePath pathCanvas) {
         // The base edge is a straight line to (f, 0).
         pathCanvas.lineTo(f, 0.0f);
     }
@@ -432,7 +467,7 @@ public class AppHelper implements Callback, androidx.lifecycle.x_2, ThrowingFunc
         // values.
         int fromLeft = (int) fromRect.left;
         int toLeft = (int) toRect.left;
-        LinearInterpolator interpolator = Interpolators.LINEAR;
+        LinearInterpolator interpolator = (LinearInterpolator) AnimationUtils.LINEAR_INTERPOLATOR;
         // Linear blend: fromLeft 0, toLeft 100 and fraction 0.25 give left 25.
         int left = Math.round((toLeft - fromLeft) * fraction) + fromLeft;
         int top = indicator.getBounds().top;
