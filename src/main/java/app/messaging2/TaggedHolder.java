@@ -9,7 +9,22 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.appcompat.widget.f1_2;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+import androidx.appcompat.widget.MenuItemHoverListener;
+
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
+
+import okhttp3.Route;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
 
 import com.microsoft.signalr.HttpHubConnectionBuilder;
 import com.microsoft.signalr.HubConnection;
@@ -23,6 +38,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +56,7 @@ import app.provisioning.ConnectionClosedHandler;
 import app.provisioning.MessagingManager;
 import app.web.callback.WebServiceCallback;
 
-public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
+public class TaggedHolder implements MenuItemHoverListener, ObjectConstructor, WebServiceCallback {
     public final int kind;
     public Object value;
 
@@ -62,21 +78,20 @@ public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
         this.kind = modeNumber;
         switch (modeNumber) {
             case 11:
-                if (Build.VERSION.SDK_INT >= 26) {
-                    value = new q0.ProviderBridgeApi26(this);
-                } else {
-                    value = new q0.ProviderBridge(this);
-                }
+                // The platform provider of an AccessibilityNodeProviderCompat, whose per-API bridges
+                // are private; like lookupEntry below, it finds no node.
+                value = new AccessibilityNodeProviderCompat().getProvider();
                 break;
             case 13:
                 break;
             case 18:
                 TimeUnit timeUnit = TimeUnit.MINUTES;
-                v7.PooledConnections bridge = new v7.PooledConnections(u7.TaskScheduler.shared, timeUnit);
+                // ConnectionPool's defaults: 5 idle connections kept for 5 minutes.
+                RealConnectionPool bridge = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, timeUnit);
                 value = bridge;
                 break;
             case 21:
-                value = new LinkedHashSet<r7.HttpRequest>();
+                value = new LinkedHashSet<Route>();
                 break;
             default:
                 value = m4.DefaultValue.INSTANCE;
@@ -98,13 +113,13 @@ public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
     public TaggedHolder(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.kind = 12;
         if (Build.VERSION.SDK_INT >= 25) {
-            value = new r0.ContentInfoApi25(contentUri, description, linkUri);
+            value = new android.view.inputmethod.InputContentInfo(contentUri, description, linkUri);
         } else {
-            value = new app.addon.LegacyContentInfo(contentUri, description, linkUri, 14);
+            value = new app.addon.AddonManager(contentUri, description, linkUri, 14);
         }
     }
 
-    public TaggedHolder(s7.ThreadFactoryImpl threadFactory) {
+    public TaggedHolder(ThreadFactory threadFactory) {
         this.kind = 20;
         // With no core threads and a SynchronousQueue, each task goes to an idle thread or to a
         // new thread, and idle threads end after 60 seconds.
@@ -125,12 +140,12 @@ public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
     /**
      * Removing a route that is not in the set does nothing.
      */
-    public synchronized void removeRoute(r7.HttpRequest route) {
-        ((LinkedHashSet<r7.HttpRequest>) this.value).remove(route);
+    public synchronized void removeRoute(Route route) {
+        ((LinkedHashSet<Route>) this.value).remove(route);
     }
 
     @Override
-    public void c(ShortcutLock shortcutLock, CheckedChangeListener onCheckedChangeListener) {
+    public void onItemHoverEnter(MenuBuilder shortcutLock, MenuItem onCheckedChangeListener) {
         KioskLog kl = (KioskLog) value;
 
         // A null token removes every pending callback. This happens even when the lock is not
@@ -169,24 +184,24 @@ public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
         kl.handler.postAtTime(f, shortcutLock, atTime);
     }
 
-    public q0.NodeInfoWrapper lookupEntry(int i2) {
+    public AccessibilityNodeInfoCompat lookupEntry(int i2) {
         return null;
     }
 
-    public q0.NodeInfoWrapper lookupEntryOrNull(int i2) {
+    public AccessibilityNodeInfoCompat lookupEntryOrNull(int i2) {
         return null;
     }
 
     /**
-     * Cancels only the callbacks posted with this lock as token by c().
+     * Cancels only the callbacks posted with this lock as token by onItemHoverEnter().
      */
     @Override
-    public void n(ShortcutLock shortcutLock, CheckedChangeListener onCheckedChangeListener) {
+    public void onItemHoverExit(MenuBuilder shortcutLock, MenuItem onCheckedChangeListener) {
         ((KioskLog) value).handler.removeCallbacksAndMessages(shortcutLock);
     }
 
     @Override
-    public Object createValue() {
+    public Object construct() {
         // Kind 2 holds a no-arg Constructor, and other kinds hold a Type. The target's own
         // exception is unwrapped as the cause.
         switch (kind) {
@@ -211,9 +226,9 @@ public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
                     if (type2 instanceof Class) {
                         return EnumSet.noneOf((Class) type2);
                     }
-                    throw new j3.ConstructionException("Invalid EnumSet type: " + type.toString(), 2);
+                    throw new JsonIOException("Invalid EnumSet type: " + type.toString());
                 }
-                throw new j3.ConstructionException("Invalid EnumSet type: " + type.toString(), 2);
+                throw new JsonIOException("Invalid EnumSet type: " + type.toString());
         }
     }
 
@@ -236,237 +251,10 @@ public class TaggedHolder implements f1_2, l3.Holder, WebServiceCallback {
      * Corrects received in place and returns the number of symbols fixed. received must be
      * non-empty, and twoS is the number of error-correction symbols.
      */
-    public int decodeReedSolomon(int[] received, int twoS) throws z3.DecodeException {
-        int[] coefficients = received;
-        if (received.length == 0) {
-            throw new IllegalArgumentException();
-        }
-        int length = received.length;
-        if (length > 1 && received[0] == 0) {
-            int firstNonZero;
-            // Find the first non-zero element of the array
-            for (firstNonZero = 1; firstNonZero < length && received[firstNonZero] == 0; firstNonZero++) {
-            }
-            if (firstNonZero == length) {
-                // If all elements were zero, just use a one-element array with a zero
-                coefficients = new int[]{0};
-            } else {
-                // Otherwise create a new array without the leading zeros
-                int trimmedLength = length - firstNonZero;
-                coefficients = new int[trimmedLength];
-                System.arraycopy(received, firstNonZero, coefficients, 0, trimmedLength);
-            }
-        }
-
-        // Syndromes
-        int[] syndromeCoefficients = new int[twoS];
-        boolean noError = true;
-        z3.GaloisField gf = (z3.GaloisField) this.value;
-        for (int i = 0; i < twoS; i++) {
-            int point = gf.expTable[gf.generatorBase + i];
-            int evaluation;
-            // At point 0 only the constant term survives, and at point 1 the value is the XOR of
-            // all coefficients. Any other point is evaluated by Horner's rule.
-            if (point == 0) {
-                evaluation = coefficients[coefficients.length - 1];
-            } else if (point == 1) {
-                evaluation = 0;
-                for (int coefficient : coefficients) {
-                    evaluation ^= coefficient;
-                }
-            } else {
-                evaluation = coefficients[0];
-                for (int j = 1; j < coefficients.length; j++) {
-                    evaluation = gf.multiply(point, evaluation) ^ coefficients[j];
-                }
-            }
-            // The array is filled in reverse, so S_0 becomes the constant term, because
-            // coefficients[0] is the leading term.
-            syndromeCoefficients[twoS - 1 - i] = evaluation;
-            if (evaluation != 0) {
-                noError = false;
-            }
-        }
-        // When all syndromes are zero, nothing is corrected and received is left untouched.
-        if (noError) {
-            return 0;
-        }
-
-        // Euclidean algorithm
-        r.Polynomial rLast = new r.Polynomial(gf, syndromeCoefficients);
-        if (twoS < 0) {
-            throw new IllegalArgumentException();
-        }
-        int[] monomialCoefficients = new int[twoS + 1];
-        monomialCoefficients[0] = 1;
-        r.Polynomial remainder = new r.Polynomial(gf, monomialCoefficients);
-        if (remainder.degree() >= rLast.degree()) {
-            r.Polynomial swap = remainder;
-            remainder = rLast;
-            rLast = swap;
-        }
-        r.Polynomial zero = gf.zero;
-        r.Polynomial t = gf.one;
-        r.Polynomial tLast = zero;
-        // The swap at the top of each pass makes remainder the higher-degree polynomial to divide
-        // and rLast the divisor. The conditional swap before the loop sets up the first pass to
-        // divide x^twoS by the syndrome polynomial.
-        while (true) {
-            r.Polynomial previous = remainder;
-            remainder = rLast;
-            rLast = previous;
-            // The algorithm stops once the remainder degree drops below twoS/2. t is then the
-            // unnormalised error locator and rLast is the evaluator.
-            if (rLast.degree() * 2 < twoS) {
-                break;
-            }
-            if (rLast.isZero()) {
-                throw new z3.DecodeException("r_{i-1} was zero");
-            }
-            int dltInverse = gf.inverse(rLast.coefficientAt(rLast.degree()));
-            r.Polynomial quotient = zero;
-            r.Polynomial subtrahend;
-            for (; remainder.degree() >= rLast.degree() && !remainder.isZero(); remainder = remainder.add(subtrahend)) {
-                int degreeDiff = remainder.degree() - rLast.degree();
-                int scale = gf.multiply(remainder.coefficientAt(remainder.degree()), dltInverse);
-                if (degreeDiff < 0) {
-                    throw new IllegalArgumentException();
-                }
-                r.Polynomial monomial;
-                if (scale == 0) {
-                    monomial = zero;
-                } else {
-                    int[] termCoefficients = new int[degreeDiff + 1];
-                    termCoefficients[0] = scale;
-                    monomial = new r.Polynomial(gf, termCoefficients);
-                }
-                quotient = quotient.add(monomial);
-                if (degreeDiff < 0) {
-                    throw new IllegalArgumentException();
-                }
-                z3.GaloisField lastField = (z3.GaloisField) rLast.field;
-                if (scale == 0) {
-                    subtrahend = lastField.zero;
-                } else {
-                    int[] lastCoefficients = (int[]) rLast.coefficients;
-                    int lastSize = lastCoefficients.length;
-                    // The trailing zeros multiply rLast by x^degreeDiff. Adding the result cancels
-                    // the leading term, because subtraction equals addition in GF(2^n).
-                    int[] shifted = new int[degreeDiff + lastSize];
-                    for (int k = 0; k < lastSize; k++) {
-                        shifted[k] = lastField.multiply(lastCoefficients[k], scale);
-                    }
-                    subtrahend = new r.Polynomial(lastField, shifted);
-                }
-            }
-            z3.GaloisField tField = (z3.GaloisField) t.field;
-            z3.GaloisField quotientField = (z3.GaloisField) quotient.field;
-            if (!quotientField.equals(tField)) {
-                throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
-            }
-            r.Polynomial product;
-            if (!quotient.isZero() && !t.isZero()) {
-                int[] quotientCoefficients = (int[]) quotient.coefficients;
-                int quotientSize = quotientCoefficients.length;
-                int[] tCoefficients = (int[]) t.coefficients;
-                int tSize = tCoefficients.length;
-                int[] productCoefficients = new int[quotientSize + tSize - 1];
-                for (int i = 0; i < quotientSize; i++) {
-                    int quotientCoefficient = quotientCoefficients[i];
-                    for (int j = 0; j < tSize; j++) {
-                        productCoefficients[i + j] ^= quotientField.multiply(quotientCoefficient, tCoefficients[j]);
-                    }
-                }
-                product = new r.Polynomial(quotientField, productCoefficients);
-            } else {
-                product = quotientField.zero;
-            }
-            // This is the update t_i = q·t_{i-1} + t_{i-2}. The product is the XOR convolution of
-            // the two coefficient arrays.
-            r.Polynomial nextT = product.add(tLast);
-            // Each division step must leave a remainder of lower degree than the divisor.
-            // Otherwise the loop would never end.
-            if (remainder.degree() >= rLast.degree()) {
-                throw new IllegalStateException("Division algorithm failed to reduce polynomial? r: " + remainder
-                        + ", rLast: " + rLast);
-            }
-            tLast = t;
-            t = nextT;
-        }
-
-        int sigmaTildeAtZero = t.coefficientAt(0);
-        // The locator is normalised to have constant term 1. Omega is scaled by the same inverse
-        // so that the magnitudes stay consistent.
-        if (sigmaTildeAtZero == 0) {
-            throw new z3.DecodeException("sigmaTilde(0) was zero");
-        }
-        int inverse = gf.inverse(sigmaTildeAtZero);
-        r.Polynomial[] sigmaOmega = {t.scale(inverse), rLast.scale(inverse)};
-        r.Polynomial errorLocator = sigmaOmega[0];
-        r.Polynomial omega = sigmaOmega[1];
-
-        // Error locations
-        int numErrors = errorLocator.degree();
-        int[] locations;
-        // For a degree-1 locator c·x + 1 the root is 1/c, so the location is c itself and no
-        // search is needed.
-        if (numErrors == 1) {
-            locations = new int[]{errorLocator.coefficientAt(1)};
-        } else {
-            locations = new int[numErrors];
-            int found = 0;
-            // Each nonzero field element is tried as a root, and the error location is the inverse
-            // of each root found. If fewer roots than the locator degree are found, the word
-            // cannot be corrected.
-            for (int i = 1; i < gf.size && found < numErrors; i++) {
-                if (errorLocator.evaluateAt(i) == 0) {
-                    locations[found] = gf.inverse(i);
-                    found++;
-                }
-            }
-            if (found != numErrors) {
-                throw new z3.DecodeException("Error locator degree does not match number of roots");
-            }
-        }
-
-        // Error magnitudes
-        int count = locations.length;
-        int[] magnitudes = new int[count];
-        for (int i = 0; i < count; i++) {
-            int xiInverse = gf.inverse(locations[i]);
-            int denominator = 1;
-            for (int j = 0; j < count; j++) {
-                if (i != j) {
-                    int factor = gf.multiply(locations[j], xiInverse);
-                    // The ternary just flips bit 0, so it equals 1 ^ factor, which is 1 + X_j/X_i
-                    // in a characteristic-2 field. For example, factor 6 gives 7 and factor 7
-                    // gives 6.
-                    denominator = gf.multiply(denominator, (factor & 1) == 0 ? factor | 1 : factor & ~1);
-                }
-            }
-            int magnitude = magnitudes[i] = gf.multiply(omega.evaluateAt(xiInverse), gf.inverse(denominator));
-            // With a nonzero generator base, Forney's formula needs one extra factor of X_i^-1.
-            if (gf.generatorBase != 0) {
-                magnitudes[i] = gf.multiply(magnitude, xiInverse);
-            }
-        }
-        for (int i = 0; i < locations.length; i++) {
-            int lastIndex = received.length - 1;
-            int location = locations[i];
-            // The zero element has no logarithm, so it cannot be mapped to a position.
-            if (location == 0) {
-                throw new IllegalArgumentException();
-            }
-            // Positions count from the end of the untrimmed received array. Trimming leading zeros
-            // therefore never shifts them. A negative position means a root lies outside the
-            // codeword.
-            int position = lastIndex - gf.logTable[location];
-            if (position < 0) {
-                throw new z3.DecodeException("Bad error location");
-            }
-            received[position] ^= magnitudes[i];
-        }
-        return locations.length;
+    public int decodeReedSolomon(int[] received, int twoS) throws ReedSolomonException {
+        // ZXing's ReedSolomonDecoder over the field held in value (GenericGFPoly and the field
+        // arithmetic are package-private there).
+        return new ReedSolomonDecoder((GenericGF) this.value).decodeWithECCount(received, twoS);
     }
 
     public void executeRequest(com.android.volley.Request<?> request, com.android.volley.Response<?> response,
