@@ -218,11 +218,11 @@ class McLockInVehicleActivity : Activity() {
         )
 
         setContentView(R.layout.mclockinvehicle)
-        speedView = findViewById(R.id.mclockinvehicle_speedometer)
-        unlockLabel = findViewById(R.id.mclockinvehicle_tv_unlock)
-        mainLayout = findViewById(R.id.mclockinvehicle)
-        pickUpButton = findViewById(R.id.mcpickup_btn)
-        hangUpButton = findViewById(R.id.mchangup_btn)
+        speedView = requireViewById(R.id.mclockinvehicle_speedometer)
+        unlockLabel = requireViewById(R.id.mclockinvehicle_tv_unlock)
+        mainLayout = requireViewById(R.id.mclockinvehicle)
+        pickUpButton = requireViewById(R.id.mcpickup_btn)
+        hangUpButton = requireViewById(R.id.mchangup_btn)
 
         pickUpButton.visibility =
             if (intent?.extras?.getBoolean("showPickUp", true) == true) View.VISIBLE else View.GONE
