@@ -1,5 +1,6 @@
 package app.addon;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -34,6 +35,9 @@ public final class AddonServiceBridge extends AddonManager {
      */
     public Context    context2;
 
+    /** The debug-log flag last set, pushed again once the service is bound. */
+    public boolean debugLog;
+
     /**
      * kind2 is fixed at construction and decides which remote interface every call casts service
      * to. service must hold the matching object: MotorolaRemoteProxy for kind 0, RemoteService for
@@ -49,11 +53,12 @@ public final class AddonServiceBridge extends AddonManager {
     public void bindSamsungService(Context ctx) {
         Intent intent = new Intent();
         intent.setAction("com.almevel.addon.samsung.RemoteServiceSamsung");
+        intent.setPackage("com.almevel.addon.samsung");
         // The flag 1 is Context.BIND_AUTO_CREATE, so the bind also starts the service if it is not
-        // running. This intent carries only an action, with no package or class name. Binding is
+        // running. The intent names the add-on's package, as a service bind must. Binding is
         // asynchronous. This method does not assign service, so the call that triggered the rebind
         // has already returned its default.
-        ctx.bindService(intent, (ServiceConnection) serviceConnection, 1);
+        ctx.bindService(intent, (ServiceConnection) payload, 1);
     }
 
     public void bindSamsungElmService(Context ctx) {
@@ -61,7 +66,7 @@ public final class AddonServiceBridge extends AddonManager {
         // The boolean returned by bindService is not checked here or in the other bind methods.
         ctx.bindService(new Intent()
                 .setClassName("com.almevel.addon.samsung.elm", "com.almevel.addon.RemoteServiceSamsungELM"),
-                (ServiceConnection) serviceConnection, 1);
+                (ServiceConnection) payload, 1);
     }
 
     public void bindMotorolaService(Context ctx) {
@@ -69,7 +74,7 @@ public final class AddonServiceBridge extends AddonManager {
                 .setClassName("com.almevel.addon.motorola", "com.almevel.addon.RemoteServiceMotorola");
         AppLog.infoAddonManager("AddonDefault.java", "bindToService",
                 " bind to com.almevel.addon.motorola/com.almevel.addon.RemoteServiceMotorola");
-        ctx.bindService(intent, (ServiceConnection) serviceConnection, 1);
+        ctx.bindService(intent, (ServiceConnection) payload, 1);
     }
 
     // ══════════════════════════════════════════════════════════════════════════
@@ -405,9 +410,9 @@ public final class AddonServiceBridge extends AddonManager {
                 Context ctx = context2;
                 Result r;
                 try   { r = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).z(ssid); }
-                catch (RemoteException e)       { AppLog.errorAddonManager("AddonMotorola.java",       "setDefaultSsid", "RemoteException AILDL Service bind KO =>"               + Objects.toString(e)); r = new Result(ctx.getString(KioskPage.addon_manager_remote_exception), false); }
-                catch (NullPointerException e)  { AppLog.errorAddonManager("AddonMotorola.java", "setDefaultSsid", "NullPointerException AILDL  Service bind KO =>"      + Objects.toString(e)); r = new Result(ctx.getString(KioskPage.addon_manager_remote_exception), false); }
-                catch (Exception e)             { AppLog.errorAddonManager("AddonMotorola.java",            "setDefaultSsid", "Exception AILDL  Service bind KO =>"            + e.getMessage()); r = new Result(ctx.getString(KioskPage.addon_manager_remote_exception), false); }
+                catch (RemoteException e)       { AppLog.errorAddonManager("AddonMotorola.java",       "setDefaultSsid", "RemoteException AILDL Service bind KO =>"               + Objects.toString(e)); r = new Result(ctx.getString(R.string.addon_manager_remote_exception), false); }
+                catch (NullPointerException e)  { AppLog.errorAddonManager("AddonMotorola.java", "setDefaultSsid", "NullPointerException AILDL  Service bind KO =>"      + Objects.toString(e)); r = new Result(ctx.getString(R.string.addon_manager_remote_exception), false); }
+                catch (Exception e)             { AppLog.errorAddonManager("AddonMotorola.java",            "setDefaultSsid", "Exception AILDL  Service bind KO =>"            + e.getMessage()); r = new Result(ctx.getString(R.string.addon_manager_remote_exception), false); }
                 return r;
             }
             default: return super.setDefaultSsid(ssid);
@@ -1455,9 +1460,9 @@ public final class AddonServiceBridge extends AddonManager {
                 // add-on's reply. A caller cannot tell failure from success by a null check. It
                 // must compare against that string. No branch rebinds.
                 try   { s = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).s(json); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (Exception e)             { e.printStackTrace(); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
+                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (Exception e)             { e.printStackTrace(); s = ctx.getString(R.string.addon_manager_remote_exception); }
                 return s;
             }
             default: return super.provisionMx(json);
@@ -1473,9 +1478,9 @@ public final class AddonServiceBridge extends AddonManager {
                 // As in provisionMx, a failure returns the remote-exception text rather than null.
                 // Callers comparing versions must treat that text as "unknown".
                 try   { s = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).j(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (Exception e)             { e.printStackTrace(); s = ctx.getString(KioskPage.addon_manager_remote_exception); }
+                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (Exception e)             { e.printStackTrace(); s = ctx.getString(R.string.addon_manager_remote_exception); }
                 return s;
             }
             default: return super.getMxmfVersion();
@@ -1534,9 +1539,9 @@ public final class AddonServiceBridge extends AddonManager {
                 // This is Motorola only. A NullPointerException is logged without a rebind.
                 try {
                     ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).E();
-                } catch (RemoteException e)      { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess");    ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (NullPointerException e)   { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess"); ctx.getString(KioskPage.addon_manager_remote_exception); }
-                catch (Exception e)              { e.printStackTrace(); ctx.getString(KioskPage.addon_manager_remote_exception); }
+                } catch (RemoteException e)      { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess");    ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (NullPointerException e)   { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess"); ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (Exception e)              { e.printStackTrace(); ctx.getString(R.string.addon_manager_remote_exception); }
                 return;
             }
         }

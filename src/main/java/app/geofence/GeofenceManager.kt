@@ -1,5 +1,6 @@
 package app.geofence
 
+import com.almevel.peltalia.R
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.PendingIntent
@@ -10,17 +11,16 @@ import android.location.LocationManager
 import android.os.Build
 import android.util.Xml
 import androidx.core.content.ContextCompat
-import app.alerts.AlertType
-import util.DimenUtil
+import events.GeofenceEvent
 import app.helpers.ActivityLauncher
 import app.kiosk.ui.AppLog
 import app.kiosk.ui.ProxySettings
-import app.location.StringResources
 import app.tabs.AppHelper
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingRequest
 import com.google.android.gms.location.LocationServices
+import geofence.GeofenceConfig
 import java.io.ByteArrayInputStream
 import org.json.JSONArray
 import org.json.JSONException
@@ -41,9 +41,10 @@ class GeofenceManager(context: Context) {
 
         @JvmField
         @Volatile
+        @JvmField
         var instance: GeofenceManager? = null
 
-        fun getSingleton(context: Context) = holder.getSingletonM(context)
+        fun getSingleton(context: Context) = holder.getGeofenceManager(context)
 
         /**
          * Overwrites "last_action" with the GEOFENCE_ERROR_ACTIVATION name and commits it
@@ -51,7 +52,7 @@ class GeofenceManager(context: Context) {
          * id, with message as the sub-error.
          */
         fun reportError(context: Context, message: String) {
-            val alogError = AlertType.GEOFENCE_ERROR_ACTIVATION
+            val alogError = GeofenceEvent.GEOFENCE_ERROR_ACTIVATION
             val alogSubError = message
             val prefServiceController =  context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE).edit()
             prefServiceController.remove("last_action")
@@ -64,16 +65,20 @@ class GeofenceManager(context: Context) {
     private val geofencingClient: GeofencingClient = LocationServices.getGeofencingClient(context)
     private val geofences = ArrayList<Geofence>()
     private val pendingIntent: PendingIntent
-    private val preferenceStore: ProxySettings
-    private var geofenceData: GroupDialog
+    @JvmField
+    val preferenceStore: ProxySettings
+    @JvmField
+    var geofenceData: GeofenceConfig
 
     init {
-        geofenceData = GroupDialog()
+        geofenceData = GeofenceConfig()
         val context: Context = context
         val intent: Intent = Intent("com.almevel.mediacontactlib.ACTION_RECEIVE_GEOFENCE")
+        // Play Services fills in the event: the PendingIntent is mutable, so its intent is explicit.
+        intent.setPackage(context.packageName)
         // Fixed action, request code 0 and FLAG_UPDATE_CURRENT, so every construction yields the
         // same broadcast target for registered transitions.
-        this.pendingIntent = PendingIntent.getBroadcast(context, 0, intent , PendingIntent.FLAG_UPDATE_CURRENT)
+        this.pendingIntent = PendingIntent.getBroadcast(context, 0, intent , PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         this.preferenceStore =  ProxySettings(6, context)
     }
 
@@ -124,7 +129,7 @@ class GeofenceManager(context: Context) {
             // reported instead.
             if (!hasForegroundPermission || (checkPermissions && !hasBackgroundPermission)) {
                 AppLog.errorPeltaLia(TAG, "MCGEOFENCING", "ACCESS_FINE_LOCATION PERMISSION DENIED")
-                var message :String = context.getString( StringResources.mcgeofencing_label_error_permission)
+                var message :String = context.getString( R.string.mcgeofencing_label_error_permission)
                 reportError(context, message)
 
             } else {
@@ -152,7 +157,7 @@ class GeofenceManager(context: Context) {
         } else {
             if (getSingleton(context).geofenceData.id != 0L) {
                 AppLog.errorPeltaLia(TAG, "MCGEOFENCING", "NO GEOFENCE")
-                val message = context.getString(StringResources.mcgeofencing_label_error_no_geofence)
+                val message = context.getString(R.string.mcgeofencing_label_error_no_geofence)
                 reportError(context, message)
             }
         }
@@ -165,11 +170,11 @@ class GeofenceManager(context: Context) {
         try {
             if (!locManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
                 AppLog.debugPeltaLia(TAG, "MCGEOFENCING", "checkIfLocationActivated NO GPS")
-                var subCode  = context.getString(StringResources.mcgeofencing_label_error_no_location)
+                var subCode  = context.getString(R.string.mcgeofencing_label_error_no_location)
                 reportError(context, subCode)
             } else if (!locManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
                 AppLog.debugPeltaLia(TAG, "MCGEOFENCING", "checkIfLocationActivated NO NETWORK LOCATION")
-                var subCode  = context.getString(StringResources.mcgeofencing_label_error_no_location_high)
+                var subCode  = context.getString(R.string.mcgeofencing_label_error_no_location_high)
                 reportError(context, subCode)
             }
             else
@@ -182,6 +187,9 @@ class GeofenceManager(context: Context) {
         }
 
     }
+
+    /** Registers the loaded geofences again, as the screen receiver asks when the device is unlocked. */
+    fun refresh(context: Context) = startGeofencing(context)
 
     /**
      * Replaces the configuration, resets geofence preferences, then restarts geofencing.
@@ -201,10 +209,10 @@ class GeofenceManager(context: Context) {
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
                 // A null encoding lets the parser detect it from the stream.
                 parser.setInput(inputStream, null)
-                // Moves to the root start tag before parseGeofences reads it. Anything else at
+                // Moves to the root start tag before GeofenceConfig.parse reads it. Anything else at
                 // that point throws and is caught below.
                 parser.nextTag()
-                geofenceData = DimenUtil.parseGeofences(parser)
+                geofenceData = GeofenceConfig.parse(parser)
             } finally {
                 inputStream.close()
             }

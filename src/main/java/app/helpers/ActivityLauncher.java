@@ -33,7 +33,7 @@ import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.util.ArrayDeque;
 
-import app.alerts.AlertType;
+import events.GeofenceEvent;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.KioskPolicy;
@@ -471,19 +471,19 @@ public abstract class ActivityLauncher {
     /**
      * Sends a geofencing alert of a profile to the server.
      */
-    public static void reportGeofenceAction(long profileId, AlertType alertType, String message) {
+    public static void reportGeofenceAction(long profileId, GeofenceEvent event, String message) {
         WebServiceParams params = DimenUtil.newRequest();
         params.urls = DimenUtil.buildUrl("geofencing-alerts", true);
         try {
             JSONObject body = new JSONObject();
             body.put("profileId", profileId);
-            body.put("alertType", alertType.name());
+            body.put("alertType", event.name());
             body.put("message", message);
             params.bodyString = body.toString();
         } catch (Exception e) {
             AppLog.errorPeltaLia(TAG, "reportGeofenceAction", "Exception " + e.getMessage());
         }
-        AppLog.infoPeltaLia(TAG, "reportGeofenceAction", alertType + " profile=" + profileId + " " + message);
+        AppLog.infoPeltaLia(TAG, "reportGeofenceAction", event + " profile=" + profileId + " " + message);
         new WebServiceTask(params, new WebServiceCallback(params, 0)).execute();
     }
 

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 
 import app.monitor.MonitoringManager;
@@ -8,8 +9,9 @@ import app.web.http.WebServiceTask;
 
 import com.almevel.mediacontactlib.McClientInitActivity;
 import com.almevel.mediacontactlib.McService;
+import com.almevel.mediacontactlib.webservice.api.WebServiceCallback;
 
-import common.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,8 +51,8 @@ public final class RunnableTaskLauncher implements Runnable {
                 // The power-on report is still sent, and interrupts only skip one sleep.
                 Context context = this.context;
                 MonitoringManager.getInstance(context).onPowerChanged(Boolean.TRUE);
-                String string = context.getString(StringResources.mcmonitoring_label_power_on);
-                KotlinIntrinsics.checkNotNull(string, "log");
+                String string = context.getString(R.string.mcmonitoring_label_power_on);
+                Intrinsics.checkNotNull(string, "log");
                 WebServiceParams params = DimenUtil.newRequest();
                 params.urls = DimenUtil.buildUrl("task-scheduler-log", true);
                 JSONObject body = new JSONObject();
@@ -61,7 +63,7 @@ public final class RunnableTaskLauncher implements Runnable {
                     e.printStackTrace();
                 }
                 params.bodyString = body.toString();
-                new WebServiceTask(params, new androidx.appcompat.app.g_2(params, 0, 2)).execute(new Void[0]);
+                new WebServiceTask(params, new WebServiceCallback(params, 2)).execute(new Void[0]);
                 return;
         }
     }

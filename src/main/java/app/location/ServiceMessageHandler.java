@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.os.ResultReceiver;
 import android.text.TextUtils;
 
@@ -18,7 +21,7 @@ import app.helpers.ActivityLauncher;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.ProxySettings;
 import app.media.MediaBinderBridge;
-import app.tasks.TaskController;
+import app.service.LockInVehicleManager;
 
 import com.almevel.rentaro.RentaRoInfoActivity;
 import com.almevel.rentaro.McProfileActivity;
@@ -47,7 +50,7 @@ public final class ServiceMessageHandler extends Handler {
     // Single instance used to store and display the pushed messages.
     public static ServiceMessageHandler instance;
 
-    // 0: pushed messages, 1: media browser service, 2: kiosk info screen, 3: McService, other: task controller
+    // 0: pushed messages, 1: media browser service, 2: kiosk info screen, 3: McService, other: lock-in-vehicle speed monitoring
     public final int handlerType;
 
     // Object the messages are dispatched to; its type depends on handlerType
@@ -201,7 +204,7 @@ public final class ServiceMessageHandler extends Handler {
     public final void handleMessage(Message msg) //! Handle a message originating with one of the service threads
     {
         // handlerType fixes the type of target: a ReadWriteLock for 0, a MediaBinderBridge for 1,
-        // RentaRoInfoActivity for 2, McService for 3 and a TaskController otherwise.
+        // RentaRoInfoActivity for 2, McService for 3 and a LockInVehicleManager otherwise.
         switch (handlerType) {
             case 0:
             {
@@ -243,7 +246,7 @@ public final class ServiceMessageHandler extends Handler {
                         //we send to show the Title and Message and Timeout (duration)
                         if (mTitle.isEmpty()) {
                             // An empty title falls back to the default resource string.
-                            args.putString("Title", context.getString(StringResources.mc_clyd_message)); // 1st Param is Key
+                            args.putString("Title", context.getString(R.string.mc_clyd_message)); // 1st Param is Key
                         } else {
                             args.putString("Title", mTitle);
                         }
@@ -280,7 +283,7 @@ public final class ServiceMessageHandler extends Handler {
                     case 1:
                     {
                         Bundle rootHints = data.getBundle("data_root_hints");
-                        android.support.v4.media.session.g_2.i(rootHints);
+                        MediaSessionCompat.ensureClassLoader(rootHints);
                         String packageName = data.getString("data_package_name");
                         int callingPid = data.getInt("data_calling_pid");
                         int callingUid = data.getInt("data_calling_uid");
@@ -296,8 +299,7 @@ public final class ServiceMessageHandler extends Handler {
                                     // The request is forwarded only when the claimed package is
                                     // one of the packages of the calling uid; the return skips the
                                     // mismatch exception below.
-                                    browserService.mHandler.runOnHandlerThread(new androidx.media.e_2(bridge, callbacks,
-                                            packageName, callingPid, callingUid, rootHints, 0));
+                                    bridge.connect(packageName, callingPid, callingUid, rootHints, callbacks);
                                     return;
                                 }
                             }
@@ -308,19 +310,17 @@ public final class ServiceMessageHandler extends Handler {
                     case 2:
                     {
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.f_2(bridge, callbacks, 0));
+                        bridge.disconnect(callbacks);
                         break;
                     }
                     case 3:
                     {
                         Bundle options = data.getBundle("data_options");
-                        android.support.v4.media.session.g_2.i(options);
+                        MediaSessionCompat.ensureClassLoader(options);
                         String mediaId = data.getString("data_media_item_id");
                         IBinder token = data.getBinder("data_callback_token");
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.g_2(bridge, callbacks, mediaId, token, options));
+                        bridge.addSubscription(mediaId, token, options, callbacks);
                         break;
                     }
                     case 4:
@@ -328,8 +328,7 @@ public final class ServiceMessageHandler extends Handler {
                         String mediaId = data.getString("data_media_item_id");
                         IBinder token = data.getBinder("data_callback_token");
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.h_2(bridge, callbacks, mediaId, token, 0));
+                        bridge.removeSubscription(mediaId, token, callbacks);
                         break;
                     }
                     case 5:
@@ -340,56 +339,48 @@ public final class ServiceMessageHandler extends Handler {
                         // Requests with an empty item id or without a result receiver are dropped
                         // with no reply.
                         if (!TextUtils.isEmpty(mediaId) && receiver != null) {
-                            ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                    .runOnHandlerThread(new androidx.media.i_2(bridge, callbacks, mediaId, receiver));
+                            bridge.getMediaItem(mediaId, receiver, callbacks);
                         }
                         break;
                     }
                     case 6:
                     {
                         Bundle rootHints = data.getBundle("data_root_hints");
-                        android.support.v4.media.session.g_2.i(rootHints);
+                        MediaSessionCompat.ensureClassLoader(rootHints);
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
                         String packageName = data.getString("data_package_name");
                         int callingPid = data.getInt("data_calling_pid");
                         int callingUid = data.getInt("data_calling_uid");
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.e_2(bridge, callbacks, packageName, callingPid,
-                                        callingUid, rootHints, 1));
+                        bridge.registerCallbacks(callbacks, packageName, callingPid, callingUid, rootHints);
                         break;
                     }
                     case 7:
                     {
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
-                        ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                .runOnHandlerThread(new androidx.media.f_2(bridge, callbacks, 1));
+                        bridge.unregisterCallbacks(callbacks);
                         break;
                     }
                     case 8:
                     {
                         Bundle searchExtras = data.getBundle("data_search_extras");
-                        android.support.v4.media.session.g_2.i(searchExtras);
+                        MediaSessionCompat.ensureClassLoader(searchExtras);
                         String query = data.getString("data_search_query");
                         ResultReceiver receiver = (ResultReceiver) data.getParcelable("data_result_receiver");
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
                         if (!TextUtils.isEmpty(query) && receiver != null) {
-                            ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                    .runOnHandlerThread(new androidx.media.i_2(bridge, callbacks, query, searchExtras,
-                                            receiver));
+                            bridge.search(query, searchExtras, receiver, callbacks);
                         }
                         break;
                     }
                     case 9:
                     {
                         Bundle actionExtras = data.getBundle("data_custom_action_extras");
-                        android.support.v4.media.session.g_2.i(actionExtras);
+                        MediaSessionCompat.ensureClassLoader(actionExtras);
                         String action = data.getString("data_custom_action");
                         ResultReceiver receiver = (ResultReceiver) data.getParcelable("data_result_receiver");
                         MediaBinderBridge callbacks = new MediaBinderBridge(msg.replyTo, 8);
                         if (!TextUtils.isEmpty(action) && receiver != null) {
-                            ((MediaBrowserServiceCompat) bridge.owner).mHandler
-                                    .runOnHandlerThread(new androidx.media.h_2(bridge, callbacks, action, actionExtras,
-                                            receiver));
+                            bridge.sendCustomAction(action, actionExtras, receiver, callbacks);
                         }
                         break;
                     }
@@ -400,7 +391,7 @@ public final class ServiceMessageHandler extends Handler {
             }
 
             case 2:
-                ((RentaRoInfoActivity) this.target).refreshInfo();
+                ((RentaRoInfoActivity) this.target).buildInfoList();
                 return;
 
             case 3:
@@ -413,15 +404,15 @@ public final class ServiceMessageHandler extends Handler {
 //-----------------------------------------------------------------------------------------------
                         notifyMainActivity(1);
                         service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStartIconId(),
-                                (String) service.getText(StringResources.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
+                                (String) service.getText(R.string.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                         break;
 
                     case 2:
                         // A stop clears the pending start before the main activity is notified.
-                        service.startPending = false;
+                        service.pendingStart = false;
                         notifyMainActivity(2);
                         service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStopIconId(),
-                                (String) service.getText(StringResources.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
+                                (String) service.getText(R.string.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
                         break;
 
                     case 3:
@@ -451,8 +442,8 @@ public final class ServiceMessageHandler extends Handler {
 
                         if (McService.isPlayingFlagCleared(service)) {
                             service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceInProgressIconId(),
-                                    service.getText(StringResources.mcservice_label_start).toString(), "",
-                                    service.getText(StringResources.mcservice_label_ongoing_call).toString());
+                                    service.getText(R.string.mcservice_label_start).toString(), "",
+                                    service.getText(R.string.mcservice_label_ongoing_call).toString());
                         }
 
                         // While this flag is false a connection is treated as active; case 4 uses
@@ -508,11 +499,11 @@ public final class ServiceMessageHandler extends Handler {
                             if (McService.isPlayingFlagCleared(service)) {
                                 // Clear the notification if any.
                                 service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceInProgressIconId(),
-                                        "", "", (String) service.getText(StringResources.mcservice_ticker_ongoing_call_end));
+                                        "", "", (String) service.getText(R.string.mcservice_ticker_ongoing_call_end));
                             }
                             // Update the notification.
                             service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStartIconId(),
-                                    (String) service.getText(StringResources.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
+                                    (String) service.getText(R.string.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                         }
 
                         // Set after the check above so that a second end message does not update
@@ -565,15 +556,15 @@ public final class ServiceMessageHandler extends Handler {
                         if (service.notificationEnabled) {
                             if (McService.autoStart) {
                                 service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStartIconId(),
-                                        (String) service.getText(StringResources.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
+                                        (String) service.getText(R.string.mcservice_label_start), InterfaceJNI.GetLastConnectionDate(), null);
                             } else {
                                 service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceStopIconId(),
-                                        (String) service.getText(StringResources.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
+                                        (String) service.getText(R.string.mcservice_label_stop), InterfaceJNI.GetLastConnectionDate(), null);
                             }
                         } else {
                             service.updateNotification(McClientApplication.getLibExternal(service.getApplicationContext()).getServiceInProgressIconId(),
-                                    service.getText(StringResources.mcservice_label_start).toString(), "",
-                                    service.getText(StringResources.mcservice_label_ongoing_call).toString());
+                                    service.getText(R.string.mcservice_label_start).toString(), "",
+                                    service.getText(R.string.mcservice_label_ongoing_call).toString());
                         }
                         break;
 
@@ -585,7 +576,7 @@ public final class ServiceMessageHandler extends Handler {
                             boolean pending = service.comErrorPending;
                             Intent error_intent = new Intent(service, McMessageBoxActivity.class);
                             Bundle args = new Bundle();
-                            args.putString("Title", service.getString(StringResources.mcservice_label_com_error_title));
+                            args.putString("Title", service.getString(R.string.mcservice_label_com_error_title));
                             args.putString("Message", InterfaceJNI.GetMCClientFMSynchroReport());
                             if (pending) {
                                 args.putInt("Delay", -1);
@@ -665,12 +656,12 @@ public final class ServiceMessageHandler extends Handler {
 
             default:
             {
-                TaskController controller = (TaskController) this.target;
-                // what 0 starts the controller, 1 stops it, and any other value is ignored.
+                LockInVehicleManager controller = (LockInVehicleManager) this.target;
+                // what 0 starts the speed monitoring, 1 stops it, and any other value is ignored.
                 if (msg.what == 0) {
-                    controller.start();
+                    controller.enableSpeedMonitoring();
                 } else if (msg.what == 1) {
-                    controller.stop();
+                    controller.disableSpeedMonitoring();
                 }
                 return;
             }
@@ -687,7 +678,7 @@ public final class ServiceMessageHandler extends Handler {
             Bundle data = msg.getData();
             // The loader is set before putInt because writing to the bundle unparcels it, and
             // parcelables in the request, such as the ResultReceiver, need this loader to resolve.
-            data.setClassLoader(android.support.v4.media.f_2.class.getClassLoader());
+            data.setClassLoader(MediaBrowserCompat.class.getClassLoader());
             // These keys overwrite any uid or pid the caller put in the bundle; cases 1 and 6 of
             // the media browser branch read them back.
             data.putInt("data_calling_uid", Binder.getCallingUid());

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.almevel.peltalia.R;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,7 +31,6 @@ import java.util.Vector;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import addonresources.AddonResourceIds;
 import app.addon.AddonManager;
 import app.device.ComplexColorHolder;
 import app.device.EapConfig;
@@ -44,7 +44,7 @@ import app.parser.WifiConfigParser;
 import app.remote.AddonServiceBinder;
 import app.remote.AddonServiceConnector;
 import app.remote.RemoteServiceProxy;
-import resources.StringIds;
+import app.remote.StaticIpSettings;
 
 public final class WifiNetworkManager
 {
@@ -609,16 +609,16 @@ public final class WifiNetworkManager
     boolean bReturn = false;
     final AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(aContext);
     try {
-      bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).removeWifi(aSsid);
+      bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).removeWifi(aSsid);
     } catch (RemoteException e) {
       e.printStackTrace();
       bReturn = false;
     } catch (NullPointerException e) {
-      addonServiceConnector.bindService((Context) addonServiceConnector.context);
+      addonServiceConnector.reconnect((Context) addonServiceConnector.context);
       bReturn = false;
     }
     if (!bReturn) {
-      bReturn = AddonManager.getInstance(aContext).removeWifi(aSsid);
+      bReturn = AddonManager.getInstance(aContext).removeWifiNetwork(aSsid);
     }
 
     // Else, use standard mechanism
@@ -715,7 +715,7 @@ public final class WifiNetworkManager
     // The addon path comes first. On Android 10 and later, WifiManager.setWifiEnabled returns
     // false for ordinary apps, so there the addon path is the one that acts.
     boolean bReturn = false;
-    bReturn = AddonServiceConnector.getInstance(aContext).applyWifiState(aEnable);
+    bReturn = AddonServiceConnector.getInstance(aContext).setWifiEnabled(aEnable);
     if(!bReturn) {
      	final WifiManager wifiManager = (WifiManager) aContext.getSystemService(Context.WIFI_SERVICE);
     	bReturn = wifiManager.setWifiEnabled(aEnable);
@@ -735,10 +735,10 @@ public final class WifiNetworkManager
     // nor bound. Otherwise the service alone activates the network.
     Result bReturn = new Result();
 
-    if (!AddonServiceConnector.isInstalled(aContext) && !AddonServiceConnector.isBound(aContext)) {
+    if (!AddonServiceConnector.isInstalled(aContext) && !AddonServiceConnector.getInstance(aContext).isConnected()) {
       // Addon Action
       if (!bReturn.success) {
-        bReturn = AddonManager.getInstance(aContext).activateWifi(aAp);
+        bReturn = AddonManager.getInstance(aContext).activateWifiProfile(aAp);
         bReturn.success = bReturn.success;
       }
       // Else, use standard mechanism
@@ -761,24 +761,24 @@ public final class WifiNetworkManager
             }
             if (foundConfiguration == null) {
               bReturn.success = false;
-              bReturn.message = aContext.getString(StringIds.wifi_provisioning_error_no_ssid);
+              bReturn.message = aContext.getString(R.string.wifi_provisioning_error_no_ssid);
             } else {
               // The current network is dropped first. Passing true to enableNetwork disables the
               // other configured networks, so this one is the only candidate.
               wifiManager.disconnect();
               bReturn.success = wifiManager.enableNetwork(foundConfiguration.networkId, true);
               if (!bReturn.success) {
-                bReturn.message = aContext.getString(StringIds.wifi_provisioning_error_activate_fail);
+                bReturn.message = aContext.getString(R.string.wifi_provisioning_error_activate_fail);
               }
               // The configuration is saved and a reconnect requested even when enabling failed.
               wifiManager.saveConfiguration();
               wifiManager.reconnect();
             }
           } else {
-            bReturn.message = aContext.getString(StringIds.wifi_provisioning_error_no_configuration);
+            bReturn.message = aContext.getString(R.string.wifi_provisioning_error_no_configuration);
           }
         } else {
-          bReturn.message = aContext.getString(StringIds.wifi_provisioning_error_wifi_disable);
+          bReturn.message = aContext.getString(R.string.wifi_provisioning_error_wifi_disable);
         }
       }
     } else {
@@ -786,16 +786,16 @@ public final class WifiNetworkManager
       final Context connectorContext = (Context) addonServiceConnector.context;
       bReturn = new Result();
       try {
-        bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).activateWifi(aAp);
+        bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).activateWifi(aAp);
       } catch (RemoteException e) {
         e.getMessage();
-        bReturn.message = connectorContext.getString(AddonResourceIds.addon_manager_remote_exception);
+        bReturn.message = connectorContext.getString(R.string.addon_manager_remote_exception);
       } catch (NullPointerException e) {
         e.getMessage();
         // A null service means it is not bound, so a bind is requested for later calls and the
         // remote-exception message is returned.
-        addonServiceConnector.bindService(connectorContext);
-        bReturn.message = connectorContext.getString(AddonResourceIds.addon_manager_remote_exception);
+        addonServiceConnector.reconnect(connectorContext);
+        bReturn.message = connectorContext.getString(R.string.addon_manager_remote_exception);
       }
     }
 
@@ -841,7 +841,7 @@ public final class WifiNetworkManager
     EapConfig eapConfig = new EapConfig();
 
     WifiConfig wifiConfig = new WifiConfig(aPskMode, aKeyMode, aPassKey, eapConfig);
-    ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new AddonServiceConnector(2),
+    ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new StaticIpSettings(),
         4, false);
 
     // Priority 100 is non-zero, so provisionWifiProfiles always takes its hidden/priority step for
@@ -870,13 +870,13 @@ public final class WifiNetworkManager
       final ArrayList<WifiProfile> provisionningWifiProfiles = viewDelegate.parseProfileFile(is);
       bReturn = WifiNetworkManager.provisionWifiProfiles(aContext, provisionningWifiProfiles, false);
       if (bReturn.success != true) {
-      bReturn.message = aContext.getString(ProvisioningResourceIds.mcclientinit_error_wifi_provisioning);
+      bReturn.message = aContext.getString(R.string.mcclientinit_error_wifi_provisioning);
         AppLog.errorPeltaLia("McNetworkManager.java", "provisioningWifi", "\"" + aFileName + "\" error result.");
       }
     } catch (FileNotFoundException fileNotFoundException) {
          AppLog.errorPeltaLia("McNetworkManager.java", "provisioningWifi", "\"" + aFileName + "\" not found");
     } catch (XmlPullParserException e) {
-      bReturn.message = aContext.getString(ProvisioningResourceIds.mcclientinit_error_wifi_provisioning_xml_parsing);
+      bReturn.message = aContext.getString(R.string.mcclientinit_error_wifi_provisioning_xml_parsing);
        AppLog.errorPeltaLia("McNetworkManager.java", "provisioningWifi", " Error parsing \"" + aFileName + "\"");
     } catch (IOException e) {
       AppLog.errorPeltaLia("McNetworkManager.java", "provisioningWifi", " Error reading IOException \"" + aFileName + "\" error : " + e.getMessage());
@@ -896,7 +896,7 @@ public final class WifiNetworkManager
     // An empty profile list skips the loop and returns this failure result unchanged. Otherwise
     // only the last profile's result is returned, so an earlier failure is hidden when a later
     // profile succeeds.
-    Result bReturn = new Result(aContext.getString(ProvisioningResourceIds.steps_prov_error_prov_wifi_configure), false);
+    Result bReturn = new Result(aContext.getString(R.string.steps_prov_error_prov_wifi_configure), false);
     try {
       final WifiManager wifiManager = (WifiManager) aContext.getApplicationContext().getSystemService(
         Context.WIFI_SERVICE);
@@ -952,11 +952,11 @@ public final class WifiNetworkManager
         try {
           // A NullPointerException here means the service is not bound. A bind is requested for
           // later profiles, and this profile falls through to the next mechanism.
-          resultV2 = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).saveProfileV2(wifiProfileV2);
+          resultV2 = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).saveProfileV2(wifiProfileV2);
         } catch (RemoteException e) {
           e.printStackTrace();
         } catch (NullPointerException e) {
-          addonServiceConnector.bindService((Context) addonServiceConnector.context);
+          addonServiceConnector.reconnect((Context) addonServiceConnector.context);
         }
         // A null reply from the service becomes a failed Result so the V1, addon and standard-API
         // fallbacks below still run.
@@ -973,12 +973,12 @@ public final class WifiNetworkManager
           final AddonServiceConnector addonServiceConnectorV1 = AddonServiceConnector.getInstance(aContext);
           final Result emptyResult = new Result();
           try {
-            bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnectorV1.service).saveProfile(wifiProfile);
+            bReturn = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnectorV1.binder).saveProfile(wifiProfile);
           } catch (RemoteException e) {
             e.printStackTrace();
             bReturn = emptyResult;
           } catch (NullPointerException e) {
-            addonServiceConnectorV1.bindService((Context) addonServiceConnectorV1.context);
+            addonServiceConnectorV1.reconnect((Context) addonServiceConnectorV1.context);
             bReturn = emptyResult;
           }
           AppLog.verbosePeltaLia("McNetworkManager.java", "provisioningWifi", " Add WifiProfileV1 network with CLYD DPC : " + bReturn.success);
@@ -986,7 +986,7 @@ public final class WifiNetworkManager
 
         // Try traditional addon
         if (bReturn.success != true) {
-          bReturn = AddonManager.getInstance(aContext).addWifi(wifiProfile);
+          bReturn = AddonManager.getInstance(aContext).applyWifiProfile(wifiProfile);
           AppLog.verbosePeltaLia("McNetworkManager.java", "provisioningWifi", " Add Wifi network with addon, result: " + bReturn.success);
         }
 

@@ -1,13 +1,12 @@
 package app.provisioning;
 
+import com.almevel.peltalia.R;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import filewalk.FileWalkDirection;
-import filewalk.FileWalker;
-import filewalk.FileWalkerIterator;
+import kotlin.io.FilesKt;
 
 import app.device.ContactProfile;
 import devicecontrol.ActionType;
@@ -25,14 +24,14 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.location.StringResources;
 
-import checks.UrlChecks;
+import kotlin.text.StringsKt;
 
-import listeners.CloseClickListener;
 
-import csv.CsvConfig;
-import csv.CsvReader;
+import com.opencsv.CSVParser;
+import com.opencsv.CSVParserBuilder;
+import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
 
 import android.support.v4.media.b_2;
 import android.support.v4.media.session.g_2;
@@ -67,8 +66,8 @@ public final class ContactsStep {
       this(context);
       this.deleteAll = deleteAll;
       this.filePath = strFilePath;
-      if (UrlChecks.startsWith(strFilePath, "\"", false)) {
-         this.filePath = UrlChecks.replace(this.filePath, "\"", "");
+      if (StringsKt.startsWith(strFilePath, "\"", false)) {
+         this.filePath = StringsKt.replace(this.filePath, "\"", "", false);
       }
    }
 
@@ -86,15 +85,14 @@ public final class ContactsStep {
          final File folder = new File(folderPath);
          if (folder.isDirectory()) {
             // find the first CSV file in the folder
-            final FileWalkerIterator fileIterator = new FileWalkerIterator(
-                  new FileWalker(new File(folderPath), FileWalkDirection.TOP_DOWN, 0));
+            final Iterator<File> fileIterator = FilesKt.walkTopDown(new File(folderPath)).iterator();
             File file = null;
             while (fileIterator.hasNext()) {
                final File candidate = (File) fileIterator.next();
                if (!candidate.isFile()) {
                   continue;
                }
-               if (UrlChecks.endsWith(candidate.getName(), ".csv", true)) {
+               if (StringsKt.endsWith(candidate.getName(), ".csv", true)) {
                   file = candidate;
                   break;
                }
@@ -108,8 +106,8 @@ public final class ContactsStep {
                // folderPath are stripped here as well.
                filePath = folderPath + '/' + name2;
                // remove double quotes if they exist
-               if (UrlChecks.startsWith(filePath, "\"", false)) {
-                  filePath = UrlChecks.replace(filePath, "\"", "");
+               if (StringsKt.startsWith(filePath, "\"", false)) {
+                  filePath = StringsKt.replace(filePath, "\"", "", false);
                }
             }
          }
@@ -162,18 +160,14 @@ public final class ContactsStep {
                if (strExt.equalsIgnoreCase("csv")) {
                   contacts = new ArrayList<>();
 
-                  CsvReader csvrCSV = null;
+                  CSVReader csvrCSV = null;
                   try {
                      // Fields are separated by ';'.
-                     final CsvConfig csvParser = new CsvConfig(';', Locale.getDefault());
+                     final CSVParser csvParser = new CSVParserBuilder().withSeparator(';').withErrorLocale(Locale.getDefault()).build();
                      final FileReader fi = new FileReader(strFilePath);
-                     final CloseClickListener lineValidators = new CloseClickListener(0);
-                     lineValidators.entries = new ArrayList<>();
-                     final CloseClickListener rowValidators = new CloseClickListener(0);
-                     rowValidators.entries = new ArrayList<>();
                      final Locale errorLocale = Locale.getDefault();
-                     new CsvConfig(',', errorLocale != null ? errorLocale : Locale.getDefault());
-                     csvrCSV = new CsvReader(fi, 0, csvParser, errorLocale, lineValidators, rowValidators);
+                     // No line or row validators, no lines skipped.
+                     csvrCSV = new CSVReaderBuilder(fi).withCSVParser(csvParser).withErrorLocale(errorLocale).build();
                   } catch (final IOException e) {
                      e.printStackTrace();
                   }
@@ -256,7 +250,7 @@ public final class ContactsStep {
          } else {
             jdout.bStepResult = Boolean.valueOf(false);
             jdout.szErrorComment = jdout.szErrorComment + this.context.getString(
-                  StringResources.steps_prov_error_file_not_found);
+                  R.string.steps_prov_error_file_not_found);
          }
       }
 

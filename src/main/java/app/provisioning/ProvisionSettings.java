@@ -1,5 +1,6 @@
 package app.provisioning;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.SparseArray;
@@ -8,11 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.File;
 
-import app.location.StringResources;
 
-import checks.UrlChecks;
+import kotlin.text.StringsKt;
 
-import layoutstate.ConstraintState;
+import androidx.constraintlayout.widget.ConstraintSet;
 import layoutstate.StateGroup;
 import layoutstate.StateRule;
 
@@ -36,7 +36,7 @@ public final class ProvisionSettings {
       int id = -1;
       int rotateCircle = -1;
 
-      ConstraintState pattern = new ConstraintState();
+      ConstraintSet pattern = new ConstraintSet();
 
       int n = parser.getAttributeCount();
       for (int i = 0; i < n; i++) {
@@ -65,7 +65,7 @@ public final class ProvisionSettings {
                }
             }
             pattern.load(context, parser);
-            ((SparseArray<ConstraintState>)errors).put(id, pattern);
+            ((SparseArray<ConstraintSet>)errors).put(id, pattern);
             break;
          }
       }
@@ -83,15 +83,15 @@ public final class ProvisionSettings {
          // error branch.
          this.attempts = Integer.valueOf(strAttempts);
          if (attempts < 1 || attempts > 20) {
-            errors = (String) errors + context.getString(StringResources.steps_prov_error_prov_mx_syntax_attempts) +
-                  "; " + context.getString(StringResources.steps_prov_mx_command_line);
+            errors = (String) errors + context.getString(R.string.steps_prov_error_prov_mx_syntax_attempts) +
+                  "; " + context.getString(R.string.steps_prov_mx_command_line);
          }
       } catch (NumberFormatException e) {
          e.getMessage();
          StringBuilder builder = new StringBuilder();
          builder.append((String) errors);
-         b_2.q(context, StringResources.steps_prov_error_prov_mx_syntax_attempts, builder, "; ");
-         errors = builder.append(context.getString(StringResources.steps_prov_mx_command_line)).toString();
+         b_2.q(context, R.string.steps_prov_error_prov_mx_syntax_attempts, builder, "; ");
+         errors = builder.append(context.getString(R.string.steps_prov_mx_command_line)).toString();
       }
    }
 
@@ -103,15 +103,15 @@ public final class ProvisionSettings {
          // Valid delay is 10 to 60000 inclusive. An out-of-range value is kept and only flagged in
          // errors.
          if (delay < 10 || delay > 60000) {
-            errors = (String) errors + context.getString(StringResources.steps_prov_error_prov_mx_syntax_delay) +
-                  "; " + context.getString(StringResources.steps_prov_mx_command_line);
+            errors = (String) errors + context.getString(R.string.steps_prov_error_prov_mx_syntax_delay) +
+                  "; " + context.getString(R.string.steps_prov_mx_command_line);
          }
       } catch (NumberFormatException e) {
          e.getMessage();
          StringBuilder builder = new StringBuilder();
          builder.append((String) errors);
-         b_2.q(context, StringResources.steps_prov_error_prov_mx_syntax_delay, builder, "; ");
-         errors = builder.append(context.getString(StringResources.steps_prov_mx_command_line)).toString();
+         b_2.q(context, R.string.steps_prov_error_prov_mx_syntax_delay, builder, "; ");
+         errors = builder.append(context.getString(R.string.steps_prov_mx_command_line)).toString();
       }
 
    }
@@ -121,12 +121,12 @@ public final class ProvisionSettings {
     */
    public final void setFilePath(String strFilePath) {
       states = strFilePath;
-      if (UrlChecks.startsWith((String)states, "\"", false)) {
-         states = UrlChecks.replace((String)states, "\"", "");
+      if (StringsKt.startsWith((String)states, "\"", false)) {
+         states = StringsKt.replace((String)states, "\"", "", false);
       }
 
       if (((String)states).length() == 0 || !(new File((String)states)).exists()) {
-         errors = (String) errors + ((Context)context).getString(StringResources.steps_prov_error_file_not_found);
+         errors = (String) errors + ((Context)context).getString(R.string.steps_prov_error_file_not_found);
       }
    }
 
@@ -171,7 +171,7 @@ public final class ProvisionSettings {
             return;
          }
 
-         ConstraintState csNext = (nextStateId == -1) ?
+         ConstraintSet csNext = (nextStateId == -1) ?
                null : ((StateRule) sg.rules.get(nextStateId)).state;
          int n = (nextStateId == -1) ?
                -1 : ((StateRule) sg.rules.get(nextStateId)).id;
@@ -181,7 +181,7 @@ public final class ProvisionSettings {
          }
          // delay is updated before the constraints are applied.
          delay = nextStateId;
-         csNext.apply(mLayoutDt);
+         csNext.applyTo(mLayoutDt);
 
       } else {
 
@@ -198,7 +198,7 @@ public final class ProvisionSettings {
                break;
             }
          }
-         ConstraintState csNext = (nextStateId == -1) ?
+         ConstraintSet csNext = (nextStateId == -1) ?
                sg.fallback : ((StateRule) sg.rules.get(nextStateId)).state;
          int n = (nextStateId == -1) ?
                -1 : ((StateRule) sg.rules.get(nextStateId)).id;
@@ -206,7 +206,7 @@ public final class ProvisionSettings {
             return;
          }
          delay = nextStateId;
-         csNext.apply(mLayoutDt);
+         csNext.applyTo(mLayoutDt);
       }
 
    }

@@ -1,5 +1,6 @@
 package app.provisioning;
 
+import com.almevel.peltalia.R;
 import android.content.Context;
 import android.util.Xml;
 
@@ -17,11 +18,10 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import app.device.WifiCommand;
-import app.location.StringResources;
 import app.location.WifiNetworkManager;
 
 
-import checks.UrlChecks;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -67,12 +67,12 @@ public final class WifiStep {
    public final void setFilePath(final String strFilePath) {
       this.wifiFile = strFilePath;
       // remove double quotes if they exist
-      if (UrlChecks.startsWith(this.wifiFile, "\"", false)) {
-         this.wifiFile = UrlChecks.replace(this.wifiFile, "\"", "");
+      if (StringsKt.startsWith(this.wifiFile, "\"", false)) {
+         this.wifiFile = StringsKt.replace(this.wifiFile, "\"", "", false);
       }
 
       if ((this.wifiFile).length() == 0 || !new File(this.wifiFile).exists()) {
-         this.errorMessage = (this.errorMessage + this.context.getString(StringResources
+         this.errorMessage = (this.errorMessage + this.context.getString(R.string
                .steps_prov_error_file_not_found));
       }
    }
@@ -140,7 +140,7 @@ public final class WifiStep {
                String message = result.message;
                // An empty message is replaced by the generic configure error.
                jdout.szErrorComment = (message.length() == 0) ?
-                     context.getString(StringResources.steps_prov_error_prov_wifi_configure) : result.message;
+                     context.getString(R.string.steps_prov_error_prov_wifi_configure) : result.message;
             }
 
             reportResult(jdout, ActionType.WIFI_APPLY);
@@ -168,7 +168,7 @@ public final class WifiStep {
                      // Throws if the current SSID is unavailable.
                      Objects.requireNonNull(ssidCurrent);
                      final String ssidCurrentTmp;
-                     if (UrlChecks.startsWith(ssidCurrent, "\"", false) && UrlChecks.endsWith(ssidCurrent, "\"", false)) {
+                     if (StringsKt.startsWith(ssidCurrent, "\"", false) && StringsKt.endsWith(ssidCurrent, "\"", false)) {
                         // The current SSID may be quoted; "\"Office\"" is compared as "Office".
                         ssidCurrentTmp = ssidCurrent.substring(1, ssidCurrent.length() - 1);
                      } else {
@@ -177,7 +177,7 @@ public final class WifiStep {
                      jdout.bStepResult = ssidCurrentTmp.equals(ssid2);
                   }
                   if (!jdout.bStepResult) {
-                     jdout.szErrorComment = context.getString(StringResources.steps_prov_error_prov_wifi_activate);
+                     jdout.szErrorComment = context.getString(R.string.steps_prov_error_prov_wifi_activate);
                   }
                   reportResult(jdout, ActionType.WIFI_ACTIVATE);
                   // Runs after every activation, whether or not it succeeded.
@@ -187,7 +187,7 @@ public final class WifiStep {
                   // Deletions are not reported individually; only the jdout fields change.
                   if (!(jdout.bStepResult = WifiNetworkManager.deleteWifi(McClientApplication
                         .getAppContext(), ssId2))) {
-                     jdout.szErrorComment = context.getString(StringResources.steps_prov_error_prov_wifi_delete);
+                     jdout.szErrorComment = context.getString(R.string.steps_prov_error_prov_wifi_delete);
                   }
                }
             }

@@ -1,5 +1,6 @@
 package app.kiosk.ui
 
+import com.almevel.peltalia.R
 import android.app.ActivityManager
 import android.app.Dialog
 import android.app.NotificationManager
@@ -184,7 +185,7 @@ object KioskLauncher {
                         // wifi
                         3 -> {
                             val wifiManager = appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                            val handled = AddonServiceConnector.getInstance(appContext).handleWifiToggle(!wifiManager.isWifiEnabled)
+                            val handled = AddonServiceConnector.getInstance(appContext).setWifiEnabled(!wifiManager.isWifiEnabled)
                             if (!handled) {
                                 wifiManager.isWifiEnabled = !wifiManager.isWifiEnabled
                             }

@@ -15,9 +15,8 @@ import app.kiosk.ui.AppLog;
 import app.kiosk.ui.ProxySettings;
 
 import app.location.SdCardDialogListener;
-import app.location.StringResources;
 
-import documents.BinaryBitmap;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.helpers.ActivityLauncher;
 
@@ -94,7 +93,7 @@ public class McExternalSdCardActivity extends Activity {
      */
     public static ProxySettings resolveSafPath(String path) {
         ProxySettings returnVal = null;
-        BinaryBitmap m_DocumentFolder;
+        DocumentFile m_DocumentFolder;
         String m_SdCardPath;
         Context appContext = McClientApplication.getAppContext();
         m_SdCardPath = Storage.getExternalSdCardStorageDirectory(appContext);
@@ -129,7 +128,7 @@ public class McExternalSdCardActivity extends Activity {
 
                             // The folder is always the tree's root document; navigateToFolder
                             // descends into subfolders using relativePath.
-                            m_DocumentFolder = new BinaryBitmap(appContext, DocumentsContract.buildDocumentUriUsingTree(m_Uri, docId), 6);
+                            m_DocumentFolder = DocumentFile.fromTreeUri(appContext, DocumentsContract.buildDocumentUriUsingTree(m_Uri, docId));
                             returnVal.folder = m_DocumentFolder;
 
                             m_RelativePath = m_RelativePath.substring(targetPath.length()); // m_RelativePath may still start with a "/"
@@ -167,7 +166,7 @@ public class McExternalSdCardActivity extends Activity {
         while(((String) returnVal.relativePath).contains("/")) { // still folder in the relative path
             String relativePath = (String) returnVal.relativePath;
             String dirname = relativePath.substring(0,relativePath.indexOf("/"));
-            BinaryBitmap m_ChildDirectory = ((BinaryBitmap) returnVal.folder).findFile(dirname);
+            DocumentFile m_ChildDirectory = ((DocumentFile) returnVal.folder).findFile(dirname);
             if (m_ChildDirectory != null) { // folder exists
                 AppLog.verbosePeltaLia("McExternalSdCard", "navigateToFolder", "[Saf] Folder already exist: " + dirname);
                 returnVal.folder = m_ChildDirectory;
@@ -229,10 +228,10 @@ public class McExternalSdCardActivity extends Activity {
 
         if (isExternalSdcardIgnored(getApplicationContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-            builder.setTitle(StringResources.mcexternalsdcard_label_dialog_title)
-                    .setMessage(StringResources.mcexternalsdcard_label_dialog_text)
-                    .setPositiveButton(StringResources.global_btn_select, new SdCardDialogListener(this, 1))
-                    .setNegativeButton(StringResources.global_btn_cancel, new SdCardDialogListener(this, 0));
+            builder.setTitle(R.string.mcexternalsdcard_label_dialog_title)
+                    .setMessage(R.string.mcexternalsdcard_label_dialog_text)
+                    .setPositiveButton(R.string.global_btn_select, new SdCardDialogListener(this, 1))
+                    .setNegativeButton(R.string.global_btn_cancel, new SdCardDialogListener(this, 0));
             AlertDialog dialog = builder.create();
             // If show() fails, the error is only printed and the activity stays open with no
             // dialog.

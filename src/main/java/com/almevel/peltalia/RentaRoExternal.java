@@ -5,7 +5,6 @@ import app.helpers.ActivityLauncher;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.KioskStartupThread;
-import app.location.StringResources;
 import app.location.WifiNetworkManager;
 import app.remote.AddonServiceBinder;
 import app.remote.AddonServiceConnector;
@@ -162,14 +161,14 @@ public class RentaRoExternal implements RentaRoInterface {
      */
     @Override
     public boolean allowStatusBarExpansion(Context context, Boolean allowed) {
-        if (AddonManager.getInstance(context).hasStatusBarAccess() && AddonManager.getInstance(context).setStatusBarAllowed(allowed)) {
+        if (AddonManager.getInstance(context).hasStatusBarAccess() && AddonManager.getInstance(context).allowStatusBarExpansion(allowed)) {
             return true;
         }
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         boolean allowedValue = allowed;
         boolean statusBarAllowedInAfw = false;
         try {
-            statusBarAllowedInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).setStatusBarExpansionAllowed(allowedValue);
+            statusBarAllowedInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).setStatusBarExpansionAllowed(allowedValue);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -181,7 +180,7 @@ public class RentaRoExternal implements RentaRoInterface {
         if (statusBarAllowedInAfw) {
             return true;
         }
-        if (!AddonManager.getInstance(context).setStatusBarAllowed(allowed)) {
+        if (!AddonManager.getInstance(context).allowStatusBarExpansion(allowed)) {
             return AddonManager.getInstance(context).isStatusBarExpansionAllowed(allowed);
         }
         return true;
@@ -254,7 +253,7 @@ public class RentaRoExternal implements RentaRoInterface {
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         boolean enabledInAfw;
         try {
-            enabledInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).enableKioskMode(packageName);
+            enabledInAfw = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).enableKioskMode(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
             enabledInAfw = false;
@@ -270,7 +269,7 @@ public class RentaRoExternal implements RentaRoInterface {
         if (!kioskEnabled) {
             if (context != null) {
                 try {
-                    AddonManager.getInstance(context).executeShellCommand("cmd package set-home-activity com.almevel.peltalia/com.almevel.rentaro.RentaRoActivity", "", 1);
+                    AddonManager.getInstance(context).runCommand("cmd package set-home-activity com.almevel.peltalia/com.almevel.rentaro.RentaRoActivity", "", 1);
                     kioskEnabled = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -353,17 +352,17 @@ public class RentaRoExternal implements RentaRoInterface {
             // Both ENTER variants mean "in area". EXIT_ACTIVATION means the device has never been
             // in the area, not that it left.
             if ("GEOFENCE_ENTER".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_in_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_in_area);
             } else if ("GEOFENCE_ENTER_ACTIVATION".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_in_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_in_area);
             } else if ("GEOFENCE_EXIT".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_out_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_out_area);
             } else if ("GEOFENCE_EXIT_ACTIVATION".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_never_in_area);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_never_in_area);
             } else if ("GEOFENCE_ERROR_ACTIVATION".equals(lastAction)) {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_error_activation);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_error_activation);
             } else {
-                statusLabel = context.getString(StringResources.mcgeofencing_label_status_none);
+                statusLabel = context.getString(R.string.mcgeofencing_label_status_none);
             }
             SharedPreferences sharedPreferences2 = context.getSharedPreferences("ALMEVEL_AGENT", 0);
             sharedPreferences2.edit();
@@ -528,7 +527,7 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public String getSignedManufacturer(Context context) {
-        return AddonManager.getInstance(context).getManufacturer();
+        return AddonManager.getInstance(context).getSignedManufacturer();
     }
 
     @Override
@@ -543,7 +542,7 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public boolean isAddonInstalled(Context context) {
-        return AddonManager.getInstance(context).isInstalled();
+        return AddonManager.getInstance(context).isAvailable();
     }
 
     @Override
@@ -577,7 +576,7 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public boolean isLockedInVehicle(Context context) {
-        return LockInVehicleManager.sLock.getInstance(context).isLocked;
+        return LockInVehicleManager.sLock.getLockInVehicleManager(context).isLocked;
     }
 
     @Override
@@ -599,7 +598,7 @@ public class RentaRoExternal implements RentaRoInterface {
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         Result result = new Result();
         try {
-            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).restorePreferredBrowser();
+            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).restorePreferredBrowser();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -622,7 +621,7 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public boolean setDataAccessPermission(Context context, String packageName, String access) {
-        return AddonManager.getInstance(context).setDataAccess(packageName, access);
+        return AddonManager.getInstance(context).setDataAccessPermission(packageName, access);
     }
 
     @Override
@@ -648,7 +647,7 @@ public class RentaRoExternal implements RentaRoInterface {
         AddonServiceConnector addonServiceConnector = AddonServiceConnector.getInstance(context);
         Result result = new Result();
         try {
-            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.service).setPreferredBrowser(packageName);
+            result = ((RemoteServiceProxy) (AddonServiceBinder) addonServiceConnector.binder).setPreferredBrowser(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -682,7 +681,7 @@ public class RentaRoExternal implements RentaRoInterface {
         boolean homeSet = false;
         if (context != null) {
             try {
-                AddonManager.getInstance(context).executeShellCommand("cmd package set-home-activity com.almevel.peltalia/com.almevel.rentaro.RentaRoActivity", "", 1);
+                AddonManager.getInstance(context).runCommand("cmd package set-home-activity com.almevel.peltalia/com.almevel.rentaro.RentaRoActivity", "", 1);
                 homeSet = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.almevel.mediacontactlib.geofencing;
 
+import com.almevel.peltalia.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.location.StringResources;
 
 import geofence.GeofenceConfig;
 import app.geofence.GeofenceManager;
@@ -28,9 +28,9 @@ import app.geofence.GeofenceManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.alerts.AlertType;
+import events.GeofenceEvent;
 
-import utils.ByteUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps geofence state in the "ALMEVEL_AGENT" preferences: current_geofence_id is the last
@@ -42,14 +42,14 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 	 * Records the event name in last_action before reporting it. A non-empty last_action is what
 	 * later switches enter and exit reports away from the *_ACTIVATION events.
 	 */
-	public static void notifyGeofenceAction(Context context, AlertType action, String title) {
+	public static void notifyGeofenceAction(Context context, GeofenceEvent action, String title) {
 		String event = action.toString();
 		SharedPreferences geofencePrefs = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
 		SharedPreferences.Editor geofencePrefsEditor = geofencePrefs.edit();
 		geofencePrefsEditor.remove("last_action");
 		geofencePrefsEditor.putString("last_action", event);
 		geofencePrefsEditor.commit();
-		ActivityLauncher.reportGeofenceAction(GeofenceManager.holder.getSingletonM(context).config.profileDir, action, title);
+		ActivityLauncher.reportGeofenceAction(GeofenceManager.holder.getGeofenceManager(context).geofenceData.id, action, title);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 			// as an invalid type.
 			Integer geofenceTransition = geofencingEvent != null ? geofencingEvent.getGeofenceTransition() : null;
 			// 1: enter, 2: exit
-			if (ByteUtils.listOf(new Integer[]{1, 2}).contains(geofenceTransition)) {
+			if (CollectionsKt.listOf(new Integer[]{1, 2}).contains(geofenceTransition)) {
 				List<Geofence> triggeringGeofences = geofencingEvent != null ? geofencingEvent.getTriggeringGeofences() : null;
 				if(triggeringGeofences != null) {
 					Iterator<?> iterator = triggeringGeofences.iterator();
@@ -118,8 +118,8 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 								AppLog.debugPeltaLia("McGeofenceReceiver", "setEnterGeofence", "[MCGEOFENCING] [UPDATE_STATUS]  IN  Stay  geofenceId = ".concat(currentFenceId));
 							}else {
 								AppLog.debugPeltaLia("McGeofenceReceiver", "setEnterGeofence", "[MCGEOFENCING] [UPDATE_STATUS] IN  Change geofenceId = " + geofenceId + " PREVIOUS was " + currentFenceId);
-								GeofenceConfig conf = appHelper.getSingletonM(context).config;
-								String c0 = context.getString(StringResources.mcgeofencing_label_enter_zone) + conf.getLabel(geofenceId);
+								GeofenceConfig conf = appHelper.getGeofenceManager(context).geofenceData;
+								String c0 = context.getString(R.string.mcgeofencing_label_enter_zone) + conf.getLabel(geofenceId);
 								SharedPreferences geofencePrefs3 = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
 								SharedPreferences.Editor obj2 = geofencePrefs3.edit();
 								agent = geofencePrefs3.getString("last_action", "NOPREFSAVED");
@@ -129,9 +129,9 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 								// If nothing has been reported yet, the first entry is sent as
 								// GEOFENCE_ENTER_ACTIVATION.
 								if (agent.length() == 0) {
-									notifyGeofenceAction(context, AlertType.GEOFENCE_ENTER_ACTIVATION, c0);
+									notifyGeofenceAction(context, GeofenceEvent.GEOFENCE_ENTER_ACTIVATION, c0);
 								} else {
-									notifyGeofenceAction(context, AlertType.GEOFENCE_ENTER, c0);
+									notifyGeofenceAction(context, GeofenceEvent.GEOFENCE_ENTER, c0);
 								}
 							}
 						} else if(geofenceTransition != null && geofenceTransition == 2) {
@@ -178,12 +178,12 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 									geofencePrefsEditor0.remove("current_geofence_id");
 									geofencePrefsEditor0.putString("current_geofence_id", "");
 									geofencePrefsEditor0.commit();
-									GeofenceConfig conf = appHelper.getSingletonM(context).config;
-									String c0 = context.getString(StringResources.mcgeofencing_label_exit_zone) + conf.getLabel(geofenceId);
+									GeofenceConfig conf = appHelper.getGeofenceManager(context).geofenceData;
+									String c0 = context.getString(R.string.mcgeofencing_label_exit_zone) + conf.getLabel(geofenceId);
 
-									notifyGeofenceAction(context, AlertType.GEOFENCE_EXIT, c0);
+									notifyGeofenceAction(context, GeofenceEvent.GEOFENCE_EXIT, c0);
 
-									InterfaceJNI.triggerGeofencingProfileAlarms(conf.profileDir, conf.profileName, c0);
+									InterfaceJNI.triggerGeofencingProfileAlarms(conf.id, conf.userId, c0);
 								} else {
 									AppLog.debugPeltaLia("McGeofenceReceiver", "setExitGeofence", "[MCGEOFENCING] [UPDATE_STATUS] OUT from geofenceId = " + geofenceId + " PREVIOUS ENTER is " + currentFenceId);
 								}
@@ -201,7 +201,7 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 								// then gives [A, B] and the report is sent. An empty id list is
 								// contained in any list, so it reports on the first exit.
 								if (agent.length() == 0) {
-									List list = appHelper.getSingletonM(context).store.getList("GEOFENCE_IDS");
+									List list = appHelper.getGeofenceManager(context).preferenceStore.getList("GEOFENCE_IDS");
 									SharedPreferences geofencePrefs3 = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
 									SharedPreferences.Editor geofencePrefs3Obj = geofencePrefs3.edit();
 									List<String> list0 = new ArrayList();
@@ -225,8 +225,8 @@ public final class McGeofenceReceiver extends BroadcastReceiver {
 									AppLog.debugPeltaLia("McGeofenceReceiver", "checkIfOutOffAllGeofences", "[MCGEOFENCING]  listGeofenceExit = " + list0);
 									if (((List) list0).containsAll((Collection) list)) {
 										AppLog.debugPeltaLia("McGeofenceReceiver", "checkIfOutOffAllGeofences", "[MCGEOFENCING]  EQUAL => OUT OFF ALL");
-										AlertType geofenceAction = AlertType.GEOFENCE_EXIT_ACTIVATION;
-										String exit_activation_msg = context.getString(StringResources.mcgeofencing_label_exit_activation);
+										GeofenceEvent geofenceAction = GeofenceEvent.GEOFENCE_EXIT_ACTIVATION;
+										String exit_activation_msg = context.getString(R.string.mcgeofencing_label_exit_activation);
 										notifyGeofenceAction(context, geofenceAction, exit_activation_msg);
 									} else {
 										AppLog.debugPeltaLia("McGeofenceReceiver", "checkIfOutOffAllGeofences", "[MCGEOFENCING]  NOT EQUAL WAITING ALL RESULTS");

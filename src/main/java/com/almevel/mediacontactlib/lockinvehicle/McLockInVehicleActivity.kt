@@ -24,7 +24,8 @@ import com.github.anastr.speedviewlib.SpeedView
 import com.github.anastr.speedviewlib.components.Section
 import app.kiosk.ui.KioskController
 import app.kiosk.ui.AppLog
-import resources.R
+import com.almevel.peltalia.R
+import app.service.CallActionListener
 import app.service.LockInVehicleManager
 
 class McLockInVehicleActivity : Activity() {
@@ -65,8 +66,8 @@ class McLockInVehicleActivity : Activity() {
                     AppLog.debugKiosk(TAG, "setRinging", "phonestate = RINGING")
 
                     // Flag the call as ringing
-                    lockInVehicleManager.getInstance(context).isOffhook = false
-                    lockInVehicleManager.getInstance(context).isRinging = true
+                    lockInVehicleManager.getLockInVehicleManager(context).isOffhook = false
+                    lockInVehicleManager.getLockInVehicleManager(context).isRinging = true
 
                     // Make pickup/hangup buttons visible
                     activity.pickUpButton.visibility = View.VISIBLE
@@ -76,8 +77,8 @@ class McLockInVehicleActivity : Activity() {
                     AppLog.debugKiosk(TAG, "setOffhook", "phonestate = OFFHOOK")
 
                     // Flag the call as off hook
-                    lockInVehicleManager.getInstance(context).isOffhook = true
-                    lockInVehicleManager.getInstance(context).isRinging = false
+                    lockInVehicleManager.getLockInVehicleManager(context).isOffhook = true
+                    lockInVehicleManager.getLockInVehicleManager(context).isRinging = false
 
                     // Hide the pickup button, keep the hangup button visible
                     activity.pickUpButton.visibility = View.INVISIBLE
@@ -87,8 +88,8 @@ class McLockInVehicleActivity : Activity() {
                     AppLog.debugKiosk(TAG, "setIdle", "phonestate = IDLE")
 
                     // No call in progress anymore
-                    lockInVehicleManager.getInstance(context).isOffhook = false
-                    lockInVehicleManager.getInstance(context).isRinging = false
+                    lockInVehicleManager.getLockInVehicleManager(context).isOffhook = false
+                    lockInVehicleManager.getLockInVehicleManager(context).isRinging = false
 
                     // Make pickup/hangup buttons invisible
                     activity.pickUpButton.visibility = View.GONE
@@ -217,11 +218,11 @@ class McLockInVehicleActivity : Activity() {
         )
 
         setContentView(R.layout.mclockinvehicle)
-        speedView = findViewById(R.id.mclockinvehicle_speedometer)
-        unlockLabel = findViewById(R.id.mclockinvehicle_tv_unlock)
-        mainLayout = findViewById(R.id.mclockinvehicle)
-        pickUpButton = findViewById(R.id.mcpickup_btn)
-        hangUpButton = findViewById(R.id.mchangup_btn)
+        speedView = requireViewById(R.id.mclockinvehicle_speedometer)
+        unlockLabel = requireViewById(R.id.mclockinvehicle_tv_unlock)
+        mainLayout = requireViewById(R.id.mclockinvehicle)
+        pickUpButton = requireViewById(R.id.mcpickup_btn)
+        hangUpButton = requireViewById(R.id.mchangup_btn)
 
         pickUpButton.visibility =
             if (intent?.extras?.getBoolean("showPickUp", true) == true) View.VISIBLE else View.GONE
@@ -243,20 +244,8 @@ class McLockInVehicleActivity : Activity() {
         }
 
         //init click listeners
-        hangUpButton.setOnClickListener(View.OnClickListener {
-            // end the current call
-            val telecomManager = getSystemService(Context.TELECOM_SERVICE) as TelecomManager
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                telecomManager.endCall()
-            }
-        })
-        pickUpButton.setOnClickListener(View.OnClickListener {
-            // answer the ringing call
-            val telecomManager = getSystemService(Context.TELECOM_SERVICE) as TelecomManager
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                telecomManager.acceptRingingCall()
-            }
-        })
+        hangUpButton.setOnClickListener(CallActionListener(this, 0))
+        pickUpButton.setOnClickListener(CallActionListener(this, 1))
 
         // Register phone state broadcast receiver to detect hangup/pickup call
         val filter = IntentFilter()
@@ -288,7 +277,7 @@ class McLockInVehicleActivity : Activity() {
 
         AppLog.debugKiosk(TAG, "onResume", "onResume")
 
-        LockInVehicleManager.sLock.getInstance(this).setCurrentActivity(this)
+        LockInVehicleManager.sLock.getLockInVehicleManager(this).setCurrentActivity(this)
         mainLayout.post {
             // hide the system bars
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.kiosk.ui.AppLog;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.service.LockInVehicleManager;
 
@@ -26,8 +26,8 @@ import app.tabs.AppHelper;
 public final class McLockInVehicleReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         boolean inMotion = false;
         boolean still = false;
         List<DetectedActivity> activities;
@@ -48,9 +48,9 @@ public final class McLockInVehicleReceiver extends BroadcastReceiver {
         }
         if (ActivityTransitionResult.hasResult(intent)) {
             ActivityTransitionResult result2 = ActivityTransitionResult.extractResult(intent);
-            KotlinIntrinsics.checkNotNull(result2);
+            Intrinsics.checkNotNull(result2);
             List<ActivityTransitionEvent> events = result2.getTransitionEvents();
-            KotlinIntrinsics.checkNotNullExpressionValue(events, "getTransitionEvents(...)");
+            Intrinsics.checkNotNullExpressionValue(events, "getTransitionEvents(...)");
             for (ActivityTransitionEvent activityTransitionEvent : events) {
                 // Only ENTER transitions (type 0) are used; exits are ignored. Activity type 0 is
                 // IN_VEHICLE and 3 is STILL.
@@ -74,7 +74,7 @@ public final class McLockInVehicleReceiver extends BroadcastReceiver {
         // Motion wins when both motion and still were seen in one broadcast. lock() runs only when
         // the manager is not already locked, so repeated motion does not lock twice.
         if (inMotion) {
-            LockInVehicleManager manager = appHelper.getInstance(context);
+            LockInVehicleManager manager = appHelper.getLockInVehicleManager(context);
             manager.inVehicle = true;
             AppLog.debugPeltaLia("McLockInVehicleManager", "setInVehicle", "setInVehicle mInVehicle = true");
             if (!manager.isLocked) {
@@ -82,7 +82,7 @@ public final class McLockInVehicleReceiver extends BroadcastReceiver {
             }
         } else if (still) {
             // Still never unlocks; it only clears the in-vehicle flag.
-            appHelper.getInstance(context).inVehicle = false;
+            appHelper.getLockInVehicleManager(context).inVehicle = false;
             AppLog.debugPeltaLia("McLockInVehicleManager", "setStill", "setStill mInVehicle = false");
         }
     }
