@@ -39,6 +39,16 @@ import j4.g_2;
 import j4.i_2;
 import j4.k_2;
 
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.CharacterSetECI;
+
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure;
+
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
@@ -386,8 +396,8 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         {
             i -= k;
         }
-        ((x3.b_2) extra).h(j, i);
-        return ((x3.b_2) payload).b(j, i);
+        ((BitMatrix) extra).set(j, i);
+        return ((BitMatrix) payload).get(j, i);
     }
 
     public int readModuleBits(int i, int j, int k, int l)
@@ -423,25 +433,25 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
 
     public boolean isValidSegmentStart(int i)
     {
-        x3.a_2 bits = (x3.a_2) payload;
-        if (i + 1 > bits.e)
+        BitArray bits = (BitArray) payload;
+        if (i + 1 > bits.getSize())
         {
             return false;
         }
         for (int k = 0; k < 5; k++)
         {
-            if (k + i >= bits.e)
+            if (k + i >= bits.getSize())
             {
                 break;
             }
             if (k == 2)
             {
-                if (!bits.a(i + 2))
+                if (!bits.get(i + 2))
                 {
                     return false;
                 }
             }
-            else if (bits.a(k + i))
+            else if (bits.get(k + i))
             {
                 return false;
             }
@@ -449,12 +459,12 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         return true;
     }
 
-    public static int extractNumericValue(int position, int bitCount, x3.a_2 bits)
+    public static int extractNumericValue(int position, int bitCount, BitArray bits)
     {
         int value = 0;
         for (int i = 0; i < bitCount; i++)
         {
-            if (bits.a(position + i))
+            if (bits.get(position + i))
             {
                 value |= 1 << bitCount - i - 1;
             }
@@ -692,13 +702,13 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         ((StringBuilder) payload).append((char) (value & 0xff));
     }
 
-    public void appendEci(int value) throws r3.d_2
+    public void appendEci(int value) throws FormatException
     {
         flushBytes();
-        x3.c_2 characterSet = x3.c_2.a(value);
+        CharacterSetECI characterSet = CharacterSetECI.getCharacterSetECIByValue(value);
         if (characterSet == null)
         {
-            throw r3.d_2.a();
+            throw FormatException.getFormatInstance();
         }
         context = Charset.forName(characterSet.name());
     }
@@ -732,7 +742,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         RecyclerView.a(recyclerView, view, offset, params);
     }
 
-    public v1.b_2 build()
+    public com.google.android.datatransport.runtime.TransportContext build()
     {
         String missing;
         if (payload == null)
@@ -751,42 +761,45 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         {
             throw new IllegalStateException("Missing required properties:".concat(missing));
         }
-        return new v1.b_2((String) payload, (byte[]) extra, (s1.c_2) context);
+        // AutoValue's TransportContext constructor is package-private; its builder makes the same
+        // value.
+        return com.google.android.datatransport.runtime.TransportContext.builder().setBackendName((String) payload)
+                .setExtras((byte[]) extra).setPriority((com.google.android.datatransport.Priority) context).build();
     }
 
-    public boolean measure(int measureStrategy, t.e_2 widget, z.c_2 measurer)
+    public boolean measure(int measureStrategy, ConstraintWidget widget, BasicMeasure.Measurer measurer)
     {
-        t.d_2[] behaviours = widget.U;
-        u.b_2 measure = (u.b_2) extra;
-        measure.a = behaviours[0];
-        measure.b = behaviours[1];
-        measure.c = widget.r();
-        measure.d = widget.l();
-        measure.i = false;
-        measure.j = measureStrategy;
-        boolean horizontalMatch = measure.a == t.d_2.MATCH_CONSTRAINT;
-        boolean verticalMatch = measure.b == t.d_2.MATCH_CONSTRAINT;
-        boolean horizontalUseRatio = horizontalMatch && widget.Y > 0.0F;
-        boolean verticalUseRatio = verticalMatch && widget.Y > 0.0F;
-        int[] resolvedMatchConstraint = widget.t_3;
+        ConstraintWidget.DimensionBehaviour[] behaviours = widget.mListDimensionBehaviors;
+        BasicMeasure.Measure measure = (BasicMeasure.Measure) extra;
+        measure.horizontalBehavior = behaviours[0];
+        measure.verticalBehavior = behaviours[1];
+        measure.horizontalDimension = widget.getWidth();
+        measure.verticalDimension = widget.getHeight();
+        measure.measuredNeedsSolverPass = false;
+        measure.measureStrategy = measureStrategy;
+        boolean horizontalMatch = measure.horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        boolean verticalMatch = measure.verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        boolean horizontalUseRatio = horizontalMatch && widget.mDimensionRatio > 0.0F;
+        boolean verticalUseRatio = verticalMatch && widget.mDimensionRatio > 0.0F;
+        int[] resolvedMatchConstraint = widget.mResolvedMatchConstraintDefault;
         if (horizontalUseRatio && resolvedMatchConstraint[0] == 4)
         {
-            measure.a = t.d_2.FIXED;
+            measure.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
         if (verticalUseRatio && resolvedMatchConstraint[1] == 4)
         {
-            measure.b = t.d_2.FIXED;
+            measure.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
-        measurer.b(widget, measure);
-        widget.P(measure.e);
-        widget.M(measure.f);
-        widget.E = measure.h;
-        widget.J(measure.g);
-        measure.j = 0;
-        return measure.i;
+        measurer.measure(widget, measure);
+        widget.setWidth(measure.measuredWidth);
+        widget.setHeight(measure.measuredHeight);
+        widget.setHasBaseline(measure.measuredHasBaseline);
+        widget.setBaselineDistance(measure.measuredBaseline);
+        measure.measureStrategy = BasicMeasure.Measure.SELF_DIMENSIONS;
+        return measure.measuredNeedsSolverPass;
     }
 
-    public String decodeAllCodes(StringBuilder buffer, int position) throws r3.d_2, r3.h_2
+    public String decodeAllCodes(StringBuilder buffer, int position) throws FormatException, NotFoundException
     {
         String remaining = null;
         while (true)
@@ -807,7 +820,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         }
     }
 
-    public j4.h_2 decodeGeneralPurposeField(int position, String remaining) throws r3.d_2
+    public j4.h_2 decodeGeneralPurposeField(int position, String remaining) throws FormatException
     {
         StringBuilder buffer = (StringBuilder) context;
         buffer.setLength(0);
@@ -825,13 +838,13 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         {
             startPosition = state.b;
             int encoding = state.c;
-            x3.a_2 bits = (x3.a_2) payload;
+            BitArray bits = (BitArray) payload;
             if (encoding == 2)
             {
                 while (true)
                 {
                     int pos = state.b;
-                    int size = bits.e;
+                    int size = bits.getSize();
                     alphaBlock:
                     {
                         if (pos + 5 <= size)
@@ -909,7 +922,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                     int latchEnd = latchPos + 3;
                     alphaLatch:
                     {
-                        if (latchEnd <= bits.e)
+                        if (latchEnd <= bits.getSize())
                         {
                             while (true)
                             {
@@ -919,7 +932,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                     state.c = 1;
                                     break alphaLatch;
                                 }
-                                if (bits.a(latchPos))
+                                if (bits.get(latchPos))
                                 {
                                     break;
                                 }
@@ -951,7 +964,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                 while (true)
                 {
                     int pos = state.b;
-                    int size = bits.e;
+                    int size = bits.getSize();
                     isoBlock:
                     {
                         if (pos + 5 <= size)
@@ -1068,7 +1081,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                             c = 32;
                                             break;
                                         default:
-                                            throw r3.d_2.a();
+                                            throw FormatException.getFormatInstance();
                                     }
                                     decodedChar = new g_2((char) c, charPos + 8);
                                 }
@@ -1089,7 +1102,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                     int latchEnd = latchPos + 3;
                     isoLatch:
                     {
-                        if (latchEnd <= bits.e)
+                        if (latchEnd <= bits.getSize())
                         {
                             while (true)
                             {
@@ -1099,7 +1112,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                     state.c = 1;
                                     break isoLatch;
                                 }
-                                if (bits.a(latchPos))
+                                if (bits.get(latchPos))
                                 {
                                     break;
                                 }
@@ -1131,7 +1144,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                 while (true)
                 {
                     int pos = state.b;
-                    int size = bits.e;
+                    int size = bits.getSize();
                     boolean stillNumeric;
                     numericCheck:
                     {
@@ -1143,10 +1156,10 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                 int end = pos + 3;
                                 if (i >= end)
                                 {
-                                    stillNumeric = bits.a(end);
+                                    stillNumeric = bits.get(end);
                                     break numericCheck;
                                 }
-                                if (bits.a(i))
+                                if (bits.get(i))
                                 {
                                     break;
                                 }
@@ -1167,7 +1180,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                             }
                         }
                     }
-                    int totalSize = bits.e;
+                    int totalSize = bits.getSize();
                     if (stillNumeric)
                     {
                         int numericPos = state.b;
@@ -1227,7 +1240,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                     int bitPos = i + latchPos;
                                     if (bitPos < totalSize)
                                     {
-                                        if (bits.a(bitPos))
+                                        if (bits.get(bitPos))
                                         {
                                             break;
                                         }
@@ -1694,33 +1707,33 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         return null;
     }
 
-    public void solveLinearSystem(t.f_2 layout, int pass, int width, int height)
+    public void solveLinearSystem(ConstraintWidgetContainer layout, int pass, int width, int height)
     {
-        int minWidth = layout.d0;
-        int minHeight = layout.e0;
-        layout.d0 = 0;
-        layout.e0 = 0;
-        layout.P(width);
-        layout.M(height);
+        int minWidth = layout.getMinWidth();
+        int minHeight = layout.getMinHeight();
+        layout.setMinWidth(0);
+        layout.setMinHeight(0);
+        layout.setWidth(width);
+        layout.setHeight(height);
         if (minWidth < 0)
         {
-            layout.d0 = 0;
+            layout.setMinWidth(0);
         }
         else
         {
-            layout.d0 = minWidth;
+            layout.setMinWidth(minWidth);
         }
         if (minHeight < 0)
         {
-            layout.e0 = 0;
+            layout.setMinHeight(0);
         }
         else
         {
-            layout.e0 = minHeight;
+            layout.setMinHeight(minHeight);
         }
-        t.f_2 container = (t.f_2) context;
-        container.x0 = pass;
-        container.V();
+        ConstraintWidgetContainer container = (ConstraintWidgetContainer) context;
+        // The pass number is only recorded by newer containers; this one counts its own passes.
+        container.layout();
     }
 
     @Override
@@ -1848,21 +1861,21 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         }
     }
 
-    public void updateHierarchy(t.f_2 layout)
+    public void updateHierarchy(ConstraintWidgetContainer layout)
     {
         ArrayList variableWidgets = (ArrayList) payload;
         variableWidgets.clear();
-        int size = layout.u0.size();
+        int size = layout.mChildren.size();
         for (int i = 0; i < size; i++)
         {
-            t.e_2 widget = (t.e_2) layout.u0.get(i);
-            t.d_2[] behaviours = widget.U;
-            if (behaviours[0] == t.d_2.MATCH_CONSTRAINT || behaviours[1] == t.d_2.MATCH_CONSTRAINT)
+            ConstraintWidget widget = layout.mChildren.get(i);
+            ConstraintWidget.DimensionBehaviour[] behaviours = widget.mListDimensionBehaviors;
+            if (behaviours[0] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT || behaviours[1] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT)
             {
                 variableWidgets.add(widget);
             }
         }
-        layout.w0.b = true;
+        layout.mDependencyGraph.invalidateGraph();
     }
 
     public void addState(int[] specs, ValueAnimator animator)
@@ -1885,19 +1898,19 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         this.context = context;
     }
 
-    public AddonManager(x3.b_2 bitMatrix) throws r3.d_2
+    public AddonManager(BitMatrix bitMatrix) throws FormatException
     {
         this.kind = 4;
-        int dimension = bitMatrix.e;
+        int dimension = bitMatrix.getHeight();
         if (dimension >= 8 && dimension <= 144)
         {
             int odd = dimension & 1;
             if (odd == 0)
             {
-                int columns = bitMatrix.d;
+                int columns = bitMatrix.getWidth();
                 if (odd != 0 || (columns & 1) != 0)
                 {
-                    throw r3.d_2.a();
+                    throw FormatException.getFormatInstance();
                 }
                 b4.d_2[] versions = b4.d_2.h;
                 for (int v = 0; v < 48; v++)
@@ -1910,7 +1923,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                         if (symbolColumns == columns)
                         {
                             this.context = version;
-                            if (bitMatrix.e != symbolRows)
+                            if (bitMatrix.getHeight() != symbolRows)
                             {
                                 throw new IllegalArgumentException("Dimension of bitMatrix must match the version size");
                             }
@@ -1918,7 +1931,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                             int regionsPerColumn = symbolRows / regionRows;
                             int regionColumns = version.e;
                             int regionsPerRow = symbolColumns / regionColumns;
-                            x3.b_2 mapping = new x3.b_2(regionsPerRow * regionColumns, regionsPerColumn * regionRows);
+                            BitMatrix mapping = new BitMatrix(regionsPerRow * regionColumns, regionsPerColumn * regionRows);
                             for (int regionRow = 0; regionRow < regionsPerColumn; regionRow++)
                             {
                                 int rowOffset = regionRow * regionRows;
@@ -1931,7 +1944,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                         int writeRow = rowOffset + i;
                                         for (int j = 0; j < regionColumns; j++)
                                         {
-                                            if (bitMatrix.b((regionColumns + 2) * regionColumn + 1 + j, readRow))
+                                            if (bitMatrix.get((regionColumns + 2) * regionColumn + 1 + j, readRow))
                                             {
                                                 mapping.h(columnOffset + j, writeRow);
                                             }
@@ -1940,15 +1953,15 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                 }
                             }
                             this.payload = mapping;
-                            this.extra = new x3.b_2(mapping.d, mapping.e);
+                            this.extra = new BitMatrix(mapping.getWidth(), mapping.getHeight());
                             return;
                         }
                     }
                 }
-                throw r3.d_2.a();
+                throw FormatException.getFormatInstance();
             }
         }
-        throw r3.d_2.a();
+        throw FormatException.getFormatInstance();
     }
 
     public AddonManager(int capacity)
@@ -1975,7 +1988,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         }
     }
 
-    public AddonManager(x3.a_2 bits)
+    public AddonManager(BitArray bits)
     {
         this.kind = 10;
         e0_2 state = new e0_2(2);
@@ -2009,11 +2022,11 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         this.payload = array;
     }
 
-    public AddonManager(t.f_2 layout)
+    public AddonManager(ConstraintWidgetContainer layout)
     {
         this.kind = 16;
         this.payload = new ArrayList<>();
-        this.extra = new u.b_2();
+        this.extra = new BasicMeasure.Measure();
         this.context = layout;
     }
 
