@@ -34,6 +34,7 @@ import android.util.TypedValue
 import android.util.Xml
 import android.view.KeyEvent
 import android.view.View
+import androidx.core.view.KeyEventDispatcher
 import android.view.ViewGroup
 import android.view.Window
 import android.view.inputmethod.EditorInfo
@@ -115,6 +116,7 @@ import java.util.Locale
 import java.util.Objects
 import java.util.Random
 import java.util.Timer
+import java.util.WeakHashMap
 import java.util.regex.Pattern
 import java.util.zip.ZipException
 
@@ -1240,24 +1242,24 @@ object MediaUtils {
         // This only runs below API 28; from 28 on it returns false.
         if (Build.VERSION.SDK_INT < 28) {
             // The manager is kept in a view tag and created on first use.
-            var manager = view.getTag(androidx.core.R.id.tag_unhandled_key_event_manager) as p0.w_2?
+            var manager = view.getTag(androidx.core.R.id.tag_unhandled_key_event_manager) as UnhandledKeyEventManager?
             var reference: Reference<*>? = null
             if (manager == null) {
-                manager = p0.w_2()
-                manager.a = null
-                manager.b = null
-                manager.c = null
+                manager = UnhandledKeyEventManager()
+                manager.viewsContainingListeners = null
+                manager.capturedKeys = null
+                manager.lastDispatchedEvent = null
                 view.setTag(androidx.core.R.id.tag_unhandled_key_event_manager, manager)
             }
-            val lastEvent = manager.c
+            val lastEvent = manager.lastDispatchedEvent
             // Holding the last event by weak reference stops the same event being processed twice
             // without keeping it alive.
             if (lastEvent == null || lastEvent.get() !== event) {
-                manager.c = WeakReference(event)
-                if (manager.b == null) {
-                    manager.b = SparseArray()
+                manager.lastDispatchedEvent = WeakReference(event)
+                if (manager.capturedKeys == null) {
+                    manager.capturedKeys = SparseArray()
                 }
-                val capturedKeys = manager.b
+                val capturedKeys = manager.capturedKeys!!
                 // On key up the captured entry is removed, so a capture lasts until the key is
                 // released.
                 if (event.action == KeyEvent.ACTION_UP) {
@@ -1292,13 +1294,13 @@ object MediaUtils {
     }
 
     @JvmStatic
-    fun dispatchKeyEvent(component: p0.f_2?, view: View?, callback: Window.Callback?, event: KeyEvent): Boolean {
+    fun dispatchKeyEvent(component: KeyEventDispatcher.Component?, view: View?, callback: Window.Callback?, event: KeyEvent): Boolean {
         if (component == null) {
             return false
         }
         // From API 28 the component handles the event itself; below that, dispatch is done here.
         if (Build.VERSION.SDK_INT >= 28) {
-            return component.d(event)
+            return component.superDispatchKeyEvent(event)
         }
         if (callback is Activity) {
             callback.onUserInteraction()
@@ -1333,7 +1335,7 @@ object MediaUtils {
                 return true
             }
             val decorView = window.decorView
-            if (p0.x_2.c(decorView, event)) {
+            if (dispatchUnhandledKeyEventBeforeHierarchy(decorView, event)) {
                 return true
             }
             // As a last step the KeyEvent dispatches itself, with the activity as receiver.
@@ -1370,13 +1372,13 @@ object MediaUtils {
                 return true
             }
             val decorView = window.decorView
-            if (p0.x_2.c(decorView, event)) {
+            if (dispatchUnhandledKeyEventBeforeHierarchy(decorView, event)) {
                 return true
             }
             return event.dispatch(callback, decorView?.keyDispatcherState, callback)
         }
         // For any other callback, the view is tried before the component.
-        return (view != null && p0.x_2.c(view, event)) || component.d(event)
+        return (view != null && dispatchUnhandledKeyEventBeforeHierarchy(view, event)) || component.superDispatchKeyEvent(event)
     }
 
     @JvmStatic
@@ -1834,7 +1836,7 @@ object MediaUtils {
 
     @JvmStatic
     @Throws(IOException::class, ZipException::class)
-    fun findEndOfCentralDirectory(zip: RandomAccessFile): d1.e_2 {
+    fun findEndOfCentralDirectory(zip: RandomAccessFile): CentralDirectory {
         val fileSize = zip.length()
         // 22 is the fixed size of the end record when it has no comment, so a shorter file cannot
         // hold one.
@@ -1864,11 +1866,11 @@ object MediaUtils {
                 zip.skipBytes(2) // numEntries
                 zip.skipBytes(2) // totalNumEntries
 
-                val result = d1.e_2()
+                val result = CentralDirectory()
                 // The mask keeps the 32-bit field unsigned, so a size at or above 2^31 is not read
                 // as negative.
-                result.b = Integer.reverseBytes(zip.readInt()).toLong() and 0x0FFFFFFFFL // central directory size
-                result.a = Integer.reverseBytes(zip.readInt()).toLong() and 0x0FFFFFFFFL // central directory offset
+                result.size = Integer.reverseBytes(zip.readInt()).toLong() and 0x0FFFFFFFFL // central directory size
+                result.offset = Integer.reverseBytes(zip.readInt()).toLong() and 0x0FFFFFFFFL // central directory offset
                 return result
             }
             // Stepping back one byte at a time finds the record after a trailing comment of any
@@ -2131,5 +2133,21 @@ object MediaUtils {
 
         val res = calendar.time
         return res.time
+    }
+
+    /** Where a zip's central directory lies (multidex's ZipUtil keeps its own class package-private). */
+    class CentralDirectory {
+        @JvmField var offset = 0L
+        @JvmField var size = 0L
+    }
+
+    /**
+     * What ViewCompat keeps under tag_unhandled_key_event_manager below API 28 (its own class is
+     * package-private).
+     */
+    class UnhandledKeyEventManager {
+        @JvmField var viewsContainingListeners: WeakHashMap<View, Boolean>? = null
+        @JvmField var capturedKeys: SparseArray<WeakReference<View>>? = null
+        @JvmField var lastDispatchedEvent: WeakReference<KeyEvent>? = null
     }
 }

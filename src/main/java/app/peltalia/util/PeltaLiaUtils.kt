@@ -31,7 +31,8 @@ import app.remote.AddonServiceBinder
 import app.remote.AddonServiceConnector
 import app.web.http.WebServiceTask
 import certificates.CertificateEntry
-import graphics.PathSegment
+import androidx.core.graphics.PathParser
+import androidx.core.graphics.PathParser.PathDataNode as PathSegment
 import webservice.DimenUtil
 import androidx.core.location.LocationManagerCompat
 import com.android.volley.VolleyLog
@@ -342,7 +343,7 @@ abstract class PeltaLiaUtils {
             for (i in segments.indices) {
                 // Value counts must match as well, because interpolation pairs the values one by
                 // one.
-                if (segments[i].type != nodes[i].type || segments[i].values.size != nodes[i].values.size) {
+                if (segments[i].mType != nodes[i].mType || segments[i].mParams.size != nodes[i].mParams.size) {
                     return false
                 }
             }
@@ -359,41 +360,8 @@ abstract class PeltaLiaUtils {
          */
         @JvmStatic
         fun parsePathData(pathData: String?): Array<PathSegment>? {
-            if (pathData == null) {
-                return null
-            }
-
-            var start = 0
-            // end starts at 1 so the command letter at index 0 is not taken as the start of the
-            // next segment.
-            var end = 1
-            val list = ArrayList<PathSegment>()
-
-            while (end < pathData.length) {
-                end = nextStart(pathData, end)
-                val s = pathData.substring(start, end).trim { it <= ' ' }
-                if (!s.isEmpty()) {
-                    val `val` = getFloats(s)
-                    val pathSegment = PathSegment()
-                    pathSegment.type = s[0]
-                    pathSegment.values = `val`
-                    list.add(pathSegment)
-                }
-                start = end
-                // This skips the command letter at the new start, so nextStart looks past it.
-                end++
-            }
-            // A lone command letter at the very end, such as the trailing Z in "M1 1Z", is not
-            // covered by the loop because the loop stops once end reaches the length. It is added
-            // here with no values.
-            if (end - start == 1 && start < pathData.length) {
-                val pathSegment = PathSegment()
-                pathSegment.type = pathData[start]
-                pathSegment.values = FloatArray(0)
-                list.add(pathSegment)
-            }
-
-            return list.toTypedArray()
+            // PathParser builds the nodes: its PathDataNode constructor is package-private.
+            return PathParser.createNodesFromPathData(pathData)
         }
 
         /**
@@ -551,7 +519,7 @@ abstract class PeltaLiaUtils {
             val pathData = parsePathData(path)
             if (pathData != null) {
                 try {
-                    PathSegment.appendToPath(pathData, targetPath)
+                    PathSegment.nodesToPath(pathData, targetPath)
                     return targetPath
                 } catch (e: RuntimeException) {
                     throw RuntimeException("Error in parsing $path", e)
@@ -569,16 +537,9 @@ abstract class PeltaLiaUtils {
          */
         @JvmStatic
         fun copyPathData(source: Array<PathSegment>?): Array<PathSegment>? {
-            if (source == null) {
-                return null
-            }
-            val copy = Array(source.size) { i -> PathSegment() }
-            for (i in 0 until source.size) {
-                copy[i].type = source[i].type
-                // Each values array is copied, so changes to the copy do not reach source.
-                copy[i].values = copyFloats(source[i].values, source[i].values.size)
-            }
-            return copy
+            // Each node and its values array is copied by PathParser, whose PathDataNode
+            // constructor is package-private.
+            return PathParser.deepCopyNodes(source)
         }
 
         /**
