@@ -4,5 +4,5 @@ public abstract class ConfigHolder {
     /**
      * Created once at class initialization and shared by every user of this holder.
      */
-    public static final z2.e_2 defaultInstance = new z2.e_2(1);
+    public static final app.tabs.AppHelper defaultInstance = new app.tabs.AppHelper(1);
 }
