@@ -2,8 +2,6 @@ package app.location;
 
 import android.provider.Settings;
 
-import android.support.v4.media.b_2;
-
 import app.kiosk.ui.AppLog;
 
 import com.almevel.mediacontactlib.McApiActivity;
@@ -39,7 +37,7 @@ public final class ScreenRestoreRunnable implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     StringBuilder sb = new StringBuilder("[SCREEN_CONTROL]  screenManage off put timeout Exception ");
-                    b_2.u(e, sb, "McApiActivity.java", "sleep()");
+                    AppLog.errorPeltaLia("McApiActivity.java", "sleep()", sb.append(e.getMessage()).toString());
                 }
 
                 this_.finish();
