@@ -147,7 +147,7 @@ class GeofenceManager(context: Context) {
                         this.geofences.forEach {
                             keys.add(it.requestId)
                         }
-                        this.preferenceStore.putStringList("GEOFENCE_IDS", keys)
+                        this.preferenceStore.putList("GEOFENCE_IDS", keys)
 
                     }.addOnFailureListener  {
                         // Action lors d'un échec
@@ -269,7 +269,7 @@ class GeofenceManager(context: Context) {
      */
     fun removeAllGeofences() {
 
-        val ids = preferenceStore.getStringList("GEOFENCE_IDS")
+        val ids = preferenceStore.getList("GEOFENCE_IDS")
         if (ids.size > 0) {
             val removeTask = geofencingClient.removeGeofences(ids)
             removeTask?.let { it ->
@@ -278,7 +278,7 @@ class GeofenceManager(context: Context) {
                     // Remove geofence preferences
 
                     //CLEAR GEOFENCE PREFERENCES
-                    this.preferenceStore.putStringList("GEOFENCE_IDS", ArrayList())
+                    this.preferenceStore.putList("GEOFENCE_IDS", ArrayList())
                 }.addOnFailureListener {
                     // Failed to remove geofences
                 }

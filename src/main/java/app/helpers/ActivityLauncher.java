@@ -402,7 +402,7 @@ public abstract class ActivityLauncher {
     }
 
     public static void setKioskPending(Context context, boolean pending) {
-        KioskController.startRequested = pending;
+        KioskController.launchAllowed = pending;
     }
 
     /**
@@ -417,7 +417,7 @@ public abstract class ActivityLauncher {
      */
     public static boolean isEntryLaunchable(Context context, AppEntry entry) {
         try {
-            context.getPackageManager().getPackageInfo(entry.packageName, 0);
+            context.getPackageManager().getPackageInfo(entry.command, 0);
             return true;
         } catch (Exception e) {
             return false;

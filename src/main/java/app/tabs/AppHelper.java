@@ -39,7 +39,7 @@ import okio.ByteString;
 import app.geofence.GeofenceManager;
 import keystore.ThrowingFunction;
 import app.kiosk.ui.AppLog;
-import app.kiosk.ui.DialogManager;
+import app.kiosk.ui.ProxySettings;
 import app.provisioning.MessagingManager;
 import app.service.LockInVehicleManager;
 
@@ -178,7 +178,7 @@ public class AppHelper implements Factory, ViewModelProvider.Factory, ThrowingFu
         // A string literal is interned, so every block locking on this literal shares one lock
         // object.
         synchronized ("pref_array_download_ids") {
-            DialogManager dialogManager = new DialogManager(6, context);
+            ProxySettings dialogManager = new ProxySettings(6, context);
             ArrayList<String> listAttribute = dialogManager.getList("pref_array_download_ids");
             indexOfValue = listAttribute.indexOf(String.valueOf(downloadId));
             listAttribute.remove(String.valueOf(downloadId));
@@ -221,7 +221,7 @@ public class AppHelper implements Factory, ViewModelProvider.Factory, ThrowingFu
         // Id and host are appended in two separate locked steps, so both lists grow by one per
         // call.
         synchronized ("pref_array_download_ids") {
-            DialogManager dialogManager = new DialogManager(6, context);
+            ProxySettings dialogManager = new ProxySettings(6, context);
             ArrayList<String> list = dialogManager.getList("pref_array_download_ids");
             list.add(String.valueOf(downloadId));
             dialogManager.putList("pref_array_download_ids", list);
@@ -240,7 +240,7 @@ public class AppHelper implements Factory, ViewModelProvider.Factory, ThrowingFu
 
     public static void addDownloadHost(Context context) {
         synchronized ("pref_array_download_hosts") {
-            DialogManager dialogManager = new DialogManager(6, context);
+            ProxySettings dialogManager = new ProxySettings(6, context);
             ArrayList<String> list = dialogManager.getList("pref_array_download_hosts");
             // Always appends the same host, one entry per stored id.
             list.add("https://www.wisemo.com");
@@ -321,7 +321,7 @@ public class AppHelper implements Factory, ViewModelProvider.Factory, ThrowingFu
 
     public static void removeDownloadHost(int index, Context context) {
         synchronized ("pref_array_download_hosts") {
-            DialogManager dialogManager = new DialogManager(6, context);
+            ProxySettings dialogManager = new ProxySettings(6, context);
             ArrayList<String> list = dialogManager.getList("pref_array_download_hosts");
             // remove(int) drops by position and throws when index is past the end.
             list.remove(index);

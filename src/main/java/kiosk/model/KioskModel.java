@@ -70,7 +70,7 @@ public final class KioskModel {
 	public int lastConnectionAlertThreshold;
 	public int lastConnectionAlertUnit;
 	public String lastConnectionAlertMessage;
-	public ArrayList applications;
+	public ArrayList<AppEntry> applications;
 	public ArrayList allowedComponents;
 	public ArrayList allowedWindows;
 	public ArrayList forbiddenWindows;
@@ -94,6 +94,8 @@ public final class KioskModel {
 	public int timeout;
 	public boolean useWebBrowser;
 	public boolean useIndex;
+	// Set once the usage access prompt was shown for this profile, so it shows at most once.
+	public boolean usageAccessShown;
 
 	// Builds a model with defaults, then resolves the config path for the requested profile before
 	// loading, because loadKioskXml reads configPath. If an ini file gets converted during the
@@ -779,10 +781,15 @@ public final class KioskModel {
 
 	// An empty list gets "Page 1" so at least one page is returned; a null list is returned as
 	// null.
-	public final ArrayList getPages() {
+	public final ArrayList<String> getPages() {
 		if (pageLabels != null && pageLabels.size() == 0)
 			pageLabels.add("Page 1");
 		return pageLabels;
+	}
+
+	// The key under which the device owner app registers this kiosk for lock task mode.
+	public final String getAddonKey() {
+		return String.valueOf(kioskId);
 	}
 
 	public final boolean isShowPageTitle() {
@@ -1402,7 +1409,7 @@ public final class KioskModel {
 			addAllowedWindow("com.android.packageinstaller");
 		}
 		else if (type == 5 && pkg.contains("phone")) {
-			for (Object dialerPkg : DialerPackages.packageNames) {
+			for (Object dialerPkg : DialerPackages.dialerPackages) {
 				addAllowedWindow((String) dialerPkg + "/*");
 			}
 		}
@@ -1474,7 +1481,7 @@ public final class KioskModel {
 						continue;
 					}
 
-					if (DialerPackages.packageNames.contains(pkg) == false)
+					if (DialerPackages.dialerPackages.contains(pkg) == false)
 						packages.add(pkg);
 				}
 			}

@@ -3,12 +3,12 @@ package rentaro.browser;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.kiosk.ui.ProxySettings;
+import app.kiosk.ui.DialogManager;
 
 public final class AddressTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        ProxySettings.getInstance().update();
+        DialogManager.getInstance().update();
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.content.Context;
 public interface HostCallbacks {
     Context getAppContext();
 
-    void onHostStart();
+    void startLockTaskMode();
 
-    void onHostResume();
+    void onResume2();
 
-    void onHostStop();
+    void onStop2();
 
-    Boolean isEnabled();
+    Boolean getEnabled();
 }

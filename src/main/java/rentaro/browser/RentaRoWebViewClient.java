@@ -20,7 +20,7 @@ import com.almevel.util.AppFileUtils;
 import app.helpers.MediaUtils;
 
 import app.kiosk.ui.AppLog;
-import kiosk.KioskState;
+import app.kiosk.ui.KioskController;
 
 public final class RentaRoWebViewClient extends WebViewClient {
     public Context context;
@@ -78,7 +78,7 @@ public final class RentaRoWebViewClient extends WebViewClient {
                 case "application://":
                 case "intent://":
                 case "command://": {
-                    RentaRoInterface rentaRo = KioskState.getKioskInterface(appContext.getPackageName());
+                    RentaRoInterface rentaRo = KioskController.getKioskInterface(appContext.getPackageName());
                     if (rentaRo != null) {
                         rentaRo.executeCommand(url);
                     }

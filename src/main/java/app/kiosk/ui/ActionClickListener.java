@@ -95,7 +95,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                WidgetHelper.onLauncherItemClick(activity, kioskItem);
+                KioskLauncher.onLauncherItemClick(activity, kioskItem);
                 // Called even when no item was found.
                 appListAdapter.notifyDataSetChanged();
                 return;

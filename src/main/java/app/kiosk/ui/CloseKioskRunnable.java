@@ -35,7 +35,7 @@ public final class CloseKioskRunnable implements Runnable {
                 RentaRoActivity.touchCount = 0;
                 return;
             default:
-                ServiceStarter.startService(this.activity.getApplicationContext());
+                ServiceStarter.start(this.activity.getApplicationContext());
                 return;
         }
     }

@@ -64,7 +64,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
         // Type 5 items drop their own icon and use one chosen from wifiState instead.
         if (item.type == 5)
         {
-            icon = WidgetHelper.getWidgetIcon(item.wifiState, context);
+            icon = KioskLauncher.getWidgetIcon(item.wifiState, context);
         }
 
         // set the image icon
@@ -147,5 +147,10 @@ public final class GridAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_layout_grid, null);
         return  new AppViewHolder(this, view);
+    }
+
+    public void refresh()
+    {
+        notifyDataSetChanged();
     }
 }

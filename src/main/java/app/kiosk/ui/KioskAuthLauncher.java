@@ -1,8 +1,12 @@
 package app.kiosk.ui;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 
+import app.remote.AddonServiceConnector;
+
+import com.almevel.mediacontactlib.McClientApplication;
 import com.almevel.rentaro.RentaRoAuthLauncherActivity;
 
 public final class KioskAuthLauncher {
@@ -30,5 +34,15 @@ public final class KioskAuthLauncher {
         intent.addFlags(67108864);
         KioskController.getKioskInterface(context.getPackageName()).startActivity(context, intent);
         return true;
+    }
+
+    /**
+     * As device owner, the auth and single applications may run in lock task mode with the global actions.
+     */
+    public final void enableLockTaskIfOwner() {
+        AddonServiceConnector connector = AddonServiceConnector.getInstance(McClientApplication.getAppContext());
+        if (connector.isDeviceOwner()) {
+            connector.setLockTaskFeatures(DevicePolicyManager.LOCK_TASK_FEATURE_GLOBAL_ACTIONS);
+        }
     }
 }

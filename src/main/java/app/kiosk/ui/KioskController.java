@@ -3,6 +3,7 @@ package app.kiosk.ui;
 import com.almevel.peltalia.R;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +72,7 @@ public abstract class KioskController {
      * writes and what hasProfileChanged compares against.
      */
     public static HashMap kioskEntries = null;
-    public static HashMap entryHashes = null;
+    public static HashMap<String, FileEntry> entryHashes = null;
     public static boolean launchAllowed = false;
     public static ProfileType currentMode = ProfileType.UNKNOWN;
     public static boolean resetPending = false;
@@ -121,7 +122,7 @@ public abstract class KioskController {
             // This flag set keeps notifications, home, overview, global actions, system info and
             // keyguard usable inside lock task. Message 1045 goes to the kiosk activities only
             // after the interface accepts the flags.
-            if (getKioskInterface(mContext.getPackageName()).setLockTaskFeatures(mContext, ActivityManager.LOCK_TASK_FEATURE_GLOBAL_ACTIONS | ActivityManager.LOCK_TASK_FEATURE_HOME | ActivityManager.LOCK_TASK_FEATURE_NOTIFICATIONS | ActivityManager.LOCK_TASK_FEATURE_OVERVIEW | ActivityManager.LOCK_TASK_FEATURE_SYSTEM_INFO | ActivityManager.LOCK_TASK_FEATURE_KEYGUARD)) {
+            if (getKioskInterface(mContext.getPackageName()).setLockTaskFeatures(mContext, DevicePolicyManager.LOCK_TASK_FEATURE_GLOBAL_ACTIONS | DevicePolicyManager.LOCK_TASK_FEATURE_HOME | DevicePolicyManager.LOCK_TASK_FEATURE_NOTIFICATIONS | DevicePolicyManager.LOCK_TASK_FEATURE_OVERVIEW | DevicePolicyManager.LOCK_TASK_FEATURE_SYSTEM_INFO | DevicePolicyManager.LOCK_TASK_FEATURE_KEYGUARD)) {
                 AppLog.debugKiosk("RentaRo", "setLockTaskModeWithNotifications", "setBlockStatusBar Features");
                 set = true;
                 sendMessageToActivities(1045);
@@ -218,11 +219,11 @@ public abstract class KioskController {
         // loads through getCurrentProfile.
         applyProfileMode(context, ProfileType.KIOSK);
 
-        KioskPolicy.lastPackage = null;
-        KioskPolicy.lastMessage = "";
+        KioskPolicy.last = null;
+        KioskPolicy.lastPkgName = "";
 
         PackageManager packageManager = context.getPackageManager();
-        WidgetHelper.installFromFolder(context.getApplicationContext(), getCurrentProfile());
+        KioskLauncher.installFromFolder(context.getApplicationContext(), getCurrentProfile());
 
         if (getCurrentProfile() != null) {
             HashSet<String> set2 = getCurrentProfile().getInstalledApplications(context);
@@ -236,7 +237,7 @@ public abstract class KioskController {
                 set2.addAll(model.getInstalledApplications(context));
             }
 
-            WidgetHelper.saveBlockedPackages(context.getApplicationContext(), set2);
+            KioskLauncher.saveBlockedPackages(context.getApplicationContext(), set2);
         }
 
         if (getCurrentProfile() != null) {
@@ -323,7 +324,7 @@ public abstract class KioskController {
         /**
          * Check if the app has access to use the lock task mode fonctionnality.
          */
-        KioskAuthLauncher.instance.enableLockTaskIfOwner();
+        KioskAuthLauncher.holder.getInstance().enableLockTaskIfOwner();
 
         /**
          * Launch auth for access controler.
@@ -336,7 +337,7 @@ public abstract class KioskController {
                 if (allowedActivities.contains(ctx.getPackageName().concat("/com.almevel.mckioskbrowser.RentaRoBrowserHomeActivity"))) {
                     goToHome(ctx.getApplicationContext());
                 } else {
-                    WidgetHelper.openUrl(ctx.getApplicationContext(), getCurrentProfile().singleApplication);
+                    KioskLauncher.openUrl(ctx.getApplicationContext(), getCurrentProfile().singleApplication);
                 }
             } else {
                 /**
@@ -401,10 +402,10 @@ public abstract class KioskController {
             if (!isHome) {
                 resetPending = true;
                 applyProfileMode(context, ProfileType.WORKSPACE);
-                WidgetHelper.installFromFolder(context.getApplicationContext(), getCurrentProfile());
+                KioskLauncher.installFromFolder(context.getApplicationContext(), getCurrentProfile());
 
                 if (getCurrentProfile() != null) {
-                    WidgetHelper.saveBlockedPackages(context.getApplicationContext(), getCurrentProfile().getInstalledApplications(context));
+                    KioskLauncher.saveBlockedPackages(context.getApplicationContext(), getCurrentProfile().getInstalledApplications(context));
                 }
                 if (getCurrentProfile() != null) {
                     long deletedFolders = getCurrentProfile().kioskId;
@@ -419,15 +420,15 @@ public abstract class KioskController {
                 }
             } else {
                 kiosk = KioskModel.create(context, ProfileType.WORKSPACE);
-                WidgetHelper.installFromFolder(context.getApplicationContext(), kiosk);
+                KioskLauncher.installFromFolder(context.getApplicationContext(), kiosk);
 
                 if (getCurrentProfile() != null) {
                     HashSet<String> set = kiosk.getInstalledApplications(context);
 
                     set.addAll(getCurrentProfile().getInstalledApplications(context));
-                    WidgetHelper.saveBlockedPackages(context.getApplicationContext(), set);
+                    KioskLauncher.saveBlockedPackages(context.getApplicationContext(), set);
                 } else {
-                    WidgetHelper.saveBlockedPackages(context.getApplicationContext(), kiosk.getInstalledApplications(context));
+                    KioskLauncher.saveBlockedPackages(context.getApplicationContext(), kiosk.getInstalledApplications(context));
                 }
                 MediaUtils.cleanUnusedConfigs(context, kiosk);
             }
@@ -451,21 +452,21 @@ public abstract class KioskController {
             if (profile.applications != null) {
                 try {
                     for (AppEntry entry : profile.applications) {
-                        if (entry.children != null && !entry.children.isEmpty()) {
-                            for (Iterator entryIt = entry.children.iterator(); entryIt.hasNext(); ) {
+                        if (entry.subItems != null && !entry.subItems.isEmpty()) {
+                            for (Iterator entryIt = entry.subItems.iterator(); entryIt.hasNext(); ) {
                                 AppEntry childEntries = (AppEntry) entryIt.next();
                                 if (ActivityLauncher.isEntryLaunchable(context, childEntries)) {
-                                    installedApps.add(childEntries.packageName);
+                                    installedApps.add(childEntries.command);
                                 }
                             }
                         }
                         if (ActivityLauncher.isEntryLaunchable(context, entry)) {
-                            installedApps.add(entry.packageName);
+                            installedApps.add(entry.command);
                         }
                     }
                     if (profile.authPackage.length() > 0) {
                         AppEntry appEntry = new AppEntry();
-                        appEntry.packageName = profile.authPackage;
+                        appEntry.command = profile.authPackage;
                         appEntry.versionCode = profile.authVersionCode;
                         appEntry.auth = true;
                         if (ActivityLauncher.isEntryLaunchable(context, appEntry)) {
@@ -531,7 +532,7 @@ public abstract class KioskController {
 
             if (android.support.v4.media.b_2.w(fileName)) {
                 try {
-                    kioskEntries = WidgetHelper.parseFileList(new FileInputStream(fileName));
+                    kioskEntries = KioskLauncher.parseFileList(new FileInputStream(fileName));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
@@ -917,11 +918,11 @@ public abstract class KioskController {
 
             resetDefaultHome(context, context.getPackageName(), context.getPackageManager());
 
-            WidgetHelper.clearBlockedPackages(context.getApplicationContext());
+            KioskLauncher.clearBlockedPackages(context.getApplicationContext());
 
             success = true;
             KioskPolicy.mode = 1;
-            WatchManager.stopWatching();
+            WatchManager.stopWatch();
             // With both kiosk home activities disabled, this package no longer answers the HOME
             // intent.
             setActivityEnabled(context, context.getPackageManager(), RentaRoActivity.class, false);
@@ -944,14 +945,14 @@ public abstract class KioskController {
                 kioskModel.kioskMode = ProfileType.UNKNOWN;
             }
 
-            if (WidgetHelper.dotViews != null) {
-                WidgetHelper.dotViews.clear();
-                WidgetHelper.dotViews = null;
+            if (KioskLauncher.dotViews != null) {
+                KioskLauncher.dotViews.clear();
+                KioskLauncher.dotViews = null;
             }
-            WidgetHelper.pageTitleView = null;
+            KioskLauncher.pageTitleView = null;
 
-            if (WidgetHelper.pageIndicatorIcon != null) {
-                WidgetHelper.pageIndicatorIcon = null;
+            if (KioskLauncher.pageIndicatorIcon != null) {
+                KioskLauncher.pageIndicatorIcon = null;
             }
 
             allowStatusBar(context);
@@ -1001,7 +1002,7 @@ public abstract class KioskController {
                             PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                             PackageManager.DONT_KILL_APP);
 
-            WidgetHelper.clearBlockedPackages(context.getApplicationContext());
+            KioskLauncher.clearBlockedPackages(context.getApplicationContext());
 
             workspaceId = ActivityLauncher.getWorkspaceProfileId(context);
 
@@ -1031,14 +1032,14 @@ public abstract class KioskController {
                     kioskModel.kioskMode = ProfileType.UNKNOWN;
                 }
 
-                if (WidgetHelper.dotViews != null) {
-                    WidgetHelper.dotViews.clear();
-                    WidgetHelper.dotViews = null;
+                if (KioskLauncher.dotViews != null) {
+                    KioskLauncher.dotViews.clear();
+                    KioskLauncher.dotViews = null;
                 }
-                WidgetHelper.pageTitleView = null;
+                KioskLauncher.pageTitleView = null;
 
-                if (WidgetHelper.pageIndicatorIcon != null) {
-                    WidgetHelper.pageIndicatorIcon = null;
+                if (KioskLauncher.pageIndicatorIcon != null) {
+                    KioskLauncher.pageIndicatorIcon = null;
                 }
 
                 RentaRoActivity.setFromOrientPref(context, Boolean.FALSE);

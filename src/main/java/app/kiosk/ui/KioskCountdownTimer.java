@@ -94,7 +94,7 @@ public final class KioskCountdownTimer extends CountDownTimer {
                         RentaRoBrowserActivity rentaRoBrowserActivity = (RentaRoBrowserActivity) obj;
                         // A null or empty home page finishes the browser; otherwise it reloads
                         // home and notifies the manager.
-                        if (KioskController.getCurrentProfile().homePage == null || KioskController.getCurrentProfile().homePage.equals("")) {
+                        if (KioskController.getCurrentProfile().singleApplication == null || KioskController.getCurrentProfile().singleApplication.equals("")) {
                             rentaRoBrowserActivity.finish();
                         } else {
                             rentaRoBrowserActivity.loadHomePage(true);

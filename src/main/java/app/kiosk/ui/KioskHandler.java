@@ -43,10 +43,10 @@ public final class KioskHandler extends Handler {
     public static void requestRefresh(Context context) {
         ArrayList arrayList = McProfileActivity.groupSlots;
         try {
-            if (KioskState.isActivityEnabled(context, context.getPackageManager(), RentaRoActivity.class) && RentaRoActivity.kioskMonitor != null) {
+            if (KioskController.isActivityEnabled(context, context.getPackageManager(), RentaRoActivity.class) && RentaRoActivity.kioskMonitor != null) {
                 RentaRoActivity.kioskMonitor.scheduleCheck();
             }
-            if (!KioskState.isActivityEnabled(context, context.getPackageManager(), RentaRoBrowserHomeActivity.class) || RentaRoBrowserHomeActivity.kioskController == null) {
+            if (!KioskController.isActivityEnabled(context, context.getPackageManager(), RentaRoBrowserHomeActivity.class) || RentaRoBrowserHomeActivity.kioskController == null) {
                 return;
             }
             RentaRoBrowserHomeActivity.kioskController.scheduleCheck();
@@ -82,7 +82,7 @@ public final class KioskHandler extends Handler {
      * starts collapse to one pending message after the next run.
      */
     public final void scheduleCheck() {
-        KioskState.hasSingleApplication();
+        KioskController.hasSingleApplication();
         ArrayList arrayList = McProfileActivity.groupSlots;
         Message obtain = Message.obtain();
         obtain.what = 1042;
@@ -127,7 +127,7 @@ public final class KioskHandler extends Handler {
             }
         } else if (what == 1043) {
             // 1043 marks the single-app watch active before starting the loop.
-            KioskState.singleAppWatchActive = Boolean.TRUE;
+            KioskController.singleAppWatchActive = Boolean.TRUE;
             scheduleCheck();
         } else if (what == 1044) {
             // 1044 and 1046 do nothing once the host is gone, while 1045 logs it instead.

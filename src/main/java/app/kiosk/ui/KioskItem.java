@@ -43,7 +43,7 @@ public final class KioskItem {
 	public final PackageManager packageManager;
 	public boolean hidden = false;
 	public int page;
-	public KioskPage info;
+	public GridAdapter info;
 	public Drawable icon;
 	public String note = null;
 	public String key;
@@ -73,8 +73,8 @@ public final class KioskItem {
 		if (EntryRegistry.entries.contains(this.packageName)) {
 			return true;
 		} else {
-			if (this.type == 5 && this.wifiState == 5 || DialerPackages.packages.contains(this.packageName)) {
-				Iterator it = DialerPackages.packages.iterator();
+			if (this.type == 5 && this.wifiState == 5 || DialerPackages.dialerPackages.contains(this.packageName)) {
+				Iterator it = DialerPackages.dialerPackages.iterator();
 				while (it.hasNext()) {
 					String packageName = (String) it.next();
 					if (EntryRegistry.entries.contains(packageName)) {

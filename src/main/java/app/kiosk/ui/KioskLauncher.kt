@@ -66,27 +66,32 @@ object KioskLauncher {
     // ======================================
     //  Statics
     // ======================================
+    @JvmField
     var dotViews: ArrayList<ImageView>? = null
 
     var currentPage = 0
 
+    @JvmField
     var pageIndicatorIcon: ImageView? = null
 
+    @JvmField
     var pageTitleView: TextView? = null
 
     // Camera flashlight state
     var cameraManager: CameraManager? = null
     var cameraHolder: KioskSettings? = null
+    @JvmField
     var torchOn = false
 
     // ======================================
     //  Install apps
     // ======================================
+    @JvmStatic
     fun installIfNewer(context: Context, profile: KioskModel?, entry: AppEntry) {
-        if (!entry.skipInstall) {
-            val apkPath = findApkPath(entry.packageName, entry.versionCode)
+        if (!entry.cantDeployApp) {
+            val apkPath = findApkPath(entry.command, entry.versionCode)
             if (apkPath != null) {
-                val installedVersion = PackageUtils.getVersionCode(context, entry.packageName)
+                val installedVersion = PackageUtils.getVersionCode(context, entry.command)
                 try {
                     val newVersion = entry.versionCode.toInt()
                     if (newVersion != -1 && newVersion > installedVersion) {
@@ -103,6 +108,7 @@ object KioskLauncher {
         }
     }
 
+    @JvmStatic
     fun installFromFolder(context: Context, profile: KioskModel?) {
         val base = Storage.getExternalStorageDirectory() + "/clydapps/"
         if (profile != null && File(base).isDirectory) {
@@ -111,7 +117,7 @@ object KioskLauncher {
                 val count = entries.size
                 try {
                     for (entry in entries) {
-                        val kids = entry.children
+                        val kids = entry.subItems
                         if (kids != null && kids.isNotEmpty()) {
                             for (child in kids) {
                                 installIfNewer(context, profile, child)
@@ -121,7 +127,7 @@ object KioskLauncher {
                     }
                     if (profile.authPackage.isNotEmpty()) {
                         val authEntry = AppEntry()
-                        authEntry.packageName = profile.authPackage
+                        authEntry.command = profile.authPackage
                         authEntry.versionCode = profile.authVersionCode
                         installIfNewer(context, profile, authEntry)
                     }
@@ -135,30 +141,32 @@ object KioskLauncher {
     // ======================================
     //  Blocked packages
     // ======================================
+    @JvmStatic
     fun clearBlockedPackages(context: Context) {
         val proxySettings = ProxySettings(6, context)
         blockPackages(
             context,
-            proxySettings.getStringList("pref_array_uninstall_blocked_packages"),
+            proxySettings.getList("pref_array_uninstall_blocked_packages"),
             false
         )
-        proxySettings.putStringList("pref_array_uninstall_blocked_packages", ArrayList<String>())
+        proxySettings.putList("pref_array_uninstall_blocked_packages", ArrayList<String>())
     }
 
     // ======================================
     //  Launcher item click behavior
     // ======================================
+    @JvmStatic
     fun onLauncherItemClick(activity: FragmentActivity, appItem: KioskItem?) {
         var isExccp = false
         var isIllegalArgument = false
         val appContext = activity.applicationContext
         if (appItem != null) {
-            val itemType = appItem.getType()
-            val packageName = appItem.getPackageName()
+            val itemType = appItem.type
+            val packageName = appItem.packageName
             when (itemType) {
                 // file
                 2 -> {
-                    openFile(appContext, packageName, appItem.getExtra())
+                    openFile(appContext, packageName, appItem.extra)
                     val md5 = KioskController.computeMd5(packageName)
                     val fileEntry = FileEntry(packageName, KioskController.computeMd5(packageName))
                     if (KioskController.entryHashes == null) {
@@ -167,8 +175,8 @@ object KioskLauncher {
                     KioskController.entryHashes!![packageName] = fileEntry
                     KioskController.saveKioskEntries()
                     KioskController.setProfileDirectory(KioskController.profileDir)
-                    if (appItem.getPage() == -1 || appItem.getPage() == 0) {
-                        appItem.setPage(1)
+                    if (appItem.page == -1 || appItem.page == 0) {
+                        appItem.page = 1
                     }
                 }
                 // url
@@ -286,10 +294,10 @@ object KioskLauncher {
                                     if (mNotificationManager != null) {
                                         if (!mNotificationManager.isNotificationPolicyAccessGranted()) {
                                             AppLog.debugKiosk("RentaRoActivity", "ApplicationLauncher:Onclick", " TYPE_WIDGET_RINGTONE currentRingerMode[" + ringerMode + "] isNotificationPolicyAccessGranted FALSE")
-                                            val helpMessage = McProfileActivity.getGroupSlots()
+                                            val helpMessage = McProfileActivity.groupSlots
                                             val message = Message.obtain()
                                             message.what = 1
-                                            val handler = McProfileActivity.getUiHandler()
+                                            val handler = McProfileActivity.uiHandler
                                             handler?.sendMessage(message)
                                         }
                                     }
@@ -316,13 +324,13 @@ object KioskLauncher {
                             brightnessDialog.setContentView(R.layout.mc_brightness_layout)
                             brightnessDialog.setTitle(R.string.rentaro_widget_brightness)
                             val resolver = activity.applicationContext.contentResolver
-                            val brightnessSeekBar = brightnessDialog.findViewById<SeekBar>(R.id.sb_brightness_level)
+                            val brightnessSeekBar = brightnessDialog.requireViewById<SeekBar>(R.id.sb_brightness_level)
                             brightnessSeekBar.max = 255
                             brightnessSeekBar.setKeyProgressIncrement(1)
                             brightnessSeekBar.progress = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS)
                             Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS)
                             brightnessSeekBar.setOnSeekBarChangeListener(BrightnessSeekListener(resolver))
-                            val brightnessAutoCheckbox = brightnessDialog.findViewById<CheckBox>(R.id.cb_brightness_auto)
+                            val brightnessAutoCheckbox = brightnessDialog.requireViewById<CheckBox>(R.id.cb_brightness_auto)
                             brightnessAutoCheckbox.isChecked = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
                             brightnessAutoCheckbox.setOnCheckedChangeListener(SettingsSwitchListener(resolver, 0))
                             val observer = BrightnessObserver(brightnessSeekBar, resolver, Handler())
@@ -330,7 +338,7 @@ object KioskLauncher {
                             resolver.registerContentObserver(Settings.System.getUriFor("screen_brightness"), false, observer)
                             resolver.registerContentObserver(Settings.System.getUriFor("screen_brightness_mode"), false, modeObserver)
                             brightnessDialog.setOnCancelListener(ObserverCancelListener(resolver, observer, modeObserver))
-                            val closeButton = brightnessDialog.findViewById<TextView>(R.id.tv_brightness_close)
+                            val closeButton = brightnessDialog.requireViewById<TextView>(R.id.tv_brightness_close)
                             closeButton.setOnClickListener(ActionClickListener(brightnessDialog, 0))
                             closeButton.onFocusChangeListener = FocusBackgroundListener(closeButton, activity)
                             brightnessDialog.window?.setGravity(Gravity.CENTER)
@@ -367,14 +375,14 @@ object KioskLauncher {
                 }
                 // group
                 7 -> {
-                    val drawerGroupDialogFragment = GroupDialogFragment(0)
-                    drawerGroupDialogFragment.setGroup(appItem)
-                    drawerGroupDialogFragment.setAdapter(appItem.info)
+                    val drawerGroupDialogFragment = GroupDialogFragment()
+                    drawerGroupDialogFragment.group = appItem
+                    drawerGroupDialogFragment.adapter = appItem.info
                     drawerGroupDialogFragment.show(activity.supportFragmentManager, "groupDialog")
                 }
                 // intent
                 9 -> {
-                    val intent2 = appItem.getIntent()
+                    val intent2 = appItem.intent
                     try {
                         activity.startActivity(intent2)
                     } catch (securityException: SecurityException) {
@@ -422,7 +430,7 @@ object KioskLauncher {
                 }
                 // authentication application
                 13 -> {
-                    KioskAuthLauncher.setAuthInProgress(false)
+                    KioskAuthLauncher.authInProgress = false
                     KioskAuthLauncher.launchAuth(appContext)
                 }
                 // application
@@ -474,14 +482,14 @@ object KioskLauncher {
                         }
                         if (isNewer) {
                             val entry = AppEntry()
-                            entry.packageName = packageName
+                            entry.command = packageName
                             entry.versionCode = appItem.key
-                            entry.skipInstall = appItem.isHidden
+                            entry.cantDeployApp = appItem.hidden
                             installIfNewer(appContext, KioskController.getCurrentProfile(), entry)
                             return
                         }
                     }
-                    val launchIntent = appItem.getIntent()
+                    val launchIntent = appItem.intent
                     if (launchIntent != null) {
                         launchIntent.resolveActivityInfo(appContext.packageManager, 0)
                         try {
@@ -510,6 +518,14 @@ object KioskLauncher {
         return false
     }
 
+    /**
+     * The version of the package's APK waiting in the clydapps folder, or null when there is none.
+     */
+    @JvmStatic
+    fun getVersionName(packageName: String, versionCode: String): String? =
+        if (findApkPath(packageName, versionCode) != null) versionCode else null
+
+    @JvmStatic
     fun findApkPath(packageName: String, versionCode: String): String? {
         val base = Storage.getExternalStorageDirectory() + "/clydapps/"
         if (File(base).isDirectory) {
@@ -521,6 +537,7 @@ object KioskLauncher {
         return null
     }
 
+    @JvmStatic
     fun getWidgetIcon(i: Int, context: Context?): Drawable? {
         var d: Drawable? = null
         if (context != null) {
@@ -603,10 +620,11 @@ object KioskLauncher {
         return d
     }
 
+    @JvmStatic
     fun extractProcessKeyword(s: String): String? {
         var result: String? = null
         val lowerCase = s.lowercase(Locale.ENGLISH)
-        val prefix = KioskItem.PROCESS_PREFIXES.firstOrNull {
+        val prefix = (KioskItem.processPrefixes as List<String>).firstOrNull {
             lowerCase.startsWith(it)
         }
         val prefixLength = prefix?.length ?: 0
@@ -697,6 +715,7 @@ object KioskLauncher {
         }
     }
     @Throws(XmlPullParserException::class, IOException::class)
+    @JvmStatic
     fun parseFileList(stream: FileInputStream): HashMap<String, FileEntry> {
         try {
             val parser = Xml.newPullParser()
@@ -751,6 +770,7 @@ object KioskLauncher {
         return entryList
     }
 
+    @JvmStatic
     @Synchronized
     fun setViewModeIcon(newMode: Int, context: Context) {
         val pageIndicatorImage = pageIndicatorIcon
@@ -764,6 +784,7 @@ object KioskLauncher {
         val defaultHome = KioskController.getDefaultHomePackage(context.packageManager)
     }
 
+    @JvmStatic
     @Synchronized
     fun updatePageIndicator(page: Int, context: Context?) {
         currentPage = page
@@ -809,11 +830,13 @@ object KioskLauncher {
         }
     }
 
+    @JvmStatic
     @Synchronized
     fun setDotViews(dots: ArrayList<ImageView>?) {
         dotViews = dots
     }
 
+    @JvmStatic
     @Synchronized
     fun setPageIndicatorIcon(imageView: ImageView?) {
         pageIndicatorIcon = imageView
@@ -829,6 +852,7 @@ object KioskLauncher {
         }
     }
 
+    @JvmStatic
     @Synchronized
     fun setPageTitleView(titleView: TextView?) {
         pageTitleView = titleView
@@ -847,6 +871,7 @@ object KioskLauncher {
         }
     }
 
+    @JvmStatic
     fun saveBlockedPackages(context: Context?, blockedPackages: HashSet<String>) {
 
         if ((context != null) && (blockedPackages.isNotEmpty())) {

@@ -81,7 +81,7 @@ public abstract class KioskPolicy {
      */
     public static void enforcePolicy(Context context) {
         Boolean enabled = Boolean.TRUE;
-        ArrayList profiles = McProfileActivity.profiles;
+        ArrayList profiles = McProfileActivity.groupSlots;
         // The value is compared with itself, so the mode dispatch below always runs.
         if (enabled.equals(enabled)) {
             // Mode 1 only cancels the refresh. Mode 2 either prompts for a home app or switches to
@@ -92,29 +92,29 @@ public abstract class KioskPolicy {
             } else if (currentMode == 3) {
                 // The single-app rules apply only while a single app is configured and started.
                 // Otherwise the profile window rules in the else branch apply.
-                if (KioskController.hasSingleApplication() && KioskController.singleAppStarted) {
+                if (KioskController.hasSingleApplication() && KioskController.singleAppWatchActive) {
                     AppLog.debugKiosk("RentaRoSingleApp", "setSingleApplication",
                             " [SINGLE_APP]  getSingleApplication[" + KioskController.getCurrentProfile().singleApplication
                             + "] IsSingleApp()=" + KioskController.hasSingleApplication()
-                            + " IsSingleAppStarted()=" + KioskController.singleAppStarted);
+                            + " IsSingleAppStarted()=" + KioskController.singleAppWatchActive);
                     // The component list is built lazily on the first pass that needs it.
-                    if (KioskController.singleAppComponents == null) {
-                        KioskController.initSingleApps(context);
+                    if (KioskController.allowedActivities == null) {
+                        KioskController.initSingleApplication(context);
                     }
                     AppLog.debugKiosk("RentaRoSingleApp", "setSingleApplication",
                             " [SINGLE_APP] IsSingleApp()=" + KioskController.hasSingleApplication()
-                            + " IsSingleAppStarted()=" + KioskController.singleAppStarted);
+                            + " IsSingleAppStarted()=" + KioskController.singleAppWatchActive);
                     if (KioskController.hasSingleApplication()
-                            && KioskController.singleAppStarted & !KioskController.singleAppSuspended) {
+                            && KioskController.singleAppWatchActive & !KioskController.deactivating) {
                         ArrayList recentlyRunningApps = ForegroundAppInfo.getRunningApps(context);
                         if (!recentlyRunningApps.isEmpty()) {
                             ForegroundAppInfo top = (ForegroundAppInfo) recentlyRunningApps.get(0);
                             String running = top.className;
-                            String appendAll = MonitoringUtils.appendAll(new StringBuilder(), top.packageName, "/*");
+                            String appendAll = MonitoringUtils.appendAll(new StringBuilder(), top.processName, "/*");
                             // When the single app is this package's browser home, restarts are
                             // throttled. Each pass lowers retryCount toward 0 and a restart sets
                             // it to 5, so there is at most one restart every five passes.
-                            if (KioskController.singleAppComponents.contains(context.getPackageName()
+                            if (KioskController.allowedActivities.contains(context.getPackageName()
                                     + "/com.almevel.mckioskbrowser.RentaRoBrowserHomeActivity")) {
                                 int retryCount = KioskController.retryCount;
                                 if (retryCount > 0) {
@@ -128,16 +128,16 @@ public abstract class KioskPolicy {
                                         && KioskController.retryCount == 0) {
                                     KioskController.retryCount = 5;
                                     KioskController.startSingleApplication(context,
-                                            "[SINGLE_APP_BROWSER] RunningTaskInfo is " + top.packageName);
+                                            "[SINGLE_APP_BROWSER] RunningTaskInfo is " + top.processName);
                                 }
-                            } else if (!KioskController.singleAppComponents.contains(running)
-                                    && !KioskController.singleAppComponents.contains(appendAll)
+                            } else if (!KioskController.allowedActivities.contains(running)
+                                    && !KioskController.allowedActivities.contains(appendAll)
                                     && !KioskController.getCurrentProfile().isAllowedWindow(running)
                                     && !KioskController.getCurrentProfile().isAllowedWindow(appendAll)) {
                                 ArrayList allowedWindows = KioskController.getCurrentProfile().allowedWindows;
                                 if (allowedWindows == null || !allowedWindows.contains("*/*")) {
                                     KioskController.startSingleApplication(context,
-                                            "[SINGLE_APP] RunningTaskInfo is " + top.packageName);
+                                            "[SINGLE_APP] RunningTaskInfo is " + top.processName);
                                 }
                             }
                             // URL single apps skip the foreground-process check below.
@@ -156,9 +156,9 @@ public abstract class KioskPolicy {
                                     for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
                                         if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                                             ForegroundAppInfo processInfo = new ForegroundAppInfo();
-                                            processInfo.pid = info.pid;
+                                            processInfo.flags = info.pid;
                                             String processName = info.processName;
-                                            processInfo.packageName = processName;
+                                            processInfo.processName = processName;
                                             processInfo.className = processName;
                                             processInfo.label = processName;
                                             processInfo.importance = info.importance;
@@ -178,9 +178,9 @@ public abstract class KioskPolicy {
                                     AppLog.debugKiosk("RentaRoSingleApp", "setSingleApplication",
                                             " [SINGLE_APP]  RecentTaskInfo rt[" + recentlyUsedTasks.size()
                                             + "] nbTry=" + KioskController.stateCounter);
-                                    String taskName = recentlyUsedTasks.get(0).packageName;
-                                    if (taskName != null && (KioskController.singleAppComponents.contains(taskName)
-                                            || KioskController.singleAppComponents.contains(taskName + "/*"))) {
+                                    String taskName = recentlyUsedTasks.get(0).processName;
+                                    if (taskName != null && (KioskController.allowedActivities.contains(taskName)
+                                            || KioskController.allowedActivities.contains(taskName + "/*"))) {
                                         // A matching process resets the counter. Otherwise at most
                                         // 10 restarts happen until a match resets it.
                                         KioskController.stateCounter = 0;
@@ -199,7 +199,7 @@ public abstract class KioskPolicy {
                     for (ForegroundAppInfo task : (ArrayList<ForegroundAppInfo>) ForegroundAppInfo.getRunningApps(context)) {
                         task.toString();
                         if (KioskController.getCurrentProfile() != null) {
-                            String packageName = task.packageName;
+                            String packageName = task.processName;
                             // A profile app that is itself a home app, other than this package or
                             // settings, resets the default home with an empty package name.
                             if (KioskController.getCurrentProfile() != null
@@ -209,14 +209,14 @@ public abstract class KioskPolicy {
                                     && Boolean.TRUE.equals(isHomePackage(context, packageName))) {
                                 KioskController.resetDefaultHome(context.getApplicationContext(), "",
                                         context.getPackageManager());
-                            } else if (task.packageName != null) {
+                            } else if (task.processName != null) {
                                 ForegroundAppInfo previous = lastTask;
                                 // A task equal to lastTask in package and class is not
                                 // re-evaluated, so an accepted app is checked only once until
                                 // something else appears.
-                                if (!(task.packageName.equals(previous.packageName)
+                                if (!(task.processName.equals(previous.processName)
                                         && task.className.equals(previous.className))) {
-                                    String appendAll = MonitoringUtils.appendAll(new StringBuilder(), task.packageName, "/*");
+                                    String appendAll = MonitoringUtils.appendAll(new StringBuilder(), task.processName, "/*");
                                     String running = task.className;
                                     // Breaking out of this block refuses the task. Falling through
                                     // can accept it by continue. Leaving the block also refuses
@@ -236,20 +236,20 @@ public abstract class KioskPolicy {
                                         KioskModel fields = KioskController.getCurrentProfile();
                                         // The profile is mutated to hold an empty exclusion list,
                                         // so the contains checks never see null.
-                                        if (fields.excludedWindows == null) {
-                                            fields.excludedWindows = new ArrayList<>();
+                                        if (fields.forbiddenWindows == null) {
+                                            fields.forbiddenWindows = new ArrayList<>();
                                         }
-                                        if (!fields.excludedWindows.contains(running)) {
+                                        if (!fields.forbiddenWindows.contains(running)) {
                                             if (KioskController.getCurrentProfile().isAllowedWindow(running)) {
                                                 lastTask = task;
                                                 task.toString();
                                                 continue;
                                             }
                                             KioskModel profile = KioskController.getCurrentProfile();
-                                            if (profile.excludedWindows == null) {
-                                                profile.excludedWindows = new ArrayList<>();
+                                            if (profile.forbiddenWindows == null) {
+                                                profile.forbiddenWindows = new ArrayList<>();
                                             }
-                                            if (!profile.excludedWindows.contains(appendAll)) {
+                                            if (!profile.forbiddenWindows.contains(appendAll)) {
                                                 lastTask = task;
                                                 task.toString();
                                                 continue;
@@ -306,7 +306,7 @@ public abstract class KioskPolicy {
                     for (int i = 0; i < rt.size(); ++i) {
                         rt.get(i).toString();
                         if (!rt.get(i).label.isEmpty()) {
-                            currentMessage = rt.get(i).label + " (id:" + rt.get(i).pid + ")";
+                            currentMessage = rt.get(i).label + " (id:" + rt.get(i).flags + ")";
                             recent.add(rt.get(i));
                             break;
                         }
@@ -319,15 +319,15 @@ public abstract class KioskPolicy {
                         // alone clears startDefineHome.
                         boolean startDefineHome = true;
                         // settings or resolver screens do not trigger the home definition
-                        if (first.pid > -1 && (first.className.endsWith("InstalledAppDetailsTop")
+                        if (first.flags > -1 && (first.className.endsWith("InstalledAppDetailsTop")
                                 || first.className.contains("ResolverActivity")
                                 || first.className.contains("com.android.settings"))
-                                || (first.categories == null
-                                || !first.categories.contains("android.intent.category.HOME"))
-                                && !first.packageName.equals(context.getPackageName())
+                                || (first.tags == null
+                                || !first.tags.contains("android.intent.category.HOME"))
+                                && !first.processName.equals(context.getPackageName())
                                 && recent.size() > 1
                                 && recent.get(1).className.contains("ResolverActivity")
-                                && recent.get(1).pid < 0) {
+                                && recent.get(1).flags < 0) {
                             startDefineHome = false;
                         }
                         boolean var98;

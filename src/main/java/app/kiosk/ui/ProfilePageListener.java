@@ -33,7 +33,7 @@ public final class ProfilePageListener implements ViewPager.OnPageChangeListener
             // startIndex mirrors the shown indicator, so it is redrawn only when the page changes.
             if (position2 != activity.startIndex) {
                activity.startIndex = position2;
-               WidgetHelper.updatePageIndicator(
+               KioskLauncher.updatePageIndicator(
                      position2, activity.getApplicationContext());
                return;
             }
@@ -41,7 +41,7 @@ public final class ProfilePageListener implements ViewPager.OnPageChangeListener
          }
          if (position != activity.startIndex) {
             activity.startIndex = position;
-            WidgetHelper.updatePageIndicator(
+            KioskLauncher.updatePageIndicator(
                   position, activity.getApplicationContext());
             return;
          }
@@ -51,7 +51,7 @@ public final class ProfilePageListener implements ViewPager.OnPageChangeListener
          int position2 = position + 1;
          if (position2 != activity.startIndex) {
             activity.startIndex = position2;
-            WidgetHelper.updatePageIndicator(
+            KioskLauncher.updatePageIndicator(
                   position2, activity.getApplicationContext());
             return;
          }
@@ -59,7 +59,7 @@ public final class ProfilePageListener implements ViewPager.OnPageChangeListener
       }
       if (position != activity.startIndex) {
          activity.startIndex = position;
-         WidgetHelper.updatePageIndicator(
+         KioskLauncher.updatePageIndicator(
                position, activity.getApplicationContext());
       }
    }
@@ -71,7 +71,7 @@ public final class ProfilePageListener implements ViewPager.OnPageChangeListener
    @Override
    public final void onPageSelected(int position) {
       McProfileActivity activity = this.activity;
-      WidgetHelper.updatePageIndicator(
+      KioskLauncher.updatePageIndicator(
             position, activity.getApplicationContext());
       // Both indexes are set to the selected page, so later scroll callbacks compare against it.
       activity.pendingIndex = position;

@@ -30,7 +30,7 @@ public final class ProfileTabClickListener implements View.OnClickListener {
       if (index != 0) {
          McProfileActivity activity = this.activity;
          activity.viewPager.getCurrentItem();
-         ProfileAdapter adapter = activity.adapter;
+         ProfileAdapter adapter = activity.pagerAdapter;
          int currentItem = activity.viewPager.getCurrentItem();
          ProfileFragment fragment = (ProfileFragment) adapter.fragments.get(currentItem);
          AppListAdapter appListAdapter
@@ -46,14 +46,14 @@ public final class ProfileTabClickListener implements View.OnClickListener {
          fragment.viewType =
                  appListAdapter.listType;
          fragment.refreshApplicationList();
-         WidgetHelper.setViewModeIcon(
+         KioskLauncher.setViewModeIcon(
                  fragment.viewType, activity.getApplicationContext());
          return;
       }
       // The clicked view's id is used as the page position, so tab ids must equal page indexes.
       int id = owner.getId();
       McProfileActivity activity = this.activity;
-      WidgetHelper.updatePageIndicator(id,
+      KioskLauncher.updatePageIndicator(id,
               activity.getApplicationContext());
       activity.viewPager.setCurrentItem(owner.getId(), true);
    }

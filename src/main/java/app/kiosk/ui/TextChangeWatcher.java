@@ -20,6 +20,6 @@ public final class TextChangeWatcher implements TextWatcher {
      */
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        ProxySettings.getInstance().onFieldChanged();
+        DialogManager.getInstance().onFieldChanged();
     }
 }

@@ -30,7 +30,7 @@ import com.almevel.util.AppFileUtils;
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskAuthLauncher;
 import app.kiosk.ui.KioskController;
-import app.kiosk.ui.KioskSessionManager;
+import app.kiosk.ui.DialogManager;
 
 import rentaro.browser.AddressKeyListener;
 import rentaro.browser.DoubleTapListener;
@@ -352,7 +352,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 	@Override
 	public void onResume()
 	{
-		KioskSessionManager.getInstance().onActivityResumed(this);
+		DialogManager.getInstance().onActivityResumed(this);
 		
 		super.onResume();
 
@@ -389,7 +389,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 	@Override
 	public void onPause()
 	{
-		KioskSessionManager.getInstance().onActivityPaused(this);
+		DialogManager.getInstance().onActivityPaused(this);
 
 		super.onPause();
 	}
@@ -708,7 +708,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 		{
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
-				KioskSessionManager.getInstance().restartOrStart();
+				DialogManager.getInstance().restartOrStart();
 			}
 		}
 		return false;

@@ -14,7 +14,7 @@ import devicecontrol.ProfileType;
 import devicecontrol.StatusLevel;
 
 import app.kiosk.ui.AppLog;
-import kiosk.DialogManager;
+import app.kiosk.ui.DialogManager;
 import app.kiosk.ui.KioskAlertDialog;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.KioskHandler;

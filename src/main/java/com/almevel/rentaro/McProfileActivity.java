@@ -47,7 +47,7 @@ import androidx.core.content.ContextCompat;
 
 import app.kiosk.ui.AppLog;
 import app.kiosk.ui.BitmapCache;
-import kiosk.FileEntry;
+import app.kiosk.ui.FileEntry;
 import app.kiosk.ui.GridAdapter;
 import app.kiosk.ui.GroupDialogFragment;
 import app.kiosk.ui.GroupIconDrawable;
@@ -59,8 +59,8 @@ import app.kiosk.ui.ProfileAdapter;
 import app.kiosk.ui.ProfileFragment;
 import app.kiosk.ui.ProfilePageListener;
 import app.kiosk.ui.ProfileTabClickListener;
-import app.kiosk.ui.ProxySettings;
-import app.kiosk.ui.WidgetHelper;
+import app.kiosk.ui.DialogManager;
+import app.kiosk.ui.KioskLauncher;
 
 import app.helpers.ActivityLauncher;
 
@@ -135,11 +135,11 @@ public abstract class McProfileActivity extends FragmentActivity {
     public final KioskItem createAppItem(Context context, AppEntry entry) {
         Drawable icon = null;
         boolean loadDefault;
-        String iconPath = entry.iconPath;
-        if (iconPath != null && iconPath.length() != 0 && new File(entry.iconPath).exists()) {
+        String iconPath = entry.icon;
+        if (iconPath != null && iconPath.length() != 0 && new File(entry.icon).exists()) {
             loadDefault = false;
             try {
-                icon = Drawable.createFromPath(entry.iconPath);
+                icon = Drawable.createFromPath(entry.icon);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 loadDefault = true;
@@ -157,11 +157,11 @@ public abstract class McProfileActivity extends FragmentActivity {
             }
             Objects.toString(icon);
         }
-        KioskItem kioskItem = new KioskItem(entry.path, entry.allowed, this.packageManager);
+        KioskItem kioskItem = new KioskItem(entry.command, entry.cantDeployApp, this.packageManager);
         if (entry.label.length() > 0) {
             kioskItem.setLabel(entry.label);
         } else {
-            String name = WidgetHelper.getShortcutLabel(entry.path);
+            String name = KioskLauncher.extractProcessKeyword(entry.command);
             if (name != null) {
                 kioskItem.setLabel(name);
             }
@@ -169,10 +169,10 @@ public abstract class McProfileActivity extends FragmentActivity {
 
         // Returns null only when neither the custom icon nor the fallback drawable loaded.
         if (icon != null) {
-            kioskItem.valid = true;
+            kioskItem.resolved = true;
             kioskItem.type = 4;
             kioskItem.icon = icon;
-            kioskItem.page = entry.page;
+            kioskItem.page = entry.pageIndex;
             return kioskItem;
         }
         return null;
@@ -183,38 +183,38 @@ public abstract class McProfileActivity extends FragmentActivity {
      * memory while decoding it uses the default launcher icon.
      */
     public final KioskItem createUrlItem(Context context, AppEntry entry) {
-        String type = KioskItem.getMimeType(entry.path);
+        String type = KioskItem.mimeTypeOf(entry.command);
         // 3 = URL type
-        Drawable icon = loadIcon(type, 3, entry.path);
+        Drawable icon = loadIcon(type, 3, entry.command);
 
-        String iconPath = entry.iconPath;
-        if (iconPath != null && iconPath.length() != 0 && new File(entry.iconPath).exists()) {
+        String iconPath = entry.icon;
+        if (iconPath != null && iconPath.length() != 0 && new File(entry.icon).exists()) {
             try {
-                icon = Drawable.createFromPath(entry.iconPath);
+                icon = Drawable.createFromPath(entry.icon);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 icon = context.getResources().getDrawable(R.mipmap.ic_default_launcher, null);
             }
         }
 
-        KioskItem kioskItem = new KioskItem(entry.path, entry.allowed, this.packageManager);
+        KioskItem kioskItem = new KioskItem(entry.command, entry.cantDeployApp, this.packageManager);
         if (entry.label.length() > 0) {
             kioskItem.setLabel(entry.label);
         } else {
             // Without a label the URL host is used; a malformed URL leaves the item unlabeled.
             try {
-                URL url = new URL(entry.path);
+                URL url = new URL(entry.command);
                 kioskItem.setLabel(url.getHost());
             } catch (Exception ignored) {
             }
         }
 
         if (icon != null) {
-            kioskItem.valid = true;
+            kioskItem.resolved = true;
             kioskItem.type = 3;
             kioskItem.icon = icon;
-            kioskItem.mimeType = type;
-            kioskItem.page = entry.page;
+            kioskItem.extra = type;
+            kioskItem.page = entry.pageIndex;
             return kioskItem;
         }
         return null;
@@ -222,15 +222,15 @@ public abstract class McProfileActivity extends FragmentActivity {
 
     public final KioskItem createSettingItem(Context context, AppEntry entry) {
         int drawableId = -1;
-        List widgetTypes = KioskItem.WIDGET_TYPES;
+        List widgetTypes = KioskItem.widgetPrefixes;
         // English locale keeps case folding of the path independent of the device language.
-        String lowerPath = entry.path.toLowerCase(Locale.ENGLISH);
+        String lowerPath = entry.command.toLowerCase(Locale.ENGLISH);
 
         // Find the widget prefix the path starts with
         String prefix = null;
         // The first prefix in list order that matches wins, so a shorter prefix listed first hides
         // a longer one.
-        for (Object candidate : KioskItem.WIDGET_PREFIXES) {
+        for (Object candidate : KioskItem.widgetPrefixes) {
             if (lowerPath.startsWith((String) candidate)) {
                 prefix = (String) candidate;
                 break;
@@ -287,8 +287,8 @@ public abstract class McProfileActivity extends FragmentActivity {
             }
         }
 
-        Drawable icon = WidgetHelper.getWidgetIcon(drawableId, context);
-        KioskItem kioskItem = new KioskItem(entry.path, entry.allowed, this.packageManager);
+        Drawable icon = KioskLauncher.getWidgetIcon(drawableId, context);
+        KioskItem kioskItem = new KioskItem(entry.command, entry.cantDeployApp, this.packageManager);
         if (entry.label.length() > 0) {
             kioskItem.setLabel(entry.label);
         } else {
@@ -337,12 +337,12 @@ public abstract class McProfileActivity extends FragmentActivity {
 
         // The item is kept only if the helper returns an icon for the id, including -1.
         if (icon != null) {
-            kioskItem.valid = true;
+            kioskItem.resolved = true;
             kioskItem.type = 5;
-            kioskItem.widgetId = drawableId;
-            kioskItem.widgetValue = entry.widgetValue;
+            kioskItem.wifiState = drawableId;
+            kioskItem.note = entry.parametersData;
             kioskItem.icon = icon;
-            kioskItem.page = entry.page;
+            kioskItem.page = entry.pageIndex;
             return kioskItem;
         }
         return null;
@@ -605,7 +605,7 @@ public abstract class McProfileActivity extends FragmentActivity {
         } else if (mimeType != null && mimeType.equals("application/vnd.android.package-archive")) {
             // APK file: extract icon from the archive
             Context ctx = this.getApplicationContext();
-            int packageFlags = PackageUtils.flags;
+            int packageFlags = PackageUtils.DEFAULT_FLAGS;
             PackageManager pm = ctx.getPackageManager();
             PackageInfo pkgInfo = pm.getPackageArchiveInfo(filePathOrUrl, 0);
             if (pkgInfo != null) {
@@ -706,7 +706,7 @@ public abstract class McProfileActivity extends FragmentActivity {
             this.whereBar.removeAllViewsInLayout();
 
             int screenLayout = this.getResources().getConfiguration().screenLayout;
-            synchronized (WidgetHelper.class) {
+            synchronized (KioskLauncher.class) {
             }
             // Items are loaded before the pager adapter is created, so the pages it builds see the
             // new slot lists.
@@ -740,13 +740,13 @@ public abstract class McProfileActivity extends FragmentActivity {
                 }
             }
 
-            WidgetHelper.setPageIndicators(pageIndicators);
+            KioskLauncher.setDotViews(pageIndicators);
 
             // Set up list style toggle button
             ImageView listStyleBtn = this.findViewById(R.id.rentaro_list_style);
             ProfileTabClickListener listClickListener = new ProfileTabClickListener(this, 1);
             listStyleBtn.setOnClickListener(listClickListener);
-            WidgetHelper.setListStyleButton(listStyleBtn);
+            KioskLauncher.setPageIndicatorIcon(listStyleBtn);
 
             // Set up ViewPager
             this.viewPager = this.findViewById(R.id.viewpager);
@@ -840,12 +840,12 @@ public abstract class McProfileActivity extends FragmentActivity {
             }
 
             TextView titleView = this.findViewById(R.id.rentaro_label_title);
-            WidgetHelper.setTitleLabel(titleView);
-            WidgetHelper.selectPage(0, this.getApplicationContext());
+            KioskLauncher.setPageTitleView(titleView);
+            KioskLauncher.updatePageIndicator(0, this.getApplicationContext());
             // The reset flag is cleared only after the whole build succeeds, so any exception
             // leaves it set and the next onResume applies the profile and rebuilds the UI again.
             KioskController.resetPending = false;
-            ProxySettings.getInstance().setTimeout(KioskController.getCurrentProfile().getTimeout());
+            DialogManager.getInstance().setTimeout(KioskController.getCurrentProfile().getTimeout());
         } catch (Exception e) {
             String errorMessage = e.getMessage();
             if (errorMessage == null) {
@@ -859,7 +859,7 @@ public abstract class McProfileActivity extends FragmentActivity {
             if (ActivityLauncher.canStartActivity(appContext)) {
                 Context reportContext = this.getApplicationContext();
                 ProfileType profileType = ProfileType.KIOSK;
-                int kioskId = KioskController.getCurrentProfile().kioskId;
+                long kioskId = KioskController.getCurrentProfile().kioskId;
                 int loadPhase = KioskController.loadPhase;
                 ActionType actionType;
                 if (loadPhase == 2) {
@@ -901,11 +901,11 @@ public abstract class McProfileActivity extends FragmentActivity {
             if (KioskController.getCurrentProfile().applications != null) {
                 for (int entryIndex = 0; entryIndex < KioskController.getCurrentProfile().applications.size(); ++entryIndex) {
                     AppEntry appEntry = (AppEntry) KioskController.getCurrentProfile().applications.get(entryIndex);
-                    String entryPath = appEntry.path;
+                    String entryPath = appEntry.command;
                     // Top-level entries must be enabled and available; group children below are
                     // only checked for availability.
-                    if (appEntry.enabled && appEntry.isAvailable(context)) {
-                        int resolvedType = KioskItem.resolveType(context.getApplicationContext(), appEntry.path, appEntry.typeHint);
+                    if (appEntry.visible && appEntry.isAvailable(context)) {
+                        int resolvedType = KioskItem.resolveType(context.getApplicationContext(), appEntry.command, appEntry.androidCommand);
                         ArrayList loadedEntries = new ArrayList();
                         switch (resolvedType) {
                             case 1:
@@ -932,22 +932,22 @@ public abstract class McProfileActivity extends FragmentActivity {
                                 loadedEntries = this.createGlobItems(context, appEntry);
                                 break;
                             case 7: {
-                                KioskItem groupItem = new KioskItem(appEntry.path, appEntry.allowed, this.packageManager);
-                                groupItem.valid = true;
+                                KioskItem groupItem = new KioskItem(appEntry.command, appEntry.cantDeployApp, this.packageManager);
+                                groupItem.resolved = true;
                                 groupItem.type = 7;
-                                groupItem.page = appEntry.page;
+                                groupItem.page = appEntry.pageIndex;
                                 groupItem.setLabel(appEntry.label);
                                 GridAdapter gridAdapter = new GridAdapter(this, groupItem);
                                 this.groupAdapters.add(gridAdapter);
-                                groupItem.groupAdapter = gridAdapter;
-                                ArrayList groupEntries = appEntry.children;
+                                groupItem.info = gridAdapter;
+                                ArrayList groupEntries = appEntry.subItems;
 
                                 // Children that fail to build are skipped, so a group can end up
                                 // empty but is still added.
                                 for (int groupEntryIndex = 0; groupEntryIndex < groupEntries.size(); ++groupEntryIndex) {
                                     AppEntry groupEntry = (AppEntry) groupEntries.get(groupEntryIndex);
                                     if (groupEntry.isAvailable(context)) {
-                                        int childType = KioskItem.resolveType(context.getApplicationContext(), groupEntry.path, groupEntry.typeHint);
+                                        int childType = KioskItem.resolveType(context.getApplicationContext(), groupEntry.command, groupEntry.androidCommand);
                                         switch (childType) {
                                             case 1:
                                             case 8:
@@ -1031,14 +1031,14 @@ public abstract class McProfileActivity extends FragmentActivity {
                         }
 
                         if (loadedEntries.size() > 0) {
-                            if (KioskController.getCurrentProfile().forceLaunchOnBoot && appEntry.position != -1) {
+                            if (KioskController.getCurrentProfile().useIndex && appEntry.index != -1) {
                                 // Pages are 1-based: page 1 uses index 0, and page 0 or a page
                                 // above the page count throws here.
-                                ArrayList enforcedSlots = (ArrayList) groupSlots.get(appEntry.page - 1);
+                                ArrayList enforcedSlots = (ArrayList) groupSlots.get(appEntry.pageIndex - 1);
                                 // Example: position 3 pads the page's slot list with nulls up to 4
                                 // entries, so the item lands at index 3 whatever order the entries
                                 // come in.
-                                int slotCount = appEntry.position + 1;
+                                int slotCount = appEntry.index + 1;
                                 enforcedSlots.ensureCapacity(slotCount);
 
                                 while (enforcedSlots.size() < slotCount) {
@@ -1049,19 +1049,19 @@ public abstract class McProfileActivity extends FragmentActivity {
                                 // several launcher activities or a glob, is wrapped in a generated
                                 // group so it still fills a single fixed slot.
                                 if (loadedEntries.size() == 1) {
-                                    ((ArrayList) groupSlots.get(appEntry.page - 1)).set(appEntry.position, (KioskItem) loadedEntries.get(0));
-                                    ((ArrayList) groupItems.get(appEntry.page - 1)).add((KioskItem) loadedEntries.get(0));
+                                    ((ArrayList) groupSlots.get(appEntry.pageIndex - 1)).set(appEntry.index, (KioskItem) loadedEntries.get(0));
+                                    ((ArrayList) groupItems.get(appEntry.pageIndex - 1)).add((KioskItem) loadedEntries.get(0));
                                 } else {
-                                    ArrayList pageSlots = (ArrayList) groupSlots.get(appEntry.page - 1);
-                                    int slotIndex = appEntry.position;
-                                    KioskItem enforcedGroupItem = new KioskItem(appEntry.path, appEntry.allowed, this.packageManager);
-                                    enforcedGroupItem.valid = true;
+                                    ArrayList pageSlots = (ArrayList) groupSlots.get(appEntry.pageIndex - 1);
+                                    int slotIndex = appEntry.index;
+                                    KioskItem enforcedGroupItem = new KioskItem(appEntry.command, appEntry.cantDeployApp, this.packageManager);
+                                    enforcedGroupItem.resolved = true;
                                     enforcedGroupItem.type = 7;
-                                    enforcedGroupItem.page = appEntry.page;
+                                    enforcedGroupItem.page = appEntry.pageIndex;
                                     enforcedGroupItem.setLabel(appEntry.label);
                                     GridAdapter enforcedGridAdapter = new GridAdapter(this, enforcedGroupItem);
                                     this.groupAdapters.add(enforcedGridAdapter);
-                                    enforcedGroupItem.groupAdapter = enforcedGridAdapter;
+                                    enforcedGroupItem.info = enforcedGridAdapter;
                                     enforcedGroupItem.children.addAll(loadedEntries);
                                     enforcedGroupItem.icon = new GroupIconDrawable(this.getApplicationContext(), enforcedGroupItem);
                                     pageSlots.set(slotIndex, enforcedGroupItem);
@@ -1069,7 +1069,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                                     // Every item is also added flat to the page's item list, even
                                     // when the slot holds a group wrapping it.
                                     for (int ik = 0; ik < loadedEntries.size(); ++ik) {
-                                        ((ArrayList) groupItems.get(appEntry.page - 1)).add((KioskItem) loadedEntries.get(ik));
+                                        ((ArrayList) groupItems.get(appEntry.pageIndex - 1)).add((KioskItem) loadedEntries.get(ik));
                                     }
                                 }
                             } else {
@@ -1078,8 +1078,8 @@ public abstract class McProfileActivity extends FragmentActivity {
                                 for (int ji = 0; ji < loadedEntries.size(); ++ji) {
                                     KioskItem loadedItem = (KioskItem) loadedEntries.get(ji);
                                     if (loadedItem != null) {
-                                        ((ArrayList) groupSlots.get(appEntry.page - 1)).add(loadedItem);
-                                        ((ArrayList) groupItems.get(appEntry.page - 1)).add(loadedItem);
+                                        ((ArrayList) groupSlots.get(appEntry.pageIndex - 1)).add(loadedItem);
+                                        ((ArrayList) groupItems.get(appEntry.pageIndex - 1)).add(loadedItem);
                                     }
                                 }
                             }
@@ -1100,12 +1100,12 @@ public abstract class McProfileActivity extends FragmentActivity {
      * Create an item for item types 10, 11 and 12.
      */
     public final KioskItem createFallbackItem(Context context, AppEntry entry, int itemType) {
-        String entryPath = entry.iconPath;
+        String entryPath = entry.icon;
         Drawable icon = null;
 
-        if (entryPath != null && entryPath.length() != 0 && new File(entry.iconPath).exists()) {
+        if (entryPath != null && entryPath.length() != 0 && new File(entry.icon).exists()) {
             try {
-                icon = Drawable.createFromPath(entry.iconPath);
+                icon = Drawable.createFromPath(entry.icon);
             } catch (OutOfMemoryError | Exception ignored) {
             }
         }
@@ -1114,8 +1114,8 @@ public abstract class McProfileActivity extends FragmentActivity {
             icon = context.getResources().getDrawable(R.mipmap.ic_default_launcher, null);
         }
 
-        String intentUri = AppFileUtils.stripUriScheme(entry.path);
-        KioskItem kioskItem = new KioskItem(intentUri, entry.allowed, this.packageManager);
+        String intentUri = AppFileUtils.stripUriScheme(entry.command);
+        KioskItem kioskItem = new KioskItem(intentUri, entry.cantDeployApp, this.packageManager);
 
         if (entry.label.length() > 0) {
             kioskItem.setLabel(entry.label);
@@ -1125,10 +1125,10 @@ public abstract class McProfileActivity extends FragmentActivity {
         }
 
         if (icon != null) {
-            kioskItem.valid = true;
+            kioskItem.resolved = true;
             kioskItem.type = itemType;
             kioskItem.icon = icon;
-            kioskItem.page = entry.page;
+            kioskItem.page = entry.pageIndex;
             return kioskItem;
         }
         return null;
@@ -1148,7 +1148,7 @@ public abstract class McProfileActivity extends FragmentActivity {
             return null;
         }
 
-        String type = KioskItem.getMimeType(filePath);
+        String type = KioskItem.mimeTypeOf(filePath);
         if (type == null) {
             return null;
         }
@@ -1197,10 +1197,10 @@ public abstract class McProfileActivity extends FragmentActivity {
                 KioskController.entryHashes.put(filePath, newEntry);
             }
 
-            kioskItem.valid = true;
+            kioskItem.resolved = true;
             kioskItem.type = 2;
             kioskItem.icon = icon;
-            kioskItem.mimeType = type;
+            kioskItem.extra = type;
             kioskItem.page = pageNumber;
             return kioskItem;
         }
@@ -1211,7 +1211,7 @@ public abstract class McProfileActivity extends FragmentActivity {
      * Create a file KioskItem from a single file path entry.
      */
     public final KioskItem createSingleFileItem(Context context, AppEntry entry) {
-        String fullPath = entry.path;
+        String fullPath = entry.command;
         int lastSlash = fullPath.lastIndexOf("/");
         String entryPath;
 
@@ -1225,12 +1225,12 @@ public abstract class McProfileActivity extends FragmentActivity {
         boolean hasName = (entryPath != null);
         boolean hasPath = (fullPath != null);
         if (hasName & hasPath) {
-            androidx.viewpager2.widget.l_2.a(fullPath);
+            Objects.toString(fullPath);
         }
 
         // The file item is built from the full entry path, not from the split parts above.
-        String caption = entry.path;
-        return this.createFileItem(context, entry.page, caption, entry.iconPath, entry.label);
+        String caption = entry.command;
+        return this.createFileItem(context, entry.pageIndex, caption, entry.icon, entry.label);
     }
 
     /**
@@ -1238,7 +1238,7 @@ public abstract class McProfileActivity extends FragmentActivity {
      */
     public final ArrayList createGlobItems(Context context, AppEntry entry) {
         ArrayList items = new ArrayList();
-        String fullPath = entry.path;
+        String fullPath = entry.command;
         boolean startsWithSlash = fullPath.startsWith("/");
         String dirPath = null;
         String pattern = null;
@@ -1268,12 +1268,12 @@ public abstract class McProfileActivity extends FragmentActivity {
                 // listFiles returns null for a missing or unreadable directory; the loop then
                 // throws, the exception is caught and the list stays empty.
                 File[] matchedFiles = dir.listFiles(patternFilter);
-                androidx.viewpager2.widget.l_2.a(dirPath);
+                Objects.toString(dirPath);
 
                 for (int i = 0; i < matchedFiles.length; ++i) {
                     String absPath = matchedFiles[i].getAbsolutePath();
                     File childFile = matchedFiles[i];
-                    KioskItem fileItem = this.createFileItem(context, entry.page, childFile.getAbsolutePath(), entry.iconPath, "");
+                    KioskItem fileItem = this.createFileItem(context, entry.pageIndex, childFile.getAbsolutePath(), entry.icon, "");
                     if (fileItem != null) {
                         items.add(fileItem);
                     }
@@ -1289,7 +1289,7 @@ public abstract class McProfileActivity extends FragmentActivity {
      * Create an intent KioskItem.
      */
     public final KioskItem createIntentItem(Context context, AppEntry entry) {
-        String intentUri = entry.path;
+        String intentUri = entry.command;
 
         Intent parsedIntent;
         try {
@@ -1299,10 +1299,10 @@ public abstract class McProfileActivity extends FragmentActivity {
         }
 
         Drawable icon = null;
-        String iconPath = entry.iconPath;
-        if (iconPath != null && iconPath.length() != 0 && new File(entry.iconPath).exists()) {
+        String iconPath = entry.icon;
+        if (iconPath != null && iconPath.length() != 0 && new File(entry.icon).exists()) {
             try {
-                icon = Drawable.createFromPath(entry.iconPath);
+                icon = Drawable.createFromPath(entry.icon);
             } catch (OutOfMemoryError | Exception ignored) {
             }
         }
@@ -1320,7 +1320,7 @@ public abstract class McProfileActivity extends FragmentActivity {
             }
         }
 
-        KioskItem kioskItem = new KioskItem(entry.path, entry.allowed, this.packageManager);
+        KioskItem kioskItem = new KioskItem(entry.command, entry.cantDeployApp, this.packageManager);
         if (entry.label.length() > 0) {
             kioskItem.setLabel(entry.label);
         } else {
@@ -1330,10 +1330,10 @@ public abstract class McProfileActivity extends FragmentActivity {
 
         if (icon != null) {
             kioskItem.intent = parsedIntent;
-            kioskItem.valid = true;
+            kioskItem.resolved = true;
             kioskItem.type = 9;
             kioskItem.icon = icon;
-            kioskItem.page = entry.page;
+            kioskItem.page = entry.pageIndex;
             return kioskItem;
         }
         return null;
@@ -1343,15 +1343,15 @@ public abstract class McProfileActivity extends FragmentActivity {
      * Create app items from an app package name entry.
      */
     public final ArrayList createAppItems(Context context, AppEntry entry) {
-        // Rewrites entry.path in place: it is normalized and its flag part stripped, so later
+        // Rewrites entry.command in place: it is normalized and its flag part stripped, so later
         // readers of this entry, including a second call, see the bare package name.
-        entry.path = AppFileUtils.stripUriScheme(entry.path);
+        entry.command = AppFileUtils.stripUriScheme(entry.command);
 
-        int intentFlags = AppFileUtils.parseLaunchFlags(entry.path);
+        int intentFlags = AppFileUtils.parseLaunchFlags(entry.command);
 
-        entry.path = AppFileUtils.stripLaunchFlags(entry.path);
+        entry.command = AppFileUtils.stripLaunchFlags(entry.command);
 
-        String pkgName = entry.path;
+        String pkgName = entry.command;
         Intent intent = PackageUtils.getLaunchIntent(this.packageManager, pkgName, 131072);
 
         ArrayList items = new ArrayList();
@@ -1375,7 +1375,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                     }
 
                     ResolveInfo launcherInfo = (ResolveInfo) launchers.next();
-                    if (launcherInfo.activityInfo.applicationInfo.packageName.equals(entry.path)) {
+                    if (launcherInfo.activityInfo.applicationInfo.packageName.equals(entry.command)) {
                         resolveInfos.add(launcherInfo);
                         break;
                     }
@@ -1385,13 +1385,13 @@ public abstract class McProfileActivity extends FragmentActivity {
             // One item per matching activity; the configured label is applied to each, otherwise
             // the item keeps its default label.
             for (int i = 0; i < resolveInfos.size(); ++i) {
-                KioskItem kioskItem = new KioskItem(entry.path, entry.allowed, this.packageManager);
+                KioskItem kioskItem = new KioskItem(entry.command, entry.cantDeployApp, this.packageManager);
                 ResolveInfo resolveInfo = (ResolveInfo) resolveInfos.get(i);
                 if (entry.label.length() > 0) {
                     kioskItem.setLabel(entry.label);
                 }
 
-                ComponentName componentName = new ComponentName(entry.path, resolveInfo.activityInfo.name);
+                ComponentName componentName = new ComponentName(entry.command, resolveInfo.activityInfo.name);
                 kioskItem.intent = new Intent("android.intent.action.MAIN");
                 kioskItem.intent.addCategory("android.intent.category.LAUNCHER");
                 kioskItem.intent.setFlags(131072);
@@ -1404,11 +1404,11 @@ public abstract class McProfileActivity extends FragmentActivity {
                     ApplicationInfo appInfo = this.packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 0);
                     Context pkgCtx = context.createPackageContext(resolveInfo.activityInfo.packageName, 2);
 
-                    String iconPath = entry.iconPath;
+                    String iconPath = entry.icon;
                     // A custom icon path that exists overrides the app's own icon.
-                    if (iconPath != null && iconPath.length() != 0 && new File(entry.iconPath).exists()) {
+                    if (iconPath != null && iconPath.length() != 0 && new File(entry.icon).exists()) {
                         Context appCtx = this.getApplicationContext();
-                        String filepath = entry.iconPath;
+                        String filepath = entry.icon;
                         if (android.support.v4.media.b_2.w(filepath)) {
                             Drawable icon;
                             try {
@@ -1432,8 +1432,8 @@ public abstract class McProfileActivity extends FragmentActivity {
                                     + " / icon id : " + resolveInfo.icon);
                 }
 
-                KioskAuthLauncher.holder.ensureLoaded();
-                String packageName = entry.path;
+                KioskAuthLauncher.holder.getInstance();
+                String packageName = entry.command;
                 if (KioskController.getCurrentProfile() != null) {
                     String authPkg = KioskController.getCurrentProfile().authPackage;
                     // The app named as auth package gets type 13 instead of 1; an empty auth
@@ -1446,8 +1446,8 @@ public abstract class McProfileActivity extends FragmentActivity {
                 } else {
                     kioskItem.type = 1;
                 }
-                kioskItem.page = entry.page;
-                kioskItem.extra = entry.extra;
+                kioskItem.page = entry.pageIndex;
+                kioskItem.key = entry.versionCode;
                 items.add(kioskItem);
             }
         } else {
@@ -1460,7 +1460,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                 boolean isAddonServiceConnected = AddonServiceConnector.getInstance(context).isConnected();
                 if (isAddonServiceConnected) {
                     AddonServiceConnector connector = AddonServiceConnector.getInstance(context);
-                    String pkgToCheck = entry.path;
+                    String pkgToCheck = entry.command;
 
                     try {
                         isDisabled = ((RemoteServiceProxy) (AddonServiceBinder) connector.binder).checkName(pkgToCheck);
@@ -1475,7 +1475,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                         isDisabled = false;
                     }
                 } else {
-                    ApplicationInfo appInfo = this.packageManager.getApplicationInfo(entry.path, 512);
+                    ApplicationInfo appInfo = this.packageManager.getApplicationInfo(entry.command, 512);
                     if (appInfo != null && !appInfo.enabled) {
                         isDisabled = true;
                     } else {
@@ -1488,17 +1488,17 @@ public abstract class McProfileActivity extends FragmentActivity {
 
             // A placeholder with the generic app icon is added only when a version name is found
             // and the package is not disabled.
-            if (WidgetHelper.getVersionName(entry.path, entry.extra) != null && !isDisabled) {
-                KioskItem kioskItem = new KioskItem(entry.path, entry.allowed, this.packageManager);
+            if (KioskLauncher.getVersionName(entry.command, entry.versionCode) != null && !isDisabled) {
+                KioskItem kioskItem = new KioskItem(entry.command, entry.cantDeployApp, this.packageManager);
                 if (entry.label.length() > 0) {
                     kioskItem.setLabel(entry.label);
                 }
 
                 kioskItem.icon = context.getResources().getDrawable(R.drawable.ic_app, null);
-                kioskItem.valid = true;
+                kioskItem.resolved = true;
                 kioskItem.type = 1;
-                kioskItem.page = entry.page;
-                kioskItem.extra = entry.extra;
+                kioskItem.page = entry.pageIndex;
+                kioskItem.key = entry.versionCode;
                 items.add(kioskItem);
             }
         }

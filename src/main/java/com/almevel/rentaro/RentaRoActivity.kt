@@ -32,7 +32,7 @@ import app.kiosk.ui.KioskHandler
 import app.kiosk.ui.KioskPolicy
 import app.kiosk.ui.KioskSettings
 import app.kiosk.ui.KioskStartupThread
-import app.kiosk.ui.WidgetHelper
+import app.kiosk.ui.KioskLauncher
 import app.helpers.ActivityLauncher
 import devicecontrol.ActionType
 import devicecontrol.ProfileType
@@ -53,11 +53,12 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
 
     var instance: RentaRoActivity? = null
 
-    override val enabled: Boolean?
-        get() = KioskController.launchAllowed
+    override fun getEnabled(): Boolean? = KioskController.launchAllowed
+
+    override fun getAppContext(): Context = applicationContext
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState, devicecontrol.ProfileType.KIOSK)
+        initialize(savedInstanceState, devicecontrol.ProfileType.KIOSK)
         instance = this
         kioskMonitor = KioskHandler(this)
         KioskPolicy.mode = 2
@@ -70,11 +71,11 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
         val context = applicationContext
         // These are shared static holders. onDestroy unregisters the same holder instance that is
         // registered here.
-        WidgetHelper.cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-        WidgetHelper.cameraHolder = KioskSettings()
+        KioskLauncher.cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        KioskLauncher.cameraHolder = KioskSettings()
         val handler: Handler = Handler(Looper.getMainLooper())
-        val cm: CameraManager? = WidgetHelper.cameraManager
-        val ch: KioskSettings? = WidgetHelper.cameraHolder
+        val cm: CameraManager? = KioskLauncher.cameraManager
+        val ch: KioskSettings? = KioskLauncher.cameraHolder
         if (cm != null && ch != null) {
             cm.registerTorchCallback(ch, handler)
         }
@@ -199,8 +200,8 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
             monitor.receiver = null
         }
         kioskMonitor = null
-        val cm: CameraManager? = WidgetHelper.cameraManager
-        val ch: KioskSettings? = WidgetHelper.cameraHolder
+        val cm: CameraManager? = KioskLauncher.cameraManager
+        val ch: KioskSettings? = KioskLauncher.cameraHolder
         if (cm != null && ch != null) {
             cm.unregisterTorchCallback(ch)
         }
@@ -256,7 +257,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                     0 -> KioskController.reportProfileStatus(
                         applicationContext,
                         devicecontrol.ProfileType.KIOSK,
-                        KioskController.getCurrentProfile()!!.profileId,
+                        KioskController.getCurrentProfile()!!.kioskId,
                         devicecontrol.ActionType.KIOSK_MANUAL_START,
                         devicecontrol.StatusLevel.OK,
                         "",
@@ -265,7 +266,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                     1 -> KioskController.reportProfileStatus(
                         applicationContext,
                         devicecontrol.ProfileType.KIOSK,
-                        KioskController.getCurrentProfile()!!.profileId,
+                        KioskController.getCurrentProfile()!!.kioskId,
                         devicecontrol.ActionType.KIOSK_SCHEDULED_START,
                         devicecontrol.StatusLevel.OK,
                         "",
@@ -276,7 +277,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                         KioskController.reportProfileStatus(
                             applicationContext,
                             devicecontrol.ProfileType.KIOSK,
-                            KioskController.getCurrentProfile()!!.profileId,
+                            KioskController.getCurrentProfile()!!.kioskId,
                             devicecontrol.ActionType.KIOSK_SCHEDULED_START,
                             devicecontrol.StatusLevel.OK,
                             "",
@@ -287,7 +288,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                     4 -> KioskController.reportProfileStatus(
                         applicationContext,
                         devicecontrol.ProfileType.KIOSK,
-                        KioskController.getCurrentProfile()!!.profileId,
+                        KioskController.getCurrentProfile()!!.kioskId,
                         devicecontrol.ActionType.KIOSK_CONSOLE_START,
                         devicecontrol.StatusLevel.OK,
                         "",
@@ -306,7 +307,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
             val mki: RentaRoInterface? = KioskController.getKioskInterface(context.packageName)
             if (mki != null) {
                 if (KioskController.getCurrentProfile() != null &&
-                    KioskController.getCurrentProfile()!!.browserEnabled
+                    KioskController.getCurrentProfile()!!.useWebBrowser
                 ) {
                     KioskController.setActivityEnabled(
                         context,
@@ -317,7 +318,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                     val opt = KioskController.getCurrentProfile()!!.browserOptions
                     // The preferred browser is restored whenever the profile does not ask for it,
                     // including when the browser is disabled below.
-                    if (opt != null && opt.setAsPreferred) mki.setPreferredBrowser(
+                    if (opt != null && opt.defaultWebBrowser) mki.setPreferredBrowser(
                         context,
                         context.packageName
                     ) else mki.restorePreferredBrowser(context)
@@ -336,10 +337,10 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
             if (KioskController.getCurrentProfile() != null) {
                 // Cleared before use, so a forbidden launch is reported at most once even if the
                 // toast and log below are throttled away.
-                val forbiddenActivity: String? = KioskPolicy.lastPackage
+                val forbiddenActivity: String? = KioskPolicy.last
                 if (forbiddenActivity != null) {
-                    KioskPolicy.lastPackage = null
-                    KioskPolicy.lastMessage = ""
+                    KioskPolicy.last = null
+                    KioskPolicy.lastPkgName = ""
                     var pkgName: String = forbiddenActivity
                     var appName = "(unknown)"
                     var actName = "(unknown)"
@@ -368,7 +369,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                     if (diff > 1000) {
                         AppLog.lastTime = System.currentTimeMillis()
                         val toastSetting: String? =
-                            KioskController.getCurrentProfile()!!.forbiddenToastSetting
+                            KioskController.getCurrentProfile()!!.hideAlert
                         // A setting of "1" suppresses only the toast. The file log below is still
                         // written.
                         if (toastSetting == null || toastSetting != "1") {
@@ -403,7 +404,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
             }
 
             // Launch the KioskAuth
-            KioskAuthLauncher.HOLDER.release()
+            KioskAuthLauncher.holder.getInstance()
             KioskAuthLauncher.launchAuth(this)
         } else {
             // Close kiosk if this activity is not default home app
@@ -465,8 +466,8 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
                 applicationContext
             )
         ) {
-            findViewById<View>(R.id.rentaro_icon_kiosk).visibility = View.VISIBLE
-            findViewById<View>(R.id.rentaro_label_app_name).visibility = View.INVISIBLE
+            requireViewById<View>(R.id.rentaro_icon_kiosk).visibility = View.VISIBLE
+            requireViewById<View>(R.id.rentaro_label_app_name).visibility = View.INVISIBLE
             if (KioskController.getCurrentProfile() != null && !KioskController.getCurrentProfile()!!
                     .usageAccessShown
             ) {
@@ -482,11 +483,11 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
         }
         // orientation mode 2 is landscape, 3 is portrait
         if (KioskController.getCurrentProfile() != null && KioskController.getCurrentProfile()!!
-                .orientationMode == 2
+                .orientationLock == 2
         ) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         } else if (KioskController.getCurrentProfile() != null && KioskController.getCurrentProfile()!!
-                .orientationMode == 3
+                .orientationLock == 3
         ) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         } else {

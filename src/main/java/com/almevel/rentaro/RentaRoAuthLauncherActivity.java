@@ -11,7 +11,7 @@ import app.kiosk.ui.AppLog;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.AuthManagerProvider;
 import app.kiosk.ui.KioskAuthLauncher;
-import app.kiosk.ui.WidgetHelper;
+import app.kiosk.ui.KioskLauncher;
 
 import kiosk.model.AppEntry;
 
@@ -40,7 +40,7 @@ public final class RentaRoAuthLauncherActivity extends Activity {
         // result marks auth as in progress, so the next onResume finishes this screen instead of
         // relaunching the auth app.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-        	KioskAuthLauncher.provider.refresh();
+        	KioskAuthLauncher.holder.getInstance();
         	KioskAuthLauncher.authInProgress = true;
         }
     }
@@ -76,7 +76,7 @@ public final class RentaRoAuthLauncherActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        AuthManagerProvider provider = KioskAuthLauncher.provider;
+        AuthManagerProvider provider = KioskAuthLauncher.holder;
         provider.refresh();
         if(!KioskAuthLauncher.authInProgress)
         {
@@ -119,9 +119,9 @@ public final class RentaRoAuthLauncherActivity extends Activity {
                 KioskAuthLauncher.authInProgress = true;
                 if (KioskController.getCurrentProfile() != null) {
                     final AppEntry app = new AppEntry();
-                    app.packageName = KioskController.getCurrentProfile().authAppPackage;
-                    app.version = KioskController.getCurrentProfile().authAppVersion;
-                    WidgetHelper.installIfNewer(this.getApplicationContext(), KioskController.getCurrentProfile(), app);
+                    app.command = KioskController.getCurrentProfile().authAppPackage;
+                    app.versionCode = KioskController.getCurrentProfile().authAppVersion;
+                    KioskLauncher.installIfNewer(this.getApplicationContext(), KioskController.getCurrentProfile(), app);
                 }
 
                 AppLog.debugKiosk("RentaRoAuthActivity", "onResume", "calling disableLockTask");

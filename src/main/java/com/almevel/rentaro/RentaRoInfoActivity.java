@@ -33,7 +33,7 @@ import com.almevel.util.Storage;
 
 import app.kiosk.ui.AccountIterable;
 import app.kiosk.ui.KioskController;
-import app.kiosk.ui.ProxySettings;
+import app.kiosk.ui.DialogManager;
 import app.kiosk.ui.DialerPackages;
 
 import java.net.Inet4Address;
@@ -95,7 +95,7 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 		super.onPause();
 		// Same guard as in onResume, so detach only runs when attach did.
 		if(dismissTimeout != -1) {
-			ProxySettings.getInstance().detach(this);
+			DialogManager.getInstance().detach(this);
 		}
 		// Cleared on pause so the static field only holds a handler while this screen is in the
 		// foreground.
@@ -111,7 +111,7 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 		buildInfoList();
 
 		if(dismissTimeout != -1) {
-			ProxySettings.getInstance().attach(this);
+			DialogManager.getInstance().attach(this);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 		// restarts the dismiss timer.
 		super.dispatchTouchEvent(ev);
 		if ((dismissTimeout != -1) && (ev.getAction() == MotionEvent.ACTION_DOWN)) {
-			ProxySettings.getInstance().resetTimer();
+			DialogManager.getInstance().resetTimer();
 		}
 		return false;
 	}

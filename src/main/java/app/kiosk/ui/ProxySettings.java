@@ -1,0 +1,43 @@
+package app.kiosk.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+
+/**
+ * Kind 6: string lists kept as JSON arrays in the "ALMEVEL_AGENT" preferences (download ids and hosts,
+ * geofence ids, pending messages, blocked packages).
+ */
+public final class ProxySettings {
+    public final int kind;
+    public final SharedPreferences preferences;
+
+    public ProxySettings(int kind, Context context) {
+        this.kind = kind;
+        this.preferences = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The list stored under key, empty when there is none or it does not parse.
+     */
+    public ArrayList<String> getList(String key) {
+        ArrayList<String> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(preferences.getString(key, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public void putList(String key, ArrayList<String> list) {
+        preferences.edit().putString(key, new JSONArray(list).toString()).commit();
+    }
+}

@@ -1,0 +1,19 @@
+package mapping;
+
+/**
+ * Switch maps of the kiosk's numbered settings: the 1-based codes as 0-based cases.
+ */
+public final class EapTypeMapper {
+    private EapTypeMapper() {
+    }
+
+    /** Case of a BackgroundImgPosition (1 to 4). */
+    public static int ordinal(int backgroundImgPosition) {
+        return backgroundImgPosition - 1;
+    }
+
+    /** Case of a KioskController.loadPhase (1 to 5). */
+    public static int mapPhase(int loadPhase) {
+        return loadPhase - 1;
+    }
+}
