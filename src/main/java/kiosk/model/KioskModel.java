@@ -1187,7 +1187,7 @@ public final class KioskModel {
 					}
 					else if (name.equalsIgnoreCase("Domain")) {
 						if (!text.isEmpty())
-							browserOptions.domains.add(RentaRoBrowserActivity.getDomain(text));
+							browserOptions.domains.add(RentaRoBrowserActivity.extractHost(text));
 					}
 					else if (name.equalsIgnoreCase("Site")) {
 						if (!text.isEmpty())
@@ -1227,7 +1227,7 @@ public final class KioskModel {
 						// Type 3 entries add the domain of their command to urlDomains, once per
 						// domain.
 						if (KioskItem.resolveType(context.getApplicationContext(), currentApp.command, currentApp.androidCommand) == 3) {
-							String domain = RentaRoBrowserActivity.getDomain(currentApp.command);
+							String domain = RentaRoBrowserActivity.extractHost(currentApp.command);
 							if (!urlDomains.contains(domain))
 								urlDomains.add(domain);
 						}
