@@ -9,7 +9,6 @@ import android.net.wifi.WifiEnterpriseConfig
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.util.Base64
-import app.addon.AddonManager
 import com.almevel.common.Result
 import com.almevel.common.WifiProfile
 import com.almevel.util.AppFileUtils
@@ -21,7 +20,7 @@ import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.net.InetAddress
 import java.net.UnknownHostException
-import java.security.PrivateKey
+import java.security.KeyStore
 import java.security.cert.CertificateException
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
@@ -448,7 +447,7 @@ object WifiConfigurator {
     private fun setClientCert(enterpriseConfig: WifiEnterpriseConfig, credentials: EapConfig, context: Context): Result {
         var result = Result("", true)
         // Client cert resolution priority: BASE64 > FILE.
-        var clientEntry: AddonManager? = null
+        var clientEntry: KeyStore.PrivateKeyEntry? = null
         val pwd = credentials.password
         // Inline Base64 content takes precedence, and the path is read only when the content is
         // empty. When neither is given, the result stays successful and no client key is set.
@@ -478,11 +477,10 @@ object WifiConfigurator {
         }
         if (clientEntry != null) {
             val SDK = Build.VERSION.SDK_INT
-            // The private key is read from context and the chain from extra.
-            val clientKey = clientEntry.context as PrivateKey?
-            val clientCerts: Array<X509Certificate>? = clientEntry.extra as Array<X509Certificate>?
+            val clientKey = clientEntry.privateKey
+            val clientCerts: Array<X509Certificate>? = clientEntry.certificateChain.map { it as X509Certificate }.toTypedArray()
             if (SDK < Build.VERSION_CODES.O || clientCerts == null || clientCerts.size <= 1) {
-                enterpriseConfig.setClientKeyEntry(clientKey, clientEntry.payload as X509Certificate?)
+                enterpriseConfig.setClientKeyEntry(clientKey, clientEntry.certificate as X509Certificate?)
             } else {
                 enterpriseConfig.setClientKeyEntryWithCertificateChain(clientKey, clientCerts)
             }

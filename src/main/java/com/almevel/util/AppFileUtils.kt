@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
-import app.addon.AddonManager
 
 object AppFileUtils {
 
@@ -232,7 +231,7 @@ object AppFileUtils {
         return result
     }
 
-    fun loadKeyEntry(`is`: InputStream?, password: String): AddonManager? {
+    fun loadKeyEntry(`is`: InputStream?, password: String): KeyStore.PrivateKeyEntry? {
         try {
             // The same password opens the store and every key.
             val ks = KeyStore.getInstance("PKCS12")
@@ -245,14 +244,11 @@ object AppFileUtils {
                 if (key == null) continue
                 val x509 = ks.getCertificate(alias) as X509Certificate?
                 val chain = ks.getCertificateChain(alias)
-                var chainTyped: Array<X509Certificate>? = null
+                // The entry's certificate is the first of its chain: the alias's own one.
                 if (chain != null) {
-                    chainTyped = Array(chain.size) { i ->
-                        chain[i] as X509Certificate
-                    }
-                }
-                if (x509 != null || chain != null) {
-                    return AddonManager(x509, chainTyped, key, 0)
+                    return KeyStore.PrivateKeyEntry(key, Array(chain.size) { i -> chain[i] as X509Certificate })
+                } else if (x509 != null) {
+                    return KeyStore.PrivateKeyEntry(key, arrayOf(x509))
                 }
             }
         } catch (e: Exception) {
