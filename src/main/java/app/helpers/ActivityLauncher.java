@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -22,6 +24,7 @@ import com.almevel.mediacontactlib.InterfaceJNI;
 import com.almevel.mediacontactlib.McApiActivity;
 import com.almevel.mediacontactlib.McClientApplication;
 import com.almevel.mediacontactlib.webservice.api.WebServiceCallback;
+import com.almevel.util.AppFileUtils;
 import com.almevel.util.Storage;
 
 import org.json.JSONObject;
@@ -30,8 +33,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.util.ArrayDeque;
+import java.util.Collections;
 
 import events.GeofenceEvent;
 import app.kiosk.ui.AppLog;
@@ -140,7 +147,7 @@ public abstract class ActivityLauncher {
             if (child.isDirectory()) {
                 copyFolder(child, new File(destination, child.getName()));
             } else {
-                com.almevel.util.AppFileUtils.copyFile(child, new File(destination, child.getName()));
+                AppFileUtils.copyFile(child, new File(destination, child.getName()));
             }
         }
     }
@@ -516,6 +523,29 @@ public abstract class ActivityLauncher {
         int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         return level < 0 || scale <= 0 ? -1 : level * 100 / scale;
+    }
+
+    /**
+     * The IPv4 address of the device on a network: that of its Wi-Fi interface ("wlan...") for a
+     * Wi-Fi network, else of its first other interface. "" when there is none.
+     */
+    public static String getIpAddress(NetworkInfo info) {
+        boolean wifi = info.getType() == ConnectivityManager.TYPE_WIFI;
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (networkInterface.getName().startsWith("wlan") != wifi) {
+                    continue;
+                }
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            AppLog.errorPeltaLia(TAG, "getIpAddress", "Exception " + e.getMessage());
+        }
+        return "";
     }
 
     public static String getLineNumber(Context context) {
