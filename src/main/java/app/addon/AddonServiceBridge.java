@@ -192,14 +192,14 @@ public final class AddonServiceBridge extends AddonManager {
             case 1: {
                 boolean b = false;
                 try { b = ((RemoteService) service).g(packageName); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSamsung.java", "configureExchangeAccount"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSamsung.java", "configureExchangeAccount"); }
                 catch (NullPointerException e)  { bindSamsungService(context2); }
                 return b;
             }
             case 2: {
                 boolean b = false;
                 try { b = ((SamsungElmAidlProxy) service).k(packageName); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSamsungELM.java", "configureExchangeAccount"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSamsungELM.java", "configureExchangeAccount"); }
                 catch (NullPointerException e)  { bindSamsungElmService(context2); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
@@ -345,8 +345,8 @@ public final class AddonServiceBridge extends AddonManager {
                 // rebind, so the service stays unbound until some other method's failure path
                 // binds it.
                 try { b = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).c(allow); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "allowStatusBarExpansion"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "allowStatusBarExpansion"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "allowStatusBarExpansion"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "allowStatusBarExpansion"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
@@ -561,8 +561,8 @@ public final class AddonServiceBridge extends AddonManager {
                 // This is Motorola only. A NullPointerException is logged without a rebind, and
                 // the method returns false.
                 try { b = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).m(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "ignoreBatteryOptimizations"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "ignoreBatteryOptimizations"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "ignoreBatteryOptimizations"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "ignoreBatteryOptimizations"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
@@ -604,8 +604,8 @@ public final class AddonServiceBridge extends AddonManager {
                 // Kind 0 logs a NullPointerException without rebinding, while the ELM branch
                 // rebinds. Kind 1 goes to super.
                 try { b = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).u(ssid); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "removeWifiNetwork"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "removeWifiNetwork"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "removeWifiNetwork"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "removeWifiNetwork"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
@@ -629,8 +629,8 @@ public final class AddonServiceBridge extends AddonManager {
                 // This is Motorola only. Both strings go to the add-on unchanged, and any failure
                 // returns false.
                 try { b = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).x(packageName, permission); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "setDataAccessPermission"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "setDataAccessPermission"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "setDataAccessPermission"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "setDataAccessPermission"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
@@ -682,23 +682,23 @@ public final class AddonServiceBridge extends AddonManager {
                 // A lost binding is not recovered by this method, and it returns false until
                 // another method rebinds.
                 try { b = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).G(packageName); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "uninstallApplication"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "uninstallApplication"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "uninstallApplication"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "uninstallApplication"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
             case 1: {
                 boolean b = false;
                 try { b = ((RemoteService) service).N(packageName); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamung.java", "uninstallApplication"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamung.java", "uninstallApplication"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamung.java", "uninstallApplication"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamung.java", "uninstallApplication"); }
                 return b;
             }
             default: {
                 boolean b = false;
                 try { b = ((SamsungElmAidlProxy) service).X(packageName); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamungELM.java", "uninstallApplication"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamungELM.java", "uninstallApplication"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamungELM.java", "uninstallApplication"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamungELM.java", "uninstallApplication"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
@@ -713,23 +713,23 @@ public final class AddonServiceBridge extends AddonManager {
                 // The three strings are passed through in the same order to every add-on. They are
                 // not checked for null or empty here.
                 try { b = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).o(certificate, password, certPassword); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "installCertificate"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "installCertificate"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "installCertificate"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "installCertificate"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
             case 1: {
                 boolean b = false;
                 try { b = ((RemoteService) service).u(certificate, password, certPassword); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamsung.java", "installCertificate"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamsung.java", "installCertificate"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamsung.java", "installCertificate"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamsung.java", "installCertificate"); }
                 return b;
             }
             default: {
                 boolean b = false;
                 try { b = ((SamsungElmAidlProxy) service).B(certificate, password, certPassword); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamsungELM.java", "installCertificate"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamsungELM.java", "installCertificate"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamsungELM.java", "installCertificate"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamsungELM.java", "installCertificate"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
@@ -744,23 +744,23 @@ public final class AddonServiceBridge extends AddonManager {
                 // As in uninstallApplication, a NullPointerException is logged without a rebind in
                 // all three branches.
                 try { b = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).H(certificate); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "uninstallCertificate"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "uninstallCertificate"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "uninstallCertificate"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "uninstallCertificate"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
             case 1: {
                 boolean b = false;
                 try { b = ((RemoteService) service).O(certificate); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamung.java", "uninstallCertificate"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamung.java", "uninstallCertificate"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamung.java", "uninstallCertificate"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamung.java", "uninstallCertificate"); }
                 return b;
             }
             default: {
                 boolean b = false;
                 try { b = ((SamsungElmAidlProxy) service).Y(certificate); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamungELM.java", "uninstallCertificate"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamungELM.java", "uninstallCertificate"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamungELM.java", "uninstallCertificate"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamungELM.java", "uninstallCertificate"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
@@ -1056,23 +1056,23 @@ public final class AddonServiceBridge extends AddonManager {
                 // getName returns null on failure, while getSignedManufacturer returns "". No
                 // branch of either method rebinds.
                 try { s = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).k(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonMotorola.java", "getName"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonMotorola.java", "getName"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonMotorola.java", "getName"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonMotorola.java", "getName"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return s;
             }
             case 1: {
                 String s = null;
                 try { s = ((RemoteService) service).q(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSamsung.java", "getName"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSamsung.java", "getName"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSamsung.java", "getName"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSamsung.java", "getName"); }
                 return s;
             }
             default: {
                 String s = null;
                 try { s = ((SamsungElmAidlProxy) service).x(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSamsungELM.java", "getName"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSamsungELM.java", "getName"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSamsungELM.java", "getName"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSamsungELM.java", "getName"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return s;
             }
@@ -1087,23 +1087,23 @@ public final class AddonServiceBridge extends AddonManager {
                 // This returns "" on failure in every branch, and a NullPointerException is only
                 // logged.
                 try { s = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).l(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "getSignedManufacturer"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "getSignedManufacturer"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "getSignedManufacturer"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "getSignedManufacturer"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return s;
             }
             case 1: {
                 String s = "";
                 try { s = ((RemoteService) service).s(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamsung.java", "getSignedManufacturer"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamsung.java", "getSignedManufacturer"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamsung.java", "getSignedManufacturer"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamsung.java", "getSignedManufacturer"); }
                 return s;
             }
             default: {
                 String s = "";
                 try { s = ((SamsungElmAidlProxy) service).z(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamsungELM.java", "getSignedManufacturer"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamsungELM.java", "getSignedManufacturer"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSamsungELM.java", "getSignedManufacturer"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSamsungELM.java", "getSignedManufacturer"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return s;
             }
@@ -1177,23 +1177,23 @@ public final class AddonServiceBridge extends AddonManager {
                 // This path both logs through MonitoringUtils and rebinds on NullPointerException.
                 // Most other Motorola branches that log do not rebind.
                 try { b = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).p(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO AIDL=>"), "AddonMotorola.java", "isAdministrator"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonMotorola.java", "isAdministrator"); bindMotorolaService(context2); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO AIDL=>"), "AddonMotorola.java", "isAdministrator"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonMotorola.java", "isAdministrator"); bindMotorolaService(context2); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
             case 1: {
                 boolean b = false;
                 try { b = ((RemoteService) service).v(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO AIDL=>"), "AddonSamsung.java", "isAdministrator"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonSamsung.java", "isAdministrator"); bindSamsungService(context2); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO AIDL=>"), "AddonSamsung.java", "isAdministrator"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonSamsung.java", "isAdministrator"); bindSamsungService(context2); }
                 return b;
             }
             default: {
                 boolean b = false;
                 try { b = ((SamsungElmAidlProxy) service).C(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO AIDL=>"), "AddonSamsungELM.java", "isAdministrator"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonSamsungELM.java", "isAdministrator"); bindSamsungElmService(context2); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO AIDL=>"), "AddonSamsungELM.java", "isAdministrator"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonSamsungELM.java", "isAdministrator"); bindSamsungElmService(context2); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
             }
@@ -1277,7 +1277,7 @@ public final class AddonServiceBridge extends AddonManager {
                 // A RemoteException is logged through MonitoringUtils, while a
                 // NullPointerException rebinds without logging.
                 try { b = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).r(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonMotorola.java", "isRebootAvailable"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonMotorola.java", "isRebootAvailable"); }
                 catch (NullPointerException e)  { bindMotorolaService(context2); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
@@ -1285,14 +1285,14 @@ public final class AddonServiceBridge extends AddonManager {
             case 1: {
                 boolean b = false;
                 try { b = ((RemoteService) service).x(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSamsung.java", "isRebootAvailable"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSamsung.java", "isRebootAvailable"); }
                 catch (NullPointerException e)  { bindSamsungService(context2); }
                 return b;
             }
             default: {
                 boolean b = false;
                 try { b = ((SamsungElmAidlProxy) service).E(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSamsungELM.java", "isRebootAvailable"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSamsungELM.java", "isRebootAvailable"); }
                 catch (NullPointerException e)  { bindSamsungElmService(context2); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return b;
@@ -1335,8 +1335,8 @@ public final class AddonServiceBridge extends AddonManager {
                 // This is Motorola only. Other kinds return without a call, and a failure is only
                 // logged.
                 try { ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).A(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "setDeviceAdministrator"); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "setDeviceAdministrator"); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "setDeviceAdministrator"); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "setDeviceAdministrator"); }
                 catch (Exception e)             { e.printStackTrace(); }
                 return;
             }
@@ -1358,9 +1358,9 @@ public final class AddonServiceBridge extends AddonManager {
                     ? ((RemoteService) service).D()
                     : ((RemoteService) service).C();
         } catch (RemoteException e) {
-            MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSamsung.java", "setAdministrator");
+            MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSamsung.java", "setAdministrator");
         } catch (NullPointerException e) {
-            MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSamsung.java", "setAdministrator");
+            MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSamsung.java", "setAdministrator");
         }
         return false;
     }
@@ -1375,9 +1375,9 @@ public final class AddonServiceBridge extends AddonManager {
                     ? ((SamsungElmAidlProxy) service).M()
                     : ((SamsungElmAidlProxy) service).L();
         } catch (RemoteException e) {
-            MonitoringUtils.logRemoteException(e, new StringBuilder("setAdministrator Service bind KO =>"), "AddonSamsungELM.java", "setAdministrator");
+            MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("setAdministrator Service bind KO =>"), "AddonSamsungELM.java", "setAdministrator");
         } catch (NullPointerException e) {
-            MonitoringUtils.logNullPointer(e, new StringBuilder("setAdministrator Service bind NullPointerException KO =>"), "AddonSamsungELM.java", "setAdministrator");
+            MonitoringUtils.nullPointerAddonError(e, new StringBuilder("setAdministrator Service bind NullPointerException KO =>"), "AddonSamsungELM.java", "setAdministrator");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1392,9 +1392,9 @@ public final class AddonServiceBridge extends AddonManager {
                     ? ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).w()
                     : ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).v();
         } catch (RemoteException e) {
-            MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonMotorola.java", "setAdministrator");
+            MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonMotorola.java", "setAdministrator");
         } catch (NullPointerException e) {
-            MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonMotorola.java", "setAdministrator");
+            MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonMotorola.java", "setAdministrator");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1460,8 +1460,8 @@ public final class AddonServiceBridge extends AddonManager {
                 // add-on's reply. A caller cannot tell failure from success by a null check. It
                 // must compare against that string. No branch rebinds.
                 try   { s = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).s(json); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(R.string.addon_manager_remote_exception); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "provMx"); s = ctx.getString(R.string.addon_manager_remote_exception); }
                 catch (Exception e)             { e.printStackTrace(); s = ctx.getString(R.string.addon_manager_remote_exception); }
                 return s;
             }
@@ -1478,8 +1478,8 @@ public final class AddonServiceBridge extends AddonManager {
                 // As in provisionMx, a failure returns the remote-exception text rather than null.
                 // Callers comparing versions must treat that text as "unknown".
                 try   { s = ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).j(); }
-                catch (RemoteException e)       { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(R.string.addon_manager_remote_exception); }
-                catch (NullPointerException e)  { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (RemoteException e)       { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (NullPointerException e)  { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "getMxmfVersion"); s = ctx.getString(R.string.addon_manager_remote_exception); }
                 catch (Exception e)             { e.printStackTrace(); s = ctx.getString(R.string.addon_manager_remote_exception); }
                 return s;
             }
@@ -1539,8 +1539,8 @@ public final class AddonServiceBridge extends AddonManager {
                 // This is Motorola only. A NullPointerException is logged without a rebind.
                 try {
                     ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).E();
-                } catch (RemoteException e)      { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess");    ctx.getString(R.string.addon_manager_remote_exception); }
-                catch (NullPointerException e)   { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess"); ctx.getString(R.string.addon_manager_remote_exception); }
+                } catch (RemoteException e)      { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AIDL Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess");    ctx.getString(R.string.addon_manager_remote_exception); }
+                catch (NullPointerException e)   { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AIDL  Service bind KO =>"), "AddonMotorola.java", "setWisemoApiAccess"); ctx.getString(R.string.addon_manager_remote_exception); }
                 catch (Exception e)              { e.printStackTrace(); ctx.getString(R.string.addon_manager_remote_exception); }
                 return;
             }
@@ -1554,8 +1554,8 @@ public final class AddonServiceBridge extends AddonManager {
                 // This is Motorola only. A failure is logged, and nothing is returned or rebound.
                 try {
                     ((MotorolaRemoteProxy) ((MotorolaRemoteService) service)).C(packageName);
-                } catch (RemoteException e)      { MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "setOverlayPermission"); }
-                catch (NullPointerException e)   { MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "setOverlayPermission"); }
+                } catch (RemoteException e)      { MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonMotorola.java", "setOverlayPermission"); }
+                catch (NullPointerException e)   { MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonMotorola.java", "setOverlayPermission"); }
                 catch (Exception e)              { e.printStackTrace(); }
                 return;
             }

@@ -59,9 +59,9 @@ public final class DeviceAddon extends AddonManager {
                 try {
                     result = ((DefaultAddonService)((DefaultAddonStub) this.service)).j(apkPath);
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder().append("RemoteException AILDL Service bind KO =>"), "AddonDefault.java", "installApplication");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder().append("RemoteException AILDL Service bind KO =>"), "AddonDefault.java", "installApplication");
                 } catch (NullPointerException e) {
-                    MonitoringUtils.logNullPointer(e, new StringBuilder().append("NullPointerException AILDL  Service bind KO =>"), "AddonDefault.java", "installApplication");
+                    MonitoringUtils.nullPointerAddonError(e, new StringBuilder().append("NullPointerException AILDL  Service bind KO =>"), "AddonDefault.java", "installApplication");
                     // Rebinds only on a null service; a RemoteException is logged and the method
                     // returns false without a new bind.
                     bindToService((Context) this.context);
@@ -76,9 +76,9 @@ public final class DeviceAddon extends AddonManager {
                 try {
                     result2 = ((SonyAddonService)((SonyAddonStub) this.service)).j(apkPath);
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSony.java", "installApplication");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSony.java", "installApplication");
                 } catch (NullPointerException e) {
-                    MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSony.java", "installApplication");
+                    MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSony.java", "installApplication");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -114,10 +114,10 @@ public final class DeviceAddon extends AddonManager {
             }
             return activated;
         } catch (RemoteException e) {
-            MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonDefault.java", "setAdministrator");
+            MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonDefault.java", "setAdministrator");
             return false;
         } catch (NullPointerException e2) {
-            MonitoringUtils.logNullPointer(e2, new StringBuilder("Service bind NullPointerException KO =>"), "AddonDefault.java", "setAdministrator");
+            MonitoringUtils.nullPointerAddonError(e2, new StringBuilder("Service bind NullPointerException KO =>"), "AddonDefault.java", "setAdministrator");
             return false;
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -138,10 +138,10 @@ public final class DeviceAddon extends AddonManager {
             }
             return activated;
         } catch (RemoteException e) {
-            MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSony.java", "setAdministrator");
+            MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSony.java", "setAdministrator");
             return false;
         } catch (NullPointerException e2) {
-            MonitoringUtils.logNullPointer(e2, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSony.java", "setAdministrator");
+            MonitoringUtils.nullPointerAddonError(e2, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSony.java", "setAdministrator");
             return false;
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -170,9 +170,9 @@ public final class DeviceAddon extends AddonManager {
                 try {
                     result = ((DefaultAddonService)((DefaultAddonStub) this.service)).k();
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO AIDL=>"), "AddonDefault.java", "isAdministrator");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO AIDL=>"), "AddonDefault.java", "isAdministrator");
                 } catch (NullPointerException e) {
-                    MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonDefault.java", "isAdministrator");
+                    MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonDefault.java", "isAdministrator");
                     bindToService((Context) this.context);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -185,9 +185,9 @@ public final class DeviceAddon extends AddonManager {
                 try {
                     result2 = ((SonyAddonService)((SonyAddonStub) this.service)).k();
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO AIDL=>"), "AddonSony.java", "isAdministrator");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO AIDL=>"), "AddonSony.java", "isAdministrator");
                 } catch (NullPointerException e) {
-                    MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonSony.java", "isAdministrator");
+                    MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO AIDL=>"), "AddonSony.java", "isAdministrator");
                     bindSonyService((Context) this.context);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -230,7 +230,7 @@ public final class DeviceAddon extends AddonManager {
                 try {
                     result = ((DefaultAddonService)((DefaultAddonStub) this.service)).l();
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonDefault.java", "isRebootAvailable");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonDefault.java", "isRebootAvailable");
                 } catch (NullPointerException e2) {
                     bindToService((Context) this.context);
                 } catch (Exception e3) {
@@ -244,7 +244,7 @@ public final class DeviceAddon extends AddonManager {
                 try {
                     result2 = ((SonyAddonService)((SonyAddonStub) this.service)).l();
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSony.java", "isRebootAvailable");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSony.java", "isRebootAvailable");
                 } catch (NullPointerException e2) {
                     bindSonyService((Context) this.context);
                 } catch (Exception e3) {
@@ -770,9 +770,9 @@ public final class DeviceAddon extends AddonManager {
                     // Returns null when the call fails or the service is unset.
                     name = ((DefaultAddonService)((DefaultAddonStub) this.service)).h();
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonDefault.java", "getName");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonDefault.java", "getName");
                 } catch (NullPointerException e) {
-                    MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonDefault.java", "getName");
+                    MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonDefault.java", "getName");
                     bindToService((Context) this.context);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -785,9 +785,9 @@ public final class DeviceAddon extends AddonManager {
                 try {
                     name2 = ((SonyAddonService)((SonyAddonStub) this.service)).h();
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("Service bind KO =>"), "AddonSony.java", "getName");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonSony.java", "getName");
                 } catch (NullPointerException e) {
-                    MonitoringUtils.logNullPointer(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSony.java", "getName");
+                    MonitoringUtils.nullPointerAddonError(e, new StringBuilder("Service bind NullPointerException KO =>"), "AddonSony.java", "getName");
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1102,9 +1102,9 @@ public final class DeviceAddon extends AddonManager {
                         bindToService((Context) this.context);
                     }
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonDefault.java", "getSignedManufacturer");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonDefault.java", "getSignedManufacturer");
                 } catch (NullPointerException e2) {
-                    MonitoringUtils.logNullPointer(e2, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonDefault.java", "getSignedManufacturer");
+                    MonitoringUtils.nullPointerAddonError(e2, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonDefault.java", "getSignedManufacturer");
                     bindToService((Context) this.context);
                 } catch (Exception e3) {
                     e3.printStackTrace();
@@ -1123,9 +1123,9 @@ public final class DeviceAddon extends AddonManager {
                         AppLog.errorAddonManager("AddonSony.java", "getSignedManufacturer", " AIDL Service bind return null");
                     }
                 } catch (RemoteException e4) {
-                    MonitoringUtils.logRemoteException(e4, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSony.java", "getSignedManufacturer");
+                    MonitoringUtils.remoteExceptionAddonError(e4, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSony.java", "getSignedManufacturer");
                 } catch (NullPointerException e5) {
-                    MonitoringUtils.logNullPointer(e5, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSony.java", "getSignedManufacturer");
+                    MonitoringUtils.nullPointerAddonError(e5, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSony.java", "getSignedManufacturer");
                 } catch (Exception e6) {
                     e6.printStackTrace();
                 }
@@ -1174,9 +1174,9 @@ public final class DeviceAddon extends AddonManager {
                     AppLog.infoAddonManager("AddonDefault.java", "uninstallApplication", " for  " + packageApplication + " result=" + uninstalled);
                     result = uninstalled;
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonDefault.java", "uninstallApplication");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonDefault.java", "uninstallApplication");
                 } catch (NullPointerException e) {
-                    MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonDefault.java", "uninstallApplication");
+                    MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonDefault.java", "uninstallApplication");
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1188,9 +1188,9 @@ public final class DeviceAddon extends AddonManager {
                 try {
                     result2 = ((SonyAddonService)((SonyAddonStub) this.service)).u(packageApplication);
                 } catch (RemoteException e) {
-                    MonitoringUtils.logRemoteException(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSony.java", "uninstallApplication");
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("RemoteException AILDL Service bind KO =>"), "AddonSony.java", "uninstallApplication");
                 } catch (NullPointerException e) {
-                    MonitoringUtils.logNullPointer(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSony.java", "uninstallApplication");
+                    MonitoringUtils.nullPointerAddonError(e, new StringBuilder("NullPointerException AILDL  Service bind KO =>"), "AddonSony.java", "uninstallApplication");
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

@@ -39,7 +39,6 @@ class GeofenceManager(context: Context) {
         @JvmField
         val holder = AppHelper(27)
 
-        @JvmField
         @Volatile
         @JvmField
         var instance: GeofenceManager? = null
