@@ -9,6 +9,8 @@ import android.os.Parcel;
 import app.remote.AddonServiceBinder;
 
 import com.almevel.common.Result;
+import com.almevel.common.WifiProfile;
+import com.almevel.common.WifiProfileV2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,6 +47,8 @@ public class DeviceOwnerService extends Service {
     public long debugAllowedFor;
     public boolean wifiEnabled = true;
     public final Set<String> savedSsids = new HashSet<>();
+    /** The Wi-Fi profiles saved through saveProfile/saveProfileV2, by SSID. */
+    public final Map<String, WifiProfile> wifiProfiles = new HashMap<>();
     public boolean statusBarExpansionAllowed = true;
     public String kioskPackage;
     public String preferredBrowser;
@@ -113,6 +117,16 @@ public class DeviceOwnerService extends Service {
             set.remove(value);
         }
         return true;
+    }
+
+    /** Keeps a Wi-Fi profile as a saved network; one without an SSID is refused. */
+    private Result saveProfile(WifiProfile profile) {
+        if (profile == null || profile.ssid == null || profile.ssid.isEmpty()) {
+            return new Result("no ssid", false);
+        }
+        wifiProfiles.put(profile.ssid, profile);
+        savedSsids.add(profile.ssid);
+        return new Result("", true);
     }
 
     /** Carries out one call; the reply holds what it returns (null for none). */
@@ -207,6 +221,10 @@ public class DeviceOwnerService extends Service {
                 String ssid = data.readString();
                 return savedSsids.contains(ssid) ? new Result("", true) : new Result("unknown network " + ssid, false);
             }
+            case AddonServiceBinder.TRANSACTION_saveProfile:
+                return saveProfile(data.readInt() != 0 ? WifiProfile.CREATOR.createFromParcel(data) : null);
+            case AddonServiceBinder.TRANSACTION_saveProfileV2:
+                return saveProfile(data.readInt() != 0 ? WifiProfileV2.CREATOR.createFromParcel(data) : null);
             case AddonServiceBinder.TRANSACTION_setStatusBarExpansionAllowed:
                 statusBarExpansionAllowed = readBoolean(data);
                 return true;

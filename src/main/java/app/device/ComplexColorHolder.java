@@ -107,6 +107,21 @@ public final class ComplexColorHolder {
 
 
 
+    /** Kind 0 as a Wi-Fi proxy: the host name. */
+    public String getHostname() {
+        return (String) payload;
+    }
+
+    /** Kind 0 as a Wi-Fi proxy: the port. */
+    public int getPort() {
+        return statusCode;
+    }
+
+    /** Kind 0 as a Wi-Fi proxy: the bypass list, comma separated. */
+    public String getModeProxy() {
+        return (String) protocol;
+    }
+
     public static ComplexColorHolder parseComplexColor(Resources resources, int resourceId, Resources.Theme theTheme) throws IOException, XmlPullParserException {
 
         TypedArray a;

@@ -4,6 +4,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.almevel.common.Result;
+import com.almevel.common.WifiProfile;
+import com.almevel.common.WifiProfileV2;
 
 /**
  * The device-owner app's remote interface, com.almevel.afw.IRemoteService. Each method is sent as
@@ -168,6 +170,12 @@ public interface AddonServiceBinder extends IInterface {
     boolean removeWifi(String ssid) throws RemoteException;
 
     Result activateWifi(String ssid) throws RemoteException;
+
+    /** The profile goes as int 1 then its parcel. */
+    Result saveProfile(WifiProfile profile) throws RemoteException;
+
+    /** The profile goes as int 1 then its parcel, with the V2 fields at its end. */
+    Result saveProfileV2(WifiProfileV2 profile) throws RemoteException;
 
     boolean setStatusBarExpansionAllowed(boolean allowed) throws RemoteException;
 

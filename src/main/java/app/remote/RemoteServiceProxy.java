@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.almevel.common.Result;
+import com.almevel.common.WifiProfile;
+import com.almevel.common.WifiProfileV2;
 
 /**
  * Client proxy of the device-owner app's com.almevel.afw.IRemoteService: each call is sent as one
@@ -330,6 +332,22 @@ public final class RemoteServiceProxy implements AddonServiceBinder {
         Parcel data = request();
         data.writeString(ssid);
         return readResult(call(TRANSACTION_activateWifi, data));
+    }
+
+    @Override
+    public final Result saveProfile(WifiProfile profile) throws RemoteException {
+        Parcel data = request();
+        data.writeInt(1);
+        profile.writeToParcel(data, 0);
+        return readResult(call(TRANSACTION_saveProfile, data));
+    }
+
+    @Override
+    public final Result saveProfileV2(WifiProfileV2 profile) throws RemoteException {
+        Parcel data = request();
+        data.writeInt(1);
+        profile.writeToParcel(data, 0);
+        return readResult(call(TRANSACTION_saveProfileV2, data));
     }
 
     @Override

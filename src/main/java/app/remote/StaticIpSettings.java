@@ -22,4 +22,9 @@ public final class StaticIpSettings {
         this.dns1 = dns1;
         this.dns2 = dns2;
     }
+
+    /** The address under the name WifiConfigurator reads. */
+    public String getIpAddress() {
+        return ip;
+    }
 }

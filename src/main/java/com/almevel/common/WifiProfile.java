@@ -6,7 +6,7 @@ import android.support.v4.media.b_2;
 import android.support.v4.media.e_2;
 
 import app.device.ComplexColorHolder;
-import device.EapConfig;
+import app.device.EapConfig;
 import app.device.WifiConfig;
 
 import app.kiosk.ui.ProxySettings;
@@ -113,7 +113,7 @@ public class WifiProfile implements Parcelable {
         parcel.writeString(security.credential.password);
         // eapConfig must be non-null and hold a ComplexColorHolder and a StaticIpSettings,
         // or these casts throw.
-        parcel.writeString((String) ((ComplexColorHolder) eapConfig.complexColor).reason);
+        parcel.writeString((String) ((ComplexColorHolder) eapConfig.complexColor).payload);
         parcel.writeInt(((ComplexColorHolder) eapConfig.complexColor).statusCode);
         parcel.writeString((String) ((ComplexColorHolder) eapConfig.complexColor).protocol);
         parcel.writeString((String) ((StaticIpSettings) eapConfig.addonService).ip);

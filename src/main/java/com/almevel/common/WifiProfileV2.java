@@ -26,5 +26,7 @@ public class WifiProfileV2 extends WifiProfile implements Parcelable {
 
     public WifiProfileV2(Parcel parcel) {
         super(parcel);
+        security.credential.caCertificateData = parcel.readString();
+        security.credential.domainMatch = parcel.readString();
     }
 }

@@ -1,0 +1,45 @@
+package android.support.v4.media;
+
+import java.io.File;
+
+/**
+ * Small helpers outlined from the app's code.
+ */
+public final class b_2 {
+
+    private b_2() {
+    }
+
+    /** Name of a WifiProfile.WifiAuthentication code (1 to 5). */
+    public static String z(int authentication) {
+        switch (authentication) {
+            case 1: return "NONE";
+            case 2: return "WEP";
+            case 3: return "WPA";
+            case 4: return "WPA2";
+            case 5: return "EAP";
+            default: return "null";
+        }
+    }
+
+    /** Name of a WifiProfile.WifiEapMethod code (1 to 9). */
+    public static String A(int method) {
+        switch (method) {
+            case 1: return "NONE";
+            case 2: return "PEAP";
+            case 3: return "TLS";
+            case 4: return "TTLS";
+            case 5: return "PWD";
+            case 6: return "SIM";
+            case 7: return "AKA";
+            case 8: return "FAST";
+            case 9: return "LEAP";
+            default: return "null";
+        }
+    }
+
+    /** Whether a file or folder exists at the path. */
+    public static boolean w(String path) {
+        return new File(path).exists();
+    }
+}
