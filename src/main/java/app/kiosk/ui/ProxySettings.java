@@ -1,22 +1,37 @@
 package app.kiosk.ui;
 
-<<<<<<< HEAD
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import app.device.ComplexColorHolder;
 import app.remote.StaticIpSettings;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+
 /**
  * Holder whose meaning depends on kind. Kind 4 is the advanced settings of a Wi-Fi profile: the
- * proxy (a kind 0 ComplexColorHolder: host, port, bypass list) and the static IP settings.
+ * proxy (a kind 0 ComplexColorHolder: host, port, bypass list) and the static IP settings. Kind 6
+ * keeps string lists as JSON arrays in the "ALMEVEL_AGENT" preferences (download ids and hosts,
+ * geofence ids, pending messages, blocked packages).
  */
 public final class ProxySettings {
     public final int kind;
     public Object complexColor;
     public Object addonService;
+    public SharedPreferences preferences;
 
     public ProxySettings(Object complexColor, Object addonService, int kind, boolean unused) {
         this.kind = kind;
         this.complexColor = complexColor;
         this.addonService = addonService;
+    }
+
+    public ProxySettings(int kind, Context context) {
+        this.kind = kind;
+        this.preferences = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
     }
 
     /** Kind 4: the proxy part. */
@@ -27,30 +42,10 @@ public final class ProxySettings {
     /** Kind 4: the static IP part. */
     public StaticIpSettings getStaticIp() {
         return (StaticIpSettings) addonService;
-=======
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-
-import java.util.ArrayList;
-
-/**
- * Kind 6: string lists kept as JSON arrays in the "ALMEVEL_AGENT" preferences (download ids and hosts,
- * geofence ids, pending messages, blocked packages).
- */
-public final class ProxySettings {
-    public final int kind;
-    public final SharedPreferences preferences;
-
-    public ProxySettings(int kind, Context context) {
-        this.kind = kind;
-        this.preferences = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
     }
 
     /**
-     * The list stored under key, empty when there is none or it does not parse.
+     * Kind 6: the list stored under key, empty when there is none or it does not parse.
      */
     public ArrayList<String> getList(String key) {
         ArrayList<String> list = new ArrayList<>();
@@ -65,8 +60,8 @@ public final class ProxySettings {
         return list;
     }
 
+    /** Kind 6: stores the list under key. */
     public void putList(String key, ArrayList<String> list) {
         preferences.edit().putString(key, new JSONArray(list).toString()).commit();
->>>>>>> kiosk
     }
 }

@@ -42,4 +42,13 @@ public final class b_2 {
     public static boolean w(String path) {
         return new File(path).exists();
     }
+
+    /** BackgroundImgPosition of a kiosk profile (1 to 4); 3, the default, when the text is no number. */
+    public static int d(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 3;
+        }
+    }
 }
