@@ -195,7 +195,7 @@ public class RentaRoExternal implements RentaRoInterface {
         try {
             Message message = Message.obtain();
             message.what = 12;
-            message.setTarget(McClientTabsActivity.tabsHandler);
+            message.setTarget(McClientTabsActivity.mTabsHandler);
             message.sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,7 +205,7 @@ public class RentaRoExternal implements RentaRoInterface {
     @Override
     public void connect(Context context) {
         // Boolean.TRUE.equals also treats a null answer from isConfigured as "not configured".
-        if (Boolean.TRUE.equals(McClientInitActivity.isConfigured(context))) {
+        if (Boolean.TRUE.equals(McClientInitActivity.isClientInfosOk(context))) {
             Steps.mcConnect(null);
         }
     }
@@ -552,7 +552,7 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public Boolean isAdministrator(Context context) {
-        return McSecurityActivity.isAdminActive(context);
+        return McSecurityActivity.isAdminActive2(context);
     }
 
     @Override
