@@ -1525,8 +1525,8 @@ object MediaUtils {
                 if (command.length > 13) {
                     val stationId = command.substring(13)
                     if (InterfaceJNI.GetMcClientInfos()[7].equals(stationId, ignoreCase = true)) {
-                        KioskController.startRequested = false
-                        KioskController.reset(context.applicationContext)
+                        KioskController.launchAllowed = false
+                        KioskController.deleteKiosk(context.applicationContext)
                         Steps.ResetStation(null)
                         val editor = PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit()
                         editor.putBoolean("initialized", false)
@@ -1577,8 +1577,8 @@ object MediaUtils {
             }
             "MCSTOPKIOSK" -> {
                 val packageManager = context.packageManager
-                if (packageManager != null && (KioskController.isComponentEnabled(context, packageManager, RentaRoActivity::class.java)
-                            || KioskController.isComponentEnabled(context, packageManager, RentaRoBrowserHomeActivity::class.java))) {
+                if (packageManager != null && (KioskController.isActivityEnabled(context, packageManager, RentaRoActivity::class.java)
+                            || KioskController.isActivityEnabled(context, packageManager, RentaRoBrowserHomeActivity::class.java))) {
                     // The manual-stop flag is committed before the stop activity starts. Nothing
                     // happens unless one of the two kiosk activities is enabled.
                     val editor = context.getSharedPreferences("RentaRoPrefsFile", 0).edit()
@@ -1589,7 +1589,7 @@ object MediaUtils {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     ActivityLauncher.startActivityIntent(McClientApplication.getAppContext(), intent)
-                    KioskController.logAction(context, ProfileType.KIOSK, KioskController.getCurrentProfile().id,
+                    KioskController.reportProfileStatus(context, ProfileType.KIOSK, KioskController.getCurrentProfile().kioskId,
                         ActionType.KIOSK_CONSOLE_STOP, ActionResult.OK, "", null)
                 }
             }
@@ -1643,15 +1643,15 @@ object MediaUtils {
             }
             "MCDISABLEAPP" -> setApplicationEnabled(command, false)
             "MCSTARTKIOSK" -> {
-                KioskController.startRequested = true
-                KioskController.startMode = 5
+                KioskController.launchAllowed = true
+                KioskController.loadPhase = 5
                 val appContext = McClientApplication.getAppContext()
                 val editor = appContext.getSharedPreferences("RentaRoPrefsFile", 0).edit()
                 // The manual-stop flag is cleared before starting, so the start is not held back
                 // by an earlier manual stop.
                 editor.putBoolean("ManuallyStopped", false)
                 editor.commit()
-                KioskController.start(McClientApplication.getAppContext(), true)
+                KioskController.activateKiosk(McClientApplication.getAppContext(), true)
             }
             "MCPARTIALHARDWAREINVENTORY" -> {
                 var wifiSsid = ""

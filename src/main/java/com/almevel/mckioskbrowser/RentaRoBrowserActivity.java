@@ -160,7 +160,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 			addressBar.setOnKeyListener(new AddressKeyListener(this));
 
             if (KioskController.getCurrentProfile() != null) {
-                if (KioskController.getCurrentProfile().getLogoutTimeout() != -1)
+                if (KioskController.getCurrentProfile().getTimeout() != -1)
                     addressBar.addTextChangedListener(new AddressTextWatcher());
             }
 
@@ -239,7 +239,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 	public final void applyKioskSettings()
 	{
 
-		boolean builtInZoom = KioskController.getCurrentProfile().browserOptions.builtInZoom;
+		boolean builtInZoom = KioskController.getCurrentProfile().browserOptions.enableZoom;
 		for (WebView webView : webViews)
 		{
 			webView.getSettings().setBuiltInZoomControls(builtInZoom);
@@ -247,7 +247,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 			webView.getSettings().setDisplayZoomControls(false);
 		}
 
-		if (KioskController.getCurrentProfile().browserOptions.hideHeader)
+		if (KioskController.getCurrentProfile().browserOptions.hideBrowserBar)
 		{
 			((RelativeLayout) findViewById(R.id.main_layout_header)).setVisibility(View.GONE);
 		}
@@ -256,7 +256,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 			((RelativeLayout) findViewById(R.id.main_layout_header)).setVisibility(View.VISIBLE);
 		}
 
-		if (KioskController.getCurrentProfile().browserOptions.addressBarLocked)
+		if (KioskController.getCurrentProfile().browserOptions.lockAddressBar)
 		{
 			addressBar.setFocusable(false);
 			addressBar.setTextColor(Color.GRAY);
@@ -356,7 +356,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 		
 		super.onResume();
 
-		KioskAuthLauncher.session.refresh();
+		KioskAuthLauncher.holder.getInstance();
 		KioskAuthLauncher.launchAuth(this);
 
 		int nbTabs = webViews.size();
@@ -417,7 +417,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 		}
 		else
 		{
-			ArrayList<String> allowedDomainsList = KioskController.getCurrentProfile().browserOptions.allowedDomains;
+			ArrayList<String> allowedDomainsList = KioskController.getCurrentProfile().browserOptions.domains;
 			// Allowed domains match the host itself or its subdomains, or as a pattern when they contain '*'
 			if (allowedDomainsList != null && allowedDomainsList.isEmpty() == false) {
 				accessAllowed = false;
@@ -448,8 +448,8 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 
 			boolean banedSite = false;
 			if (KioskController.getCurrentProfile() != null
-					&& KioskController.getCurrentProfile().browserOptions != null && KioskController.getCurrentProfile().browserOptions.forbiddenSites != null) {
-				ArrayList<String> forbiddenSites = KioskController.getCurrentProfile().browserOptions.forbiddenSites;
+					&& KioskController.getCurrentProfile().browserOptions != null && KioskController.getCurrentProfile().browserOptions.sites != null) {
+				ArrayList<String> forbiddenSites = KioskController.getCurrentProfile().browserOptions.sites;
 				String domain = "";
 				for (String forbiddenSite : forbiddenSites) {
 					if (forbiddenSite.contains("*")) {
@@ -484,7 +484,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
         InputMethodManager searchImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         searchImm.hideSoftInputFromWindow(addressBar.getWindowToken(), 0);
 
-        boolean hideAccessDeniedDialog = (KioskController.getCurrentProfile().browserOptions != null) ? KioskController.getCurrentProfile().browserOptions.hideAccessDeniedDialog : false;
+        boolean hideAccessDeniedDialog = (KioskController.getCurrentProfile().browserOptions != null) ? KioskController.getCurrentProfile().browserOptions.disableAlertMessages : false;
         if( !hideAccessDeniedDialog) {
             AccessDeniedDialogFragment dialog = new AccessDeniedDialogFragment();
             Bundle args = new Bundle();
@@ -528,7 +528,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
             {
                 boolean clearCache = KioskController.getCurrentProfile().browserOptions != null ? KioskController.getCurrentProfile().browserOptions.clearCacheOnClose : false;
 
-                if (clearCache && !KioskController.getCurrentProfile().entries.isEmpty())
+                if (clearCache && !KioskController.getCurrentProfile().applications.isEmpty())
                 {
                     clearBrowsingData();
                 }
@@ -704,7 +704,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 	{
 		super.dispatchTouchEvent(event);
 
-		if (KioskController.getCurrentProfile().getLogoutTimeout() != -1)
+		if (KioskController.getCurrentProfile().getTimeout() != -1)
 		{
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{

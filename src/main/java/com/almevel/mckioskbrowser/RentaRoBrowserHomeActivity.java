@@ -132,7 +132,7 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
         kioskController = new KioskHandler(this);
         KioskPolicy.mode = 2;
         kioskController.scheduleCheck();
-        KioskController.isSingleAppEnabled(getApplicationContext());
+        KioskController.initSingleApplication(getApplicationContext());
         KioskController.singleAppWatchActive = Boolean.TRUE;
     }
 

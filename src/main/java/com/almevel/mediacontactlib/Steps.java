@@ -1532,7 +1532,7 @@ public class Steps
 
                         case 20:
                             _out.bStepResult = true;
-                            KioskController.startKioskProfile(McClientApplication.getAppContext(), _param.szParam_1, _param.szParam_2);
+                            KioskController.applyKioskProfile(McClientApplication.getAppContext(), _param.szParam_1, _param.szParam_2);
                             break;
 
                         case 21:

@@ -73,7 +73,7 @@ public final class McNotificationListenerService extends NotificationListenerSer
                     e.getMessage();
                 }
 
-                EntryRegistry.bar = entries;
+                EntryRegistry.entries = entries;
 
                 McProfileActivity.sendCancelMessage();
             } else {

@@ -57,7 +57,7 @@ public final class RentaRoAuthLauncherActivity extends Activity {
 			stopLockTask();
 
 			if (KioskController.getCurrentProfile()!=null) {
-					if( KioskController.getCurrentProfile().isStatusBarLocked() == true && KioskController.getCurrentProfile().isLockTaskOverviewEnabled() == true) {
+					if( KioskController.getCurrentProfile().isBlockStatusBar() == true && KioskController.getCurrentProfile().isLockTaskOverviewEnabled() == true) {
 						// Lock task features only exist from API 28 (P).
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 							AppLog.debugKiosk("RentaRoAuthActivity", "enableLockTask", "enableLockTask [APPAUTH] LOCK_TASK_FEATURE_OVERVIEW u");
@@ -101,7 +101,7 @@ public final class RentaRoAuthLauncherActivity extends Activity {
 				}
             }
 
-            String pN = KioskController.getCurrentProfile().authAppPackage;
+            String pN = KioskController.getCurrentProfile().authPackage;
 
             // A null launch intent means the auth package has no launchable activity, so the
             // install path below is taken.
@@ -119,8 +119,8 @@ public final class RentaRoAuthLauncherActivity extends Activity {
                 KioskAuthLauncher.authInProgress = true;
                 if (KioskController.getCurrentProfile() != null) {
                     final AppEntry app = new AppEntry();
-                    app.command = KioskController.getCurrentProfile().authAppPackage;
-                    app.versionCode = KioskController.getCurrentProfile().authAppVersion;
+                    app.command = KioskController.getCurrentProfile().authPackage;
+                    app.versionCode = KioskController.getCurrentProfile().authVersionCode;
                     KioskLauncher.installIfNewer(this.getApplicationContext(), KioskController.getCurrentProfile(), app);
                 }
 

@@ -81,7 +81,7 @@ public class RentaRoDefineHomeActivity extends Activity {
             String defPackage = KioskController.getDefaultHomePackage(mPackageManager).toString();
             // Acts when there is no profile, or when the default home is neither an authorized
             // package nor this package.
-            if( (KioskController.getCurrentProfile()==null) || (KioskController.getCurrentProfile().isAuthorizedPackage(defPackage)==false && !defPackage.equals(this.getPackageName()) ))
+            if( (KioskController.getCurrentProfile()==null) || (KioskController.getCurrentProfile().containsApplication(defPackage)==false && !defPackage.equals(this.getPackageName()) ))
             {
                 // The default home is reset only while no default is chosen yet.
                 if( isHomeChooserShown() == true)

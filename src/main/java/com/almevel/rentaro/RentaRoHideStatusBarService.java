@@ -97,7 +97,7 @@ public class RentaRoHideStatusBarService extends Service {
     public final int onStartCommand(final Intent intent, final int flags, final int startId) {
         // Without a profile, or with the status bar unlocked, nothing is scheduled. START_STICKY
         // still asks the system to restart the service if it is killed.
-        if( (KioskController.getCurrentProfile() == null) || (KioskController.getCurrentProfile().isStatusBarLocked() == false))
+        if( (KioskController.getCurrentProfile() == null) || (KioskController.getCurrentProfile().isBlockStatusBar() == false))
         {
                 return START_STICKY;
         }

@@ -253,12 +253,12 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 				rows.add(createRow(getString(R.string.mckioskinfo_kiosk), "", ""));
 				// Kiosk name and version
 				if(KioskController.getCurrentProfile() == null
-				   || KioskController.getCurrentProfile().id == -1L) {
+				   || KioskController.getCurrentProfile().kioskId == -1L) {
 					rows.add(createRow("", getString(R.string.mckioskinfo_kiosk_name), "-"));
 					rows.add(createRow("", getString(R.string.mckioskinfo_kiosk_version), "-"));
 				}
 				else {
-					ArrayList<String> mcMydProfileInfos = rentaroInterface.GetMydProfileInfos(KioskController.getCurrentProfile().id);
+					ArrayList<String> mcMydProfileInfos = rentaroInterface.GetMydProfileInfos(KioskController.getCurrentProfile().kioskId);
 					if((mcMydProfileInfos != null) &&
 					   (mcMydProfileInfos.size() == 3) &&
 					   (mcMydProfileInfos.get(0) != null) && !mcMydProfileInfos.get(0).isEmpty() &&
@@ -460,24 +460,24 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 				long secProfileCurrentStatus = sharedPrefs.getLong("security_profile_current_status", -1L);
 				rows.add(createRow(getString(R.string.mckioskinfo_security), "", ""));
 				if((secProfileCurrentName != null) && !secProfileCurrentName.isEmpty() &&
-				   (secProfileCurrentVersion != DialerPackages.noVersion.longValue())) {
+				   (secProfileCurrentVersion != DialerPackages.unsetId.longValue())) {
 					addRow(R.string.mckioskinfo_security_profile_name, secProfileCurrentName);
 				} else {
 					addRow(R.string.mckioskinfo_security_profile_name, "");
 				}
-				if (secProfileCurrentVersion != DialerPackages.noVersion.longValue()) {
+				if (secProfileCurrentVersion != DialerPackages.unsetId.longValue()) {
 					String strSecProfileCurrentVersion = String.valueOf(secProfileCurrentVersion);
 					addRow(R.string.mckioskinfo_security_profile_version, strSecProfileCurrentVersion);
 				} else {
 					addRow(R.string.mckioskinfo_security_profile_version, "");
 				}
 				if((secProfileCurrentLastUpdateDate != null) && !secProfileCurrentLastUpdateDate.isEmpty() &&
-				   (secProfileCurrentVersion != DialerPackages.noVersion.longValue())) {
+				   (secProfileCurrentVersion != DialerPackages.unsetId.longValue())) {
 					addRow(R.string.mckioskinfo_security_last_update, secProfileCurrentLastUpdateDate);
 				} else {
 					addRow(R.string.mckioskinfo_security_last_update, "");
 				}
-				if (secProfileCurrentVersion != DialerPackages.noVersion.longValue()) {
+				if (secProfileCurrentVersion != DialerPackages.unsetId.longValue()) {
 					// Status 5 shows as paused. Every other stored value, including the -1
 					// default, shows as applied.
 					if ((int) secProfileCurrentStatus == 5) {
