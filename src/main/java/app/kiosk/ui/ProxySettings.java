@@ -1,22 +1,37 @@
 package app.kiosk.ui;
 
-<<<<<<< HEAD
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+
 import app.device.ComplexColorHolder;
 import app.remote.StaticIpSettings;
 
 /**
  * Holder whose meaning depends on kind. Kind 4 is the advanced settings of a Wi-Fi profile: the
  * proxy (a kind 0 ComplexColorHolder: host, port, bypass list) and the static IP settings.
+ * Kind 6: string lists kept as JSON arrays in the "ALMEVEL_AGENT" preferences (download ids and hosts,
+ * geofence ids, pending messages, blocked packages).
  */
 public final class ProxySettings {
     public final int kind;
     public Object complexColor;
     public Object addonService;
+    public SharedPreferences preferences;
 
     public ProxySettings(Object complexColor, Object addonService, int kind, boolean unused) {
         this.kind = kind;
         this.complexColor = complexColor;
         this.addonService = addonService;
+    }
+
+    public ProxySettings(int kind, Context context) {
+        this.kind = kind;
+        this.preferences = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
     }
 
     /** Kind 4: the proxy part. */
@@ -27,26 +42,6 @@ public final class ProxySettings {
     /** Kind 4: the static IP part. */
     public StaticIpSettings getStaticIp() {
         return (StaticIpSettings) addonService;
-=======
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-
-import java.util.ArrayList;
-
-/**
- * Kind 6: string lists kept as JSON arrays in the "ALMEVEL_AGENT" preferences (download ids and hosts,
- * geofence ids, pending messages, blocked packages).
- */
-public final class ProxySettings {
-    public final int kind;
-    public final SharedPreferences preferences;
-
-    public ProxySettings(int kind, Context context) {
-        this.kind = kind;
-        this.preferences = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
     }
 
     /**
@@ -67,6 +62,5 @@ public final class ProxySettings {
 
     public void putList(String key, ArrayList<String> list) {
         preferences.edit().putString(key, new JSONArray(list).toString()).commit();
->>>>>>> kiosk
     }
 }
