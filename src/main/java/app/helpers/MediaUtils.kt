@@ -55,7 +55,7 @@ import app.location.ConnectTask
 import app.location.LocationTracker
 import app.location.WifiNetworkManager
 import app.messaging2.TaggedHolder
-import app.monitor.Monitoring
+import app.monitor.PrefetchRegistry
 import app.monitor.MonitoringEventType
 import app.monitor.MonitoringProfile
 import app.remote.AddonServiceConnector
@@ -64,7 +64,7 @@ import util.DimenUtil
 import app.web.http.WebServiceTask
 import com.almevel.mediacontactlib.webservice.api.WebServiceCallback
 import kiosk.model.KioskModel
-import mapping.EapTypeMapper
+import app.flags.NotificationFlagParser
 import rentaro.browser.DownloadStartListener
 import rentaro.browser.HostCallbacks
 import rentaro.browser.RentaRoWebViewClient
@@ -609,7 +609,7 @@ object MediaUtils {
      */
     @JvmStatic
     @Throws(IOException::class, XmlPullParserException::class)
-    fun parseMonitoringProfile(inParam: ByteArrayInputStream): MonitoringProfile {
+    fun parseMonitoringProfile(inParam: ByteArrayInputStream): PrefetchRegistry {
         try {
             val parser = Xml.newPullParser()
             // With namespaces off, tags are matched by their plain names.
@@ -632,25 +632,25 @@ object MediaUtils {
 
     @JvmStatic
     @Throws(IOException::class, XmlPullParserException::class)
-    fun parseProfileXml(parser: XmlPullParser): MonitoringProfile {
-        val retVal = MonitoringProfile()
+    fun parseProfileXml(parser: XmlPullParser): PrefetchRegistry {
+        val retVal = PrefetchRegistry()
 
-        retVal.id = 0
-        retVal.userId = 0
-        retVal.logDuration = 0
+        retVal.mask = 0
+        retVal.size = 0
+        retVal.count = 0
 
-        retVal.monitorings = ArrayList<Monitoring>()
+        retVal.data = ArrayList<MonitoringProfile>()
 
         // systemFolder is static and rebuilt on every parse, always ending in
         // "mcc/peltalia/system/". For example, "/data/x" becomes
         // "/data/x/mcc/peltalia/system/".
-        MonitoringProfile.systemFolder = ActivityLauncher.getRootSystemFolder(McClientApplication.getAppContext())
+        PrefetchRegistry.baseDir = ActivityLauncher.getRootSystemFolder(McClientApplication.getAppContext())
 
 
-        if (!MonitoringProfile.systemFolder.endsWith("/")) {
-            MonitoringProfile.systemFolder = MonitoringProfile.systemFolder + "/"
+        if (!PrefetchRegistry.baseDir.endsWith("/")) {
+            PrefetchRegistry.baseDir = PrefetchRegistry.baseDir + "/"
         }
-        MonitoringProfile.systemFolder = MonitoringProfile.systemFolder + "mcc/peltalia/system/"
+        PrefetchRegistry.baseDir = PrefetchRegistry.baseDir + "mcc/peltalia/system/"
 
         var rec: String?
 
@@ -659,9 +659,9 @@ object MediaUtils {
         try {
             // These three share one try. If "id" is missing or not numeric, user_id and
             // log_duration are not read either, and all three stay 0.
-            retVal.id = Integer.valueOf(parser.getAttributeValue(null, "id"))
-            retVal.userId = Integer.valueOf(parser.getAttributeValue(null, "user_id"))
-            retVal.logDuration = Integer.valueOf(parser.getAttributeValue(null, "log_duration"))
+            retVal.mask = Integer.valueOf(parser.getAttributeValue(null, "id"))
+            retVal.size = Integer.valueOf(parser.getAttributeValue(null, "user_id"))
+            retVal.count = Integer.valueOf(parser.getAttributeValue(null, "log_duration"))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -712,7 +712,7 @@ object MediaUtils {
                                 // it holding the matching constant. With no match, or a
                                 // non-numeric value, it falls through to UNKNOWN.
                                 type = currentType
-                                if (type.value == iTmp) {
+                                if (type.code == iTmp) {
                                     continue@monitoringLoop
                                 }
                             }
@@ -727,11 +727,11 @@ object MediaUtils {
                         try {
                             val iTmp = Integer.valueOf(sValue)
 
-                            for (currentTrigger_operator in EapTypeMapper.values(6)) {
+                            for (currentTrigger_operator in NotificationFlagParser.values(6)) {
                                 // This uses the same pattern as type: a match keeps the candidate,
                                 // and anything else ends at 1.
                                 trigger_operator = currentTrigger_operator
-                                if (EapTypeMapper.toValue(trigger_operator) == iTmp) {
+                                if (NotificationFlagParser.toValue(trigger_operator) == iTmp) {
                                     continue@monitoringLoop
                                 }
                             }
@@ -748,7 +748,7 @@ object MediaUtils {
                         try {
                             val iTmp = Integer.valueOf(sValue)
 
-                            for (currentTrigger_unit in EapTypeMapper.values(6)) {
+                            for (currentTrigger_unit in NotificationFlagParser.values(6)) {
                                 trigger_unit = currentTrigger_unit
                                 // value of the unit as stored in the backend
                                 val unitValue = when (trigger_unit) {
@@ -778,7 +778,7 @@ object MediaUtils {
                         try {
                             val iTmp = Integer.valueOf(sValue)
 
-                            for (currentPolling_unit in EapTypeMapper.values(3)) {
+                            for (currentPolling_unit in NotificationFlagParser.values(3)) {
                                 polling_unit = currentPolling_unit
                                 // value of the unit as stored in the backend
                                 val unitValue = when (polling_unit) {
@@ -804,34 +804,34 @@ object MediaUtils {
                         skipElement(parser)
                     }
                 }
-                val oNew = Monitoring()
-                oNew.filter = ""
-                oNew.triggerOperator = 1
-                oNew.triggerValue = 0
-                oNew.triggerUnit = 1
-                oNew.pollingInterval = 0
-                oNew.pollingUnit = 1
-                oNew.dataLog = true
+                val oNew = MonitoringProfile()
+                oNew.contextKey = ""
+                oNew.networkState = 1
+                oNew.thresholdValue = 0
+                oNew.sampleInterval = 1
+                oNew.signalLevel = 0
+                oNew.batteryLevel = 1
+                oNew.enabled = true
 
-                oNew.id = monit_id
-                oNew.noAlarmIfMc = no_alarm_if_mc
-                oNew.type = type
+                oNew.profileId = monit_id
+                oNew.active = no_alarm_if_mc
+                oNew.eventType = type
                 // Characters up to and including the space, such as tabs and line breaks, are
                 // trimmed from both ends.
-                oNew.filter = filter.trim { it <= ' ' }
+                oNew.contextKey = filter.trim { it <= ' ' }
 
-                oNew.triggerOperator = trigger_operator
-                oNew.triggerValue = trigger_value
-                oNew.triggerUnit = trigger_unit
+                oNew.networkState = trigger_operator
+                oNew.thresholdValue = trigger_value
+                oNew.sampleInterval = trigger_unit
 
-                oNew.pollingInterval = polling_interval
-                oNew.pollingUnit = polling_unit
+                oNew.signalLevel = polling_interval
+                oNew.batteryLevel = polling_unit
 
-                oNew.dataLog = data_log
+                oNew.enabled = data_log
 
                 type.toString()
 
-                (retVal.monitorings as ArrayList<Monitoring>).add(oNew)
+                (retVal.data as ArrayList<MonitoringProfile>).add(oNew)
             } else {
                 skipElement(parser)
             }

@@ -10,8 +10,10 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
+import android.os.Looper
 import android.os.Message
 import android.telephony.CellInfoLte
+import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import app.addon.AddonManager
 import app.flags.NotificationFlagParser
@@ -43,18 +45,27 @@ import java.util.Locale
  */
 class MonitoringManager(context: Context) {
 
+    @JvmField
     val context: Context = context.applicationContext
+    @JvmField
     var config: PrefetchRegistry? = null
+    @JvmField
     var screenReceiver: MonitoringReceiver? = null
+    @JvmField
     var connectivityReceiver: MonitoringReceiver? = null
     var phoneListener: SignalStrengthListener? = null
     var telephonyManager: TelephonyManager? = null
+    @JvmField
     var powerState: Boolean = true
+    @JvmField
     var networkType: Int = 1
+    @JvmField
     var enabled: Boolean = false
     val triggeredAlarms: MutableList<TriggeredAlarm> = mutableListOf()
+    @JvmField
     val flags = NetworkNotificationFlags()
-    var lastEvent: androidx.recyclerview.widget.b_2? = null
+    var lastEvent: LastEvent? = null
+    @JvmField
     var fallbackSignal: Int = 0
 
     // SharedPreferences
@@ -66,12 +77,19 @@ class MonitoringManager(context: Context) {
      */
     val prefsEditor: SharedPreferences.Editor = prefs.edit()
 
+    /** The last event dispatched (c) and its time in ms (b), for the 2-second repeat filter. */
+    class LastEvent {
+        var c: MonitoringEventType? = null
+        var b: Long = 0
+    }
+
     companion object {
         var instance: MonitoringManager? = null
 
         // Double-checked creation. The second null check inside the lock stops two threads that
         // both saw null from building two managers. The lock is the PrefetchRegistry class object,
         // not this class.
+        @JvmStatic
         fun getInstance(context: Context): MonitoringManager {
             return instance ?: synchronized(PrefetchRegistry::class.java) {
                 instance ?: MonitoringManager(context).also { instance = it }
@@ -105,7 +123,7 @@ class MonitoringManager(context: Context) {
         }
 
         val now = Calendar.getInstance().timeInMillis
-        lastEvent = androidx.recyclerview.widget.b_2(2).apply {
+        lastEvent = LastEvent().apply {
             c = event
             b = now
         }
@@ -576,7 +594,7 @@ class MonitoringManager(context: Context) {
                                 }
                             }
 
-                            InterfaceJNI.triggerMonitoringAlarms(profileId, sampleValue, alettext, true)
+                            InterfaceJNI.triggerMonitoringAlarms(profileId.toLong(), sampleValue.toLong(), alettext, true)
                             getInstance(context).setTriggered(profileId, operator, threshold.toInt(), true)
                         }
                     }
@@ -599,7 +617,7 @@ class MonitoringManager(context: Context) {
             var alarmJson: String
             try{
                 alarmObject.put("monitoringId", alarm.monitoringId)
-                alarmObject.put("triggerOperator", NotificationFlagParser.operatorName(alarm.triggerOperator))
+                alarmObject.put("triggerOperator", TriggeredAlarm.getOperatorNameFromType(alarm.triggerOperator))
                 alarmObject.put("triggerValue", alarm.triggerValue)
                 alarmObject.put("isTriggered", alarm.isTriggered as Any?)
                 alarmJson = alarmObject.toString()
@@ -809,7 +827,14 @@ class MonitoringManager(context: Context) {
         }
 
         // --- Start background thread ---
-        Thread(androidx.activity.b_2(this, 21)).start()
+        Thread {
+            // The signal thread: the listener made here reports on this looper, which it quits
+            // once it has stored a level while powerState is set.
+            Looper.prepare()
+            phoneListener = SignalStrengthListener(this)
+            telephonyManager?.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
+            Looper.loop()
+        }.start()
 
         (config!!.data as ArrayList<MonitoringProfile?>).size
 

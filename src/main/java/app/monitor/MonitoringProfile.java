@@ -66,7 +66,7 @@ public final class MonitoringProfile {
 
             // Log the SQL string
             try {
-                PrefetchRegistrator.appendLog(finalSql);
+                PrefetchRegistry.appendLog(finalSql);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,7 +89,7 @@ public final class MonitoringProfile {
 		);
 		// Log the SQL string	
 		try {
-			PrefetchRegistrator.appendLog(sql);
+			PrefetchRegistry.appendLog(sql);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

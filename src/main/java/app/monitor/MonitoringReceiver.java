@@ -36,7 +36,7 @@ public final class MonitoringReceiver extends BroadcastReceiver {
                         }
                     }
                     MonitoringManager monitor = MonitoringManager.getInstance(context);
-                    if (monitor.enabled && monitor.config.contextKey != null) {
+                    if (monitor.enabled && monitor.config.data != null) {
                         Context monitorContext = monitor.context;
                         NetworkInfo activeNetworkInfo = ((ConnectivityManager) monitorContext.getSystemService("connectivity"))
                                 .getActiveNetworkInfo();
@@ -45,9 +45,9 @@ public final class MonitoringReceiver extends BroadcastReceiver {
                         if (activeNetworkInfo == null) {
                             int networkType = monitor.networkType;
                             if (networkType == 3) {
-                                monitor.notifyEvent(MonitoringEventType.MOBILE_DATA_DISCONNECTION, "");
+                                monitor.dispatchEvent(MonitoringEventType.MOBILE_DATA_DISCONNECTION, "");
                             } else if (networkType == 2) {
-                                monitor.notifyEvent(MonitoringEventType.WIFI_DISCONNECTION, "");
+                                monitor.dispatchEvent(MonitoringEventType.WIFI_DISCONNECTION, "");
                             }
                             flags.mobileConnectionSent = false;
                             flags.wifiConnectionSent = false;
@@ -55,28 +55,28 @@ public final class MonitoringReceiver extends BroadcastReceiver {
                         } else if (activeNetworkInfo.getType() == 0 && activeNetworkInfo.isConnected()) {
                             int networkType = monitor.networkType;
                             if (networkType == 2) {
-                                monitor.notifyEvent(MonitoringEventType.WIFI_DISCONNECTION, "");
+                                monitor.dispatchEvent(MonitoringEventType.WIFI_DISCONNECTION, "");
                                 flags.wifiConnectionSent = false;
                             } else if (networkType == 3) {
                                 return;
                             }
-                            String apn = new WifiNetworkManager(monitorContext).getApnValue("name").trim();
-                            monitor.notifyEvent(MonitoringEventType.MOBILE_DATA_CONNECTION, apn);
+                            String apn = new WifiNetworkManager(monitorContext).getApnField("name").trim();
+                            monitor.dispatchEvent(MonitoringEventType.MOBILE_DATA_CONNECTION, apn);
                             flags.mobileDisconnectionSent = false;
                             monitor.networkType = 3;
                         } else if (activeNetworkInfo.getType() == 1 && activeNetworkInfo.isConnected()) {
                             int networkType = monitor.networkType;
                             if (networkType == 3) {
-                                monitor.notifyEvent(MonitoringEventType.MOBILE_DATA_DISCONNECTION, "");
+                                monitor.dispatchEvent(MonitoringEventType.MOBILE_DATA_DISCONNECTION, "");
                                 flags.mobileConnectionSent = false;
                             } else if (networkType == 2) {
                                 return;
                             }
-                            String ssid = new WifiNetworkManager(monitorContext).getSsid().trim();
+                            String ssid = new WifiNetworkManager(monitorContext).getCurrentSsid().trim();
                             // Strip the surrounding quotes of the SSID
                             String unquotedSsid = ssid.startsWith("\"") && ssid.endsWith("\"")
                                     ? ssid.substring(1, ssid.length() - 1) : ssid;
-                            monitor.notifyEvent(MonitoringEventType.WIFI_CONNECTION, unquotedSsid);
+                            monitor.dispatchEvent(MonitoringEventType.WIFI_CONNECTION, unquotedSsid);
                             flags.wifiDisconnectionSent = false;
                             monitor.networkType = 2;
                         }

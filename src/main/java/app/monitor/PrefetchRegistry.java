@@ -1,8 +1,5 @@
 package app.monitor;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j0_2;
-
 import com.almevel.util.AppFileUtils;
 
 import java.io.BufferedReader;
@@ -489,6 +486,38 @@ public final class PrefetchRegistry {
 
         data[lastIndex] = null;
 
+    }
+
+    /** Stands for the package-private RecyclerView members the prefetch pass reads (mLayout, mAdapter, mAdapterHelper, mState, mRecycler). */
+    public abstract static class RecyclerView {
+        j0_2 o;
+        Adapter n;
+        AdapterHelper g;
+        Object h0;
+        Recycler e;
+
+        /** hasPendingAdapterUpdates */
+        abstract boolean L();
+
+        /** getItemCount */
+        interface Adapter { int a(); }
+
+        /** hasPendingUpdates */
+        interface AdapterHelper { boolean t(); }
+
+        /** updateViewCacheSize */
+        interface Recycler { void k(); }
+    }
+
+    /** Stands for RecyclerView.LayoutManager's package-private prefetch members (mItemPrefetchEnabled, mPrefetchMaxCountObserved, mPrefetchMaxObservedInInitialPrefetch, collect*PrefetchPositions). */
+    public abstract static class j0_2 {
+        boolean i;
+        int j;
+        boolean k_3;
+
+        abstract void i(int adapterItemCount, PrefetchRegistry registry);
+
+        abstract void h(int dx, int dy, Object state, PrefetchRegistry registry);
     }
 
 }

@@ -3,7 +3,7 @@ package app.monitor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.EapTypeMapper;
+import app.flags.NotificationFlagParser;
 
 /**
  * <p>Java class for triggered alarms read from JSON</p>
@@ -12,7 +12,7 @@ public final class TriggeredAlarm {
 	public int monitoringId = 0;
 	public int triggerOperator = 1;/**< UNKNOWN */
 	public int triggerValue = 0;
-    public Boolean triggered = false;
+    public Boolean isTriggered = false;
 
 	public TriggeredAlarm(JSONObject jsonObject) {
         try {
@@ -20,8 +20,8 @@ public final class TriggeredAlarm {
             int jsonOperator = jsonObject.getInt("triggerOperator");
             // Map the JSON operator code to its operator type, 0 if none matches
             int operatorType = 0;
-            for (int operator : EapTypeMapper.enumValues(6)) {
-                if (EapTypeMapper.enumCode(operator) == jsonOperator) {
+            for (int operator : NotificationFlagParser.values(6)) {
+                if (NotificationFlagParser.toValue(operator) == jsonOperator) {
                     operatorType = operator;
                     break;
                 }
@@ -29,7 +29,7 @@ public final class TriggeredAlarm {
 
             this.triggerOperator = operatorType;
 			this.triggerValue = jsonObject.getInt("triggerValue");
-            this.triggered = jsonObject.getBoolean("isTriggered");
+            this.isTriggered = jsonObject.getBoolean("isTriggered");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ public final class TriggeredAlarm {
 
     public TriggeredAlarm() {}
 
-    private String getOperatorNameFromType(int code) {
+    public static String getOperatorNameFromType(int code) {
         String operatorName;
 
         switch(code){
@@ -81,7 +81,7 @@ public final class TriggeredAlarm {
         ret.append("][");
         ret.append(this.triggerValue);
         ret.append("][");
-        ret.append(this.triggered);
+        ret.append(this.isTriggered);
         ret.append("]");
         return ret.toString() ;
     }

@@ -3528,7 +3528,7 @@ public class Steps
         JDataOUT _out = new JDataOUT();
         try {
             if (McClientApplication.getAppContext() != null) {
-                MonitoringManager.getInstance(McClientApplication.getAppContext()).start3(_param.szParam_2);
+                MonitoringManager.getInstance(McClientApplication.getAppContext()).start(_param.szParam_2);
             }
         } catch (Exception exception) {
             AppLog.errorPeltaLia("Steps.java", "startMonitoring", exception.toString());
