@@ -3,18 +3,18 @@ package app.kiosk.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.device.ComplexColorHolder;
-import app.remote.StaticIpSettings;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
 
+import app.device.ComplexColorHolder;
+import app.remote.StaticIpSettings;
+
 /**
  * Holder whose meaning depends on kind. Kind 4 is the advanced settings of a Wi-Fi profile: the
- * proxy (a kind 0 ComplexColorHolder: host, port, bypass list) and the static IP settings. Kind 6
- * keeps string lists as JSON arrays in the "ALMEVEL_AGENT" preferences (download ids and hosts,
+ * proxy (a kind 0 ComplexColorHolder: host, port, bypass list) and the static IP settings.
+ * Kind 6: string lists kept as JSON arrays in the "ALMEVEL_AGENT" preferences (download ids and hosts,
  * geofence ids, pending messages, blocked packages).
  */
 public final class ProxySettings {
@@ -45,7 +45,7 @@ public final class ProxySettings {
     }
 
     /**
-     * Kind 6: the list stored under key, empty when there is none or it does not parse.
+     * The list stored under key, empty when there is none or it does not parse.
      */
     public ArrayList<String> getList(String key) {
         ArrayList<String> list = new ArrayList<>();
@@ -60,7 +60,6 @@ public final class ProxySettings {
         return list;
     }
 
-    /** Kind 6: stores the list under key. */
     public void putList(String key, ArrayList<String> list) {
         preferences.edit().putString(key, new JSONArray(list).toString()).commit();
     }
