@@ -22,9 +22,13 @@ public final class a_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppViewHolder holder = (AppViewHolder) target;
-        GridAdapter adapter = holder.owner;
-        KioskLauncher.onLauncherItemClick(adapter.activity, (KioskItem) adapter.model.children.get(holder.position));
-        adapter.refresh();
+        switch (kind) {
+            case 10:
+                AppViewHolder holder = (AppViewHolder) target;
+                GridAdapter adapter = holder.owner;
+                KioskLauncher.onLauncherItemClick(adapter.activity, (KioskItem) adapter.model.children.get(holder.position));
+                adapter.refresh();
+                return;
+        }
     }
 }

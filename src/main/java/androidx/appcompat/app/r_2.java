@@ -33,8 +33,9 @@ public final class r_2 extends BroadcastReceiver {
                     handler.cancelCheck();
                 }
                 return;
-            default:
+            case 2:
                 ((McProfileActivity) target).updateAlert();
+                return;
         }
     }
 }
