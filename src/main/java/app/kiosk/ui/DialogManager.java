@@ -81,9 +81,9 @@ public final class DialogManager {
         resetTimer();
     }
 
-    // The browser went back to its home page and stays registered: its timer starts again.
-    public void onBrowserReset() {
-        resetTimer();
+    // The browser went back to its home page: the timer starts again with the next touch.
+    public synchronized void onBrowserReset() {
+        timer = null;
     }
 
     /**
