@@ -25,8 +25,8 @@ public final class CloseKioskRunnable implements Runnable {
                 // activity is current.
                 if (RentaRoActivity.touchCount >= RentaRoActivity.closeTouchThreshold) {
                     RentaRoActivity rentaRoActivity = this.activity;
-                    AppLog.infoKiosk("RentaRoActivity.java", "mLongPressed", "[CLOSE_KIOSK] mLongPressed Event Long press! RentaRoActivity.mActivity=" + rentaRoActivity.mActivity);
-                    RentaRoActivity currentActivity = rentaRoActivity.mActivity;
+                    AppLog.infoKiosk("RentaRoActivity.java", "mLongPressed", "[CLOSE_KIOSK] mLongPressed Event Long press! RentaRoActivity.mActivity=" + rentaRoActivity.getInstance());
+                    RentaRoActivity currentActivity = rentaRoActivity.getInstance();
                     if (currentActivity != null) {
                         new KioskMenu(currentActivity).show();
                     }

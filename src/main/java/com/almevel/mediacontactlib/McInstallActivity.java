@@ -28,7 +28,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.almevel.rentaro.RentaRoActivity;
 import com.almevel.util.AppFileUtils;
 import com.almevel.util.Storage;
 import com.almevel.wisemo.McWisemoHostService;
@@ -822,7 +821,7 @@ public class McInstallActivity extends Activity {
                 // Only mode 1 starts kiosk mode. The mode is queried only when askDataAccess is
                 // set.
                 if (1 == mode) {
-                    RentaRoActivity.start(context.getApplicationContext());
+                    KioskController.activateKiosk(context.getApplicationContext(), false);
                 }
 
             }

@@ -713,7 +713,7 @@ public abstract class McProfileActivity extends FragmentActivity {
             this.loadItems(Boolean.TRUE);
 
             // Create page indicators
-            List<View> pageIndicators = new ArrayList<>();
+            ArrayList<ImageView> pageIndicators = new ArrayList<>();
             // Indicators are created only when there is more than one page; each container's id is
             // its page index.
             for (int i = 0; i < KioskController.getCurrentProfile().getPages().size(); ++i) {
