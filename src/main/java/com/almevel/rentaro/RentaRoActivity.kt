@@ -145,7 +145,7 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
         }
     }
 
-    val quitRunnable: Runnable = CloseKioskRunnable()
+    val quitRunnable: Runnable = app.kiosk.ui.CloseKioskRunnable(this, 0)
 
     fun buttonPressedToQuit() {
         // touch button (to quit) is pressed
