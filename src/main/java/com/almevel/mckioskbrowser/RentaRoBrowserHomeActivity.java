@@ -69,7 +69,7 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
     }
 
     @Override
-    public final void stopLockTaskMode() {
+    public final void onStop2() {
         try {
             AppLog.debugKiosk("RentaRoBrowserHomeActivity", "stopLockTaskMode", "stopLockTask");
             stopLockTask();
@@ -77,11 +77,11 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
     }
 
     @Override
-    public final void finishActivity() {
+    public final void onResume2() {
         // Lock task is stopped before finish() so the task is not left pinned once this activity
         // is gone.
         AppLog.debugKiosk("RentaRoBrowserHomeActivity", "finishActivity", "calling stopLockTaskMode");
-        stopLockTaskMode();
+        onStop2();
         finish();
     }
 
