@@ -76,7 +76,7 @@ public final class KioskDialogClickListener implements DialogInterface.OnClickLi
                     // With dismissTimeout at -1 the dialog is neither registered with
                     // DialogManager nor given the text watcher.
                     if (this.holder.dismissTimeout != -1) {
-                        editText.addTextChangedListener(new PasswordTextWatcher());
+                        editText.addTextChangedListener(new TextChangeWatcher());
                         DialogManager.getInstance().showDialog((KioskAlertDialog) this.holder.passwordDialog);
                     }
                     ((KioskAlertDialog) this.holder.passwordDialog).show();
