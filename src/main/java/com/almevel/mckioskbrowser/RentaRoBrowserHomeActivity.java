@@ -25,7 +25,7 @@ import kiosk.model.KioskModel;
 import rentaro.browser.HomeRunnable;
 import rentaro.browser.HostCallbacks;
 
-import util.EapTypeMapper;
+import mapping.EapTypeMapper;
 
 import java.util.Date;
 
@@ -241,7 +241,7 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
                 versionDate = new Date();
                 KioskController.versionChanged = false;
             }
-            int eapType = EapTypeMapper.fromLoadPhase(KioskController.loadPhase);
+            int eapType = EapTypeMapper.mapPhase(KioskController.loadPhase);
 
             switch (eapType) {
                 case 0:
