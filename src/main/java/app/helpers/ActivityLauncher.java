@@ -219,26 +219,20 @@ public abstract class ActivityLauncher {
     }
 
     /**
-     * Builds a service intent from "package/class parameters": a class starting with '.' is in that
-     * package, and the rest of the line goes in the "parameters" extra. Null without a '/'.
-     * Example: "com.a/.Sync -d5 x" gives com.a/com.a.Sync with parameters "-d5 x".
+     * Builds a service intent from "package/class parameters" (the component in the flattened
+     * form of ComponentName, where ".Name" stands in the package); the rest of the line goes in
+     * the "parameters" extra. Null when the component can't be read. Example: "com.a/.Sync -d5 x"
+     * gives com.a/com.a.Sync with parameters "-d5 x".
      */
     public static Intent createServiceIntent(Context context, String serviceNameParameters) {
         String line = serviceNameParameters.trim();
         int space = line.indexOf(' ');
-        String name = (space == -1 ? line : line.substring(0, space)).replace("\"", "");
-        int slash = name.indexOf('/');
-        if (slash == -1) {
-            AppLog.errorPeltaLia(TAG, "createServiceIntent", "no package in [" + serviceNameParameters + "]");
+        ComponentName component = ComponentName.unflattenFromString((space == -1 ? line : line.substring(0, space)).replace("\"", ""));
+        if (component == null) {
+            AppLog.errorPeltaLia(TAG, "createServiceIntent", "no component in [" + serviceNameParameters + "]");
             return null;
         }
-        String packageName = name.substring(0, slash);
-        String className = name.substring(slash + 1);
-        if (className.startsWith(".")) {
-            className = packageName + className;
-        }
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(packageName, className));
+        Intent intent = new Intent().setComponent(component);
         if (space != -1) {
             intent.putExtra("parameters", line.substring(space + 1).trim());
         }
