@@ -1646,11 +1646,11 @@ public class Steps
                             break;
 
                         case 47:
-                            MediaUtils.applyConfiguration(McClientApplication.getAppContext(), _param.szParam_1);
+                            MediaUtils.activateProfile(McClientApplication.getAppContext(), _param.szParam_1);
                             break;
 
                         case 48:
-                            MediaUtils.clearConfiguration(McClientApplication.getAppContext());
+                            MediaUtils.deactivateProfile(McClientApplication.getAppContext());
                             break;
 
                         case 49:
