@@ -1,7 +1,6 @@
 package app.helpers;
 
 import android.app.ActivityManager;
-import android.app.admin.DevicePolicyManager;
 import android.app.Activity;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutManager;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -489,22 +487,6 @@ public abstract class ActivityLauncher {
     }
 
     /////////////////////////////// Device ////////////////////////////////
-
-    public static void lockDevice(Context context) {
-        try {
-            ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE)).lockNow();
-        } catch (Exception e) {
-            AppLog.errorPeltaLia(TAG, "lockDevice", "Exception " + e.getMessage());
-        }
-    }
-
-    public static boolean isLocationOn(Context context) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 28) {
-            return manager.isLocationEnabled();
-        }
-        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-    }
 
     /**
      * The battery charge in percent, or -1.

@@ -80,6 +80,7 @@ import com.almevel.mediacontactlib.JDataOUT
 import com.almevel.mediacontactlib.McApiActivity
 import com.almevel.mediacontactlib.McApiService
 import com.almevel.mediacontactlib.McClientApplication
+import com.almevel.mediacontactlib.McSecurityActivity
 import com.almevel.mediacontactlib.McClientInitActivity
 import com.almevel.mediacontactlib.McService
 import com.almevel.mediacontactlib.Steps
@@ -1439,10 +1440,10 @@ object MediaUtils {
                 if (command.length > 7) {
                     val stationId = command.substring(7)
                     if (InterfaceJNI.GetMcClientInfos()[7].equals(stationId, ignoreCase = true)) {
-                        ActivityLauncher.lockDevice(context.applicationContext)
+                        McSecurityActivity.lockIfNotAuthorized(context.applicationContext)
                     }
                 } else {
-                    ActivityLauncher.lockDevice(context.applicationContext)
+                    McSecurityActivity.lockIfNotAuthorized(context.applicationContext)
                 }
             }
             "MCWIPE" -> {

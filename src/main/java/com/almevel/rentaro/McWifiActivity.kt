@@ -1,5 +1,6 @@
 package com.almevel.rentaro
 
+import app.peltalia.util.PeltaLiaUtils
 import com.almevel.peltalia.R
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -20,7 +21,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.helpers.ActivityLauncher
 import app.kiosk.ui.ActionClickListener
 import app.kiosk.ui.NetworkListAdapter
 import app.kiosk.ui.SettingsSwitchListener
@@ -210,8 +210,9 @@ class McWifiActivity : FragmentActivity() {
             hideAvailableWifi()
         }
 
-        mLocationState.isChecked = ActivityLauncher.isLocationOn(applicationContext)
-        if (ActivityLauncher.isLocationOn(applicationContext)) {
+        val locationOn = PeltaLiaUtils.isLocationEnabled(getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        mLocationState.isChecked = locationOn
+        if (locationOn) {
             mLocationLayout.visibility = View.GONE
             mLocationOffDescription.visibility = View.GONE
         } else {
