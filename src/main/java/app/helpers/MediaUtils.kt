@@ -83,7 +83,7 @@ import com.almevel.mediacontactlib.McClientApplication
 import com.almevel.mediacontactlib.McClientInitActivity
 import com.almevel.mediacontactlib.McService
 import com.almevel.mediacontactlib.Steps
-import com.almevel.mediacontactlib.webservice.api.McGetWisemoLogs
+import com.almevel.mediacontactlib.webservice.api.ReceiverHolder
 import com.almevel.util.AppFileUtils
 import com.almevel.util.Storage
 import com.almevel.wisemo.McWisemoHostService
@@ -1633,7 +1633,7 @@ object MediaUtils {
             "MCGETWISEMOLOGS" -> {
                 AppLog.debugPeltaLia("McGetWisemoLogs", "getWisemoLogs", "starts")
                 val appContext = McClientApplication.getAppContext()
-                appContext.registerReceiver(McGetWisemoLogs.wisemoHostServiceReceiver,
+                appContext.registerReceiver(ReceiverHolder.wisemoReceiver,
                     IntentFilter("WisemoLogsResult"))
                 val absolutePath = File(ActivityLauncher.getDataFolder(appContext), "HostSupportLog.zip").absolutePath
                 val intent = Intent(appContext, McWisemoHostService::class.java)
