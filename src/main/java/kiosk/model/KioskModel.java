@@ -20,6 +20,7 @@ import app.remote.AddonServiceConnector;
 import com.almevel.rentaro.RentaRoActivity;
 import com.almevel.rentaro.RentaRoInterface;
 import com.almevel.mckioskbrowser.RentaRoBrowserActivity;
+import com.almevel.mediacontactlib.McClientApplication;
 import com.almevel.util.AppFileUtils;
 
 import devicecontrol.ProfileType;
@@ -752,6 +753,17 @@ public final class KioskModel {
 
 	public final boolean isBlockStatusBar() {
 		return (blockStatusBar != null && blockStatusBar.equals("1"));
+	}
+
+	// The device is managed by the device-owner app (Android Enterprise).
+	public final boolean isAfwManaged() {
+		return AddonServiceConnector.isInstalled(McClientApplication.getAppContext());
+	}
+
+	// Lock task keeps the notifications through its features: the status bar is blocked and
+	// notifications allowed (see KioskController.setBlockStatusBar).
+	public final boolean hasLockTaskFeatures() {
+		return isBlockStatusBar() && isAllowNotifications();
 	}
 
 	// 0 is stored back as -1, so later reads also see -1.

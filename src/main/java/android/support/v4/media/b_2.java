@@ -2,6 +2,8 @@ package android.support.v4.media;
 
 import java.io.File;
 
+import app.kiosk.ui.AppLog;
+
 /**
  * Small helpers outlined from the app's code.
  */
@@ -36,6 +38,12 @@ public final class b_2 {
             case 9: return "LEAP";
             default: return "null";
         }
+    }
+
+    /** Logs an exception as an error, its message after the text in sb. */
+    public static void u(Exception e, StringBuilder sb, String tag, String function) {
+        sb.append(e.getMessage());
+        AppLog.errorPeltaLia(tag, function, sb.toString());
     }
 
     /** Whether a file or folder exists at the path. */
