@@ -9,7 +9,6 @@ import android.net.wifi.WifiEnterpriseConfig
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.util.Base64
-import app.addon.AddonManager
 import com.almevel.common.Result
 import com.almevel.common.WifiProfile
 import com.almevel.util.AppFileUtils
@@ -21,7 +20,7 @@ import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.net.InetAddress
 import java.net.UnknownHostException
-import java.security.PrivateKey
+import java.security.KeyStore
 import java.security.cert.CertificateException
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
@@ -42,7 +41,7 @@ object WifiConfigurator {
     ): Result {
         val wifiConfig = WifiConfiguration()
         wifiConfig.SSID = quoteSsid(wifiProfile.ssid)
-        wifiConfig.hiddenSSID = wifiProfile.isHiddenSsid
+        wifiConfig.hiddenSSID = wifiProfile.hiddenSsid
 
         // Set priority if specified (> 0)
         if (wifiProfile.priority > 0) {
@@ -102,7 +101,7 @@ object WifiConfigurator {
             val enterpriseConfig = WifiEnterpriseConfig()
             // Codes not listed below leave the EAP method unset, yet the enterprise config is
             // still attached.
-            when (EapTypeMapper.mapEapType(credentials.eapType)) {
+            when (EapTypeMapper.mapEapType(credentials.method)) {
                 1 -> {
                     // PEAP
                     enterpriseConfig.setEapMethod(WifiEnterpriseConfig.Eap.PEAP)
@@ -406,9 +405,9 @@ object WifiConfigurator {
         var caResult = Result("", true)
         // Inline Base64 content takes precedence. If it does not parse, the error is returned and
         // caPath is not tried. With neither given, the result is successful and no CA is set.
-        if (!credentials.caContent.isNullOrEmpty()) {
+        if (!credentials.caCertificateData.isNullOrEmpty()) {
             val caCert = try {
-                val caBytes = Base64.decode(credentials.caContent, Base64.DEFAULT)
+                val caBytes = Base64.decode(credentials.caCertificateData, Base64.DEFAULT)
                 ByteArrayInputStream(caBytes).use { caIs ->
                     CertificateFactory.getInstance("X.509").generateCertificate(caIs) as X509Certificate
                 }
@@ -423,9 +422,9 @@ object WifiConfigurator {
                     false
                 )
             }
-        } else if (!credentials.caPath.isNullOrEmpty()) {
+        } else if (!credentials.caCertificate.isNullOrEmpty()) {
             val caCert = try {
-                FileInputStream(credentials.caPath).use { caIs ->
+                FileInputStream(credentials.caCertificate).use { caIs ->
                     CertificateFactory.getInstance("X.509").generateCertificate(caIs) as X509Certificate
                 }
             } catch (e1: IOException) {
@@ -448,12 +447,12 @@ object WifiConfigurator {
     private fun setClientCert(enterpriseConfig: WifiEnterpriseConfig, credentials: EapConfig, context: Context): Result {
         var result = Result("", true)
         // Client cert resolution priority: BASE64 > FILE.
-        var clientEntry: AddonManager? = null
+        var clientEntry: KeyStore.PrivateKeyEntry? = null
         val pwd = credentials.password
         // Inline Base64 content takes precedence, and the path is read only when the content is
         // empty. When neither is given, the result stays successful and no client key is set.
-        if (!credentials.clientCertContent.isNullOrEmpty()) {
-            val pkcs12Data = Base64.decode(credentials.clientCertContent, Base64.DEFAULT)
+        if (!credentials.clientCertificateData.isNullOrEmpty()) {
+            val pkcs12Data = Base64.decode(credentials.clientCertificateData, Base64.DEFAULT)
             ByteArrayInputStream(pkcs12Data).use { pkcs12In ->
                 clientEntry = AppFileUtils.loadKeyEntry(pkcs12In, pwd)
                 if (clientEntry == null) {
@@ -463,10 +462,10 @@ object WifiConfigurator {
                     )
                 }
             }
-        } else if (!credentials.clientCertPath.isNullOrEmpty()) {
+        } else if (!credentials.clientCertificate.isNullOrEmpty()) {
             // A missing file throws FileNotFoundException out of connectToNetwork, which is why
             // that method declares it.
-            FileInputStream(credentials.clientCertPath).use { pkcs12In ->
+            FileInputStream(credentials.clientCertificate).use { pkcs12In ->
                 clientEntry = AppFileUtils.loadKeyEntry(pkcs12In, pwd)
                 if (clientEntry == null) {
                     result = Result(
@@ -478,11 +477,10 @@ object WifiConfigurator {
         }
         if (clientEntry != null) {
             val SDK = Build.VERSION.SDK_INT
-            // The private key is read from context and the chain from extra.
-            val clientKey = clientEntry.context as PrivateKey?
-            val clientCerts: Array<X509Certificate>? = clientEntry.extra as Array<X509Certificate>?
+            val clientKey = clientEntry!!.privateKey
+            val clientCerts: Array<X509Certificate>? = clientEntry!!.certificateChain as Array<X509Certificate>?
             if (SDK < Build.VERSION_CODES.O || clientCerts == null || clientCerts.size <= 1) {
-                enterpriseConfig.setClientKeyEntry(clientKey, clientEntry.payload as X509Certificate?)
+                enterpriseConfig.setClientKeyEntry(clientKey, clientEntry!!.certificate as X509Certificate?)
             } else {
                 enterpriseConfig.setClientKeyEntryWithCertificateChain(clientKey, clientCerts)
             }

@@ -19,8 +19,8 @@ public final class ItemClickListener implements View.OnClickListener  {
     @Override
     public final void onClick(View view) {
 
-        // owner.listener must be an ItemClickHandler, or the cast throws.
-        ItemClickHandler clicklistener = (ItemClickHandler) this.owner.listener;
+        // owner.listener must be a BinaryCallback, or the cast throws.
+        callback.BinaryCallback clicklistener = (callback.BinaryCallback) this.owner.listener;
         kotlin.jvm.internal.Intrinsics.checkNotNull(view);
 
         clicklistener.invoke(view, this.position);

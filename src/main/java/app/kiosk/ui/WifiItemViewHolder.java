@@ -16,7 +16,7 @@ public final class WifiItemViewHolder extends RecyclerView.ViewHolder {
     public final TextView ssidView;
     public final TextView savedView;
     public final TextView nonConfigurableView;
-    public final ImageView secureView;
+    public final ImageView lockView;
 
     public WifiItemViewHolder(View view) {
         super(view);
@@ -36,6 +36,6 @@ public final class WifiItemViewHolder extends RecyclerView.ViewHolder {
         this.nonConfigurableView = (TextView) findViewById4;
         View findViewById5 = view.findViewById(R.id.mc_wifi_item_secure);
         Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        this.secureView = (ImageView) findViewById5;
+        this.lockView = (ImageView) findViewById5;
     }
 }

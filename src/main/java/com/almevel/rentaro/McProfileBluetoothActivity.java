@@ -107,10 +107,10 @@ public class McProfileBluetoothActivity extends FragmentActivity {
         this.updateBluetoothState(true, isBluetoothEnabled);
         m_bluetoothSwitch.setOnCheckedChangeListener(new SwitchChangeListener(this, 0));
         m_discoverableSwitch.setOnCheckedChangeListener(new SwitchChangeListener(this, 1));
-        m_pairedDevicesList.setLayoutManager(new LinearLayoutManager(1));
+        m_pairedDevicesList.setLayoutManager(new LinearLayoutManager(this));
         m_pairedDevicesAdapter = new NetworkListAdapter(m_pairedDevices, null, DEFAULT_FLAG);
         m_pairedDevicesList.setAdapter(m_pairedDevicesAdapter);
-        m_availableDevicesList.setLayoutManager(new LinearLayoutManager(1));
+        m_availableDevicesList.setLayoutManager(new LinearLayoutManager(this));
         // Only discovered devices get a click listener; paired rows are not clickable.
         m_availableDevicesAdapter = new NetworkListAdapter(m_availableDevices, m_deviceClickListener, DEFAULT_FLAG);
         m_availableDevicesList.setAdapter(m_availableDevicesAdapter);

@@ -1,0 +1,34 @@
+package androidx.appcompat.app;
+
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+
+import com.almevel.rentaro.McProfileBluetoothActivity;
+
+/**
+ * The app's click listeners under one name: kind 11 pairs with the device of the row tapped in the
+ * available list of a McProfileBluetoothActivity.
+ */
+public final class a_2 implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public a_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View view) {
+        McProfileBluetoothActivity activity = (McProfileBluetoothActivity) target;
+        int position = activity.m_availableDevicesList.getChildAdapterPosition(view);
+        if (position < 0) {
+            return;
+        }
+        BluetoothDevice device = activity.m_availableDevices.get(position);
+        // Discovery slows pairing down, so it is stopped first.
+        activity.m_bluetoothAdapter.cancelDiscovery();
+        device.createBond();
+        activity.m_availableDevicesAdapter.notifyDataSetChanged();
+    }
+}
