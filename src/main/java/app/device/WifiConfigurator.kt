@@ -477,10 +477,10 @@ object WifiConfigurator {
         }
         if (clientEntry != null) {
             val SDK = Build.VERSION.SDK_INT
-            val clientKey = clientEntry!!.privateKey
-            val clientCerts: Array<X509Certificate>? = clientEntry!!.certificateChain as Array<X509Certificate>?
+            val clientKey = clientEntry.privateKey
+            val clientCerts: Array<X509Certificate>? = clientEntry.certificateChain.map { it as X509Certificate }.toTypedArray()
             if (SDK < Build.VERSION_CODES.O || clientCerts == null || clientCerts.size <= 1) {
-                enterpriseConfig.setClientKeyEntry(clientKey, clientEntry!!.certificate as X509Certificate?)
+                enterpriseConfig.setClientKeyEntry(clientKey, clientEntry.certificate as X509Certificate?)
             } else {
                 enterpriseConfig.setClientKeyEntryWithCertificateChain(clientKey, clientCerts)
             }

@@ -7,11 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import app.kiosk.ui.KioskHandler;
+
+import com.almevel.rentaro.McProfileActivity;
 import com.almevel.rentaro.McProfileBluetoothActivity;
 
 /**
- * The app's receivers under one name: kind 3 the Bluetooth events of a McProfileBluetoothActivity
- * (device found, discovery finished, adapter state, bond state, scan mode).
+ * The app's receivers under one name: kind 1 screen on/off for a KioskHandler (the foreground check
+ * runs only while the screen is on), kind 2 the minute tick of a McProfileActivity (last-connection
+ * alert), kind 3 the Bluetooth events of a McProfileBluetoothActivity (device found, discovery
+ * finished, adapter state, bond state, scan mode).
  */
 public final class r_2 extends BroadcastReceiver {
     public final int kind;
@@ -24,7 +29,24 @@ public final class r_2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        McProfileBluetoothActivity activity = (McProfileBluetoothActivity) target;
+        switch (kind) {
+            case 1:
+                KioskHandler handler = (KioskHandler) target;
+                if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+                    handler.scheduleCheck();
+                } else {
+                    handler.cancelCheck();
+                }
+                return;
+            case 3:
+                onBluetoothEvent((McProfileBluetoothActivity) target, intent);
+                return;
+            default:
+                ((McProfileActivity) target).updateAlert();
+        }
+    }
+
+    private static void onBluetoothEvent(McProfileBluetoothActivity activity, Intent intent) {
         String action = intent.getAction();
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
