@@ -40,7 +40,6 @@ import app.kiosk.ui.AppLog;
 import app.kiosk.ui.ProxySettings;
 import app.messaging.ViewDelegate;
 import app.monitor.MonitoringManager;
-import app.parser.WifiConfigParser;
 import app.remote.AddonServiceBinder;
 import app.remote.AddonServiceConnector;
 import app.remote.RemoteServiceProxy;
@@ -863,10 +862,8 @@ public final class WifiNetworkManager
     bReturn = new Result();
     try {
 
-      final WifiConfigParser configParser = new WifiConfigParser(17);
       final FileInputStream is = new FileInputStream(aFileName);
       final ViewDelegate viewDelegate = new ViewDelegate(13);
-      viewDelegate.parser = configParser;
       final ArrayList<WifiProfile> provisionningWifiProfiles = viewDelegate.parseProfileFile(is);
       bReturn = WifiNetworkManager.provisionWifiProfiles(aContext, provisionningWifiProfiles, false);
       if (bReturn.success != true) {

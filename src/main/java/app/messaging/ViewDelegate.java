@@ -19,33 +19,15 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.accessibility.ViewCommand;
 import app.device.ComplexColorHolder;
 import app.device.EapConfig;
 import app.device.WifiConfig;
-import app.graphics.InsetValues;
-import app.handles.HashKey;
-import app.inject.InstanceProvider;
-import app.inputcontent.InputContentWrapper;
 import app.kiosk.ui.BitmapCache;
 import app.kiosk.ui.ProxySettings;
-import app.layout.ChildLayoutParams;
-import app.messaging2.MenuBuilder;
-import app.messaging2.MenuCallback;
-import app.messaging2.MenuPresenter;
-import app.messaging2.SubMenuBuilder;
 import app.messaging2.TaggedHolder;
-import app.observers.CompletionObserver;
-import app.observers.ResultObserver;
 import app.remote.StaticIpSettings;
 import app.web.callback.WebServiceCallback;
 import app.tabs.AppHelper;
-import app.viewsupport.ContentPayload;
-import app.viewsupport.InsetsImpl;
-import app.viewsupport.InsetsListener;
-import app.viewsupport.InsetsWrapper;
-import app.viewsupport.ViewSupport;
-import app.widget.SeekBarListener;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -74,8 +56,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * target fails with ClassCastException on the first call.
  */
 public final class ViewDelegate
-        implements WebServiceCallback, MenuCallback, MenuPresenter, androidx.appcompat.widget.o_2, InsetsListener,
-        com.google.android.material.button.a_2, InstanceProvider, SeekBarListener, ViewCommand, ResultObserver {
+        implements WebServiceCallback, MenuCallback, MenuPresenter, InsetsListener,
+        InstanceProvider, SeekBarListener, ViewCommand, ResultObserver {
     public static Class cachedClass;
     public static Method cachedMethod;
     public static boolean cachedClassResolved;
@@ -130,7 +112,7 @@ public final class ViewDelegate
         if (menuBuilder instanceof SubMenuBuilder) {
             ((SubMenuBuilder) menuBuilder).parentMenu.getRootMenu().close(false);
         }
-        androidx.appcompat.widget.l_2 presenter = (androidx.appcompat.widget.l_2) target;
+        ActionMenuPresenter presenter = (ActionMenuPresenter) target;
         MenuCallback callback = presenter.h;
         if (callback != null) {
             callback.onCloseMenu(menuBuilder, allMenusAreClosing);
@@ -139,7 +121,7 @@ public final class ViewDelegate
 
     @Override
     public boolean onOpenSubMenu(MenuBuilder menuBuilder) {
-        androidx.appcompat.widget.l_2 presenter = (androidx.appcompat.widget.l_2) target;
+        ActionMenuPresenter presenter = (ActionMenuPresenter) target;
         // The presenter's own menu is not handled here. Any other menu must be a SubMenuBuilder,
         // or the cast below throws.
         if (menuBuilder == presenter.f) {
@@ -331,7 +313,6 @@ public final class ViewDelegate
         }
     }
 
-    @Override
     public void onChildRemoved(ViewGroup parent, View child) {
     }
 
@@ -420,7 +401,6 @@ public final class ViewDelegate
         ((CompletionObserver) target).onComplete();
     }
 
-    @Override
     public void setVisibility(int visibility) {
         ((View) target).setVisibility(visibility);
     }
@@ -591,17 +571,15 @@ public final class ViewDelegate
                                                 eapConfig.method = 1;
                                             }
 
-                                            eapConfig.phase2Authentication = phase2Authentication;
+                                            eapConfig.phase2Method = phase2Authentication;
                                             eapConfig.caCertificate = caCertificate;
-                                            eapConfig.userCertificate = userCertificate;
+                                            eapConfig.clientCertificate = userCertificate;
                                             eapConfig.identity = eapIdentity;
                                             eapConfig.anonymousIdentity = anonymousIdentity;
                                             eapConfig.provisioning = provisioning;
                                             eapConfig.password = eapPassword;
-                                            // The Path fields receive the Base64 file contents,
-                                            // not the paths.
-                                            eapConfig.caCertificatePath = caCertificateBase64;
-                                            eapConfig.userCertificatePath = userCertificateBase64;
+                                            eapConfig.caCertificateData = caCertificateBase64;
+                                            eapConfig.clientCertificateData = userCertificateBase64;
                                         } else {
                                             skipTag(parser);
                                         }
@@ -743,4 +721,251 @@ public final class ViewDelegate
             }
         }
     }
+
+    // Stand-ins for the library internals that the library part above touches; the app never takes
+    // those paths, so they only declare what that code reads and calls. The nested ones stand in
+    // for the imported library classes of the same name, whose members used here are not public.
+
+    /** appcompat ActionMenuView (menu item click listener, presenter callback). */
+    public abstract static class ActionMenuView extends ViewGroup {
+        public Object D;
+        public MenuPresenter y;
+
+        ActionMenuView(Context context) {
+            super(context);
+        }
+    }
+
+    /** Material NavigationBarView (its class constant). */
+    public abstract static class NavigationBarView extends ViewGroup {
+        public static int i;
+
+        NavigationBarView(Context context) {
+            super(context);
+        }
+    }
+
+    /** coordinatorlayout CoordinatorLayout (last insets, draws status bar background). */
+    public abstract static class CoordinatorLayout extends ViewGroup {
+        public InsetsWrapper q;
+        public boolean r;
+
+        CoordinatorLayout(Context context) {
+            super(context);
+        }
+    }
+
+    /** Material AppBarLayout (last insets, status bar foreground). */
+    public abstract static class AppBarLayout extends ViewGroup {
+        public InsetsWrapper j;
+        public Object s;
+
+        AppBarLayout(Context context) {
+            super(context);
+        }
+
+        public abstract int getTopInset();
+    }
+
+    /** Material CollapsingToolbarLayout (last insets). */
+    public abstract static class CollapsingToolbarLayout extends ViewGroup {
+        public InsetsWrapper B;
+
+        CollapsingToolbarLayout(Context context) {
+            super(context);
+        }
+    }
+
+    /** Material ScrimInsetsFrameLayout (insets rect, foreground, insets callback). */
+    public abstract static class ScrimInsetsFrameLayout extends ViewGroup {
+        public Rect e_3;
+        public Object d;
+
+        ScrimInsetsFrameLayout(Context context) {
+            super(context);
+        }
+
+        public abstract void a(InsetsWrapper insets);
+    }
+
+    /** Material SwipeDismissBehavior (swipe direction, can swipe the view). */
+    public abstract static class SwipeDismissBehavior {
+        public int c;
+
+        public abstract boolean s(View view);
+    }
+}
+
+// Stand-ins for further library types that the library part of ViewDelegate uses.
+
+/** Rx Disposable. */
+interface HashKey {
+}
+
+/** Rx CompletableObserver. */
+interface CompletionObserver {
+    void onError(Throwable error);
+
+    void onSubscribe(HashKey key);
+
+    void onComplete();
+}
+
+/** Rx SingleObserver. */
+interface ResultObserver {
+    void onError(Throwable error);
+
+    void onSubscribe(HashKey key);
+
+    void onSuccess(Object value);
+}
+
+/** appcompat MenuPresenter.Callback. */
+interface MenuCallback {
+    void onCloseMenu(MenuBuilder menuBuilder, boolean allMenusAreClosing);
+
+    boolean onOpenSubMenu(MenuBuilder menuBuilder);
+}
+
+/** appcompat MenuBuilder.Callback. */
+interface MenuPresenter {
+    boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem);
+
+    void onMenuChanged(MenuBuilder menuBuilder);
+}
+
+/** appcompat MenuBuilder. */
+abstract class MenuBuilder {
+    public abstract MenuBuilder getRootMenu();
+
+    public abstract void close(boolean allMenusAreClosing);
+}
+
+/** appcompat SubMenuBuilder (parent menu, item id). */
+abstract class SubMenuBuilder extends MenuBuilder {
+    public MenuBuilder parentMenu;
+    public IntBox info;
+}
+
+/** appcompat ActionMenuPresenter (callback, menu, open submenu id). */
+abstract class ActionMenuPresenter {
+    public MenuCallback h;
+    public MenuBuilder f;
+    public int B;
+}
+
+/** core OnApplyWindowInsetsListener. */
+interface InsetsListener {
+    InsetsWrapper onApplyWindowInsets(View view, InsetsWrapper insets);
+}
+
+/** core WindowInsetsCompat. */
+abstract class InsetsWrapper {
+    public InsetsImpl impl;
+
+    public abstract int getInsetLeft();
+
+    public abstract int getInsetTop();
+
+    public abstract int getInsetRight();
+
+    public abstract int getInsetBottom();
+}
+
+/** core WindowInsetsCompat.Impl. */
+abstract class InsetsImpl {
+    public abstract boolean isConsumed();
+
+    public abstract InsetsWrapper consume();
+
+    public abstract InsetValues getInsets();
+}
+
+/** core Insets. */
+final class InsetValues {
+    public static final InsetValues EMPTY = new InsetValues();
+}
+
+/** core ViewCompat. */
+abstract class ViewSupport {
+    public static final WeakHashMap propertyAnimators = new WeakHashMap();
+
+    public static ContentPayload performReceiveContent(View view, ContentPayload payload) {
+        return payload;
+    }
+}
+
+/** core ContentInfoCompat and its builder. */
+final class ContentPayload {
+    public ClipData clip;
+    public int source;
+    public android.net.Uri linkUri;
+    public Bundle extras;
+
+    public ContentPayload(ClipData clip, int source) {
+        this.clip = clip;
+        this.source = source;
+    }
+
+    public ContentPayload(ContentPayload builder) {
+        this(builder.clip, builder.source);
+        this.linkUri = builder.linkUri;
+        this.extras = builder.extras;
+    }
+}
+
+/** core InputContentInfoCompat. */
+interface InputContentWrapper {
+    void requestPermission();
+
+    Object unwrap();
+
+    android.content.ClipDescription getDescription();
+
+    android.net.Uri getContentUri();
+
+    android.net.Uri getLinkUri();
+}
+
+/** coordinatorlayout CoordinatorLayout.LayoutParams (behavior). */
+final class ChildLayoutParams extends ViewGroup.LayoutParams {
+    public Object behavior;
+
+    public ChildLayoutParams() {
+        super(0, 0);
+    }
+}
+
+/** core AccessibilityViewCommand. */
+interface ViewCommand {
+    boolean perform(View view);
+}
+
+/** javax.inject Provider. */
+interface InstanceProvider {
+    Object get();
+}
+
+/** A listener interface of the library merged here whose members the class does not override. */
+interface SeekBarListener {
+}
+
+/** datatransport SQLiteEventStore. */
+final class LauncherItem {
+    public LauncherItem(AppHelper wallClock, AppHelper clock, TraceEvent config, ItemSource schemaManager) {
+    }
+}
+
+/** datatransport EventStoreConfig. */
+final class TraceEvent {
+    public static final TraceEvent defaultFlags = new TraceEvent();
+}
+
+/** datatransport SchemaManager. */
+interface ItemSource {
+}
+
+/** javax.inject Provider of the SchemaManager. */
+interface DialogCancelListener {
+    Object get();
 }

@@ -2,6 +2,8 @@ package android.support.v4.media;
 
 import java.io.File;
 
+import app.kiosk.ui.AppLog;
+
 /**
  * Small helpers outlined from the app's code.
  */
@@ -41,5 +43,11 @@ public final class b_2 {
     /** Whether a file or folder exists at the path. */
     public static boolean w(String path) {
         return new File(path).exists();
+    }
+
+    /** Logs an exception as an error: the message built so far, then the exception's message. */
+    public static void u(Throwable e, StringBuilder message, String tag, String function) {
+        message.append(e.getMessage());
+        AppLog.errorPeltaLia(tag, function, message.toString());
     }
 }
