@@ -50,4 +50,10 @@ public final class b_2 {
     public static boolean w(String path) {
         return new File(path).exists();
     }
+
+    /** Logs an exception as an error: the message built so far, then the exception's message. */
+    public static void u(Throwable e, StringBuilder message, String tag, String function) {
+        message.append(e.getMessage());
+        AppLog.errorPeltaLia(tag, function, message.toString());
+    }
 }
