@@ -42,7 +42,9 @@ public final class r_2 extends BroadcastReceiver {
                 onBluetoothEvent((McProfileBluetoothActivity) target, intent);
                 return;
             default:
+            case 2:
                 ((McProfileActivity) target).updateAlert();
+                return;
         }
     }
 
