@@ -35,7 +35,7 @@ public final class RunnableTaskLauncher implements Runnable {
     public final void run() {
         switch (i) {
             case 0:
-                McClientInitActivity.initClient(this.context, false);
+                McClientInitActivity.initializeFromConfig(this.context, false);
                 return;
             default:
                 // Wait up to 100 x 200 ms for the service to connect
