@@ -828,10 +828,11 @@ class MonitoringManager(context: Context) {
 
         // --- Start background thread ---
         Thread {
-            // The signal thread: the listener made here reports on this looper, which it quits
-            // once it has stored a level while powerState is set.
+            // The signal thread: a listener needs a looper, so the one made here reports on this
+            // thread, whose looper it quits once it has stored a level while powerState is set.
             Looper.prepare()
             phoneListener = SignalStrengthListener(this)
+            telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
             telephonyManager?.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
             Looper.loop()
         }.start()
