@@ -1,7 +1,6 @@
 package app.helpers;
 
 import android.app.ActivityManager;
-import android.app.admin.DevicePolicyManager;
 import android.app.Activity;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutManager;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -219,26 +217,20 @@ public abstract class ActivityLauncher {
     }
 
     /**
-     * Builds a service intent from "package/class parameters": a class starting with '.' is in that
-     * package, and the rest of the line goes in the "parameters" extra. Null without a '/'.
-     * Example: "com.a/.Sync -d5 x" gives com.a/com.a.Sync with parameters "-d5 x".
+     * Builds a service intent from "package/class parameters" (the component in the flattened
+     * form of ComponentName, where ".Name" stands in the package); the rest of the line goes in
+     * the "parameters" extra. Null when the component can't be read. Example: "com.a/.Sync -d5 x"
+     * gives com.a/com.a.Sync with parameters "-d5 x".
      */
     public static Intent createServiceIntent(Context context, String serviceNameParameters) {
         String line = serviceNameParameters.trim();
         int space = line.indexOf(' ');
-        String name = (space == -1 ? line : line.substring(0, space)).replace("\"", "");
-        int slash = name.indexOf('/');
-        if (slash == -1) {
-            AppLog.errorPeltaLia(TAG, "createServiceIntent", "no package in [" + serviceNameParameters + "]");
+        ComponentName component = ComponentName.unflattenFromString((space == -1 ? line : line.substring(0, space)).replace("\"", ""));
+        if (component == null) {
+            AppLog.errorPeltaLia(TAG, "createServiceIntent", "no component in [" + serviceNameParameters + "]");
             return null;
         }
-        String packageName = name.substring(0, slash);
-        String className = name.substring(slash + 1);
-        if (className.startsWith(".")) {
-            className = packageName + className;
-        }
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(packageName, className));
+        Intent intent = new Intent().setComponent(component);
         if (space != -1) {
             intent.putExtra("parameters", line.substring(space + 1).trim());
         }
@@ -495,22 +487,6 @@ public abstract class ActivityLauncher {
     }
 
     /////////////////////////////// Device ////////////////////////////////
-
-    public static void lockDevice(Context context) {
-        try {
-            ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE)).lockNow();
-        } catch (Exception e) {
-            AppLog.errorPeltaLia(TAG, "lockDevice", "Exception " + e.getMessage());
-        }
-    }
-
-    public static boolean isLocationOn(Context context) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 28) {
-            return manager.isLocationEnabled();
-        }
-        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-    }
 
     /**
      * The battery charge in percent, or -1.

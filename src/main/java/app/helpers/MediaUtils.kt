@@ -80,10 +80,11 @@ import com.almevel.mediacontactlib.JDataOUT
 import com.almevel.mediacontactlib.McApiActivity
 import com.almevel.mediacontactlib.McApiService
 import com.almevel.mediacontactlib.McClientApplication
+import com.almevel.mediacontactlib.McSecurityActivity
 import com.almevel.mediacontactlib.McClientInitActivity
 import com.almevel.mediacontactlib.McService
 import com.almevel.mediacontactlib.Steps
-import com.almevel.mediacontactlib.webservice.api.McGetWisemoLogs
+import com.almevel.mediacontactlib.webservice.api.ReceiverHolder
 import com.almevel.util.AppFileUtils
 import com.almevel.util.Storage
 import com.almevel.wisemo.McWisemoHostService
@@ -1439,10 +1440,10 @@ object MediaUtils {
                 if (command.length > 7) {
                     val stationId = command.substring(7)
                     if (InterfaceJNI.GetMcClientInfos()[7].equals(stationId, ignoreCase = true)) {
-                        ActivityLauncher.lockDevice(context.applicationContext)
+                        McSecurityActivity.lockIfNotAuthorized(context.applicationContext)
                     }
                 } else {
-                    ActivityLauncher.lockDevice(context.applicationContext)
+                    McSecurityActivity.lockIfNotAuthorized(context.applicationContext)
                 }
             }
             "MCWIPE" -> {
@@ -1633,7 +1634,7 @@ object MediaUtils {
             "MCGETWISEMOLOGS" -> {
                 AppLog.debugPeltaLia("McGetWisemoLogs", "getWisemoLogs", "starts")
                 val appContext = McClientApplication.getAppContext()
-                appContext.registerReceiver(McGetWisemoLogs.wisemoHostServiceReceiver,
+                appContext.registerReceiver(ReceiverHolder.wisemoReceiver,
                     IntentFilter("WisemoLogsResult"))
                 val absolutePath = File(ActivityLauncher.getDataFolder(appContext), "HostSupportLog.zip").absolutePath
                 val intent = Intent(appContext, McWisemoHostService::class.java)

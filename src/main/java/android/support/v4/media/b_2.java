@@ -2,6 +2,8 @@ package android.support.v4.media;
 
 import java.io.File;
 
+import app.kiosk.ui.AppLog;
+
 /**
  * Small helpers outlined from the app's code.
  */
@@ -38,11 +40,21 @@ public final class b_2 {
         }
     }
 
+    /** Logs an exception as an error, its message after the text in sb. */
+    public static void u(Exception e, StringBuilder sb, String tag, String function) {
+        sb.append(e.getMessage());
+        AppLog.errorPeltaLia(tag, function, sb.toString());
+    }
+
     /** Whether a file or folder exists at the path. */
     public static boolean w(String path) {
         return new File(path).exists();
     }
 
+    /** Logs an exception as an error: the message built so far, then the exception's message. */
+    public static void u(Throwable e, StringBuilder message, String tag, String function) {
+        message.append(e.getMessage());
+        AppLog.errorPeltaLia(tag, function, message.toString());
     /** BackgroundImgPosition of a kiosk profile (1 to 4); 3, the default, when the text is no number. */
     public static int d(String text) {
         try {
