@@ -8,14 +8,7 @@ import org.json.JSONException;
 
 import java.util.ArrayList;
 
-import com.almevel.mediacontactlib.McClientApplication;
-import com.almevel.util.Storage;
-
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-
 import app.device.ComplexColorHolder;
-import app.helpers.ActivityLauncher;
 import app.remote.StaticIpSettings;
 
 /**
@@ -23,19 +16,12 @@ import app.remote.StaticIpSettings;
  * proxy (a kind 0 ComplexColorHolder: host, port, bypass list) and the static IP settings.
  * Kind 6: string lists kept as JSON arrays in the "ALMEVEL_AGENT" preferences (download ids and hosts,
  * geofence ids, pending messages, blocked packages).
- * With a server URL: the HTTP proxy that the client's requests to it go through: the [Connection]
- * ProxyUrl, ProxyPort, ProxyUserName and ProxyPassword of mcconfig.ini. An empty ProxyUrl means
- * no proxy.
  */
 public final class ProxySettings {
     public final int kind;
     public Object complexColor;
     public Object addonService;
     public SharedPreferences preferences;
-    public Proxy proxy;
-    private String username;
-    private String password;
-    private String proxyUrl;
 
     public ProxySettings(Object complexColor, Object addonService, int kind, boolean unused) {
         this.kind = kind;
@@ -76,42 +62,5 @@ public final class ProxySettings {
 
     public void putList(String key, ArrayList<String> list) {
         preferences.edit().putString(key, new JSONArray(list).toString()).commit();
-    }
-
-    public ProxySettings(String url) {
-        this.kind = 0;
-        Context context = McClientApplication.getAppContext();
-        String iniPath = ActivityLauncher.getRootSystemFolder(context) + "/mcc/peltalia/config/mcconfig.ini";
-        String host = Storage.MyGetPrivateProfileString("Connection", "ProxyUrl", "", iniPath);
-        String port = Storage.MyGetPrivateProfileString("Connection", "ProxyPort", "", iniPath);
-        this.username = Storage.MyGetPrivateProfileString("Connection", "ProxyUserName", "", iniPath);
-        this.password = Storage.MyGetPrivateProfileString("Connection", "ProxyPassword", "", iniPath);
-        if (host.isEmpty()) {
-            this.proxy = null;
-            this.proxyUrl = "";
-        } else {
-            // A missing or bad port takes the usual proxy port 8080.
-            int portNumber;
-            try {
-                portNumber = Integer.parseInt(port);
-            } catch (NumberFormatException e) {
-                portNumber = 8080;
-            }
-            this.proxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, portNumber));
-            this.proxyUrl = host + ":" + portNumber;
-        }
-    }
-
-    /** "host:port" of the proxy, or "" when there is none. */
-    public String getUrl() {
-        return proxyUrl;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getPassword() {
-        return password;
     }
 }

@@ -55,6 +55,8 @@ public final class b_2 {
     public static void u(Throwable e, StringBuilder message, String tag, String function) {
         message.append(e.getMessage());
         AppLog.errorPeltaLia(tag, function, message.toString());
+    }
+
     /** BackgroundImgPosition of a kiosk profile (1 to 4); 3, the default, when the text is no number. */
     public static int d(String text) {
         try {
