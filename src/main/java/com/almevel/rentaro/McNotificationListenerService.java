@@ -41,19 +41,19 @@ public final class McNotificationListenerService extends NotificationListenerSer
         // No-op until the listener is connected, because getActiveNotifications needs a live
         // connection.
         if (listenerConnected) {
-            KioskController.formatDate(lastRefresh);
+            KioskController.formatTimestamp(lastRefresh);
             final int REFRESH_TIMEOUT_SECONDS = 20;
             long secondsSinceLastRefresh = TimeUnit.MILLISECONDS.toSeconds(Calendar.getInstance().getTime().getTime() - lastRefresh.getTime());
             long nbseconde = secondsSinceLastRefresh;
             nbseconde = Math.max(0, REFRESH_TIMEOUT_SECONDS - secondsSinceLastRefresh);
             Date gt = Calendar.getInstance().getTime();
-            KioskController.formatDate(gt);
+            KioskController.formatTimestamp(gt);
 
             // rafraichissement seulement une fois les 20 secondes écoulées depuis le dernier
             if (Math.max(0, REFRESH_TIMEOUT_SECONDS - TimeUnit.MILLISECONDS.toSeconds(Calendar.getInstance().getTime().getTime() - lastRefresh.getTime())) == 0) {
                 gt = Calendar.getInstance().getTime();
                 lastRefresh = gt;
-                KioskController.formatDate(lastRefresh);
+                KioskController.formatTimestamp(lastRefresh);
 
                 ArrayList<String> entries = new ArrayList<String>();
                 try {
