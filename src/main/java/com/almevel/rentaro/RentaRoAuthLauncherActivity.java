@@ -57,7 +57,7 @@ public final class RentaRoAuthLauncherActivity extends Activity {
 			stopLockTask();
 
 			if (KioskController.getCurrentProfile()!=null) {
-					if( KioskController.getCurrentProfile().isBlockStatusBar() == true && KioskController.getCurrentProfile().isLockTaskOverviewEnabled() == true) {
+					if( KioskController.getCurrentProfile().isBlockStatusBar() == true && KioskController.getCurrentProfile().isAllowNotifications() == true) {
 						// Lock task features only exist from API 28 (P).
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 							AppLog.debugKiosk("RentaRoAuthActivity", "enableLockTask", "enableLockTask [APPAUTH] LOCK_TASK_FEATURE_OVERVIEW u");
