@@ -3,6 +3,8 @@ package util;
 import android.content.Context;
 
 import com.almevel.mediacontactlib.InterfaceJNI;
+import com.almevel.mediacontactlib.McClientApplication;
+import com.almevel.util.Storage;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.text.SimpleDateFormat;
@@ -26,24 +28,25 @@ public abstract class DimenUtil {
 
     /**
      * The URLs of an endpoint on each server address of the client (GetMCClientIPAddresses, six
-     * slots, empty ones skipped), with the scheme and port of the client infos (entries 15 and 16;
-     * port 0 means the scheme's default). With alsoOtherScheme an HTTP server is also tried in
-     * HTTPS on its default port, and a server of another type in both. Example: HTTP, port 8080,
-     * address 10.0.0.2, "geolocate", true gives http://10.0.0.2:8080/PeltaLiaWebServices/api/client/v1/geolocate
-     * then https://10.0.0.2/PeltaLiaWebServices/api/client/v1/geolocate.
+     * slots, empty ones skipped), with the scheme and port of [WebServices] ConnectionType and
+     * HttpPort in mcconfig.ini (port 0 means the scheme's default; a type other than HTTP or HTTPS
+     * is HTTP on port 80). With alsoOtherScheme a server reached in HTTP is also tried in HTTPS on
+     * its default port. Example: HTTP, port 8080, address 10.0.0.2, "geolocate", true gives
+     * http://10.0.0.2:8080/PeltaLiaWebServices/api/client/v1/geolocate then
+     * https://10.0.0.2/PeltaLiaWebServices/api/client/v1/geolocate.
      */
     public static ArrayList buildUrl(String endpoint, boolean alsoOtherScheme) {
         ArrayList<String> urls = new ArrayList<>();
-        String[] infos = InterfaceJNI.GetMcClientInfos();
         String[] addresses = InterfaceJNI.GetMCClientIPAddresses();
-        if (infos == null || infos.length < 17 || addresses == null || addresses.length != 6) {
-            AppLog.errorPeltaLia("DimenUtil", "buildUrl", "no client infos for " + endpoint);
+        if (addresses == null || addresses.length != 6) {
+            AppLog.errorPeltaLia("DimenUtil", "buildUrl", "no server address for " + endpoint);
             return urls;
         }
-        String mode = infos[15];
+        String config = InterfaceJNI.getProfileString(McClientApplication.getAppContext(), "RootSystemFolder", "") + "/mcc/peltalia/config/mcconfig.ini";
+        String mode = Storage.MyGetPrivateProfileString("WebServices", "ConnectionType", "HTTP", config);
         int port = 0;
         try {
-            port = Integer.parseInt(infos[16]);
+            port = Integer.parseInt(Storage.MyGetPrivateProfileString("WebServices", "HttpPort", "0", config));
         } catch (NumberFormatException e) {
         }
         String path = API_PATH + endpoint;
