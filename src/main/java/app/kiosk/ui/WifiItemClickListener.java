@@ -33,9 +33,15 @@ public final class WifiItemClickListener implements SwipeRefreshLayout.OnRefresh
             wifiPasswordDialog.wifiHost = viewDelegate;
             // The tag "passwordFragment" names this dialog in the fragment manager. Both branches
             // return UNIT.
-            wifiPasswordDialog.show(this.activity.m(), "passwordFragment");
+            wifiPasswordDialog.show(this.activity.getSupportFragmentManager(), "passwordFragment");
             return Unit.INSTANCE;
         }
         return Unit.INSTANCE;
+    }
+
+    /** Swipe on the list: scans again. */
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public final void onRefresh() {
+        this.activity.refreshState();
     }
 }

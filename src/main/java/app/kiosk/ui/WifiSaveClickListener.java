@@ -13,9 +13,9 @@ import kotlin.Unit;
  */
 public final class WifiSaveClickListener implements View.OnClickListener {
     public final EditText input;
-    public final WifiNetwork model;
+    public final WifiPasswordDialog model;
 
-    public WifiSaveClickListener(EditText input, WifiNetwork model) {
+    public WifiSaveClickListener(EditText input, WifiPasswordDialog model) {
         this.input = input;
         this.model = model;
     }
@@ -26,7 +26,7 @@ public final class WifiSaveClickListener implements View.OnClickListener {
         String ssidValue = this.model.ssid;
         String text = this.input.getText().toString();
         String ssid = this.model.ssid;
-        WifiNetwork wifiNetwork = this.model;
+        WifiPasswordDialog wifiNetwork = this.model;
         new WifiConnectTask(wifiNetwork, ssid, text).execute(new Unit[0]);
     }
 }

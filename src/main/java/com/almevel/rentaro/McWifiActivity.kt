@@ -50,9 +50,9 @@ class McWifiActivity : FragmentActivity() {
     private lateinit var mWifiCurrentIcon: ImageView
     private lateinit var mWifiAvailableTitle: TextView
 
-    private val availableWifis = ArrayList<WifiItemModel>()
+    @JvmField val availableWifis = ArrayList<WifiItemModel>()
     private val wifiAdapter = NetworkListAdapter(availableWifis, WifiItemClickListener(this), 1)
-    private val savedSsids = HashSet<String>()
+    @JvmField val savedSsids = HashSet<String>()
 
     private val mWifiScanReceiver = object : BroadcastReceiver() {
 
@@ -106,12 +106,12 @@ class McWifiActivity : FragmentActivity() {
                             }
                         }
                     }
-                    // Ascending sort on (isSaved, signalStrength) then reversed gives saved
+                    // Ascending sort on (isConfigured, level) then reversed gives saved
                     // networks first, each group strongest first; a saved level-1 network lands
                     // above an unsaved level-4 one.
                     Collections.sort(
                             availableWifis,
-                            compareBy<WifiItemModel>({ it.isSaved }, { it.signalStrength }))
+                            compareBy<WifiItemModel>({ it.isConfigured }, { it.level }))
                     Collections.reverse(availableWifis)
 
                     mWifiAvailableSwipe.isRefreshing = false

@@ -1,0 +1,106 @@
+package app.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import app.device.ComplexColorHolder;
+import app.device.EapConfig;
+import app.device.WifiConfig;
+import app.device.WifiConfigurator;
+import app.kiosk.ui.ProxySettings;
+import app.remote.AddonServiceConnector;
+import app.remote.RemoteServiceProxy;
+import app.remote.StaticIpSettings;
+
+import com.almevel.common.WifiProfile;
+import com.almevel.common.WifiProfileV2;
+
+import deviceowner.DeviceOwnerApp;
+import deviceowner.DeviceOwnerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Wi-Fi profiles as the provisioning XML parser builds them, applied by each mechanism. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WifiProvisioningTest {
+
+    private static WifiProfile profile(String ssid, WifiConfig security) {
+        return new WifiProfile(ssid, false, 0, security,
+                new ProxySettings(new ComplexColorHolder(0), new StaticIpSettings(), 4, false));
+    }
+
+    private static EapConfig peap() {
+        EapConfig eap = new EapConfig();
+        eap.method = 2;
+        eap.phase2Method = "MSCHAPV2";
+        eap.identity = "alice";
+        eap.password = "s3cret";
+        return eap;
+    }
+
+    @Test
+    public void wpa2AndPeapProfilesBecomeWifiConfigurations() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        assertTrue(WifiConfigurator.connectToNetwork(
+                profile("Office", new WifiConfig("WPA2", "AES", "passphrase", new EapConfig())), context, false).success);
+        assertTrue(WifiConfigurator.connectToNetwork(
+                profile("Corp", new WifiConfig("EAP", "AES", "", peap())), context, false).success);
+
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
+        assertEquals(2, networks.size());
+        WifiConfiguration wpa2 = networks.get(0);
+        assertEquals("\"Office\"", wpa2.SSID);
+        assertEquals("\"passphrase\"", wpa2.preSharedKey);
+        assertTrue(wpa2.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+        assertTrue(wpa2.allowedProtocols.get(WifiConfiguration.Protocol.RSN));
+        assertTrue(wpa2.allowedPairwiseCiphers.get(WifiConfiguration.PairwiseCipher.CCMP));
+        WifiConfiguration eap = networks.get(1);
+        assertEquals("\"Corp\"", eap.SSID);
+        assertTrue(eap.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP));
+        assertEquals(WifiEnterpriseConfig.Eap.PEAP, eap.enterpriseConfig.getEapMethod());
+        assertEquals(WifiEnterpriseConfig.Phase2.MSCHAPV2, eap.enterpriseConfig.getPhase2Method());
+        assertEquals("alice", eap.enterpriseConfig.getIdentity());
+    }
+
+    @Test
+    public void aV2ProfileReachesTheDeviceOwnerWithItsCertificateData() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        DeviceOwnerService service = DeviceOwnerApp.install(context);
+        AddonServiceConnector connector = AddonServiceConnector.getInstance(context);
+        connector.context = context;
+        connector.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EapConfig eap = peap();
+        eap.caCertificateData = "TUlJQw==";
+        eap.domainMatch = "corp.example";
+        WifiProfileV2 profile = new WifiProfileV2();
+        profile.ssid = "Corp";
+        profile.security = new WifiConfig("EAP", "AES", "", eap);
+        profile.eapConfig = new ProxySettings(new ComplexColorHolder("proxy.corp", 3128, "*.local"), new StaticIpSettings(), 4, false);
+        assertTrue(((RemoteServiceProxy) connector.binder).saveProfileV2(profile).success);
+
+        WifiProfile saved = service.wifiProfiles.get("Corp");
+        assertEquals("TUlJQw==", saved.security.credential.caCertificateData);
+        assertEquals("corp.example", saved.security.credential.domainMatch);
+        assertEquals("MSCHAPV2", saved.security.credential.phase2Method);
+        assertEquals("proxy.corp", saved.eapConfig.getProxy().getHostname());
+        assertEquals(3128, saved.eapConfig.getProxy().getPort());
+    }
+}
