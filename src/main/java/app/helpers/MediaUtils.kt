@@ -80,10 +80,11 @@ import com.almevel.mediacontactlib.JDataOUT
 import com.almevel.mediacontactlib.McApiActivity
 import com.almevel.mediacontactlib.McApiService
 import com.almevel.mediacontactlib.McClientApplication
+import com.almevel.mediacontactlib.McSecurityActivity
 import com.almevel.mediacontactlib.McClientInitActivity
 import com.almevel.mediacontactlib.McService
 import com.almevel.mediacontactlib.Steps
-import com.almevel.mediacontactlib.webservice.api.McGetWisemoLogs
+import com.almevel.mediacontactlib.webservice.api.ReceiverHolder
 import com.almevel.util.AppFileUtils
 import com.almevel.util.Storage
 import com.almevel.wisemo.McWisemoHostService
@@ -1439,10 +1440,10 @@ object MediaUtils {
                 if (command.length > 7) {
                     val stationId = command.substring(7)
                     if (InterfaceJNI.GetMcClientInfos()[7].equals(stationId, ignoreCase = true)) {
-                        ActivityLauncher.lockDevice(context.applicationContext)
+                        McSecurityActivity.lockIfNotAuthorized(context.applicationContext)
                     }
                 } else {
-                    ActivityLauncher.lockDevice(context.applicationContext)
+                    McSecurityActivity.lockIfNotAuthorized(context.applicationContext)
                 }
             }
             "MCWIPE" -> {
@@ -1525,8 +1526,8 @@ object MediaUtils {
                 if (command.length > 13) {
                     val stationId = command.substring(13)
                     if (InterfaceJNI.GetMcClientInfos()[7].equals(stationId, ignoreCase = true)) {
-                        KioskController.startRequested = false
-                        KioskController.reset(context.applicationContext)
+                        KioskController.launchAllowed = false
+                        KioskController.deleteKiosk(context.applicationContext)
                         Steps.ResetStation(null)
                         val editor = PreferenceManager.getDefaultSharedPreferences(context.applicationContext).edit()
                         editor.putBoolean("initialized", false)
@@ -1577,8 +1578,8 @@ object MediaUtils {
             }
             "MCSTOPKIOSK" -> {
                 val packageManager = context.packageManager
-                if (packageManager != null && (KioskController.isComponentEnabled(context, packageManager, RentaRoActivity::class.java)
-                            || KioskController.isComponentEnabled(context, packageManager, RentaRoBrowserHomeActivity::class.java))) {
+                if (packageManager != null && (KioskController.isActivityEnabled(context, packageManager, RentaRoActivity::class.java)
+                            || KioskController.isActivityEnabled(context, packageManager, RentaRoBrowserHomeActivity::class.java))) {
                     // The manual-stop flag is committed before the stop activity starts. Nothing
                     // happens unless one of the two kiosk activities is enabled.
                     val editor = context.getSharedPreferences("RentaRoPrefsFile", 0).edit()
@@ -1589,7 +1590,7 @@ object MediaUtils {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     ActivityLauncher.startActivityIntent(McClientApplication.getAppContext(), intent)
-                    KioskController.logAction(context, ProfileType.KIOSK, KioskController.getCurrentProfile().id,
+                    KioskController.reportProfileStatus(context, ProfileType.KIOSK, KioskController.getCurrentProfile().kioskId,
                         ActionType.KIOSK_CONSOLE_STOP, ActionResult.OK, "", null)
                 }
             }
@@ -1633,7 +1634,7 @@ object MediaUtils {
             "MCGETWISEMOLOGS" -> {
                 AppLog.debugPeltaLia("McGetWisemoLogs", "getWisemoLogs", "starts")
                 val appContext = McClientApplication.getAppContext()
-                appContext.registerReceiver(McGetWisemoLogs.wisemoHostServiceReceiver,
+                appContext.registerReceiver(ReceiverHolder.wisemoReceiver,
                     IntentFilter("WisemoLogsResult"))
                 val absolutePath = File(ActivityLauncher.getDataFolder(appContext), "HostSupportLog.zip").absolutePath
                 val intent = Intent(appContext, McWisemoHostService::class.java)
@@ -1643,15 +1644,15 @@ object MediaUtils {
             }
             "MCDISABLEAPP" -> setApplicationEnabled(command, false)
             "MCSTARTKIOSK" -> {
-                KioskController.startRequested = true
-                KioskController.startMode = 5
+                KioskController.launchAllowed = true
+                KioskController.loadPhase = 5
                 val appContext = McClientApplication.getAppContext()
                 val editor = appContext.getSharedPreferences("RentaRoPrefsFile", 0).edit()
                 // The manual-stop flag is cleared before starting, so the start is not held back
                 // by an earlier manual stop.
                 editor.putBoolean("ManuallyStopped", false)
                 editor.commit()
-                KioskController.start(McClientApplication.getAppContext(), true)
+                KioskController.activateKiosk(McClientApplication.getAppContext(), true)
             }
             "MCPARTIALHARDWAREINVENTORY" -> {
                 var wifiSsid = ""

@@ -1532,7 +1532,7 @@ public class Steps
 
                         case 20:
                             _out.bStepResult = true;
-                            KioskController.startKioskProfile(McClientApplication.getAppContext(), _param.szParam_1, _param.szParam_2);
+                            KioskController.applyKioskProfile(McClientApplication.getAppContext(), _param.szParam_1, _param.szParam_2);
                             break;
 
                         case 21:
@@ -1646,11 +1646,11 @@ public class Steps
                             break;
 
                         case 47:
-                            MediaUtils.applyConfiguration(McClientApplication.getAppContext(), _param.szParam_1);
+                            MediaUtils.activateProfile(McClientApplication.getAppContext(), _param.szParam_1);
                             break;
 
                         case 48:
-                            MediaUtils.clearConfiguration(McClientApplication.getAppContext());
+                            MediaUtils.deactivateProfile(McClientApplication.getAppContext());
                             break;
 
                         case 49:
