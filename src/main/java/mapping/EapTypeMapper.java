@@ -1,7 +1,7 @@
 package mapping;
 
 /**
- * Switch maps of the kiosk's numbered settings: the 1-based codes as 0-based cases.
+ * Switch maps of the app's numbered settings: the 1-based codes as 0-based cases.
  */
 public final class EapTypeMapper {
     private EapTypeMapper() {
@@ -15,5 +15,10 @@ public final class EapTypeMapper {
     /** Case of a KioskController.loadPhase (1 to 5). */
     public static int mapPhase(int loadPhase) {
         return loadPhase - 1;
+    }
+
+    /** Case of a WifiEapMethod code in WifiConfigurator: PEAP 1, TLS 2, TTLS 3, PWD 4, SIM 5, AKA 6. */
+    public static int mapEapType(int method) {
+        return method - 1;
     }
 }

@@ -12,7 +12,7 @@ import android.util.Base64
 import com.almevel.common.Result
 import com.almevel.common.WifiProfile
 import com.almevel.util.AppFileUtils
-import enums.EapTypeMapper
+import mapping.EapTypeMapper
 import java.io.ByteArrayInputStream
 import java.io.FileInputStream
 import java.io.FileNotFoundException
