@@ -20,6 +20,7 @@ import app.remote.AddonServiceConnector;
 import com.almevel.rentaro.RentaRoActivity;
 import com.almevel.rentaro.RentaRoInterface;
 import com.almevel.mckioskbrowser.RentaRoBrowserActivity;
+import com.almevel.mediacontactlib.McClientApplication;
 import com.almevel.util.AppFileUtils;
 
 import devicecontrol.ProfileType;
@@ -754,6 +755,17 @@ public final class KioskModel {
 		return (blockStatusBar != null && blockStatusBar.equals("1"));
 	}
 
+	// The device is managed by the device-owner app (Android Enterprise).
+	public final boolean isAfwManaged() {
+		return AddonServiceConnector.isInstalled(McClientApplication.getAppContext());
+	}
+
+	// Lock task keeps the notifications through its features: the status bar is blocked and
+	// notifications allowed (see KioskController.setBlockStatusBar).
+	public final boolean hasLockTaskFeatures() {
+		return isBlockStatusBar() && isAllowNotifications();
+	}
+
 	// 0 is stored back as -1, so later reads also see -1.
 	public final int getTimeout() {
 		if (timeout == 0)
@@ -1187,7 +1199,7 @@ public final class KioskModel {
 					}
 					else if (name.equalsIgnoreCase("Domain")) {
 						if (!text.isEmpty())
-							browserOptions.domains.add(RentaRoBrowserActivity.getDomain(text));
+							browserOptions.domains.add(RentaRoBrowserActivity.extractHost(text));
 					}
 					else if (name.equalsIgnoreCase("Site")) {
 						if (!text.isEmpty())
@@ -1227,7 +1239,7 @@ public final class KioskModel {
 						// Type 3 entries add the domain of their command to urlDomains, once per
 						// domain.
 						if (KioskItem.resolveType(context.getApplicationContext(), currentApp.command, currentApp.androidCommand) == 3) {
-							String domain = RentaRoBrowserActivity.getDomain(currentApp.command);
+							String domain = RentaRoBrowserActivity.extractHost(currentApp.command);
 							if (!urlDomains.contains(domain))
 								urlDomains.add(domain);
 						}

@@ -25,7 +25,7 @@ import kiosk.model.KioskModel;
 import rentaro.browser.HomeRunnable;
 import rentaro.browser.HostCallbacks;
 
-import util.EapTypeMapper;
+import mapping.EapTypeMapper;
 
 import java.util.Date;
 
@@ -69,7 +69,7 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
     }
 
     @Override
-    public final void stopLockTaskMode() {
+    public final void onStop2() {
         try {
             AppLog.debugKiosk("RentaRoBrowserHomeActivity", "stopLockTaskMode", "stopLockTask");
             stopLockTask();
@@ -77,11 +77,11 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
     }
 
     @Override
-    public final void finishActivity() {
+    public final void onResume2() {
         // Lock task is stopped before finish() so the task is not left pinned once this activity
         // is gone.
         AppLog.debugKiosk("RentaRoBrowserHomeActivity", "finishActivity", "calling stopLockTaskMode");
-        stopLockTaskMode();
+        onStop2();
         finish();
     }
 
@@ -132,7 +132,7 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
         kioskController = new KioskHandler(this);
         KioskPolicy.mode = 2;
         kioskController.scheduleCheck();
-        KioskController.isSingleAppEnabled(getApplicationContext());
+        KioskController.initSingleApplication(getApplicationContext());
         KioskController.singleAppWatchActive = Boolean.TRUE;
     }
 
@@ -241,7 +241,7 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
                 versionDate = new Date();
                 KioskController.versionChanged = false;
             }
-            int eapType = EapTypeMapper.fromLoadPhase(KioskController.loadPhase);
+            int eapType = EapTypeMapper.mapPhase(KioskController.loadPhase);
 
             switch (eapType) {
                 case 0:
