@@ -40,12 +40,6 @@ public final class b_2 {
         }
     }
 
-    /** Logs an exception as an error, its message after the text in sb. */
-    public static void u(Exception e, StringBuilder sb, String tag, String function) {
-        sb.append(e.getMessage());
-        AppLog.errorPeltaLia(tag, function, sb.toString());
-    }
-
     /** Whether a file or folder exists at the path. */
     public static boolean w(String path) {
         return new File(path).exists();
