@@ -40,6 +40,7 @@ import app.kiosk.ui.AppLog;
 import app.kiosk.ui.ProxySettings;
 import app.messaging.ViewDelegate;
 import app.monitor.MonitoringManager;
+import app.tabs.AppHelper;
 import app.remote.AddonServiceBinder;
 import app.remote.AddonServiceConnector;
 import app.remote.RemoteServiceProxy;
@@ -862,8 +863,12 @@ public final class WifiNetworkManager
     bReturn = new Result();
     try {
 
+      // The parser's helper (an AppHelper of type 17) is the delegate's target, which readText
+      // requires.
+      final AppHelper configParser = new AppHelper(17);
       final FileInputStream is = new FileInputStream(aFileName);
       final ViewDelegate viewDelegate = new ViewDelegate(13);
+      viewDelegate.target = configParser;
       final ArrayList<WifiProfile> provisionningWifiProfiles = viewDelegate.parseProfileFile(is);
       bReturn = WifiNetworkManager.provisionWifiProfiles(aContext, provisionningWifiProfiles, false);
       if (bReturn.success != true) {
