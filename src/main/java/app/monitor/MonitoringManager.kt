@@ -607,8 +607,8 @@ class MonitoringManager(context: Context) {
 
     /**
      * Each alarm is stored as a JSON string inside the array, not as a nested object. start reads
-     * it back with getString and then parses each entry on its own. The operator is written as a
-     * name, while the in-memory value is an int.
+     * it back with getString and then parses each entry on its own. The operator is written as its
+     * server code, which TriggeredAlarm maps back to the in-memory int.
      */
     fun saveTriggeredAlarms(){
         val triggedAlarms = JSONArray()
@@ -617,7 +617,7 @@ class MonitoringManager(context: Context) {
             var alarmJson: String
             try{
                 alarmObject.put("monitoringId", alarm.monitoringId)
-                alarmObject.put("triggerOperator", TriggeredAlarm.getOperatorNameFromType(alarm.triggerOperator))
+                alarmObject.put("triggerOperator", NotificationFlagParser.toValue(alarm.triggerOperator))
                 alarmObject.put("triggerValue", alarm.triggerValue)
                 alarmObject.put("isTriggered", alarm.isTriggered as Any?)
                 alarmJson = alarmObject.toString()

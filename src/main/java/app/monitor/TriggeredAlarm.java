@@ -37,7 +37,7 @@ public final class TriggeredAlarm {
 
     public TriggeredAlarm() {}
 
-    public static String getOperatorNameFromType(int code) {
+    private String getOperatorNameFromType(int code) {
         String operatorName;
 
         switch(code){
