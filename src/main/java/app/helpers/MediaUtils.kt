@@ -66,7 +66,7 @@ import com.almevel.mediacontactlib.webservice.api.WebServiceCallback
 import kiosk.model.KioskModel
 import app.flags.NotificationFlagParser
 import rentaro.browser.DownloadStartListener
-import rentaro.browser.HostCallbacks
+import rentaro.browser.RentaRoWebChromeClient
 import rentaro.browser.RentaRoWebViewClient
 import rentaro.browser.TouchListener
 
@@ -369,11 +369,6 @@ object MediaUtils {
         webSettings.setSupportMultipleWindows(true)
         webSettings.setUseWideViewPort(true)
         webSettings.setDomStorageEnabled(true)
-        webSettings.setAppCacheEnabled(true)
-        val context = activity.getApplicationContext()
-        // The application cache sits in the app's database directory under "webviewAppCache".
-        val databasePath = context.getDatabasePath("webviewAppCache")
-        webSettings.setAppCachePath(databasePath.getAbsolutePath())
         webSettings.setDatabaseEnabled(true)
         webSettings.setMediaPlaybackRequiresUserGesture(false)
         webSettings.setLoadWithOverviewMode(true)
@@ -383,7 +378,7 @@ object MediaUtils {
         webViewClient.activity = activity
         webView.setWebViewClient(webViewClient)
 
-        val chromeClient = HostCallbacks()
+        val chromeClient = RentaRoWebChromeClient()
         chromeClient.activity = activity
         chromeClient.layout = currentLayout
         webView.setWebChromeClient(chromeClient)

@@ -25,37 +25,37 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((HttpAuthHandler) this.target).cancel();
                 return;
             case 1:
-                boolean running = McClientInitActivity.running;
+                boolean running = McClientInitActivity.repairRunning;
                 McClientInitActivity mcClientInitActivity = (McClientInitActivity) this.target;
                 mcClientInitActivity.getClass();
                 dialog.cancel();
-                String tcpippppflag = mcClientInitActivity.protocolSpinner.getSelectedItem().toString();
-                if (mcClientInitActivity.userIdField.getText().toString().trim().isEmpty()) {
+                String tcpippppflag = mcClientInitActivity.connectionTypeSpinner.getSelectedItem().toString();
+                if (mcClientInitActivity.userIdentifierEdit.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_user_identifier_empty, Toast.LENGTH_LONG).show();
                     return;
-                } else if (mcClientInitActivity.companyIdField.getText().toString().trim().isEmpty()) {
+                } else if (mcClientInitActivity.companyIdentifierEdit.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_company_identifier_empty, Toast.LENGTH_LONG).show();
                     return;
-                } else if (mcClientInitActivity.serverAddressField.getText().toString().trim().isEmpty()) {
+                } else if (mcClientInitActivity.serverIpEdit.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_server_ipaddress_empty, Toast.LENGTH_LONG).show();
                     return;
-                } else if (tcpippppflag.equalsIgnoreCase("TCP") && mcClientInitActivity.clientTcpPortField.getText().toString().trim().isEmpty()) {
+                } else if (tcpippppflag.equalsIgnoreCase("TCP") && mcClientInitActivity.clientTcpPortEdit.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_client_tcpport_empty, Toast.LENGTH_LONG).show();
                     return;
-                } else if (tcpippppflag.equalsIgnoreCase("TCP") && mcClientInitActivity.serverTcpPortField.getText().toString().trim().isEmpty()) {
+                } else if (tcpippppflag.equalsIgnoreCase("TCP") && mcClientInitActivity.serverTcpPortEdit.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_server_tcpport_empty, Toast.LENGTH_LONG).show();
                     return;
-                } else if (tcpippppflag.equalsIgnoreCase("HTTP") && mcClientInitActivity.serverHttpPortField.getText().toString().trim().isEmpty()) {
+                } else if (tcpippppflag.equalsIgnoreCase("HTTP") && mcClientInitActivity.serverHttpPortEdit.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_server_httpport_empty, Toast.LENGTH_LONG).show();
                     return;
-                } else if (tcpippppflag.equalsIgnoreCase("HTTPS") && mcClientInitActivity.serverHttpsPortField.getText().toString().trim().isEmpty()) {
+                } else if (tcpippppflag.equalsIgnoreCase("HTTPS") && mcClientInitActivity.serverHttpsPortEdit.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mcClientInitActivity, R.string.mcclientinit_error_server_httpsport_empty, Toast.LENGTH_LONG).show();
                     return;
                 } else {
-                    if (mcClientInitActivity.locationContainer != null && mcClientInitActivity.locationContainer.getChildCount() > 0) {
-                        mcClientInitActivity.locationContainer.getChildCount();
-                        for (int index = 0; index < mcClientInitActivity.locationContainer.getChildCount(); index++) {
-                            LinearLayout linearLayout = (LinearLayout) mcClientInitActivity.locationContainer.getChildAt(index);
+                    if (mcClientInitActivity.locationLayout != null && mcClientInitActivity.locationLayout.getChildCount() > 0) {
+                        mcClientInitActivity.locationLayout.getChildCount();
+                        for (int index = 0; index < mcClientInitActivity.locationLayout.getChildCount(); index++) {
+                            LinearLayout linearLayout = (LinearLayout) mcClientInitActivity.locationLayout.getChildAt(index);
                             if (linearLayout != null && linearLayout.getChildCount() > 0) {
                                 for (int index2 = 0; index2 < linearLayout.getChildCount(); index2++) {
                                     View child = linearLayout.getChildAt(index2);
@@ -68,7 +68,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             }
                         }
                     }
-                    mcClientInitActivity.validateButton.setEnabled(false);
+                    mcClientInitActivity.okButton.setEnabled(false);
                     new ConnectTask(mcClientInitActivity).execute(new Void[0]);
                     return;
                 }

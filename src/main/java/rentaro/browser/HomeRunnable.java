@@ -1,6 +1,6 @@
 package rentaro.browser;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.KioskMenu;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.almevel.mckioskbrowser.RentaRoBrowserHomeActivity;
@@ -20,9 +20,9 @@ public final class HomeRunnable implements Runnable {
                 if (RentaRoBrowserHomeActivity.interactionCount >= RentaRoBrowserHomeActivity.lockMode) {
                     RentaRoBrowserHomeActivity home = RentaRoBrowserHomeActivity.instance;
                     if (home != null) {
-                        v_2 holder = new v_2(home);
+                        KioskMenu holder = new KioskMenu(home);
                         RentaRoBrowserHomeActivity.dialogHolder = holder;
-                        holder.h();
+                        holder.show();
                     }
                 }
                 RentaRoBrowserHomeActivity.interactionCount = 0;
@@ -31,5 +31,10 @@ public final class HomeRunnable implements Runnable {
                 int receiverValue = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
         }
+    }
+
+    // Stands for the datatransport library's AlarmManagerSchedulerBroadcastReceiver static that kind 1 reads (not public).
+    static final class AlarmManagerSchedulerBroadcastReceiver {
+        static int a;
     }
 }

@@ -21,7 +21,7 @@ public final class TouchListener implements View.OnTouchListener {
                 }
                 return ((RentaRoBrowserActivity) this.activity).handleTouchGesture(event);
             default:
-                ((McClientInitActivity) this.activity).apnSettingsOpened = true;
+                ((McClientInitActivity) this.activity).rasRefreshPending = true;
                 ((McClientInitActivity) this.activity).startActivity(new Intent("android.settings.APN_SETTINGS"));
                 return true;
         }

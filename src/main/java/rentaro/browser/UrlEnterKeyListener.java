@@ -17,7 +17,7 @@ public final class UrlEnterKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        RelativeLayout rootLayout = RentaRoBrowserActivity.rootLayout;
+        RelativeLayout rootLayout = RentaRoBrowserActivity.webViewContainer;
         if (keyCode == 66 && event.getAction() == 1) {
             String req = this.activity.addressBar.getText().toString();
             String reqNorm = req.toLowerCase(Locale.ENGLISH);

@@ -32,7 +32,7 @@ import app.kiosk.ui.KioskAuthLauncher;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.DialogManager;
 
-import rentaro.browser.AddressKeyListener;
+import rentaro.browser.UrlEnterKeyListener;
 import rentaro.browser.DoubleTapListener;
 import rentaro.browser.AddressTextWatcher;
 
@@ -157,7 +157,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 				addressBar.setText(webView.getUrl());
 			}
 
-			addressBar.setOnKeyListener(new AddressKeyListener(this));
+			addressBar.setOnKeyListener(new UrlEnterKeyListener(this));
 
             if (KioskController.getCurrentProfile() != null) {
                 if (KioskController.getCurrentProfile().getTimeout() != -1)

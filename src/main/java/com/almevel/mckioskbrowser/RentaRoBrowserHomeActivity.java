@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.KioskMenu;
 
 import devicecontrol.ActionType;
 import devicecontrol.ProfileType;
@@ -40,7 +40,7 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
     public static final Handler handler = new Handler();
     public static RentaRoBrowserHomeActivity instance = null;
     public static int interactionCount;
-    public static v_2 dialogHolder = null;
+    public static KioskMenu dialogHolder = null;
     public static int lockMode = 3;
     public static KioskHandler kioskController = null; // controller for the kiosk
     public static boolean resumeReady = false;
@@ -139,21 +139,21 @@ public class RentaRoBrowserHomeActivity extends RentaRoBrowserActivity implement
     @Override
     public final void onDestroy() {
         interactionCount = 0;
-        v_2 holder = dialogHolder;
+        KioskMenu holder = dialogHolder;
         if (holder != null) {
-            Dialog alertDialog = (AlertDialog) holder.e_3;
+            Dialog alertDialog = (AlertDialog) holder.menuDialog;
             // Each dialog is removed from DialogManager before it is dismissed, and only if it is
             // still showing.
             if (alertDialog != null && alertDialog.isShowing()) {
-                DialogManager.getInstance().removeDialog((AlertDialog) holder.e_3);
-                ((AlertDialog) holder.e_3).dismiss();
-                holder.e_3 = null;
+                DialogManager.getInstance().removeDialog((AlertDialog) holder.menuDialog);
+                ((AlertDialog) holder.menuDialog).dismiss();
+                holder.menuDialog = null;
             }
-            Dialog kioskDialog = (KioskAlertDialog) holder.f;
+            Dialog kioskDialog = (KioskAlertDialog) holder.passwordDialog;
             if (kioskDialog != null && kioskDialog.isShowing()) {
-                DialogManager.getInstance().removeDialog((KioskAlertDialog) holder.f);
-                ((KioskAlertDialog) holder.f).dismiss();
-                holder.f = null;
+                DialogManager.getInstance().removeDialog((KioskAlertDialog) holder.passwordDialog);
+                ((KioskAlertDialog) holder.passwordDialog).dismiss();
+                holder.passwordDialog = null;
             }
             instance = null;
         }
