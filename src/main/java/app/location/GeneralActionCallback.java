@@ -30,7 +30,7 @@ public final class GeneralActionCallback implements ActionCallback {
                 mcGeneralActivity.getClass();
                 if (!McService.connected) {
                     // Start directly when configured, otherwise open the setup screen first
-                    if (Boolean.TRUE.equals(McClientInitActivity.isConfigured(mcGeneralActivity.getApplicationContext()))) {
+                    if (Boolean.TRUE.equals(McClientInitActivity.isClientInfosOk(mcGeneralActivity.getApplicationContext()))) {
                         McService.start(Boolean.FALSE);
                         mcGeneralActivity.serviceButton.setEnabled(false);
                     } else {

@@ -74,6 +74,8 @@ public abstract class KioskController {
     public static HashMap kioskEntries = null;
     public static HashMap<String, FileEntry> entryHashes = null;
     public static boolean launchAllowed = false;
+    /** Set when the kiosk is started by hand from the General tab. */
+    public static boolean intentChecked = false;
     public static ProfileType currentMode = ProfileType.UNKNOWN;
     public static boolean resetPending = false;
 

@@ -1055,10 +1055,10 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
       m.setTarget(McGeneralActivity.activityHandler);
       m.sendToTarget();
     }
-    if (McProcessesActivity.handler != null) {
+    if (McProcessesActivity.dialog != null) {
       Message m = Message.obtain();
       m.what = 6;
-      m.setTarget(McProcessesActivity.handler);
+      m.setTarget(McProcessesActivity.dialog);
       m.sendToTarget();
     }
   }

@@ -131,7 +131,7 @@ public class McClientTabsActivity extends TabActivity
 	@Override
 	public final void onResume()
 	{
-		startService(new Intent(getApplicationContext(), KioskPolicy.class));
+		startService(new Intent(getApplicationContext(), McCommunicationStateService.class));
 
 		super.onResume();
 

@@ -213,7 +213,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
      */
     public final void updatePauseProfileButton()
     {
-        Long noProfileId = TimeoutDefaults.CST_SECURITY_PROFILE_NO_PROFILE;
+        Long noProfileId = TimeoutDefaults.timeoutValue;
         long currentId = McClientApplication.getAppContext().getSharedPreferences("PeltaLiaPrefsFile", MODE_PRIVATE).getLong("security_profile_current_id", noProfileId.longValue());
         // currentId == noProfileId unboxes the Long, so the null check must come first.
         if (noProfileId != null && currentId == noProfileId) {
@@ -250,7 +250,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
         {
             // A null result counts as not initialized and opens McClientInitActivity with
             // AutoConnect.
-            if (Boolean.TRUE.equals(McClientInitActivity.isClientInitialized(getApplicationContext())))
+            if (Boolean.TRUE.equals(McClientInitActivity.isClientInfosOk(getApplicationContext())))
                 Steps.mcConnect(null);
             else {
                 Intent intent = new Intent().setClass(McGeneralActivity.this, McClientInitActivity.class);

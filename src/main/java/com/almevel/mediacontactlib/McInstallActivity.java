@@ -827,7 +827,7 @@ public class McInstallActivity extends Activity {
             }
 
             // Launch the external SD card activity if needed
-            if (McExternalSdCardActivity.isRequired()) {
+            if (McExternalSdCardActivity.needsSafPermission()) {
 
                 Intent launchQrActivity = new Intent(McInstallActivity.this,
                         McExternalSdCardActivity.class);
@@ -862,10 +862,10 @@ public class McInstallActivity extends Activity {
                 }
             }
             // The tabs activity is notified only if its handler has been set.
-            if (null != McClientTabsActivity.handler) {
+            if (null != McClientTabsActivity.mTabsHandler) {
                 Message msg = Message.obtain();
                 msg.what = 12;
-                msg.setTarget(McClientTabsActivity.handler);
+                msg.setTarget(McClientTabsActivity.mTabsHandler);
                 msg.sendToTarget();
             }
 
