@@ -402,4 +402,27 @@ public final class BackgroundTask extends AsyncTask {
 			return "Executed";
         }
     }
+
+    // Stands for androidx.core.app.JobIntentService's package-private CommandProcessor access (processorFinished,
+    // mJobImpl, mCompatQueue and onHandleWork as handleWork).
+    abstract static class JobIntentService extends Service {
+        CompatJobEngine mJobImpl;
+        final ArrayList mCompatQueue = new ArrayList();
+
+        abstract void processorFinished();
+
+        abstract void handleWork();
+    }
+
+    // Stands for JobIntentService.CompatJobEngine (package-private).
+    interface CompatJobEngine {
+        MonitoringConfig dequeueWork();
+    }
+
+    // Stands for JobIntentService.GenericWorkItem (package-private).
+    interface MonitoringConfig {
+        Intent getIntent();
+
+        void complete();
+    }
 }

@@ -29,6 +29,14 @@ public final class ProxySettings {
         this.addonService = addonService;
     }
 
+    /** Kind 16: a place on the external SD card reached through its storage access grant (McExternalSdCardActivity, Steps). */
+    public Object docInfo;
+    public Object fileName;
+
+    public ProxySettings(int kind) {
+        this.kind = kind;
+    }
+
     public ProxySettings(int kind, Context context) {
         this.kind = kind;
         this.preferences = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
