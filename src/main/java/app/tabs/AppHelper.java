@@ -190,6 +190,13 @@ public class AppHelper implements Factory, ViewModelProvider.Factory, ThrowingFu
         }
     }
 
+    /** The position of a download id in the stored ids (the same position as its host), -1 when not stored. */
+    public static final int getDownloadIdIndex(Context context, long downloadId) {
+        synchronized ("pref_array_download_ids") {
+            return new ProxySettings(6, context).getList("pref_array_download_ids").indexOf(String.valueOf(downloadId));
+        }
+    }
+
     public static final String getDownloadHost(int index, Context context) {
         int code = DownloadInstallReceiver.defaultCode;
         String host;

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import com.almevel.wisemo.McWisemoHostService
 import app.tabs.AppHelper
-import urlcodec.urlDecode
+import app.helpers.MediaUtils.decode as urlDecode
 import java.io.File
 
 class DownloadInstallReceiver : BroadcastReceiver() {

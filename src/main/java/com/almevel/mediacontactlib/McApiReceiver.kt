@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import android.webkit.CookieManager
 import app.tabs.AppHelper
-import urlcodec.urlEncode
+import app.helpers.MediaUtils.encode as urlEncode
 import java.net.URLConnection
 
 class McApiReceiver : BroadcastReceiver() {
