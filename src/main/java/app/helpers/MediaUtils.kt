@@ -46,12 +46,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import app.devicecontrol.ActionResult
+import devicecontrol.StatusLevel as ActionResult
 import devicecontrol.ActionType
 import devicecontrol.ProfileType
 import app.kiosk.ui.AppLog
 import app.kiosk.ui.KioskController
-import app.location.ConnectTask
+import app.location.ConnectTimerTask
 import app.location.LocationTracker
 import app.location.WifiNetworkManager
 import app.messaging2.TaggedHolder
@@ -949,7 +949,7 @@ object MediaUtils {
 
     @JvmStatic
     fun cleanUnusedConfigs(context: Context, profile: KioskModel) {
-        val profileId = profile.id
+        val profileId = profile.kioskId
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
@@ -966,10 +966,10 @@ object MediaUtils {
 
                 // A null app list deletes every file. A file is kept only when its app is listed
                 // with managedConfig set.
-                if (profile.apps != null) {
-                    for (app in profile.apps!!) {
-                        if (app.packageName == appInProfile) {
-                            if (app.managedConfig) {
+                if (profile.applications != null) {
+                    for (app in profile.applications!!) {
+                        if (app.command == appInProfile) {
+                            if (app.emmApp) {
                                 found = true
                                 break
                             }
@@ -978,7 +978,7 @@ object MediaUtils {
                 }
 
                 if (found) {
-                    applyManagedConfig(context, appInProfile, profile.id)
+                    applyManagedConfig(context, appInProfile, profile.kioskId)
                 } else {
                     it.delete()
                 }
@@ -1544,7 +1544,7 @@ object MediaUtils {
                         val ipAddress = initInfos.getString("IPAddress")
                         val portNumber = initInfos.getString("PortNumber")
                         val connectionType = initInfos.getString("ConnectionType")
-                        val iniPath = InterfaceJNI.getSetting(context, "RootSystemFolder",
+                        val iniPath = InterfaceJNI.getProfileString(context, "RootSystemFolder",
                             ActivityLauncher.getRootSystemFolder(context)) + "/mcc/peltalia/config/mcconfig.ini"
                         val proxyUserName = Storage.MyGetPrivateProfileString("Connection", "ProxyUserName", "", iniPath)
                         val proxyPassword = Storage.MyGetPrivateProfileString("Connection", "ProxyPassword", "", iniPath)
@@ -1552,8 +1552,8 @@ object MediaUtils {
                         val proxyPort = Storage.MyGetPrivateProfileString("Connection", "ProxyPort", "", iniPath)
                         val wsConnectionType = Storage.MyGetPrivateProfileString("WebServices", "ConnectionType", "HTTPS", iniPath)
                         val httpPort = Storage.MyGetPrivateProfileString("WebServices", "HttpPort", "443", iniPath)
-                        McClientInitActivity.initialize(userIdentifier, companyIdentifier,
-                            InterfaceJNI.getSetting(context, "TcpPort", "1210"), ipAddress, portNumber, connectionType,
+                        McClientInitActivity.initializeClient(userIdentifier, companyIdentifier,
+                            InterfaceJNI.getProfileString(context, "TcpPort", "1210"), ipAddress, portNumber, connectionType,
                             proxyUserName, proxyPassword, proxyUrl, proxyPort, wsConnectionType, httpPort, false)
                     } catch (e: Exception) {
                         e.message
@@ -1674,7 +1674,7 @@ object MediaUtils {
                     uptime = (SystemClock.uptimeMillis() / 1000).toInt()
                     wifiSsid = (appContext.getSystemService("wifi") as WifiManager).connectionInfo.ssid
                     var ipAddress = ""
-                    for (info in WifiNetworkManager.getNetworkInfos(appContext)) {
+                    for (info in WifiNetworkManager.getAllNetworkInfos(appContext)) {
                         if (info.type == ConnectivityManager.TYPE_WIFI) {
                             ipAddress = ActivityLauncher.getIpAddress(info)
                             break
@@ -1731,7 +1731,7 @@ object MediaUtils {
                 // If the addon service does not clear the data, through a remote error or because
                 // it is unbound, the work falls back to z4.c_2.
                 if (!cleared) {
-                    z4.c_2.p0(McClientApplication.getAppContext()).M(packageName)
+                    app.addon.AddonManager.getInstance(McClientApplication.getAppContext()).clearPackageData(packageName)
                 }
             }
             "MCALLOWDEBUG" -> {
@@ -1773,7 +1773,7 @@ object MediaUtils {
                         // at once.
                         val maxDelay = Integer.parseInt(command.split(":")[1])
                         val delay = Random().nextInt(maxDelay)
-                        Timer().schedule(ConnectTask(), delay.toLong())
+                        Timer().schedule(ConnectTimerTask(), delay.toLong())
                     } catch (e: Exception) {
                         Steps.mcConnect(null)
                     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.almevel.mediacontactlib.JDataIN;
+import com.almevel.mediacontactlib.McService;
 
 /**
  * Runs the task on this thread's own looper; operation type 1 waits 5 s before it starts.
@@ -20,7 +21,7 @@ public final class DataInThread extends Thread {
 
     @Override
     public final void run() {
-        androidx.activity.b_2 task = new androidx.activity.b_2(this, 17);
+        Runnable task = this::disconnect;
         Looper.prepare();
         Handler handler = new Handler();
         if (dataIn.lOperationType == 1) {
@@ -31,5 +32,16 @@ public final class DataInThread extends Thread {
         // loop() does not return until the looper quits, so the thread stays alive after the task
         // runs.
         Looper.loop();
+    }
+
+    /** Turns off what Steps.ConnectNetwork turned on: Wi-Fi (McService.flags 1) or mobile data (2). */
+    private void disconnect() {
+        WifiNetworkManager network = new WifiNetworkManager(context);
+        if (McService.flags == 1) {
+            network.disableWifi("");
+        } else if (McService.flags == 2) {
+            network.disable3G();
+        }
+        McService.flags = 0;
     }
 }

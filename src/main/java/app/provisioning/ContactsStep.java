@@ -185,9 +185,9 @@ public final class ContactsStep {
                            } else if (lineCSV.length == 7) {
                               final ContactProfile oContact = new ContactProfile(
                                     lineCSV[0], lineCSV[1], lineCSV[2], lineCSV[3]);
-                              oContact.s_srh = lineCSV[4].trim();
+                              oContact.mDistortion = lineCSV[4].trim();
                               oContact.company = lineCSV[5].trim();
-                              oContact.favorite = lineCSV[6].trim();
+                              oContact.business = lineCSV[6].trim();
                               contacts.add(oContact);
                            }
                         }
@@ -207,9 +207,9 @@ public final class ContactsStep {
 
                while (contactIterator.hasNext()) {
                   final ContactProfile oProf = contactIterator.next();
-                  final String favorite = oProf.favorite;
+                  final String favorite = oProf.business;
                   if (favorite != null && !favorite.isEmpty()) {
-                     final String favoriteValue = oProf.favorite;
+                     final String favoriteValue = oProf.business;
                      final String favoriteUpper = favoriteValue.toUpperCase();
                      // A favorite value of "D", in any case, deletes the matching contacts instead
                      // of saving the row.

@@ -16,17 +16,25 @@ import app.remote.StaticIpSettings;
  * proxy (a kind 0 ComplexColorHolder: host, port, bypass list) and the static IP settings.
  * Kind 6: string lists kept as JSON arrays in the "ALMEVEL_AGENT" preferences (download ids and hosts,
  * geofence ids, pending messages, blocked packages).
+ * Kind 16: a place on the SD card that McExternalSdCardActivity resolves through the storage access
+ * framework: the androidx DocumentFile folder (docInfo) and the path left below it (fileName).
  */
 public final class ProxySettings {
     public final int kind;
     public Object complexColor;
     public Object addonService;
     public SharedPreferences preferences;
+    public Object docInfo;
+    public Object fileName;
 
     public ProxySettings(Object complexColor, Object addonService, int kind, boolean unused) {
         this.kind = kind;
         this.complexColor = complexColor;
         this.addonService = addonService;
+    }
+
+    public ProxySettings(int kind) {
+        this.kind = kind;
     }
 
     public ProxySettings(int kind, Context context) {

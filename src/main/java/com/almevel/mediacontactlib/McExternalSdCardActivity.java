@@ -129,12 +129,12 @@ public class McExternalSdCardActivity extends Activity {
                             // The folder is always the tree's root document; navigateToFolder
                             // descends into subfolders using relativePath.
                             m_DocumentFolder = DocumentFile.fromTreeUri(appContext, DocumentsContract.buildDocumentUriUsingTree(m_Uri, docId));
-                            returnVal.folder = m_DocumentFolder;
+                            returnVal.docInfo = m_DocumentFolder;
 
                             m_RelativePath = m_RelativePath.substring(targetPath.length()); // m_RelativePath may still start with a "/"
-                            returnVal.relativePath = m_RelativePath;
-                            if (((String) returnVal.relativePath).startsWith("/"))
-                                returnVal.relativePath = ((String) returnVal.relativePath).substring(1);
+                            returnVal.fileName = m_RelativePath;
+                            if (((String) returnVal.fileName).startsWith("/"))
+                                returnVal.fileName = ((String) returnVal.fileName).substring(1);
 
                         } else {
                             AppLog.errorPeltaLia("McExternalSdCard", "checkSafPermission", " No permission for "+ path);
@@ -163,14 +163,14 @@ public class McExternalSdCardActivity extends Activity {
     public static ProxySettings navigateToFolder(ProxySettings hFolder) {
         ProxySettings returnVal = hFolder;
 
-        while(((String) returnVal.relativePath).contains("/")) { // still folder in the relative path
-            String relativePath = (String) returnVal.relativePath;
+        while(((String) returnVal.fileName).contains("/")) { // still folder in the relative path
+            String relativePath = (String) returnVal.fileName;
             String dirname = relativePath.substring(0,relativePath.indexOf("/"));
-            DocumentFile m_ChildDirectory = ((DocumentFile) returnVal.folder).findFile(dirname);
+            DocumentFile m_ChildDirectory = ((DocumentFile) returnVal.docInfo).findFile(dirname);
             if (m_ChildDirectory != null) { // folder exists
                 AppLog.verbosePeltaLia("McExternalSdCard", "navigateToFolder", "[Saf] Folder already exist: " + dirname);
-                returnVal.folder = m_ChildDirectory;
-                returnVal.relativePath = ((String) returnVal.relativePath).substring(dirname.length()+1);
+                returnVal.docInfo = m_ChildDirectory;
+                returnVal.fileName = ((String) returnVal.fileName).substring(dirname.length()+1);
             } else {
                 AppLog.verbosePeltaLia("McExternalSdCard", "navigateToFolder", " [Saf] Create folder: " + dirname);
                 returnVal = null; // fail

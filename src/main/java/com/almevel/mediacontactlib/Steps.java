@@ -2079,7 +2079,7 @@ public class Steps
             Context context = McClientApplication.getAppContext();
             ProvisionSettings provure = new ProvisionSettings();
             provure.context = context;
-            provure.path = "";
+            provure.states = "";
             provure.attempts = 1;
             provure.delay = 100;
             provure.errors = "";
@@ -2117,7 +2117,7 @@ public class Steps
 
                     if (AddonManager.getInstance(addonContext).isMotorolaDevice()) {
                         try {
-                            File file = new File((String) provure.path);
+                            File file = new File((String) provure.states);
                             String xmlText = MediaUtils.readFileToString(file);
 
                             status = AddonManager.getInstance(addonContext).provisionMx(xmlText);

@@ -40,6 +40,12 @@ public final class b_2 {
         }
     }
 
+    /** Appends the string with the resource id, then the separator. */
+    public static void q(android.content.Context context, int id, StringBuilder builder, String separator) {
+        builder.append(context.getString(id));
+        builder.append(separator);
+    }
+
     /** Whether a file or folder exists at the path. */
     public static boolean w(String path) {
         return new File(path).exists();

@@ -1,5 +1,21 @@
 package android.support.v4.media.session;
 
+import android.content.Context;
+
+import app.device.WifiCommand;
+import app.kiosk.ui.AppLog;
+
+import devicecontrol.ActionType;
+import devicecontrol.ProfileType;
+import devicecontrol.StatusLevel;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+
 /**
  * App statics kept under this name by the optimiser: the identity that the web services and the
  * messaging hub send, and the hub's retry settings.
@@ -19,4 +35,56 @@ public final class g_2 {
     public static int u;
     /** Upper bound of the random seconds added to that delay. */
     public static int v;
+
+    /** security_profile_current_status while the security profile is paused. */
+    private static final long SECURITY_PAUSED = 5L;
+
+    /**
+     * Reports a profile action (a status line of the log; McProfileLog, still out of the build,
+     * sends it to the server's profile_logs).
+     */
+    public static void E(ProfileType profileType, long profileId, ActionType actionType, StatusLevel statusLevel,
+                         String message, Date date, boolean completed) {
+        AppLog.infoPeltaLia("ProfileStatus", profileType + " " + profileId,
+                actionType + " " + statusLevel + " " + message + " " + (date == null ? new Date() : date) + " " + completed);
+    }
+
+    /** Pauses the security profile: manually from the device, or from the console (MCPAUSESECURITYPROFILE). */
+    public static void u(Context context, boolean manual) {
+        setSecurityStatus(context, SECURITY_PAUSED, manual ? ActionType.SECURITY_MANUAL_PAUSED : ActionType.SECURITY_CONSOLE_PAUSED);
+    }
+
+    /** Applies the paused security profile again (MCAPPLYSECURITYPROFILE, or manually). */
+    public static void d(Context context, boolean manual) {
+        setSecurityStatus(context, 0L, manual ? ActionType.SECURITY_MANUAL_REACTIVATED : ActionType.SECURITY_CONSOLE_REACTIVATED);
+    }
+
+    private static void setSecurityStatus(Context context, long status, ActionType actionType) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE);
+        prefs.edit().putLong("security_profile_current_status", status).commit();
+        E(ProfileType.SECURITY, prefs.getLong("security_profile_current_id", -1L), actionType, StatusLevel.OK, "", new Date(), true);
+    }
+
+    /**
+     * Reads actionswifi.xml from its root tag: each child element holds an SSID and a Command
+     * ("-a" activates, "-d" deletes) as text elements.
+     */
+    public static ArrayList<WifiCommand> v(XmlPullParser parser) throws XmlPullParserException, IOException {
+        ArrayList<WifiCommand> actions = new ArrayList<>();
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.getEventType() != XmlPullParser.START_TAG || parser.getDepth() != 2) continue;
+            String ssid = "";
+            String command = "";
+            int depth = parser.getDepth();
+            while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
+                if (parser.getEventType() != XmlPullParser.START_TAG) continue;
+                String name = parser.getName();
+                String text = parser.nextText();
+                if (name.equalsIgnoreCase("SSID")) ssid = text;
+                else if (name.equalsIgnoreCase("Command")) command = text;
+            }
+            actions.add(new WifiCommand(ssid, command));
+        }
+        return actions;
+    }
 }
