@@ -33,13 +33,6 @@ public final class ProxySettings {
         this.addonService = addonService;
     }
 
-<<<<<<< HEAD
-    /** Kind 16: a place on the external SD card reached through its storage access grant (McExternalSdCardActivity, Steps). */
-    public Object docInfo;
-    public Object fileName;
-
-=======
->>>>>>> steps
     public ProxySettings(int kind) {
         this.kind = kind;
     }
