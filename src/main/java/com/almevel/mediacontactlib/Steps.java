@@ -460,7 +460,7 @@ public class Steps
                             if(!AddonServiceConnector.getInstance(context).isProvisioned())
                                 AddonManager.getInstance(context).ensureDeviceOwner();
 
-                            KioskController.applyKioskProfile(context, "", context.getPackageManager());
+                            KioskController.resetDefaultHome(context, "", context.getPackageManager());
                             KioskController.goToHome(context);
                         } catch (Exception Ime) {
                             AppLog.warningPeltaLia("Steps", "InstallApplication", "Failed to clear home package");
@@ -2588,7 +2588,7 @@ public class Steps
     public static JDataOUT repairClient(JDataIN in) {
         JDataOUT _out = new JDataOUT();
 
-        McClientInitActivity.repair(in.szParam_1);
+        McClientInitActivity.repairClient(in.szParam_1);
         return _out;
     }
 
@@ -3973,7 +3973,7 @@ public class Steps
                         } catch (Exception ei) {
                             ei.printStackTrace();
                         }
-                        params.body = bytes;
+                        params.bodyBytes = bytes;
                     } catch (Exception ei) {
                         ei.getMessage();
                     }
