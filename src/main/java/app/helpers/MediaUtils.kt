@@ -969,7 +969,7 @@ object MediaUtils {
                 if (profile.applications != null) {
                     for (app in profile.applications!!) {
                         if (app.command == appInProfile) {
-                            if (app.emmApp) {
+                            if (app.managedConfig) {
                                 found = true
                                 break
                             }

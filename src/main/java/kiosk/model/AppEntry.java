@@ -23,6 +23,8 @@ public final class AppEntry {
 	public boolean emmApp;
 	public boolean cantDeployApp;
 	public boolean inHouseApp;
+	// Whether the EMM profile holds a managed configuration for this app (ManagedConfig).
+	public boolean managedConfig;
 	public boolean auth;
 	public String parametersData = "";
 	public AppCondition condition;

@@ -1032,6 +1032,10 @@ public final class KioskModel {
 						if (currentContext.equalsIgnoreCase("APPLICATION_CONTEXT"))
 							currentApp.cantDeployApp = text.equals("true");
 					}
+					else if (name.equalsIgnoreCase("ManagedConfig")) {
+						if (currentContext.equalsIgnoreCase("APPLICATION_CONTEXT"))
+							currentApp.managedConfig = text.equals("true");
+					}
 					else if (name.equalsIgnoreCase("InHouseApp")) {
 						if (currentContext.equalsIgnoreCase("APPLICATION_CONTEXT"))
 							currentApp.inHouseApp = text.equals("true");
