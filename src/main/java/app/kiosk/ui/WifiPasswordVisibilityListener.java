@@ -4,13 +4,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 /**
- * Passes the password field and the switch's new checked state to v_2.j on every toggle.
+ * Passes the password field and the switch's new checked state to KioskMenu.applyPasswordVisibility on every toggle.
  */
 public final class WifiPasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
-    public final androidx.appcompat.widget.v_2 owner;
+    public final androidx.appcompat.widget.KioskMenu owner;
     public final EditText passwordField;
 
-    public WifiPasswordVisibilityListener(androidx.appcompat.widget.v_2 owner, EditText editText) {
+    public WifiPasswordVisibilityListener(androidx.appcompat.widget.KioskMenu owner, EditText editText) {
         this.owner = owner;
         this.passwordField = editText;
     }
@@ -19,6 +19,6 @@ public final class WifiPasswordVisibilityListener implements CompoundButton.OnCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Throws NullPointerException here when owner is null, before the field is touched.
         this.owner.getClass();
-        androidx.appcompat.widget.v_2.j(this.passwordField, isChecked);
+        androidx.appcompat.widget.KioskMenu.applyPasswordVisibility(this.passwordField, isChecked);
     }
 }
