@@ -19,26 +19,14 @@ import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.b0_2;
-import androidx.appcompat.widget.l0_2;
-import androidx.appcompat.widget.x_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0_2;
-import androidx.recyclerview.widget.x0_2;
-import androidx.recyclerview.widget.y_2;
-import androidx.viewpager2.widget.h_2;
-import androidx.viewpager2.widget.l_2;
 
-import com.google.android.material.internal.r_2;
 import com.almevel.common.Result;
 import com.almevel.common.WifiProfile;
 
 import app.kiosk.ui.AppLog;
 import app.remote.ServiceConnectionHandler;
 
-import j4.g_2;
-import j4.i_2;
-import j4.k_2;
 
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
@@ -68,12 +56,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import l3.m_2;
-import l3.o_2;
-import l3.p_2;
-import l3.q_2;
 
-import r0.f_2;
 
 public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m8.a_2, f_2, x1.b_2
 {
@@ -1007,7 +990,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         {
             offset = getOffset(index);
         }
-        ((androidx.recyclerview.widget.b_2) extra).f(offset, hidden);
+        ((Bucket) extra).f(offset, hidden);
         if (hidden)
         {
             hideView(view);
@@ -1057,7 +1040,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         {
             offset = getOffset(index);
         }
-        ((androidx.recyclerview.widget.b_2) extra).f(offset, hidden);
+        ((Bucket) extra).f(offset, hidden);
         if (hidden)
         {
             hideView(view);
@@ -1163,7 +1146,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         e0_2 state = (e0_2) extra;
         state.b = position;
         int startPosition;
-        com.google.android.material.appbar.c_2 result;
+        BlockParsedResult result;
         boolean finished;
         int endPosition;
         do
@@ -1243,7 +1226,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                             if (decoded == '$')
                             {
                                 j4.h_2 information = new j4.h_2(newPosition, buffer.toString());
-                                result = new com.google.android.material.appbar.c_2(information, true);
+                                result = new BlockParsedResult(information, true);
                                 break;
                             }
                             buffer.append(decoded);
@@ -1286,7 +1269,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                             state.c = 3;
                         }
                     }
-                    result = new com.google.android.material.appbar.c_2();
+                    result = new BlockParsedResult();
                     break;
                 }
                 finished = result.d;
@@ -1423,7 +1406,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                             if (decoded == '$')
                             {
                                 j4.h_2 information = new j4.h_2(newPosition, buffer.toString());
-                                result = new com.google.android.material.appbar.c_2(information, true);
+                                result = new BlockParsedResult(information, true);
                                 break;
                             }
                             buffer.append(decoded);
@@ -1466,7 +1449,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                             state.c = 2;
                         }
                     }
-                    result = new com.google.android.material.appbar.c_2();
+                    result = new BlockParsedResult();
                     break;
                 }
                 finished = result.d;
@@ -1545,7 +1528,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                         if (firstIsFnc1)
                         {
                             j4.h_2 information = second == 10 ? new j4.h_2(newPosition, buffer.toString()) : new j4.h_2(newPosition, buffer.toString(), second);
-                            result = new com.google.android.material.appbar.c_2(information, true);
+                            result = new BlockParsedResult(information, true);
                         }
                         else
                         {
@@ -1556,7 +1539,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                 continue;
                             }
                             j4.h_2 information = new j4.h_2(state.b, buffer.toString());
-                            result = new com.google.android.material.appbar.c_2(information, true);
+                            result = new BlockParsedResult(information, true);
                         }
                     }
                     else
@@ -1585,7 +1568,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                 break;
                             }
                         }
-                        result = new com.google.android.material.appbar.c_2();
+                        result = new BlockParsedResult();
                     }
                     finished = result.d;
                     break;
@@ -1604,7 +1587,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
     public void detachViewFromParent(int index)
     {
         int offset = getOffset(index);
-        ((androidx.recyclerview.widget.b_2) extra).h(offset);
+        ((Bucket) extra).h(offset);
         RecyclerView recyclerView = ((y_2) payload).a;
         View child = recyclerView.getChildAt(offset);
         if (child != null)
@@ -1865,7 +1848,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
             int resourceId = ((TypedArray) payload).getResourceId(index, 0);
             if (resourceId != 0)
             {
-                androidx.appcompat.widget.y_2 manager = androidx.appcompat.widget.y_2.a();
+                DrawableManager manager = DrawableManager.a();
                 Context appContext = (Context) context;
                 Drawable drawable;
                 synchronized (manager)
@@ -1979,7 +1962,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         int diff;
         for (int offset = index; offset < childCount; offset += diff)
         {
-            androidx.recyclerview.widget.b_2 bucket = (androidx.recyclerview.widget.b_2) extra;
+            Bucket bucket = (Bucket) extra;
             diff = index - (offset - bucket.c(offset));
             if (diff == 0)
             {
@@ -2074,7 +2057,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         switch (kind)
         {
             case 3:
-                return ((androidx.recyclerview.widget.b_2) extra).toString() + ", hidden list:"
+                return ((Bucket) extra).toString() + ", hidden list:"
                         + ((ArrayList) context).size();
             case 15:
                 return "pos =" + Arrays.toString((double[]) extra) + " period=" + Arrays.toString((float[]) payload);
@@ -2213,7 +2196,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
     public void addState(int[] specs, ValueAnimator animator)
     {
         r_2 tuple = new r_2();
-        animator.addListener((androidx.appcompat.widget.c_2) context);
+        animator.addListener((StateAnimatorListener) context);
         ((ArrayList) payload).add(tuple);
     }
 
@@ -2287,7 +2270,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                                         {
                                             if (bitMatrix.get((regionColumns + 2) * regionColumn + 1 + j, readRow))
                                             {
-                                                mapping.h(columnOffset + j, writeRow);
+                                                mapping.set(columnOffset + j, writeRow);
                                             }
                                         }
                                     }
@@ -2324,7 +2307,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
             default:
                 this.payload = new ArrayList<>();
                 this.extra = null;
-                this.context = new androidx.appcompat.widget.c_2(this, 1);
+                this.context = new StateAnimatorListener(this, 1);
                 return;
         }
     }
@@ -2344,7 +2327,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
     {
         this.kind = 3;
         this.payload = callback;
-        this.extra = new androidx.recyclerview.widget.b_2(0);
+        this.extra = new Bucket(0);
         this.context = new ArrayList<>();
     }
 
@@ -2437,5 +2420,478 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
 
         }
         this.payload = rrtype;
+    }
+
+    // Stand-ins for the library internals that the library part above touches; the app never takes
+    // those paths, so they only declare what that code reads and calls. Holders named like a
+    // library package (j4, z1, ...) stand for the library classes that the code names through them.
+
+    /** appcompat TwilightManager.TwilightState. */
+    private static final class b0_2 {
+    }
+
+    /** core ResourcesCompat.FontCallback. */
+    private abstract static class l0_2 {
+    }
+
+    /** Dagger Provider of a datatransport part. */
+    private interface x_2 {
+        Object get();
+    }
+
+    /** Dagger Provider of a datatransport part. */
+    private interface l_2 {
+        Object get();
+    }
+
+    /** viewpager2 page-transformer listener. */
+    private abstract static class h_2 {
+    }
+
+    /** ZXing rss-expanded CurrentParsingState (position, encoding). */
+    private static final class e0_2 {
+        public int b;
+        public int c;
+
+        e0_2(int encoding) {
+            this.c = encoding;
+        }
+    }
+
+    /** ZXing rss-expanded BlockParsedResult (finished, decoded information). */
+    private static final class BlockParsedResult {
+        public boolean d;
+        public Object e;
+
+        BlockParsedResult() {
+        }
+
+        BlockParsedResult(j4.h_2 information, boolean finished) {
+            this.e = information;
+            this.d = finished;
+        }
+    }
+
+    /** recyclerview ChildHelper.Bucket. */
+    private static final class Bucket {
+        Bucket(int mData) {
+        }
+
+        void f(int index, boolean value) {
+            throw new UnsupportedOperationException();
+        }
+
+        void h(int index) {
+            throw new UnsupportedOperationException();
+        }
+
+        int c(int index) {
+            throw new UnsupportedOperationException();
+        }
+
+        boolean e(int index) {
+            throw new UnsupportedOperationException();
+        }
+
+        boolean g(int index) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    /** recyclerview RecyclerView (its package-private members). */
+    private abstract static class RecyclerView extends ViewGroup {
+        public ArrayList C;
+        public ArrayList u0;
+
+        RecyclerView(Context context) {
+            super(context);
+        }
+
+        static x0_2 J(View view) {
+            throw new UnsupportedOperationException();
+        }
+
+        static void a(RecyclerView recyclerView, View view, int index, ViewGroup.LayoutParams params) {
+            throw new UnsupportedOperationException();
+        }
+
+        static void b(RecyclerView recyclerView, int index) {
+            throw new UnsupportedOperationException();
+        }
+
+        public abstract String z();
+
+        public abstract boolean M();
+
+        /** recyclerview RecyclerView.LayoutParams. */
+        static class LayoutParams extends ViewGroup.MarginLayoutParams {
+            LayoutParams(int width, int height) {
+                super(width, height);
+            }
+        }
+    }
+
+    /** recyclerview RecyclerView.ViewHolder. */
+    private abstract static class x0_2 {
+        public View a;
+        public int j;
+        public int p;
+        public int q;
+
+        public abstract boolean k();
+
+        public abstract boolean p();
+
+        public abstract void a(int flags);
+    }
+
+    /** recyclerview ChildHelper.Callback (its RecyclerView). */
+    private abstract static class y_2 {
+        public RecyclerView a;
+    }
+
+    /** Material StateListAnimator.Tuple. */
+    private static final class r_2 {
+    }
+
+    /** Material StateListAnimator's animator listener. */
+    private static final class StateAnimatorListener extends android.animation.AnimatorListenerAdapter {
+        StateAnimatorListener(AddonManager owner, int kind) {
+        }
+    }
+
+    /** appcompat AppCompatDrawableManager (its ResourceManagerInternal). */
+    private abstract static class DrawableManager {
+        public ResourceManagerInternal a;
+
+        static DrawableManager a() {
+            throw new UnsupportedOperationException();
+        }
+
+        /** appcompat ResourceManagerInternal. */
+        abstract static class ResourceManagerInternal {
+            abstract Drawable g(Context context, int resId, boolean failIfNotKnown);
+        }
+    }
+
+    /** Gson UnsafeAllocator over Unsafe.allocateInstance. */
+    private static final class o_2 extends l3.d_2 {
+        o_2(Method allocator, Object unsafe) {
+        }
+    }
+
+    /** Gson UnsafeAllocator over ObjectStreamClass.newInstance. */
+    private static final class p_2 extends l3.d_2 {
+        p_2(Method allocator, int constructorId) {
+        }
+    }
+
+    /** Gson UnsafeAllocator over ObjectInputStream.newInstance. */
+    private static final class q_2 extends l3.d_2 {
+        q_2(Method allocator) {
+        }
+    }
+
+    /** ZXing rss-expanded DecodedChar. */
+    private static final class g_2 {
+        public int a;
+        public char b;
+
+        g_2(char value, int newPosition) {
+            this.b = value;
+            this.a = newPosition;
+        }
+    }
+
+    /** ZXing rss-expanded DecodedNumeric. */
+    private static final class i_2 {
+        public int a;
+        public int b;
+        public int c;
+
+        i_2(int newPosition, int firstDigit, int secondDigit) {
+            this.a = newPosition;
+            this.b = firstDigit;
+            this.c = secondDigit;
+        }
+    }
+
+    /** ZXing rss-expanded FieldParser. */
+    private static final class k_2 {
+        static String a(String rawInformation) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    /** ZXing rss-expanded decoder classes. */
+    private static final class j4 {
+        /** DecodedInformation. */
+        static final class h_2 {
+            public int a;
+            public String b;
+            public int c;
+            public boolean d;
+
+            h_2(int newPosition, String newString) {
+                this.a = newPosition;
+                this.b = newString;
+            }
+
+            h_2(int newPosition, String newString, int remainingValue) {
+                this(newPosition, newString);
+                this.c = remainingValue;
+                this.d = true;
+            }
+        }
+    }
+
+    /** ZXing datamatrix Version. */
+    private static final class b4 {
+        abstract static class d_2 {
+            static d_2[] h;
+            public int b;
+            public int c;
+            public int d;
+            public int e;
+        }
+    }
+
+    /** Gson UnsafeAllocator. */
+    private static final class l3 {
+        abstract static class d_2 {
+            Object h(Class type) throws Exception {
+                throw new UnsupportedOperationException();
+            }
+        }
+
+        /** UnsafeAllocator that refuses. */
+        static final class r_2 extends d_2 {
+        }
+    }
+
+    /** SLF4J SubstituteLoggingEvent and its logger. */
+    private static final class n8 {
+        static final class a_2 {
+            public o8.c_2 a;
+            public Object[] b;
+        }
+    }
+
+    /** SLF4J / Dagger helpers. */
+    private static final class o8 {
+        abstract static class c_2 {
+        }
+
+        interface b_2 {
+            Object get();
+        }
+    }
+
+    /** datatransport Dagger-made parts. */
+    private static final class z2 {
+        static final class e_2 {
+            e_2(int kind) {
+            }
+        }
+    }
+
+    private static final class y1 {
+        abstract static class c_2 {
+        }
+    }
+
+    private static final class a5 {
+        interface b_2 {
+            Object get();
+        }
+    }
+
+    private static final class z1 {
+        abstract static class h_2 {
+        }
+
+        abstract static class i_2 {
+        }
+
+        abstract static class a_2 {
+        }
+
+        static final class c_2 {
+            c_2(Context context, a2.c_2 backendRegistry, a_2 store) {
+            }
+        }
+    }
+
+    private static final class v1 {
+        static final class h_2 {
+            h_2(z2.e_2 first, z2.e_2 second, y1.c_2 scheduler, z1.h_2 uploader, z1.i_2 initializer) {
+            }
+        }
+    }
+
+    private static final class a3 {
+        abstract static class e_2 {
+            public Object d;
+        }
+    }
+
+    private static final class a2 {
+        abstract static class c_2 {
+        }
+    }
+
+    private static final class r6 {
+        interface a_2 {
+            Object get();
+        }
+    }
+
+    /** appcompat AppCompatResources. */
+    private static final class f {
+        static final class a_2 {
+            static Drawable a(Context context, int resId) {
+                return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId);
+            }
+        }
+    }
+
+    /** core ResourcesCompat.loadFont. */
+    private static final class f0 {
+        static final class e_2 {
+            static Typeface g(Context context, int id, TypedValue value, int style, l0_2 callback, boolean unused, boolean isXmlRequest) {
+                throw new UnsupportedOperationException();
+            }
+        }
+    }
+
+    /** dynamicanimation AnimationHandler and its frame callback. */
+    private static final class k {
+        abstract static class d_2 {
+        }
+    }
+
+    private static final class w0 {
+        static final class a_2 {
+            a_2(AddonManager provider) {
+            }
+        }
+    }
+
+    /** The geofencing profile log entry (no caller makes one yet). */
+    private static final class t5 {
+        abstract static class e_2 {
+            public long a;
+            public u5.b_2 b;
+            public String c;
+            public String d;
+            public long f;
+            public String g;
+            public String h;
+            public long i;
+            public String j;
+            public String k;
+            public u5.b_2 l;
+            public java.util.Date m;
+        }
+    }
+
+    /** Geofencing action and status codes. */
+    private static final class u5 {
+        abstract static class b_2 {
+            public int d;
+        }
+    }
+
+    /** The profile-log record of profilelog.txt (webservice McProfileLog.formatProfileLog's layout). */
+    private static final class z7 {
+        static final class l_2 {
+            static String G(dto.ProfileLogEntry log) {
+                char field = 24;
+                char text = 22;
+                char date = 23;
+                String record = "T_MYDProfilesLog,I,\"(MYDProfileId, strProfileName, "
+                        + "lngProfileVersion, lngUserId, strUserName, strUserIdentifier, lngCompanyId, strCompanyName, "
+                        + "strCompanyIdentifier, lngTypeOS, lngAction, dtmActionDate, lngStatus, strComment, lngProfileType )\",,,,\"(";
+                record += String.valueOf(log.profileId) + field;
+                record += text + log.profile.name.replace("'", "''") + text + field;
+                record += String.valueOf(log.profile.version) + field;
+                record += String.valueOf(log.client.userId) + field;
+                record += text + log.client.userName.replace("'", "''") + text + field;
+                record += text + log.client.userIdentifier.replace("'", "''") + text + field;
+                record += String.valueOf(log.client.companyId) + field;
+                record += text + log.client.companyName.replace("'", "''") + text + field;
+                record += text + log.client.companyIdentifier.replace("'", "''") + text + field;
+                record += "2" + field;
+                record += String.valueOf(log.action.value) + field;
+                record += date + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(log.date) + date + field;
+                record += "0" + field;
+                record += text + log.comment.replace("'", "''").replace((char) 34, (char) 25).replace((char) 10, (char) 26) + text
+                        + field;
+                record += log.profileType.value;
+                return record + ")\"\r\n";
+            }
+        }
+    }
+}
+
+/** Gson ObjectConstructor. */
+interface m_2 {
+    Object p();
+}
+
+/** SLF4J Logger (the part the event-recording logger implements). */
+final class m8 {
+    interface a_2 {
+        String getName();
+
+        void a(Object o, String s);
+
+        void b();
+
+        void c(Object... os);
+
+        void d(Object o);
+
+        void e(String s, Object o, Object o1);
+
+        void g(String s, Exception exception);
+
+        void h(Object... os);
+
+        void i(String s);
+
+        void j(String s);
+
+        void l(Object o, String s);
+
+        void m(String s, String s2);
+
+        void q(Integer integer, String s);
+
+        void r(String s);
+
+        void s(Exception exception);
+
+        void v(String s);
+
+        void w(Throwable throwable);
+    }
+}
+
+/** core InputContentInfoCompat's implementation. */
+interface f_2 {
+    Uri f();
+
+    ClipDescription n();
+
+    Uri u();
+
+    Object t();
+}
+
+/** datatransport Dagger factory. */
+final class x1 {
+    interface b_2 {
+        Object get();
     }
 }
