@@ -29,26 +29,26 @@ public final class ConnectTask extends AsyncTask {
         McClientInitActivity mcClientInitActivity = this.activity;
         // The default field is used unless the protocol is HTTP or HTTPS, matched ignoring case,
         // which each have their own field.
-        String value = mcClientInitActivity.defaultValueEdit.getText().toString().trim();
-        String protocol = mcClientInitActivity.protocolSpinner.getSelectedItem().toString().trim();
+        String value = mcClientInitActivity.serverTcpPortEdit.getText().toString().trim();
+        String protocol = mcClientInitActivity.connectionTypeSpinner.getSelectedItem().toString().trim();
         if (protocol.equalsIgnoreCase("HTTP")) {
-            value = mcClientInitActivity.httpValueEdit.getText().toString().trim();
+            value = mcClientInitActivity.serverHttpPortEdit.getText().toString().trim();
         } else if (protocol.equalsIgnoreCase("HTTPS")) {
-            value = mcClientInitActivity.httpsValueEdit.getText().toString().trim();
+            value = mcClientInitActivity.serverHttpsPortEdit.getText().toString().trim();
         }
         String selectedValue = value;
-        String protocolName = mcClientInitActivity.protocolSpinner.getSelectedItem().toString().trim();
-        String secondValue = mcClientInitActivity.secondHttpEdit.getText().toString().trim();
-        String secondProtocol = mcClientInitActivity.secondProtocolSpinner.getSelectedItem().toString().trim();
+        String protocolName = mcClientInitActivity.connectionTypeSpinner.getSelectedItem().toString().trim();
+        String secondValue = mcClientInitActivity.webServicesHttpPortEdit.getText().toString().trim();
+        String secondProtocol = mcClientInitActivity.webServicesSpinner.getSelectedItem().toString().trim();
         // For the second endpoint only HTTPS has its own field; every other protocol uses the
         // plain HTTP field.
-        String secondSelected = secondProtocol.equalsIgnoreCase("HTTPS") ? mcClientInitActivity.secondHttpsEdit.getText().toString().trim() : secondValue;
-        if (mcClientInitActivity.extraSettingsCheck.isChecked()) {
-            String first = mcClientInitActivity.extraFirstEdit.getText().toString().trim();
-            extraSecond = mcClientInitActivity.extraSecondEdit.getText().toString().trim();
-            extraThird = mcClientInitActivity.extraThirdEdit.getText().toString().trim();
+        String secondSelected = secondProtocol.equalsIgnoreCase("HTTPS") ? mcClientInitActivity.webServicesHttpsPortEdit.getText().toString().trim() : secondValue;
+        if (mcClientInitActivity.useProxyCheck.isChecked()) {
+            String first = mcClientInitActivity.proxyUserNameEdit.getText().toString().trim();
+            extraSecond = mcClientInitActivity.proxyPasswordEdit.getText().toString().trim();
+            extraThird = mcClientInitActivity.proxyUrlEdit.getText().toString().trim();
             extraFirst = first;
-            extraFourth = mcClientInitActivity.extraFourthEdit.getText().toString().trim();
+            extraFourth = mcClientInitActivity.proxyPortEdit.getText().toString().trim();
         } else {
             // With extra settings unchecked, all four extra values are saved as empty strings.
             extraFirst = "";
@@ -58,7 +58,7 @@ public final class ConnectTask extends AsyncTask {
         }
         // saveSettings takes its arguments in this order: the four base settings, the selected
         // value and protocol, the four extras, then the second protocol and its value.
-        McClientInitActivity.saveSettings(mcClientInitActivity.firstSettingEdit.getText().toString().trim(), mcClientInitActivity.secondSettingEdit.getText().toString().trim(), mcClientInitActivity.thirdSettingEdit.getText().toString().trim(), mcClientInitActivity.fourthSettingEdit.getText().toString().trim(), selectedValue, protocolName, extraFirst, extraSecond, extraThird, extraFourth, secondProtocol, secondSelected, false);
+        McClientInitActivity.initializeClient(mcClientInitActivity.userIdentifierEdit.getText().toString().trim(), mcClientInitActivity.companyIdentifierEdit.getText().toString().trim(), mcClientInitActivity.clientTcpPortEdit.getText().toString().trim(), mcClientInitActivity.serverIpEdit.getText().toString().trim(), selectedValue, protocolName, extraFirst, extraSecond, extraThird, extraFourth, secondProtocol, secondSelected, false);
         // The activity is finished here, but onPostExecute still uses its fields to restart the
         // service and close the dialog.
         this.activity.finish();
@@ -70,8 +70,8 @@ public final class ConnectTask extends AsyncTask {
         Void result = (Void) obj;
         McClientInitActivity mcClientInitActivity = this.activity;
         // Restart when the caller asked for it, or when onPreExecute stopped a running service.
-        if (mcClientInitActivity.startServiceRequested || this.serviceStopped) {
-            McService.start(mcClientInitActivity.serviceStartOption);
+        if (mcClientInitActivity.startService || this.serviceStopped) {
+            McService.start(mcClientInitActivity.autoConnect);
         }
         Dialog dialog = this.activity.progressDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -82,7 +82,7 @@ public final class ConnectTask extends AsyncTask {
     @Override // android.os.AsyncTask
     public final void onPreExecute() {
         McClientInitActivity mcClientInitActivity = this.activity;
-        boolean wasRunning = McClientInitActivity.running;
+        boolean wasRunning = McClientInitActivity.repairRunning;
         mcClientInitActivity.showProgressDialog();
         // Stop a connected service before saving; serviceStopped makes onPostExecute start it
         // again.

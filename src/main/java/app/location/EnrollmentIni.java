@@ -40,7 +40,7 @@ import kotlin.text.StringsKt;
  */
 public final class EnrollmentIni {
     public static final Pattern LINE_PATTERN;
-    public static final LinkedHashMap entries;
+    public static final LinkedHashMap<LocationType, LinkedHashSet<String>> entries;
 
     static {
         try {
@@ -223,7 +223,7 @@ public final class EnrollmentIni {
      * True as soon as any configured type has two or more distinct values.
      */
     public static boolean hasMultipleValues() {
-        for (Map.Entry entry : (Set<Map.Entry>) entries.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) (Set) entries.entrySet()) {
             if (((Set) entry.getValue()).size() > 1) return true;
         }
         return false;

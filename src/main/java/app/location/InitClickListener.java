@@ -28,27 +28,27 @@ public final class InitClickListener implements View.OnClickListener {
             case 0:
                 // 8 is View.GONE and 0 is View.VISIBLE. The arrow turns to -90 degrees when
                 // opening and back to 0 when closing, over 300 ms.
-                if (act.advancedPanel.getVisibility() == 8) {
-                    act.advancedPanel.setVisibility(0);
-                    act.advancedArrow.animate().rotation(-90.0f).setDuration(300L).start();
+                if (act.identifiersCollapsable.getVisibility() == 8) {
+                    act.identifiersCollapsable.setVisibility(0);
+                    act.identifiersArrow.animate().rotation(-90.0f).setDuration(300L).start();
                     return;
                 } else {
-                    act.advancedPanel.setVisibility(8);
-                    act.advancedArrow.animate().rotation(0.0f).setDuration(300L).start();
+                    act.identifiersCollapsable.setVisibility(8);
+                    act.identifiersArrow.animate().rotation(0.0f).setDuration(300L).start();
                     return;
                 }
             case 1:
-                if (act.proxyPanel.getVisibility() == 8) {
-                    act.proxyPanel.setVisibility(0);
-                    act.proxyArrow.animate().rotation(-90.0f).setDuration(300L).start();
+                if (act.connectionCollapsable.getVisibility() == 8) {
+                    act.connectionCollapsable.setVisibility(0);
+                    act.connectionArrow.animate().rotation(-90.0f).setDuration(300L).start();
                     return;
                 } else {
-                    act.proxyPanel.setVisibility(8);
-                    act.proxyArrow.animate().rotation(0.0f).setDuration(300L).start();
+                    act.connectionCollapsable.setVisibility(8);
+                    act.connectionArrow.animate().rotation(0.0f).setDuration(300L).start();
                     return;
                 }
             default:
-                boolean z = McClientInitActivity.verbose;
+                boolean z = McClientInitActivity.repairRunning;
                 act.getClass();
                 IntentIntegrator scannerIntent = new IntentIntegrator(act);
                 Boolean bool = Boolean.FALSE;

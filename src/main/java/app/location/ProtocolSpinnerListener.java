@@ -27,71 +27,71 @@ public final class ProtocolSpinnerListener implements AdapterView.OnItemSelected
                 // Each branch calls resetState before making its own fields visible.
                 if (index != 0) {
                     if (index != 1) {
-                        boolean verbose = McClientInitActivity.verbose;
-                        ctx.resetState();
-                        ctx.proxyCheckBox.setVisibility(0);
+                        boolean verbose = McClientInitActivity.repairRunning;
+                        ctx.hideAllFields();
+                        ctx.useProxyCheck.setVisibility(0);
                         // A default port is filled only into an empty field, so a typed port
                         // survives switching protocols.
-                        if (ctx.httpsPortField.getText().toString().isEmpty()) {
-                            ctx.httpsPortField.setText("443");
+                        if (ctx.serverHttpsPortEdit.getText().toString().isEmpty()) {
+                            ctx.serverHttpsPortEdit.setText("443");
                         }
-                        ctx.httpsPortLabel.setVisibility(0);
-                        ctx.httpsPortField.setVisibility(0);
+                        ctx.serverHttpsPortLabel.setVisibility(0);
+                        ctx.serverHttpsPortEdit.setVisibility(0);
                         // tick the proxy box when proxy settings are already filled in
                         boolean serverAddressIsNotEmpty =
-                                !ctx.serverAddressField.getText().toString().isEmpty();
+                                !ctx.proxyUrlEdit.getText().toString().isEmpty();
                         boolean serverNameIsNotEmpty =
-                                !ctx.serverNameField.getText().toString().isEmpty();
+                                !ctx.proxyPortEdit.getText().toString().isEmpty();
                         boolean usernameIsNotEmpty =
-                                !ctx.usernameField.getText().toString().isEmpty();
+                                !ctx.proxyUserNameEdit.getText().toString().isEmpty();
                         // A username counts only together with a password. Either server field
                         // alone is enough.
-                        boolean isNotEmpty = usernameIsNotEmpty && !ctx.passwordField.getText().toString().isEmpty();
+                        boolean isNotEmpty = usernameIsNotEmpty && !ctx.proxyPasswordEdit.getText().toString().isEmpty();
                         boolean proxyConfigured = serverAddressIsNotEmpty || serverNameIsNotEmpty ||
                                 isNotEmpty;
 
                         // The box's state feeds setProxyEnabled, so proxy settings already entered
                         // stay in effect after switching.
-                        this.activity.proxyCheckBox.setChecked(proxyConfigured);
+                        this.activity.useProxyCheck.setChecked(proxyConfigured);
                         McClientInitActivity activity_ = this.activity;
-                        activity_.setProxyEnabled(activity_.proxyCheckBox.isChecked());
+                        activity_.setProxyFieldsVisible(activity_.useProxyCheck.isChecked());
                     } else {
-                        boolean verbose = McClientInitActivity.verbose;
-                        ctx.resetState();
-                        ctx.proxyCheckBox.setVisibility(0);
-                        if (ctx.httpPortField.getText().toString().isEmpty()) {
-                            ctx.httpPortField.setText("80");
+                        boolean verbose = McClientInitActivity.repairRunning;
+                        ctx.hideAllFields();
+                        ctx.useProxyCheck.setVisibility(0);
+                        if (ctx.serverHttpPortEdit.getText().toString().isEmpty()) {
+                            ctx.serverHttpPortEdit.setText("80");
                         }
-                        ctx.httpPortLabel.setVisibility(0);
-                        ctx.httpPortField.setVisibility(0);
+                        ctx.serverHttpPortLabel.setVisibility(0);
+                        ctx.serverHttpPortEdit.setVisibility(0);
                         boolean serverAddressIsNotEmpty =
-                                !ctx.serverAddressField.getText().toString().isEmpty();
+                                !ctx.proxyUrlEdit.getText().toString().isEmpty();
                         boolean serverNameIsNotEmpty =
-                                !ctx.serverNameField.getText().toString().isEmpty();
+                                !ctx.proxyPortEdit.getText().toString().isEmpty();
                         boolean usernameIsNotEmpty =
-                                !ctx.usernameField.getText().toString().isEmpty();
+                                !ctx.proxyUserNameEdit.getText().toString().isEmpty();
                         // Same rule as the HTTPS branch: server address, server name, or both
                         // username and password.
                         boolean proxyConfigured = serverAddressIsNotEmpty || serverNameIsNotEmpty ||
-                                (usernameIsNotEmpty && !ctx.passwordField.getText().toString().isEmpty());
+                                (usernameIsNotEmpty && !ctx.proxyPasswordEdit.getText().toString().isEmpty());
 
-                        this.activity.proxyCheckBox.setChecked(proxyConfigured);
+                        this.activity.useProxyCheck.setChecked(proxyConfigured);
                         McClientInitActivity activity_2 = this.activity;
-                        activity_2.setProxyEnabled(activity_2.proxyCheckBox.isChecked());
+                        activity_2.setProxyFieldsVisible(activity_2.useProxyCheck.isChecked());
                     }
                 } else {
-                    boolean z = McClientInitActivity.verbose;
-                    ctx.resetState();
-                    ctx.portOneLabel.setVisibility(0);
-                    ctx.portOneField.setVisibility(0);
+                    boolean z = McClientInitActivity.repairRunning;
+                    ctx.hideAllFields();
+                    ctx.clientTcpPortLabel.setVisibility(0);
+                    ctx.clientTcpPortEdit.setVisibility(0);
                     // Defaults 1210 and 1300 are written only into empty fields.
-                    if (ctx.portOneField.getText().toString().isEmpty()) {
-                        ctx.portOneField.setText("1210");
+                    if (ctx.clientTcpPortEdit.getText().toString().isEmpty()) {
+                        ctx.clientTcpPortEdit.setText("1210");
                     }
-                    ctx.portTwoLabel.setVisibility(0);
-                    ctx.portTwoField.setVisibility(0);
-                    if (ctx.portTwoField.getText().toString().isEmpty()) {
-                        ctx.portTwoField.setText("1300");
+                    ctx.serverTcpPortLabel.setVisibility(0);
+                    ctx.serverTcpPortEdit.setVisibility(0);
+                    if (ctx.serverTcpPortEdit.getText().toString().isEmpty()) {
+                        ctx.serverTcpPortEdit.setText("1300");
                     }
                 }
                 return;
@@ -99,22 +99,22 @@ public final class ProtocolSpinnerListener implements AdapterView.OnItemSelected
                 // Index 0 means HTTP with default 80, and any other index means HTTPS with default
                 // 443. Only one of the two fields is visible at a time.
                 if (index == 0) {
-                    ctx.httpLabel.setVisibility(0);
-                    ctx.httpField.setVisibility(0);
-                    ctx.httpsLabel.setVisibility(8);
-                    ctx.httpsField.setVisibility(8);
-                    if (ctx.httpField.getText().toString().isEmpty()) {
-                        ctx.httpField.setText("80");
+                    ctx.webServicesHttpPortLabel.setVisibility(0);
+                    ctx.webServicesHttpPortEdit.setVisibility(0);
+                    ctx.webServicesHttpsPortLabel.setVisibility(8);
+                    ctx.webServicesHttpsPortEdit.setVisibility(8);
+                    if (ctx.webServicesHttpPortEdit.getText().toString().isEmpty()) {
+                        ctx.webServicesHttpPortEdit.setText("80");
                         return;
                     }
                     return;
                 } else {
-                    ctx.httpLabel.setVisibility(8);
-                    ctx.httpField.setVisibility(8);
-                    ctx.httpsLabel.setVisibility(0);
-                    ctx.httpsField.setVisibility(0);
-                    if (ctx.httpsField.getText().toString().isEmpty()) {
-                        ctx.httpsField.setText("443");
+                    ctx.webServicesHttpPortLabel.setVisibility(8);
+                    ctx.webServicesHttpPortEdit.setVisibility(8);
+                    ctx.webServicesHttpsPortLabel.setVisibility(0);
+                    ctx.webServicesHttpsPortEdit.setVisibility(0);
+                    if (ctx.webServicesHttpsPortEdit.getText().toString().isEmpty()) {
+                        ctx.webServicesHttpsPortEdit.setText("443");
                         return;
                     }
                     return;

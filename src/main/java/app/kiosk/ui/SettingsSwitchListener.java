@@ -61,8 +61,8 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             }
             case 2: {
                 McClientInitActivity clientInitActivity = (McClientInitActivity) this.target;
-                boolean running = McClientInitActivity.isRunning;
-                clientInitActivity.onSwitchChecked(isChecked);
+                boolean running = McClientInitActivity.repairRunning;
+                clientInitActivity.setProxyFieldsVisible(isChecked);
                 return;
             }
             default: {
