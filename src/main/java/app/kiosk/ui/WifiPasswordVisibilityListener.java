@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 /**
- * Passes the password field and the switch's new checked state to v_2.j on every toggle.
+ * Passes the password field and the switch's new checked state to KioskMenu.applyPasswordVisibility on every toggle.
  */
 public final class WifiPasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     public final androidx.appcompat.widget.KioskMenu owner;
