@@ -22,7 +22,7 @@ public final class AccountIterable implements Iterable<String> {
 
     @Override // java.lang.Iterable
     public final Iterator<String> iterator() {
-        ServiceMessageHandler serviceHandler = RentaRoInfoActivity.serviceHandler;
+        ServiceMessageHandler serviceHandler = RentaRoInfoActivity.session;
         return new AccountNameIterator(this.accounts);
     }
 }

@@ -378,9 +378,9 @@ public class McSecurityActivity extends Activity {
 
 							// -1 means no minimum length and is stored as 0.
 							if(length != -1) {
-								deviceAdminHelper.preferences.edit().putInt("password_length", length).apply();
+								deviceAdminHelper.prefs.edit().putInt("password_length", length).apply();
 							} else {
-								deviceAdminHelper.preferences.edit().putInt("password_length", 0).apply();
+								deviceAdminHelper.prefs.edit().putInt("password_length", 0).apply();
 							}						
 							deviceAdminHelper.applyPasswordPolicy();
 
