@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Suspend body built per call: create binds a new instance to the given continuation, and invoke
  * runs that instance once, resuming it with unit.
  */
-public final class DataAccessTask extends SuspendLambda implements Function2 {
+public final class DataAccessTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
    public final Context context;
    public final RentaRoUsageAccess usageAccess;
@@ -57,7 +57,7 @@ public final class DataAccessTask extends SuspendLambda implements Function2 {
                      "MIIBwTCCASqgAwIBAgIET0ZaszANBgkqhkiG9w0BAQUFADAlMQ8wDQYDVQQIEwZGcmFuY2UxEjAQBgNVBAoTCVRlbGVsb2dvczAeFw0xMjAyMjMxNTI2NDNaFw0zNzAyMTYxNTI2NDNaMCUxDzANBgNVBAgTBkZyYW5jZTESMBAGA1UEChMJVGVsZWxvZ29zMIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCIMPiS8BgYcIX0wKFQn+ebxCumqAEEoC7IU2inYNG1rAgICLQKsvZfdU75NU+RuFT4QqAlgH0K2zONUsMfQx2lqx/WgFaqmyfd8lhYhzqGpPoWf2vRqEq8A9n4xGIdqqcipKFTz/Jfv5Qe7HFphLnL229+GMwrUEZL8InU9H1XSwIDAQABMA0GCSqGSIb3DQEBBQUAA4GBAG4FCpwFUxZoQQ80LxjoU03qDmOncskbPKu/6D0qVaInh/7BX8x4bYpcJmg4WISDXPOZbS1dHsn21Llanxy/JPKn13SaGFBhDfrwDNl3tH2PWeZ42XkJpqPSmfy8FzFL7ZkTMeThQsXMKC+KgK3Zaz3N5xk0SaIfSycAcIqWu6DC"
                )
          ) {
-            int state = RentaRoUsageAccess.initialState;
+            int state = RentaRoUsageAccess.DEFAULT_STATE;
             // polls (up to 20 iterations, 300 ms apart) until the
             // usage-stats access is granted
             int attempt = 0;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import com.google.firebase.installations.b_2;
+
 
 import app.kiosk.ui.EntryRegistry;
 import app.kiosk.ui.KioskController;
@@ -26,7 +26,7 @@ public final class McNotificationListenerService extends NotificationListenerSer
     /**
      * Posted on the handler when a throttled refresh has to be deferred.
      */
-    public final b_2 refreshTask = new b_2(this, 1);
+    public final Runnable refreshTask = this::refreshActiveNotifications;
 
     public  McNotificationListenerService() {
         super();

@@ -77,7 +77,7 @@ public final class RentaRoAuthLauncherActivity extends Activity {
     public final void onResume() {
         super.onResume();
         AuthManagerProvider provider = KioskAuthLauncher.holder;
-        provider.refresh();
+        provider.getInstance();
         if(!KioskAuthLauncher.authInProgress)
         {
             AppLog.debugKiosk("RentaRoAuthActivity", "onResume", "calling enablelockTask");
@@ -113,7 +113,7 @@ public final class RentaRoAuthLauncherActivity extends Activity {
 
             } else {
                 // application absente : installation
-                provider.refresh();
+                provider.getInstance();
                 // Set before the install so a later resume finishes this screen instead of
                 // retrying the launch.
                 KioskAuthLauncher.authInProgress = true;

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.kiosk.ui.ActionClickListener;
-import app.kiosk.ui.UsageAccessCheckCoroutine;
+import app.kiosk.ui.DataAccessTask;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -20,6 +20,8 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 public final class RentaRoUsageAccess extends Activity {
+	/** Read by ActionClickListener kind 2 and DataAccessTask only to load this class. */
+	public static int DEFAULT_STATE;
 	
 	/**
 	 * The main dispatcher lets the coroutine update views directly.
@@ -42,7 +44,7 @@ public final class RentaRoUsageAccess extends Activity {
         continueButton.setOnClickListener(new ActionClickListener(this,2) );
         
         // Launched only after all three views are bound, because showContent dereferences them.
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UsageAccessCheckCoroutine(this, null));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DataAccessTask(getApplicationContext(), this, null));
     		
 	}
 
