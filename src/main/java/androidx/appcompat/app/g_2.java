@@ -1,8 +1,7 @@
 package androidx.appcompat.app;
 
 /**
- * An item of the kiosk admin menu (KioskMenu): its label, shown by IconArrayAdapter through toString(), and
- * its icon's drawable id (e).
+ * An item of the kiosk's admin menu (KioskMenu): its label, which the list shows, and its icon e.
  */
 public final class g_2 {
     public final String label;

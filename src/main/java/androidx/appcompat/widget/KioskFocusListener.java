@@ -1,25 +1,25 @@
 package androidx.appcompat.widget;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
- * Focus listener of the kiosk menu's views; mode 3 (the exit-password field) brings up the soft keyboard
- * when the field takes the focus.
+ * Focus on the kiosk's password field (kind 3): the prompt (KioskMenu.passwordDialog) shows the soft keyboard.
  */
 public final class KioskFocusListener implements View.OnFocusChangeListener {
     public final KioskMenu holder;
-    public final int mode;
+    public final int kind;
 
-    public KioskFocusListener(KioskMenu holder, int mode) {
+    public KioskFocusListener(KioskMenu holder, int kind) {
         this.holder = holder;
-        this.mode = mode;
+        this.kind = kind;
     }
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        if (mode == 3 && hasFocus && holder.passwordDialog != null) {
-            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-            holder.passwordDialog.getWindow().setSoftInputMode(5);
+        if (hasFocus && holder.passwordDialog != null) {
+            ((Dialog) holder.passwordDialog).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }
