@@ -643,6 +643,12 @@ abstract class PeltaLiaUtils {
             return errorMsgId
         }
 
+        /** Shows the message that installCertificates gave back (an error, as success gives ""). */
+        @JvmStatic
+        fun notifyCertificateInstalled(message: String) {
+            android.widget.Toast.makeText(McClientApplication.getAppContext(), message, android.widget.Toast.LENGTH_LONG).show()
+        }
+
         @JvmStatic
         @Throws(XmlPullParserException::class, IOException::class)
         fun readCertificateEntries(parser: XmlPullParser): ArrayList<CertificateEntry?> {

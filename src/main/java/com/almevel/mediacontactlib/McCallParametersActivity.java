@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.core.media.RasConnectionTouchListener;
 import app.core.media.RasEnableCheckedListener;
-import app.core.media.RasEntryStore;
+import app.location.WifiNetworkManager;
 
 /**
  * Shows and edits the MC client host, port and RAS settings through InterfaceJNI. Values are
@@ -96,8 +96,8 @@ public class McCallParametersActivity extends Activity implements View.OnClickLi
 		{
 			// The flag is cleared before reading, so the stored name is reloaded once per request.
 			mReloadRASName = false;
-			RasEntryStore rasDb = new RasEntryStore(getApplicationContext());
-			String value = rasDb.getValue("name");
+			WifiNetworkManager rasDb = new WifiNetworkManager(getApplicationContext());
+			String value = rasDb.getApnField("name");
 			// An empty value or the literal "null" leaves the current text unchanged.
 			if ( !value.isEmpty() && !value.equalsIgnoreCase("null") )
 			{
@@ -147,14 +147,14 @@ public class McCallParametersActivity extends Activity implements View.OnClickLi
     			mRASEnableCheckBox.setChecked(true);
     			setRASVisibility(View.VISIBLE);
 
-    			RasEntryStore rasDb = new RasEntryStore(this);
+    			WifiNetworkManager rasDb = new WifiNetworkManager(this);
     			String value = InterfaceJNI.GetMCClientFMRASEntryName();
     			// An empty entry name keeps the store's current selection.
     			if (!value.equals(""))
     			{
-	    			rasDb.selectEntry(value);
+	    			rasDb.setDefaultAccessPoint(value);
     			}
-    			value = rasDb.getValue("name");
+    			value = rasDb.getApnField("name");
     			if ( !value.isEmpty() && !value.equalsIgnoreCase("null") )
     			{
     				mRASConnectionEdit.setText(value);

@@ -14,7 +14,8 @@ import java.util.ArrayList;
 /**
  * Message box of the client (extras Title, Message, Delay in seconds, -1 for none, and idMessage for a
  * message kept in the pending list of the service): closes on OK, or by itself once the delay ran
- * out, counting down in its text.
+ * out, counting down in its text. A box the core opened (Steps.MessageBox, extra Button) tells the core
+ * once it is closed.
  */
 public class McMessageBoxActivity extends Activity {
     public String messageText = "";
@@ -42,6 +43,9 @@ public class McMessageBoxActivity extends Activity {
     protected void onDestroy() {
         if (countdown != null) {
             countdown.cancel();
+        }
+        if (isFinishing() && getIntent().hasExtra("Button")) {
+            InterfaceJNI.CloseMessageBox(getIntent().getIntExtra("Button", 0));
         }
         // A message shown from the pending list leaves it once the box is closed.
         String idMessage = getIntent().getStringExtra("idMessage");
