@@ -58,7 +58,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 
 
-public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m8.a_2, f_2, x1.b_2
+public class AddonManager implements app.web.callback.WebServiceCallback, ObjectConstructor, EventLogger, ContentInfo, javax.inject.Provider
 {
 
     // Selects which behaviour of this shared class is active
@@ -2492,10 +2492,6 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
         boolean e(int index) {
             throw new UnsupportedOperationException();
         }
-
-        boolean g(int index) {
-            throw new UnsupportedOperationException();
-        }
     }
 
     /** recyclerview RecyclerView (its package-private members). */
@@ -2831,67 +2827,5 @@ public class AddonManager implements app.web.callback.WebServiceCallback, m_2, m
                 return record + ")\"\r\n";
             }
         }
-    }
-}
-
-/** Gson ObjectConstructor. */
-interface m_2 {
-    Object p();
-}
-
-/** SLF4J Logger (the part the event-recording logger implements). */
-final class m8 {
-    interface a_2 {
-        String getName();
-
-        void a(Object o, String s);
-
-        void b();
-
-        void c(Object... os);
-
-        void d(Object o);
-
-        void e(String s, Object o, Object o1);
-
-        void g(String s, Exception exception);
-
-        void h(Object... os);
-
-        void i(String s);
-
-        void j(String s);
-
-        void l(Object o, String s);
-
-        void m(String s, String s2);
-
-        void q(Integer integer, String s);
-
-        void r(String s);
-
-        void s(Exception exception);
-
-        void v(String s);
-
-        void w(Throwable throwable);
-    }
-}
-
-/** core InputContentInfoCompat's implementation. */
-interface f_2 {
-    Uri f();
-
-    ClipDescription n();
-
-    Uri u();
-
-    Object t();
-}
-
-/** datatransport Dagger factory. */
-final class x1 {
-    interface b_2 {
-        Object get();
     }
 }
