@@ -29,7 +29,7 @@ public final class BackgroundTask implements Runnable {
                 InterfaceJNI.stopTaskExec();
                 return;
             case 1:
-                McClientInitActivity.launchStep(McClientApplication.getAppContext(), Steps.remoteResetStation);
+                McClientInitActivity.initializeFromConfig(McClientApplication.getAppContext(), Steps.remoteResetStation);
                 return;
             default:
                 // drop shut-down executors, purge cancelled tasks from the others

@@ -879,7 +879,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
       WifiConfig wifiConfig = new WifiConfig(security, encryption, password, new EapConfig());
       ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new StaticIpSettings(), 4, false);
       WifiProfile wifiProfile = new WifiProfile(ssid, ssid_hidden, priority, wifiConfig, proxySettings);
-      List<WifiProfile> profiles = new ArrayList<WifiProfile>();
+      ArrayList<WifiProfile> profiles = new ArrayList<WifiProfile>();
       profiles.add(wifiProfile);
 
       if (!WifiNetworkManager.provisionWifiProfiles(
