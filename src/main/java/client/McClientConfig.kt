@@ -128,7 +128,7 @@ class McClientConfig() {
             if (options.getProxy() == null) "" else (options.getProxy()!!.address() as InetSocketAddress).hostString
         this.proxyPort =
             if (options.getProxy() == null) 0 else (options.getProxy()!!.address() as InetSocketAddress).port
-        this.login = options.getLogin()
+        this.login = options.getUsername()
         this.password = options.getPassword()
     }
 

@@ -184,7 +184,7 @@ object WifiConfigurator {
         }
 
         // HTTP PROXY
-        val proxy = wifiProfile.eapConfig.proxy
+        val proxy = wifiProfile.eapConfig.complexColor as ComplexColorHolder
         var proxyInfo: ProxyInfo? = null
         if (!proxy.hostname.isEmpty()) {
             if (!proxy.modeProxy.isEmpty()) {

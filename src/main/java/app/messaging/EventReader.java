@@ -238,4 +238,11 @@ public final class EventReader implements Transformer, Action1, Authenticator, O
             manager.requestLocationUpdates2(request);
         }
     }
+
+    /** Stands for datatransport's Uploader, whose store field (c) the library keeps private. */
+    static final class z1 {
+        static final class h_2 {
+            Object c;
+        }
+    }
 }

@@ -368,4 +368,41 @@ public class TaggedHolder implements MenuItemHoverListener, ObjectConstructor, W
         }
     }
 
+    // Stand-ins for library internals that this class's library part touches and the libraries keep private.
+
+    /** The default value of kotlinx's atomic state (a Symbol). */
+    static final class m4 {
+        static final class DefaultValue {
+            static final Object INSTANCE = new Object();
+        }
+    }
+
+    /** Per-thread cache slots and their allocator. */
+    static final class m6 {
+        static final class CacheAllocator {
+        }
+
+        static final class CacheSlot {
+            final CacheAllocator allocator;
+
+            CacheSlot(CacheAllocator allocator) {
+                this.allocator = allocator;
+            }
+        }
+    }
+
+    /** appcompat's CascadingMenuPopup: the hover handler and its open menus. */
+    static final class KioskLog {
+        android.os.Handler handler;
+        ArrayList<QueueEntry> entries = new ArrayList<>();
+    }
+
+    /** zxing-android-embedded's CameraInstance: its state lock, preview flag and result handler. */
+    static final class r4 {
+        static final class CameraInstance {
+            final Object stateLock = new Object();
+            boolean previewActive;
+            android.os.Handler handler;
+        }
+    }
 }

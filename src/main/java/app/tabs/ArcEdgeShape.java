@@ -14,4 +14,9 @@ public final class ArcEdgeShape extends PeltaLiaUtils {
         // sin(90°) is 1 and sin(0°) is 0, so this line ends at (f2 * f, 0).
         pathCanvas.lineTo((float) (Math.sin(Math.toRadians(90.0f)) * d1 * d2), (float) (Math.sin(Math.toRadians(0.0f)) * d1 * d2));
     }
+
+    // The merged base class also declares the status callback of another role; a corner shape has no status.
+    @Override
+    public final void onStatus(String status) {
+    }
 }

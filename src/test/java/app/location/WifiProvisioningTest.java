@@ -100,7 +100,7 @@ public class WifiProvisioningTest {
         assertEquals("TUlJQw==", saved.security.credential.caCertificateData);
         assertEquals("corp.example", saved.security.credential.domainMatch);
         assertEquals("MSCHAPV2", saved.security.credential.phase2Method);
-        assertEquals("proxy.corp", saved.eapConfig.getProxy().getHostname());
-        assertEquals(3128, saved.eapConfig.getProxy().getPort());
+        assertEquals("proxy.corp", ((ComplexColorHolder) saved.eapConfig.complexColor).getHostname());
+        assertEquals(3128, ((ComplexColorHolder) saved.eapConfig.complexColor).getPort());
     }
 }

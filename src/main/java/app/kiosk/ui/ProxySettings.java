@@ -3,12 +3,18 @@ package app.kiosk.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.almevel.mediacontactlib.McClientApplication;
+import com.almevel.util.Storage;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.ArrayList;
 
 import app.device.ComplexColorHolder;
+import app.helpers.ActivityLauncher;
 import app.remote.StaticIpSettings;
 
 /**
@@ -18,6 +24,9 @@ import app.remote.StaticIpSettings;
  * geofence ids, pending messages, blocked packages).
  * Kind 16: a place on the SD card that McExternalSdCardActivity resolves through the storage access
  * framework: the androidx DocumentFile folder (docInfo) and the path left below it (fileName).
+ * With a server URL: the HTTP proxy that the client's requests to it go through: the [Connection]
+ * ProxyUrl, ProxyPort, ProxyUserName and ProxyPassword of mcconfig.ini. An empty ProxyUrl means
+ * no proxy.
  */
 public final class ProxySettings {
     public final int kind;
@@ -26,6 +35,10 @@ public final class ProxySettings {
     public SharedPreferences preferences;
     public Object docInfo;
     public Object fileName;
+    public Object proxy;
+    private String username;
+    private String password;
+    private String proxyUrl;
 
     public ProxySettings(Object complexColor, Object addonService, int kind, boolean unused) {
         this.kind = kind;
@@ -42,9 +55,9 @@ public final class ProxySettings {
         this.preferences = context.getSharedPreferences("ALMEVEL_AGENT", Context.MODE_PRIVATE);
     }
 
-    /** Kind 4: the proxy part. */
-    public ComplexColorHolder getProxy() {
-        return (ComplexColorHolder) complexColor;
+    /** The server proxy, null when there is none. */
+    public Proxy getProxy() {
+        return (Proxy) proxy;
     }
 
     /** Kind 4: the static IP part. */
@@ -70,5 +83,42 @@ public final class ProxySettings {
 
     public void putList(String key, ArrayList<String> list) {
         preferences.edit().putString(key, new JSONArray(list).toString()).commit();
+    }
+
+    public ProxySettings(String url) {
+        this.kind = 0;
+        Context context = McClientApplication.getAppContext();
+        String iniPath = ActivityLauncher.getRootSystemFolder(context) + "/mcc/peltalia/config/mcconfig.ini";
+        String host = Storage.MyGetPrivateProfileString("Connection", "ProxyUrl", "", iniPath);
+        String port = Storage.MyGetPrivateProfileString("Connection", "ProxyPort", "", iniPath);
+        this.username = Storage.MyGetPrivateProfileString("Connection", "ProxyUserName", "", iniPath);
+        this.password = Storage.MyGetPrivateProfileString("Connection", "ProxyPassword", "", iniPath);
+        if (host.isEmpty()) {
+            this.proxy = null;
+            this.proxyUrl = "";
+        } else {
+            // A missing or bad port takes the usual proxy port 8080.
+            int portNumber;
+            try {
+                portNumber = Integer.parseInt(port);
+            } catch (NumberFormatException e) {
+                portNumber = 8080;
+            }
+            this.proxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, portNumber));
+            this.proxyUrl = host + ":" + portNumber;
+        }
+    }
+
+    /** "host:port" of the proxy, or "" when there is none. */
+    public String getUrl() {
+        return proxyUrl;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPassword() {
+        return password;
     }
 }

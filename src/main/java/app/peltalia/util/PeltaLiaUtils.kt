@@ -85,7 +85,7 @@ abstract class PeltaLiaUtils {
 
     companion object {
         @JvmField
-        var sharedHelper: ProxyConfig? = null
+        var sharedHelper: Any? = null
 
         @JvmField
         var helperReady = false
@@ -817,13 +817,13 @@ abstract class PeltaLiaUtils {
         @JvmStatic
         fun bindLifecycle(
             lifecycleObservers: List<*>?,
-            activity: androidx.lifecycle.i_2, minState: androidx.lifecycle.e_2, untilState: androidx.lifecycle.h_2
+            activity: androidx.lifecycle.LifecycleOwner, minState: androidx.lifecycle.Lifecycle.State, untilState: androidx.lifecycle.Lifecycle.Event
         ) {
             if (lifecycleObservers != null) {
                 val i = lifecycleObservers.size - 1
                 if (i >= 0) {
                     // Always throws once the list holds an entry.
-                    (lifecycleObservers[i] as androidx.lifecycle.b_2).javaClass
+                    (lifecycleObservers[i] as androidx.lifecycle.LifecycleObserver).javaClass
                     throw NullPointerException()
                 }
             }

@@ -377,7 +377,7 @@ public class RentaRoExternal implements RentaRoInterface {
     }
 
     @Override
-    public ArrayList getMCClientIPAddresses() {
+    public ArrayList<String> getMCClientIPAddresses() {
         ArrayList arrayList = new ArrayList();
         String[] ipAddresses = InterfaceJNI.GetMCClientIPAddresses();
         // Six entries always: the native values only when exactly six come back, otherwise six
@@ -405,7 +405,7 @@ public class RentaRoExternal implements RentaRoInterface {
      * entries by position, so keep the order.
      */
     @Override
-    public ArrayList getMcClientInfos(Context context) {
+    public ArrayList<String> getMcClientInfos(Context context) {
         ArrayList arrayList = new ArrayList();
         String[] clientInfos = InterfaceJNI.GetMcClientInfos();
         // Native pairs are swapped on output: indexes 1, 0, 3, 2.

@@ -52,8 +52,8 @@ public interface RentaRoInterface {
 	String cryptPassword(String key);
 
 	ArrayList GetEmmProfileInfos(Context cntxt);
-	ArrayList getMcClientInfos(Context cntxt);
-	ArrayList getMCClientIPAddresses();
+	ArrayList<String> getMcClientInfos(Context cntxt);
+	ArrayList<String> getMCClientIPAddresses();
 	ArrayList getGeofencingProfileInfos(Context cntxt);
 	ArrayList getMonitoringProfileInfos(Context cntxt);
 
