@@ -1,0 +1,123 @@
+package app.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitoringManagerTest {
+
+    private Context context;
+    private MonitoringManager manager;
+
+    @Before
+    public void startMonitoring() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        MonitoringManager.Companion.setInstance(null);
+        try (InputStream in = getClass().getResourceAsStream("/monitor/monitoring_profile.xml");
+             Scanner scanner = new Scanner(in, "UTF-8")) {
+            manager = MonitoringManager.getInstance(context);
+            manager.start(scanner.useDelimiter("\\A").next());
+        }
+        // The core creates the output folders; the log is written only inside them.
+        new File(PrefetchRegistry.baseDir, "out/normal/tmp").mkdirs();
+    }
+
+    private String log() throws Exception {
+        File file = new File(PrefetchRegistry.baseDir, "out/normal/mcmonitoring.txt");
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "windows-1252") : "";
+    }
+
+    private void poll(int batteryPercent) {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, batteryPercent).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getIntExtra("polling", -1) == MonitoringEventType.BATTERY_LEVEL.code) {
+                context.sendBroadcast(intent);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean alarmRaised(int monitoringId) {
+        for (TriggeredAlarm alarm : manager.getTriggeredAlarms()) {
+            if (alarm.monitoringId == monitoringId) {
+                return alarm.isTriggered;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startSchedulesOneAlarmPerPolledMonitoringAndListensToTheSignal() throws Exception {
+        List<ScheduledAlarm> alarms = shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        long battery = 0;
+        long memory = 0;
+        for (ScheduledAlarm alarm : alarms) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getIntExtra("polling", -1) == MonitoringEventType.BATTERY_LEVEL.code) battery = alarm.interval;
+            if (intent.getIntExtra("polling", -1) == MonitoringEventType.MEMORY_LEVEL.code) memory = alarm.interval;
+        }
+        assertEquals(15 * 60_000L, battery);
+        assertEquals(3_600_000L, memory);
+
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        for (int i = 0; i < 100 && !(shadowOf(telephony).getListener() instanceof SignalStrengthListener); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(telephony).getListener() instanceof SignalStrengthListener);
+    }
+
+    @Test
+    public void batteryBelowItsThresholdIsLoggedAndRaisesTheAlarm() throws Exception {
+        poll(15);
+        assertTrue(log().contains(MonitoringEventType.BATTERY_LEVEL.code + "\u001815)\""));
+        assertTrue(alarmRaised(101));
+    }
+
+    @Test
+    public void aRaisedAlarmStaysRaisedWhenMonitoringStartsAgain() throws Exception {
+        poll(15);
+        MonitoringManager.Companion.setInstance(null);
+        startMonitoring();
+        assertTrue(alarmRaised(101));
+    }
+
+    @Test
+    public void batteryAboveItsThresholdRaisesNoAlarm() throws Exception {
+        poll(80);
+        assertTrue(log().contains(MonitoringEventType.BATTERY_LEVEL.code + "\u001880)\""));
+        assertFalse(alarmRaised(101));
+    }
+
+    @Test
+    public void screenOffIsLogged() throws Exception {
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(log().contains(MonitoringEventType.SCREEN_OFF.code + "\u0018)\""));
+    }
+}
