@@ -1,0 +1,43 @@
+package com.almevel.mediacontactlib.mcfcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.almevel.mediacontactlib.McMessageBoxActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class McFcmListenerServiceTest {
+    @Test
+    public void aPushedMessageCommandShowsTheMessageBox() {
+        Application application = RuntimeEnvironment.getApplication();
+        RemoteMessage push = new RemoteMessage.Builder("peltalia@fcm.googleapis.com")
+                .addData("message", "MCMESSAGE Server maintenance at noon")
+                .addData("parameters", "MCTITLE=Notice")
+                .build();
+
+        // The message box is shown through McService's handler, so McService runs.
+        Robolectric.buildService(com.almevel.mediacontactlib.McService.class).create();
+        Robolectric.buildService(McFcmListenerService.class).create().get().onMessageReceived(push);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The app's own start has queued McApiActivity first.
+        Intent shown = shadowOf(application).getNextStartedActivity();
+        while (shown != null && !McMessageBoxActivity.class.getName().equals(shown.getComponent().getClassName())) {
+            shown = shadowOf(application).getNextStartedActivity();
+        }
+        assertEquals(McMessageBoxActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("Server maintenance at noon", shown.getStringExtra("Message"));
+        assertEquals("Notice", shown.getStringExtra("Title"));
+    }
+}
