@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.kiosk.ui.KioskController;
-
 import com.almevel.mediacontactlib.InterfaceJNI;
 import com.almevel.mediacontactlib.McClientTabsActivity;
 import com.almevel.mediacontactlib.McCommunicationsActivity;
@@ -18,8 +16,8 @@ import com.almevel.rentaro.McProfileActivity;
 
 /**
  * The UI handler of a screen, one per activity:
- * the kiosk home screen (McProfileActivity.uiHandler): 0 applies the profile again and rebuilds the screen, -1
- * refreshes the items shown;
+ * the kiosk home screen (McProfileActivity.uiHandler): 0 rebuilds the screen from the current profile (sent by
+ * applyProfileMode, so it does not apply the profile again), -1 refreshes the items shown;
  * the main screen (McClientTabsActivity.mTabsHandler): 12 closes it;
  * the General tab (McGeneralActivity.activityHandler): 9 (client initialised) and 20 (services notified) update the
  * buttons;
@@ -40,7 +38,6 @@ public final class d_2 extends Handler {
         if (activity instanceof McProfileActivity) {
             McProfileActivity profileActivity = (McProfileActivity) activity;
             if (message.what == 0) {
-                KioskController.applyProfileMode(profileActivity, profileActivity.kioskMode);
                 profileActivity.setupUi();
             } else if (message.what == -1) {
                 profileActivity.refreshViews();

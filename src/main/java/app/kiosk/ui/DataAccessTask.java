@@ -33,13 +33,13 @@ public final class DataAccessTask extends SuspendLambda implements Function2<Obj
    }
 
    @Override
-   public final Continuation create(Continuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new DataAccessTask(context, usageAccess, completion);
    }
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      return ((DataAccessTask) create(
+      return ((DataAccessTask) create(p1,
             (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
    }
 

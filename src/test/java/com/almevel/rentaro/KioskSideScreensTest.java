@@ -16,9 +16,11 @@ import android.service.notification.StatusBarNotification;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.addon.AddonManager;
 import app.kiosk.ui.EntryRegistry;
 import app.kiosk.ui.KioskAuthLauncher;
 import app.kiosk.ui.KioskController;
+import app.remote.AddonServiceConnector;
 import kiosk.model.KioskModel;
 
 import org.junit.Before;
@@ -85,5 +87,34 @@ public class KioskSideScreensTest {
         new RentaRoReceiver().onReceive(app, ringer);
         // The reset message (what = 0) waits on the paused main looper for the profile screen.
         assertTrue(McProfileActivity.uiHandler.hasMessages(0));
+    }
+
+    @Test
+    public void usageAccessContinueOpensTheSettings() {
+        android.app.AppOpsManager appOps = (android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        RentaRoUsageAccess screen = Robolectric.buildActivity(RentaRoUsageAccess.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The silent grant try ended without access, so the screen shows its Continue button.
+        assertEquals(android.view.View.VISIBLE, screen.continueButton.getVisibility());
+        shadowOf(app).clearNextStartedActivities();
+        screen.continueButton.performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void hideStatusBarServiceStartsWhenTheProfileBlocksTheBar() {
+        // No device owner nor vendor add-on blocks the bar here, whatever an earlier test bound.
+        AddonServiceConnector.getInstance(app).binder = null;
+        AddonManager.instance = null;
+        profile.blockStatusBar = "1";
+        KioskController.setBlockStatusBar(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RentaRoHideStatusBarService.class.getName(), started.getComponent().getClassName());
+        RentaRoHideStatusBarService service = Robolectric.buildService(RentaRoHideStatusBarService.class, started)
+                .create().startCommand(0, 1).get();
+        assertTrue(service.timer != null);
+        service.onDestroy();
     }
 }

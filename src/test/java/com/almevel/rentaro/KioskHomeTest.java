@@ -1,0 +1,110 @@
+package com.almevel.rentaro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.almevel.mckioskbrowser.RentaRoBrowserActivity;
+import com.almevel.peltalia.R;
+
+import app.kiosk.ui.KioskController;
+import app.kiosk.ui.KioskItem;
+import app.kiosk.ui.KioskPolicy;
+import app.kiosk.ui.ProfileFragment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class KioskHomeTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getApplicationInfo().dataDir, "config/7");
+        dir.mkdirs();
+        try (InputStream xml = getClass().getResourceAsStream("/kiosk.xml")) {
+            Files.copy(xml, new File(dir, "kiosk.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        app.getSharedPreferences("RentaRoPrefsFile", Context.MODE_PRIVATE).edit()
+                .putString("KioskActivated", dir.getPath()).commit();
+        install("com.example.calculator");
+        install("com.example.notes");
+        KioskPolicy.mode = 1;
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    private RentaRoActivity activateKiosk() {
+        shadowOf(app).clearNextStartedActivities();
+        KioskController.activateKiosk(app, false);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(RentaRoActivity.class.getName(), home.getComponent().getClassName());
+        RentaRoActivity kiosk = Robolectric.buildActivity(RentaRoActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return kiosk;
+    }
+
+    private String labelAt(RecyclerView page, int position) {
+        return ((TextView) page.getChildAt(position).findViewById(R.id.rentaro_item_app_label)).getText().toString();
+    }
+
+    private RecyclerView firstPage(RentaRoActivity kiosk) {
+        RecyclerView first = ((ProfileFragment) kiosk.pagerAdapter.fragments.get(0)).gridView;
+        first.measure(0, 0);
+        first.layout(0, 0, 1000, 1000);
+        return first;
+    }
+
+    @Test
+    public void activatingTheKioskOpensItsPagesAndItems() {
+        RentaRoActivity kiosk = activateKiosk();
+        assertEquals(2, kiosk.viewPager.getAdapter().getCount());
+        RecyclerView first = firstPage(kiosk);
+        assertEquals(2, first.getChildCount());
+        assertEquals("Calculator", labelAt(first, 0));
+        assertEquals("Web", labelAt(first, 1));
+    }
+
+    @Test
+    public void tappingAnAppLaunchesItAndAUrlOpensTheBrowser() {
+        RecyclerView first = firstPage(activateKiosk());
+        shadowOf(app).clearNextStartedActivities();
+        first.getChildAt(0).performClick();
+        assertEquals(new ComponentName("com.example.calculator", "com.example.calculator.Main"),
+                shadowOf(app).getNextStartedActivity().getComponent());
+        first.getChildAt(1).performClick();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(RentaRoBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://www.example.com/", browser.getStringExtra("MYD_BROWSER_URL"));
+    }
+}
