@@ -1,6 +1,8 @@
 package com.almevel.rentaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.almevel.mckioskbrowser.RentaRoBrowserActivity;
 import com.almevel.peltalia.R;
 
+import app.kiosk.ui.AppLog;
+import devicecontrol.ProfileType;
 import app.kiosk.ui.KioskController;
 import app.kiosk.ui.KioskItem;
 import app.kiosk.ui.KioskPolicy;
@@ -33,24 +40,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class KioskHomeTest {
     private Application app;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        File dir = new File(app.getApplicationInfo().dataDir, "config/7");
+    private File profileDir(String id) throws Exception {
+        File dir = new File(app.getApplicationInfo().dataDir, "config/" + id);
         dir.mkdirs();
         try (InputStream xml = getClass().getResourceAsStream("/kiosk.xml")) {
             Files.copy(xml, new File(dir, "kiosk.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        return dir;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        File dir = profileDir("7");
         app.getSharedPreferences("RentaRoPrefsFile", Context.MODE_PRIVATE).edit()
                 .putString("KioskActivated", dir.getPath()).commit();
         install("com.example.calculator");
         install("com.example.notes");
         KioskPolicy.mode = 1;
+        AppLog.lastTime = 0;
     }
 
     private void install(String pkg) {
@@ -64,14 +80,16 @@ public class KioskHomeTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
+    private ActivityController<RentaRoActivity> kioskController;
+
     private RentaRoActivity activateKiosk() {
         shadowOf(app).clearNextStartedActivities();
         KioskController.activateKiosk(app, false);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(RentaRoActivity.class.getName(), home.getComponent().getClassName());
-        RentaRoActivity kiosk = Robolectric.buildActivity(RentaRoActivity.class, home).setup().get();
+        kioskController = Robolectric.buildActivity(RentaRoActivity.class, home).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return kiosk;
+        return kioskController.get();
     }
 
     private String labelAt(RecyclerView page, int position) {
@@ -106,5 +124,35 @@ public class KioskHomeTest {
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(RentaRoBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://www.example.com/", browser.getStringExtra("MYD_BROWSER_URL"));
+    }
+
+    @Test
+    public void aForbiddenAppInFrontIsReplacedByTheKioskWithAToast() {
+        activateKiosk();
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.games")
+                .setClass("com.example.games.Play").setTimeStamp(System.currentTimeMillis() - 1000)
+                .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
+        shadowOf(app).clearNextStartedActivities();
+        kioskController.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(RentaRoActivity.class.getName(), back.getComponent().getClassName());
+        kioskController.resume();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("com.example.games"));
+    }
+
+    @Test
+    public void theWorkspaceProfileOpensMcWorkspaceActivity() throws Exception {
+        File workspace = profileDir("8");
+        KioskController.applyWorkspaceProfile(app, workspace.getPath(), "{\"version\":\"1\",\"name\":\"Sales\",\"priority\":1}");
+        ComponentName shortcut = new ComponentName(app, "com.almevel.rentaro.McWorkspaceActivityShortcut");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(shortcut));
+        McWorkspaceActivity screen = Robolectric.buildActivity(McWorkspaceActivity.class,
+                new Intent(Intent.ACTION_MAIN).setComponent(shortcut)).setup().get();
+        assertFalse(screen.isFinishing());
+        assertEquals(ProfileType.WORKSPACE, KioskController.getCurrentProfile().kioskMode);
+        assertEquals(8L, KioskController.getCurrentProfile().kioskId);
+        assertEquals(2, screen.viewPager.getAdapter().getCount());
     }
 }
