@@ -14,7 +14,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +33,7 @@ import app.kiosk.ui.KioskPolicy;
 import app.kiosk.ui.ProfileFragment;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -154,5 +159,30 @@ public class KioskHomeTest {
         assertEquals(ProfileType.WORKSPACE, KioskController.getCurrentProfile().kioskMode);
         assertEquals(8L, KioskController.getCurrentProfile().kioskId);
         assertEquals(2, screen.viewPager.getAdapter().getCount());
+    }
+
+    private AlertDialog touchToTheAdminMenu(RentaRoActivity kiosk) {
+        for (int touch = 0; touch < 3; touch++) {
+            long now = SystemClock.uptimeMillis();
+            kiosk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theCloseTouchSequenceOpensTheAdminMenu() {
+        AlertDialog menu = touchToTheAdminMenu(activateKiosk());
+        assertTrue(menu.isShowing());
+        assertEquals(app.getString(R.string.rentaro_menu_quit), menu.getListView().getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void theInactivityTimeoutClosesTheOpenDialog() {
+        AlertDialog menu = touchToTheAdminMenu(activateKiosk());
+        assertTrue(menu.isShowing());
+        // kiosk.xml sets a 5 s timeout.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(menu.isShowing());
     }
 }
