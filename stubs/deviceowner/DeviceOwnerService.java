@@ -2,6 +2,8 @@ package deviceowner;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -12,10 +14,12 @@ import com.almevel.common.Result;
 import com.almevel.common.WifiProfile;
 import com.almevel.common.WifiProfileV2;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -129,6 +133,24 @@ public class DeviceOwnerService extends Service {
         return new Result("", true);
     }
 
+    /** The networks configured on the device, which a device owner may see and activate. */
+    private List<WifiConfiguration> deviceNetworks() {
+        List<WifiConfiguration> networks = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getConfiguredNetworks();
+        return networks != null ? networks : new ArrayList<>();
+    }
+
+    /** Connects the device to its configured network of this SSID, if it has one. */
+    private boolean activateOnDevice(String ssid) {
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+        for (WifiConfiguration network : deviceNetworks()) {
+            if (network.SSID.equals("\"" + ssid + "\"")) {
+                wifiManager.disconnect();
+                return wifiManager.enableNetwork(network.networkId, true) && wifiManager.reconnect();
+            }
+        }
+        return false;
+    }
+
     /** Carries out one call; the reply holds what it returns (null for none). */
     private Object answer(int code, Parcel data) {
         switch (code) {
@@ -219,6 +241,9 @@ public class DeviceOwnerService extends Service {
             case AddonServiceBinder.TRANSACTION_removeWifi: return savedSsids.remove(data.readString());
             case AddonServiceBinder.TRANSACTION_activateWifi: {
                 String ssid = data.readString();
+                if (activateOnDevice(ssid)) {
+                    return new Result("", true);
+                }
                 return savedSsids.contains(ssid) ? new Result("", true) : new Result("unknown network " + ssid, false);
             }
             case AddonServiceBinder.TRANSACTION_saveProfile:
@@ -258,7 +283,10 @@ public class DeviceOwnerService extends Service {
             }
             case AddonServiceBinder.TRANSACTION_updateRecord:
             case AddonServiceBinder.TRANSACTION_setTimestamp: return null;
-            case AddonServiceBinder.TRANSACTION_setWifiEnabled: wifiEnabled = readBoolean(data); return true;
+            case AddonServiceBinder.TRANSACTION_setWifiEnabled:
+                wifiEnabled = readBoolean(data);
+                ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).setWifiEnabled(wifiEnabled);
+                return true;
             case AddonServiceBinder.TRANSACTION_setPackageBlocked: {
                 String name = data.readString();
                 return update(blockedPackages, name, readBoolean(data));
@@ -291,7 +319,11 @@ public class DeviceOwnerService extends Service {
                 return workProfilePackages.contains(name) ? 1 : deletedFromWorkProfile.contains(name) ? 2 : 0;
             }
             case AddonServiceBinder.TRANSACTION_loadSavedSsids: {
-                String[] ssids = savedSsids.toArray(new String[0]);
+                Set<String> saved = new HashSet<>(savedSsids);
+                for (WifiConfiguration network : deviceNetworks()) {
+                    saved.add(network.SSID.replace("\"", ""));
+                }
+                String[] ssids = saved.toArray(new String[0]);
                 Arrays.sort(ssids);
                 return new Result(new JSONArray(Arrays.asList(ssids)).toString(), true);
             }

@@ -30,13 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Wi-Fi profiles as the provisioning XML parser builds them, applied by each mechanism. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WifiProvisioningTest {
 
     private static WifiProfile profile(String ssid, WifiConfig security) {
