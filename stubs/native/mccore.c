@@ -8,7 +8,8 @@
  * and the synoptic state in memory; builds the client, server and process values from the configuration files
  * (the registry file, and RootSystemFolder/mcc/peltalia/config/mcconfig.ini); substitutes %NAME% variables from
  * the registry; keeps the task exec running flag, and tells Steps.SignalMcServiceEvent when the scheduler or an
- * HTTP synchronisation starts and stops. It talks to no server: a synchronisation ends with an error report.
+ * HTTP synchronisation starts and stops; raised monitoring and geofencing alarms are noted in the registry file.
+ * It talks to no server: a synchronisation ends with an error report.
  * The registry file is the one in which the app reads or writes [Registry] RootSystemFolder.
  */
 #include <jni.h>
@@ -448,8 +449,34 @@ JNIEXPORT jobjectArray JNICALL IJ(GetMonitoringProfileInfos)(ARGS) { return no_p
 JNIEXPORT jobjectArray JNICALL IJ(GetGeofencingProfileInfos)(ARGS) { return no_profile(env); }
 JNIEXPORT jobjectArray JNICALL IJ(GetMydProfileInfos)(ARGS, jlong lProfile) { return no_profile(env); }
 JNIEXPORT void JNICALL IJ(ApplyMydProfile)(ARGS, jlong lProfile) {}
-JNIEXPORT void JNICALL IJ(triggerMonitoringAlarms)(ARGS, jlong start, jlong end, jstring profile, jboolean process) {}
-JNIEXPORT void JNICALL IJ(triggerGeofencingProfileAlarms)(ARGS, jlong start, jlong end, jstring profile) {}
+
+/* Raised alarms wait for the server in the registry file: [Alarms] <kind><id>=<user id>;<text>. */
+static void raise_alarm(JNIEnv *env, const char *kind, jlong id, jlong user, jstring text)
+{
+    char key[64], *t = dup_utf(env, text);
+    snprintf(key, sizeof key, "%s%lld", kind, (long long)id);
+    char entry[32 + (t ? strlen(t) : 0)];
+    sprintf(entry, "%lld;%s", (long long)user, t ? t : "");
+    pthread_mutex_lock(&lock);
+    if (registry_file != NULL)
+        ini_set(registry_file, "Alarms", key, entry);
+    pthread_mutex_unlock(&lock);
+    free(t);
+}
+
+/* A monitoring event: the alarm of monitoring `start` for user `end`, raised when `process`. */
+JNIEXPORT void JNICALL IJ(triggerMonitoringAlarms)(ARGS, jlong start, jlong end, jstring profile, jboolean process)
+{
+    if (process)
+        raise_alarm(env, "Monitoring", start, end, profile);
+}
+
+/* A geofence exit: the alarm of geofencing profile `start` (user `end`). */
+JNIEXPORT void JNICALL IJ(triggerGeofencingProfileAlarms)(ARGS, jlong start, jlong end, jstring profile)
+{
+    raise_alarm(env, "Geofencing", start, end, profile);
+}
+
 JNIEXPORT jboolean JNICALL IJ(bHardwareInventory)(ARGS) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL IJ(bSoftwareInventory)(ARGS, jboolean lStartProcesses) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL IJ(CheckSMSValidity)(ARGS, jstring Test) { return JNI_FALSE; }

@@ -17,7 +17,10 @@ import com.google.android.gms.location.Geofence;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.helpers.ActivityLauncher;
 import app.kiosk.ui.ProxySettings;
+
+import com.almevel.util.Storage;
 
 import playservices.PlayServicesLocation;
 
@@ -41,6 +44,10 @@ public class GeofenceManagerTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         GeofenceManager.instance = null;
+        // The installed client's registry, where the core notes the alarms it raises.
+        new java.io.File(ActivityLauncher.getConfigPath(app)).getParentFile().mkdirs();
+        Storage.MyWritePrivateProfileString("Registry", "RootSystemFolder", app.getFilesDir().getPath(),
+                ActivityLauncher.getConfigPath(app));
     }
 
     @Test
@@ -77,6 +84,8 @@ public class GeofenceManagerTest {
         assertEquals("", prefs.getString("current_geofence_id", null));
         assertEquals("[\"depot\"]", prefs.getString("exit_geofences_id", null));
         assertEquals("GEOFENCE_EXIT", prefs.getString("last_action", null));
+        assertEquals("3;Left zone: Depot", Storage.MyGetPrivateProfileString("Alarms", "Geofencing12", "",
+                ActivityLauncher.getConfigPath(app)));
     }
 
     @Test

@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import app.helpers.ActivityLauncher;
+
+import com.almevel.util.Storage;
+
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -34,6 +38,8 @@ public class MonitoringManagerTest {
     @Before
     public void startMonitoring() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // The installed client's registry, where the core notes the alarms it raises.
+        new File(ActivityLauncher.getConfigPath(context)).getParentFile().mkdirs();
         MonitoringManager.Companion.setInstance(null);
         try (InputStream in = getClass().getResourceAsStream("/monitor/monitoring_profile.xml");
              Scanner scanner = new Scanner(in, "UTF-8")) {
@@ -71,6 +77,11 @@ public class MonitoringManagerTest {
         return false;
     }
 
+    /** The alarm of a monitoring as the core raised it: "userId;text", or "" when none was raised. */
+    private String coreAlarm(int monitoringId) {
+        return Storage.MyGetPrivateProfileString("Alarms", "Monitoring" + monitoringId, "", ActivityLauncher.getConfigPath(context));
+    }
+
     @Test
     public void startSchedulesOneAlarmPerPolledMonitoringAndListensToTheSignal() throws Exception {
         List<ScheduledAlarm> alarms = shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms();
@@ -97,6 +108,7 @@ public class MonitoringManagerTest {
         poll(15);
         assertTrue(log().contains(MonitoringEventType.BATTERY_LEVEL.code + "\u001815)\""));
         assertTrue(alarmRaised(101));
+        assertEquals("42;Battery level: 15%", coreAlarm(101));
     }
 
     @Test
@@ -112,6 +124,7 @@ public class MonitoringManagerTest {
         poll(80);
         assertTrue(log().contains(MonitoringEventType.BATTERY_LEVEL.code + "\u001880)\""));
         assertFalse(alarmRaised(101));
+        assertEquals("", coreAlarm(101));
     }
 
     @Test
