@@ -25,7 +25,7 @@ public final class ConnectTask extends AsyncTask {
         String extraFourth;
         String extraSecond;
         String extraThird;
-        Void[] params = (Void[]) args;
+        Object[] params = args;
         McClientInitActivity mcClientInitActivity = this.activity;
         // The default field is used unless the protocol is HTTP or HTTPS, matched ignoring case,
         // which each have their own field.

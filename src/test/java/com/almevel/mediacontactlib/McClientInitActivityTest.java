@@ -1,0 +1,75 @@
+package com.almevel.mediacontactlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class McClientInitActivityTest {
+
+    private static McClientInitActivity start() {
+        return Robolectric.buildActivity(McClientInitActivity.class).setup().get();
+    }
+
+    private static void confirm(McClientInitActivity activity) {
+        activity.findViewById(R.id.mcclientinit_btn_ok).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aScannedQrTextFillsTheForm() {
+        McClientInitActivity activity = start();
+        Intent result = new Intent().putExtra("SCAN_RESULT_FORMAT", "QR_CODE")
+                .putExtra("SCAN_RESULT", "[CFG]|4|0|user42|acme|server.local|[WF]|3|0|Office|passphrase|[WS]|2|1|8443");
+        activity.onActivityResult(1, Activity.RESULT_OK, result);
+
+        assertEquals("user42", activity.userIdentifierEdit.getText().toString());
+        assertEquals("acme", activity.companyIdentifierEdit.getText().toString());
+        assertEquals("server.local", activity.serverIpEdit.getText().toString());
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        assertEquals("\"Office\"", wifi.getConfiguredNetworks().get(0).SSID);
+        assertEquals("HTTPS", activity.webServicesSpinner.getSelectedItem());
+        assertEquals("8443", activity.webServicesHttpsPortEdit.getText().toString());
+    }
+
+    @Test
+    public void enrolmentPassesFilledFieldsToTheCoreAndRefusesAMissingOne() {
+        // Enrolment follows the first install, which sets up the registry and mcconfig.ini.
+        Robolectric.buildActivity(McInstallActivity.class).get().install(RuntimeEnvironment.getApplication(), true);
+        McClientInitActivity activity = start();
+        activity.userIdentifierEdit.setText("");
+        confirm(activity);
+        assertEquals(activity.getString(R.string.mcclientinit_error_missing_info), ShadowToast.getTextOfLatestToast());
+
+        activity.userIdentifierEdit.setText("user42");
+        activity.companyIdentifierEdit.setText("acme");
+        activity.serverIpEdit.setText("localhost");
+        activity.serverTcpPortEdit.setText("1300");
+        // ConnectTask's background part runs in place, as the scheduler would run it.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        confirm(activity);
+
+        assertTrue(InterfaceJNI.GetMCClientFMClientInitialized());
+        assertEquals("user42", com.almevel.util.Storage.MyGetPrivateProfileString("Registry", "UserIdentifier", "",
+                app.helpers.ActivityLauncher.getConfigPath(activity)));
+        assertTrue(activity.isFinishing());
+    }
+}
