@@ -67,7 +67,7 @@ public final class BackgroundTask extends AsyncTask
 
                 // Mode 1 takes the clicked button id as its first parameter; ids other than the
                 // two handled here do nothing.
-                Integer[] parms = (Integer[]) cc;
+                Integer[] parms = { (Integer) cc[0] };
                 int id = parms[0];
 
                 String path;

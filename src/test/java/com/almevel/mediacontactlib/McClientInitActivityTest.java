@@ -51,14 +51,18 @@ public class McClientInitActivityTest {
     }
 
     @Test
-    public void enrolmentPassesFilledFieldsToTheCoreAndRefusesAMissingOne() {
-        // Enrolment follows the first install, which sets up the registry and mcconfig.ini.
-        Robolectric.buildActivity(McInstallActivity.class).get().install(RuntimeEnvironment.getApplication(), true);
+    public void anEmptyRequiredFieldShowsTheMissingInfoError() {
         McClientInitActivity activity = start();
         activity.userIdentifierEdit.setText("");
         confirm(activity);
         assertEquals(activity.getString(R.string.mcclientinit_error_missing_info), ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    public void enrolmentPassesFilledFieldsToTheCore() {
+        // Enrolment follows the first install, which sets up the registry and mcconfig.ini.
+        Robolectric.buildActivity(McInstallActivity.class).get().install(RuntimeEnvironment.getApplication(), true);
+        McClientInitActivity activity = start();
         activity.userIdentifierEdit.setText("user42");
         activity.companyIdentifierEdit.setText("acme");
         activity.serverIpEdit.setText("localhost");
