@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
+
+import app.remote.AddonServiceConnector;
+
+import deviceowner.DeviceOwnerApp;
+import deviceowner.DeviceOwnerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,14 @@ public class McClientInitActivityTest {
 
     @Test
     public void aScannedQrTextFillsTheForm() {
+        // The Wi-Fi section is saved through the device-owner app, as on an enrolled device.
+        Application application = RuntimeEnvironment.getApplication();
+        DeviceOwnerService deviceOwner = DeviceOwnerApp.install(application);
+        AddonServiceConnector connector = AddonServiceConnector.getInstance(application);
+        connector.context = application;
+        connector.binder = null;
+        connector.connect();
+        shadowOf(Looper.getMainLooper()).idle();
         McClientInitActivity activity = start();
         Intent result = new Intent().putExtra("SCAN_RESULT_FORMAT", "QR_CODE")
                 .putExtra("SCAN_RESULT", "[CFG]|4|0|user42|acme|server.local|[WF]|3|0|Office|passphrase|[WS]|2|1|8443");
@@ -44,8 +56,7 @@ public class McClientInitActivityTest {
         assertEquals("user42", activity.userIdentifierEdit.getText().toString());
         assertEquals("acme", activity.companyIdentifierEdit.getText().toString());
         assertEquals("server.local", activity.serverIpEdit.getText().toString());
-        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        assertEquals("\"Office\"", wifi.getConfiguredNetworks().get(0).SSID);
+        assertEquals("passphrase", deviceOwner.wifiProfiles.get("Office").security.password);
         assertEquals("HTTPS", activity.webServicesSpinner.getSelectedItem());
         assertEquals("8443", activity.webServicesHttpsPortEdit.getText().toString());
     }
