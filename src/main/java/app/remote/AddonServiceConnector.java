@@ -1,12 +1,9 @@
 package app.remote;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.almevel.common.Result;
@@ -27,39 +24,8 @@ public final class AddonServiceConnector {
     /** The bound service, or null while unbound. */
     public AddonServiceBinder binder;
 
-    /**
-     * Stores the service once bound, as a proxy unless it lives in this process, and tells it that
-     * this client is connected. It does what ServiceConnectionHandler(this, 0) does.
-     */
-    private final ServiceConnection connection = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-            AddonServiceBinder remoteService = null;
-            if (service != null) {
-                IInterface iface = service.queryLocalInterface(AddonServiceBinder.DESCRIPTOR);
-                if (iface instanceof AddonServiceBinder) {
-                    remoteService = (AddonServiceBinder) iface;
-                } else {
-                    RemoteServiceProxy proxy = new RemoteServiceProxy();
-                    proxy.remote = service;
-                    remoteService = proxy;
-                }
-            }
-            binder = remoteService;
-            if (remoteService != null) {
-                try {
-                    remoteService.notifyConnected();
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-            binder = null;
-        }
-    };
+    /** Stores the service once bound and tells it that this client is connected. */
+    private final ServiceConnection connection = new ServiceConnectionHandler(this, 0);
 
     private AddonServiceConnector(Context context) {
         this.context = context;

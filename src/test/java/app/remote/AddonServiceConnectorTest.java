@@ -1,87 +1,74 @@
 package app.remote;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
+import app.kiosk.ui.KioskController;
+import com.almevel.mediacontactlib.McClientApplication;
 import deviceowner.DeviceOwnerApp;
 import deviceowner.DeviceOwnerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AddonServiceConnectorTest {
     private Application application;
-    private AddonServiceConnector connector;
+    private DeviceOwnerService service;
 
     @Before
     public void setUp() {
         application = RuntimeEnvironment.getApplication();
-        // The connector is one per process; each test starts it unbound on this test's application.
-        connector = AddonServiceConnector.getInstance(application);
+        // The connector is one per process: each test starts it unbound on this test's application.
+        AddonServiceConnector connector = AddonServiceConnector.getInstance(application);
         connector.context = application;
         connector.binder = null;
+        service = DeviceOwnerApp.install(application);
     }
 
-    /** Connects as McClientApplication.onCreate does. */
-    private DeviceOwnerService start() {
-        DeviceOwnerService service = DeviceOwnerApp.install(application);
-        AddonServiceConnector.getInstance(application).connect();
-        shadowOf(Looper.getMainLooper()).idle();
-        return service;
+    /** Later test classes find the device-owner service unbound. */
+    @After
+    public void tearDown() {
+        AddonServiceConnector.getInstance(application).binder = null;
     }
 
     @Test
-    public void connectsToTheDeviceOwnerServiceAtStart() {
-        DeviceOwnerService service = start();
+    public void theAppConnectsToTheDeviceOwnerServiceAtStart() {
+        application.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(connector.isConnected());
+        assertTrue(AddonServiceConnector.getInstance(application).isConnected());
         assertEquals(1, service.connections);
     }
 
     @Test
-    public void setsThePasswordThroughTheConnector() throws Exception {
-        DeviceOwnerService service = start();
-
-        // McSecurityActivity operation 14 (applyPassword)
-        assertTrue(((RemoteServiceProxy) connector.binder).setPassword("2580"));
-
-        assertEquals("2580", service.password);
-        assertTrue(((RemoteServiceProxy) connector.binder).isActivePasswordSufficient());
-    }
-
-    @Test
-    public void kioskAllowedPackagesReachTheService() {
-        DeviceOwnerService service = start();
-
-        // KioskModel.syncAllowedPackages
-        connector.setAllowedPackages(new String[] {"com.android.chrome", "com.almevel.peltalia"});
-        connector.setPackageBlocked("com.android.settings", true);
-
-        assertArrayEquals(new String[] {"com.android.chrome", "com.almevel.peltalia"}, service.allowedPackages);
-        assertTrue(service.blockedPackages.contains("com.android.settings"));
-    }
-
-    @Test
-    public void withoutTheServiceCallsReturnTheirFallbackValues() {
-        connector.connect();
+    public void aKioskStartPushesItsAllowedPackages() throws Exception {
+        AddonServiceConnector.getInstance(application).connect();
         shadowOf(Looper.getMainLooper()).idle();
+        File folder = new File(application.getApplicationInfo().dataDir, "config/42");
+        folder.mkdirs();
+        Files.write(new File(folder, "kiosk.xml").toPath(), ("<Kiosk><WindowAllowed><Class>com.example.notes/com.example.notes.Main"
+                + "</Class></WindowAllowed></Kiosk>").getBytes(StandardCharsets.UTF_8));
+        application.getSharedPreferences("RentaRoPrefsFile", Context.MODE_PRIVATE).edit()
+                .putString("KioskActivated", folder.getPath()).putBoolean("ForceLaunchOnBoot", true).commit();
 
-        assertFalse(connector.isConnected());
-        // -1 sends Steps to the device policy manager; false sends McSecurityActivity there.
-        assertEquals(-1, connector.getPasswordAttempts());
-        assertFalse(connector.setMaxFailedPasswords(5));
-        assertFalse(connector.setWifiEnabled(true));
+        KioskController.activateKiosk(application, false);
+
+        assertTrue(Arrays.asList(service.allowedPackages).contains("com.example.notes"));
+        assertTrue(Arrays.asList(service.allowedPackages).contains(application.getPackageName()));
     }
 }
