@@ -33,6 +33,26 @@ final class BinderCalls {
         }
     }
 
+    /**
+     * Sends a request with these arguments, written in order (a boolean as int 1 or 0, an int, a
+     * long, a String), and returns the reply as the call below does.
+     */
+    static Parcel call(IBinder remote, String descriptor, int code, Object... args) throws RemoteException {
+        Parcel data = request(descriptor);
+        for (Object arg : args) {
+            if (arg instanceof Boolean) {
+                data.writeInt((Boolean) arg ? 1 : 0);
+            } else if (arg instanceof Integer) {
+                data.writeInt((Integer) arg);
+            } else if (arg instanceof Long) {
+                data.writeLong((Long) arg);
+            } else {
+                data.writeString((String) arg);
+            }
+        }
+        return call(remote, code, data);
+    }
+
     /** Sends the request and returns the reply; an exception written by the remote side is rethrown. */
     static Parcel call(IBinder remote, int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();

@@ -29,217 +29,161 @@ public final class MotorolaRemoteProxy implements MotorolaRemoteService {
 
     @Override
     public final boolean c(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_c, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_c, flag));
     }
 
     @Override
     public final void d(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_d, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_d, value));
     }
 
     @Override
     public final void e() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_e, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_e));
     }
 
     @Override
     public final boolean f(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_f, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_f, value));
     }
 
     @Override
     public final boolean g(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_g, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_g, value));
     }
 
     @Override
     public final boolean h(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_h, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_h, value));
     }
 
     @Override
     public final void i(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_i, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_i, value));
     }
 
     @Override
     public final String j() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_j, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_j));
     }
 
     @Override
     public final String k() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_k, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_k));
     }
 
     @Override
     public final String l() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_l, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_l));
     }
 
     @Override
     public final boolean m() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_m, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_m));
     }
 
     @Override
     public final boolean n(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_n, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_n, value));
     }
 
     @Override
     public final boolean o(String value1, String value2, String value3) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value1);
-        data.writeString(value2);
-        data.writeString(value3);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_o, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_o, value1, value2, value3));
     }
 
     @Override
     public final boolean p() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_p, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_p));
     }
 
     @Override
     public final boolean q() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_q, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_q));
     }
 
     @Override
     public final boolean r() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_r, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_r));
     }
 
     @Override
     public final String s(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_s, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_s, value));
     }
 
     @Override
     public final boolean t() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_t, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_t));
     }
 
     @Override
     public final boolean u(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_u, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_u, value));
     }
 
     @Override
     public final boolean v() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_v, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_v));
     }
 
     @Override
     public final boolean w() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_w, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_w));
     }
 
     @Override
     public final boolean x(String value1, String value2) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value1);
-        data.writeString(value2);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_x, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_x, value1, value2));
     }
 
     @Override
     public final void y(String value1, String value2) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value1);
-        data.writeString(value2);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_y, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_y, value1, value2));
     }
 
     @Override
     public final Result z(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readResult(BinderCalls.call(remote, TRANSACTION_z, data));
+        return BinderCalls.readResult(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_z, value));
     }
 
     @Override
     public final void A() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_A, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_A));
     }
 
     @Override
     public final void B(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_B, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_B, flag));
     }
 
     @Override
     public final void C(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_C, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_C, value));
     }
 
     @Override
     public final boolean D(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_D, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_D, value));
     }
 
     @Override
     public final void E() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_E, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_E));
     }
 
     @Override
     public final boolean F(int number, String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(number);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_F, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_F, number, value));
     }
 
     @Override
     public final boolean G(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_G, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_G, value));
     }
 
     @Override
     public final boolean H(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_H, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_H, value));
     }
 }

@@ -22,8 +22,7 @@ public final class SamsungElmProxy implements SamsungElmAidlProxy {
 
     @Override
     public final boolean b() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_b, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_b));
     }
 
     @Override
@@ -35,326 +34,241 @@ public final class SamsungElmProxy implements SamsungElmAidlProxy {
 
     @Override
     public final boolean d(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_d, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_d, value));
     }
 
     @Override
     public final boolean e(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_e, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_e, value));
     }
 
     @Override
     public final boolean f(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_f, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_f, flag));
     }
 
     @Override
     public final void g(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_g, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_g, flag));
     }
 
     @Override
     public final boolean h(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_h, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_h, flag));
     }
 
     @Override
     public final void i(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_i, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_i, value));
     }
 
     @Override
     public final boolean j(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_j, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_j, value));
     }
 
     @Override
     public final boolean k(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_k, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_k, value));
     }
 
     @Override
     public final String l(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_l, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_l, value));
     }
 
     @Override
     public final void m() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_m, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_m));
     }
 
     @Override
     public final boolean n(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_n, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_n, value));
     }
 
     @Override
     public final boolean o() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_o, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_o));
     }
 
     @Override
     public final boolean p(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_p, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_p, value));
     }
 
     @Override
     public final boolean q(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_q, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_q, value));
     }
 
     @Override
     public final void r(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_r, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_r, value));
     }
 
     @Override
     public final boolean s(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_s, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_s, value));
     }
 
     @Override
     public final boolean t(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_t, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_t, value));
     }
 
     @Override
     public final int u() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readInt(BinderCalls.call(remote, TRANSACTION_u, data));
+        return BinderCalls.readInt(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_u));
     }
 
     @Override
     public final String v(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_v, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_v, value));
     }
 
     @Override
     public final String w() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_w, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_w));
     }
 
     @Override
     public final String x() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_x, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_x));
     }
 
     @Override
     public final String y() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_y, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_y));
     }
 
     @Override
     public final String z() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_z, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_z));
     }
 
     @Override
     public final boolean A(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_A, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_A, value));
     }
 
     @Override
     public final boolean B(String value1, String value2, String value3) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value1);
-        data.writeString(value2);
-        data.writeString(value3);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_B, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_B, value1, value2, value3));
     }
 
     @Override
     public final boolean C() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_C, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_C));
     }
 
     @Override
     public final boolean D() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_D, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_D));
     }
 
     @Override
     public final boolean E() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_E, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_E));
     }
 
     @Override
     public final void F() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_F, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_F));
     }
 
     @Override
     public final String G(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_G, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_G, value));
     }
 
     @Override
     public final boolean H() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_H, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_H));
     }
 
     @Override
     public final boolean I(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_I, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_I, value));
     }
 
     @Override
     public final boolean J(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_J, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_J, value));
     }
 
     @Override
     public final boolean K(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_K, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_K, value));
     }
 
     @Override
     public final boolean L() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_L, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_L));
     }
 
     @Override
     public final boolean M() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_M, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_M));
     }
 
     @Override
     public final boolean N(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_N, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_N, flag));
     }
 
     @Override
     public final boolean O(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_O, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_O, flag));
     }
 
     @Override
     public final boolean P(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_P, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_P, flag));
     }
 
     @Override
     public final boolean Q(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_Q, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_Q, flag));
     }
 
     @Override
     public final boolean R(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_R, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_R, value));
     }
 
     @Override
     public final void S(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_S, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_S, flag));
     }
 
     @Override
     public final boolean T(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_T, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_T, value));
     }
 
     @Override
     public final boolean U(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_U, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_U, value));
     }
 
     @Override
     public final boolean V(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_V, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_V, flag));
     }
 
     @Override
     public final boolean W(int number, String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(number);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_W, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_W, number, value));
     }
 
     @Override
     public final boolean X(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_X, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_X, value));
     }
 
     @Override
     public final boolean Y(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_Y, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_Y, value));
     }
 }

@@ -19,132 +19,101 @@ public final class SonyAddonService implements SonyAddonStub {
 
     @Override
     public final boolean b() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_b, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_b));
     }
 
     @Override
     public final void c() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_c, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_c));
     }
 
     @Override
     public final boolean d(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_d, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_d, value));
     }
 
     @Override
     public final boolean e(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_e, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_e, value));
     }
 
     @Override
     public final void f(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_f, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_f, value));
     }
 
     @Override
     public final String g(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_g, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_g, value));
     }
 
     @Override
     public final String h() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_h, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_h));
     }
 
     @Override
     public final String i() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readString(BinderCalls.call(remote, TRANSACTION_i, data));
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_i));
     }
 
     @Override
     public final boolean j(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_j, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_j, value));
     }
 
     @Override
     public final boolean k() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_k, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_k));
     }
 
     @Override
     public final boolean l() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_l, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_l));
     }
 
     @Override
     public final boolean m() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_m, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_m));
     }
 
     @Override
     public final boolean n(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_n, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_n, value));
     }
 
     @Override
     public final boolean o(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_o, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_o, value));
     }
 
     @Override
     public final boolean p() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_p, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_p));
     }
 
     @Override
     public final boolean q() throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_q, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_q));
     }
 
     @Override
     public final boolean r(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_r, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_r, flag));
     }
 
     @Override
     public final boolean s(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_s, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_s, flag));
     }
 
     @Override
     public final void t(boolean flag) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeInt(flag ? 1 : 0);
-        BinderCalls.done(BinderCalls.call(remote, TRANSACTION_t, data));
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_t, flag));
     }
 
     @Override
     public final boolean u(String value) throws RemoteException {
-        Parcel data = BinderCalls.request(DESCRIPTOR);
-        data.writeString(value);
-        return BinderCalls.readBoolean(BinderCalls.call(remote, TRANSACTION_u, data));
+        return BinderCalls.readBoolean(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_u, value));
     }
 }
