@@ -16,24 +16,22 @@ import org.robolectric.RuntimeEnvironment;
 public class McInventoryTest {
 
     @Test
-    public void inventoryStepsReturnTheDevicesValues() {
+    public void theCoresInventoryStepsReturnTheDevicesValues() {
         Context context = RuntimeEnvironment.getApplication();
-        McInventory inventory = new McInventory();
-
-        JDataOUT model = inventory.hardwareInventory(new JDataIN(6, 14, "Model", ""), context);
+        JDataOUT model = Steps.executeStep(new JDataIN(6, 14, "Model", ""));
         assertTrue(model.bStepResult);
         assertEquals(Build.MODEL, model.szResult_1);
-        assertTrue(inventory.hardwareInventory(new JDataIN(6, 14, "", ""), context).szResult_1
+        assertTrue(Steps.executeStep(new JDataIN(6, 14, "", "")).szResult_1
                 .contains("Manufacturer=" + Build.MANUFACTURER + "\n"));
-        assertFalse(inventory.hardwareInventory(new JDataIN(6, 14, "NoSuchValue", ""), context).bStepResult);
+        assertFalse(Steps.executeStep(new JDataIN(6, 14, "NoSuchValue", "")).bStepResult);
 
-        assertFalse(inventory.packageVersionName(new JDataIN(6, 15, "packageVersionName", "no.such.app"), context).bStepResult);
+        assertFalse(Steps.executeStep(new JDataIN(6, 15, "packageVersionName", "no.such.app")).bStepResult);
 
         // The first inventory lists this package; the next lists only changes, until the store is cleared.
         String own = context.getPackageName() + ";";
-        assertTrue(inventory.softwareInventory(context).szResult_1.contains(own));
-        assertFalse(inventory.softwareInventory(context).szResult_1.contains(own));
+        assertTrue(Steps.executeStep(new JDataIN(6, 15, "", "")).szResult_1.contains(own));
+        assertFalse(Steps.executeStep(new JDataIN(6, 15, "", "")).szResult_1.contains(own));
         McInventory.removeAllPackagesStored(context);
-        assertTrue(inventory.softwareInventory(context).szResult_1.contains(own));
+        assertTrue(Steps.executeStep(new JDataIN(6, 15, "", "")).szResult_1.contains(own));
     }
 }
