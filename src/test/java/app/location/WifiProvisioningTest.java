@@ -14,7 +14,6 @@ import android.os.Looper;
 import app.device.ComplexColorHolder;
 import app.device.EapConfig;
 import app.device.WifiConfig;
-import app.device.WifiConfigurator;
 import app.kiosk.ui.ProxySettings;
 import app.remote.AddonServiceConnector;
 import app.remote.RemoteServiceProxy;
@@ -31,16 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
-/** Wi-Fi profiles as the provisioning XML parser builds them, applied by each mechanism. */
+/** Wi-Fi profiles from a provisioning XML, applied by each mechanism. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiProvisioningTest {
-
-    private static WifiProfile profile(String ssid, WifiConfig security) {
-        return new WifiProfile(ssid, false, 0, security,
-                new ProxySettings(new ComplexColorHolder(0), new StaticIpSettings(), 4, false));
-    }
 
     private static EapConfig peap() {
         EapConfig eap = new EapConfig();
@@ -52,12 +49,19 @@ public class WifiProvisioningTest {
     }
 
     @Test
-    public void wpa2AndPeapProfilesBecomeWifiConfigurations() throws Exception {
+    public void wpa2AndPeapProfilesFromAProvisioningFileBecomeWifiConfigurations() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        assertTrue(WifiConfigurator.connectToNetwork(
-                profile("Office", new WifiConfig("WPA2", "AES", "passphrase", new EapConfig())), context, false).success);
-        assertTrue(WifiConfigurator.connectToNetwork(
-                profile("Corp", new WifiConfig("EAP", "AES", "", peap())), context, false).success);
+        // Through WifiManager: no device-owner service left bound by another test.
+        AddonServiceConnector.getInstance(context).binder = null;
+        AddonServiceConnector.getInstance(context).context = context;
+        File file = new File(context.getFilesDir(), "provisioningwifi.xml");
+        Files.write(file.toPath(), ("<wifi><entry><ssid>Office</ssid><security><authentication>WPA2</authentication>"
+                + "<encryption>AES</encryption><password>passphrase</password></security></entry>"
+                + "<entry><ssid>Corp</ssid><security><authentication>EAP</authentication><eap><method>PEAP</method>"
+                + "<phase2authentication>MSCHAPV2</phase2authentication><identity>alice</identity>"
+                + "<password>s3cret</password></eap></security></entry></wifi>").getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(WifiNetworkManager.provisionWifiFromFile(context, file.getPath()).success);
 
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
