@@ -3,6 +3,7 @@ package app.host;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -66,7 +67,9 @@ public final class HostManagementProxy implements HostManagement {
         Parcel data = request();
         if (file != null) {
             data.writeInt(1);
-            file.writeToParcel(data, 0);
+            // The parcel holds its own copy of the descriptor, and the host writes through it:
+            // the caller's copy is closed once written, as the caller keeps no use for it.
+            file.writeToParcel(data, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         } else {
             data.writeInt(0);
         }

@@ -72,17 +72,6 @@ public class WebServiceTaskTest {
     }
 
     @Test
-    public void postsItsBodyAndTheCallbackGetsTheAnswer() throws Exception {
-        Result result = run("{\"profileId\":12}", url(server.getPort(), "profile_logs"));
-
-        assertEquals("{}", result.success);
-        assertEquals(1, server.received("profile_logs").size());
-        ManagementServer.Received received = server.received("profile_logs").get(0);
-        assertEquals(12, new JSONObject(received.bodyText()).getInt("profileId"));
-        assertEquals("1", received.headers.get("MCClient").get(0));
-    }
-
-    @Test
     public void triesTheNextUrlWhenOneIsDown() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

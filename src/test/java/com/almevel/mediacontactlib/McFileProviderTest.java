@@ -3,7 +3,6 @@ package com.almevel.mediacontactlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,11 +20,27 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class McFileProviderTest {
 
     private static Uri uri(String path) {
         return Uri.parse("content://com.almevel.peltalia.McFileProvider" + path);
+    }
+
+    @Test
+    public void theExternalProviderOpensWorkspaceFilesUnderItsFolderAndRefusesOthers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File workspace = new File(context.getExternalFilesDir(null), "w.wkp");
+        Files.write(workspace.toPath(), "<workspace/>".getBytes(StandardCharsets.UTF_8));
+        ContentResolver resolver = context.getContentResolver();
+        String external = "content://com.almevel.peltalia.McExternalFileProvider";
+
+        try (ParcelFileDescriptor fd = resolver.openFileDescriptor(Uri.parse(external + "/w.wkp"), "r")) {
+            assertEquals(12, fd.getStatSize());
+        }
+
+        new File(context.getExternalFilesDir(null).getParentFile(), "x.wkp").createNewFile();
+        assertThrows(FileNotFoundException.class, () -> resolver.openFileDescriptor(Uri.parse(external + "/../x.wkp"), "r"));
+        assertThrows(FileNotFoundException.class, () -> resolver.openFileDescriptor(Uri.parse(external + "/w.txt"), "r"));
     }
 
     @Test

@@ -74,7 +74,8 @@ public class McServiceTest {
         service = Robolectric.buildService(McService.class).create();
         shadowOf(app).clearNextStartedActivities();
 
-        new ClydDpcReceiver().onReceive(app, new Intent("com.almevel.clyddpc.ACTION_CLYD_DPC")
+        // The device-owner app's broadcast, to the receiver the manifest declares.
+        app.sendBroadcast(new Intent("com.almevel.clyddpc.ACTION_CLYD_DPC")
                 .putExtra("data", "MCMESSAGE Hello").putExtra("value", 0));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,0 +1,144 @@
+package com.almevel.mediacontactlib.webservice.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+
+import app.helpers.ActivityLauncher;
+
+import com.almevel.afw.ClientService;
+import com.almevel.util.Storage;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ManagementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class McProfileLogTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ManagementServer server;
+    private File profileLogFile;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ManagementServer(0, null);
+        profileLogFile = new File(context.getApplicationInfo().dataDir, "peltalia/mcc/peltalia/system/out/normal/profilelog.txt");
+        // The install makes the output folders.
+        new File(profileLogFile.getParentFile(), "tmp").mkdirs();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The client's server, as its configuration names it: the stand-in on this machine. */
+    private void serverAt(int port) {
+        String registry = ActivityLauncher.getConfigPath(context);
+        new File(registry).getParentFile().mkdirs();
+        String root = context.getApplicationInfo().dataDir + "/root";
+        Storage.MyWritePrivateProfileString("Registry", "RootSystemFolder", root, registry);
+        String mcconfig = root + "/mcc/peltalia/config/mcconfig.ini";
+        new File(mcconfig).getParentFile().mkdirs();
+        Storage.MyWritePrivateProfileString("Connection", "IPAddress", "127.0.0.1", mcconfig);
+        Storage.MyWritePrivateProfileString("WebServices", "ConnectionType", "HTTP", mcconfig);
+        Storage.MyWritePrivateProfileString("WebServices", "HttpPort", String.valueOf(port), mcconfig);
+    }
+
+    /** Lets Volley's answer reach the callback on the main looper. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private ManagementServer.Received awaitProfileLog(ManagementServer target) throws InterruptedException {
+        for (int i = 0; i < 250 && target.received("profile_logs").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, target.received("profile_logs").size());
+        return target.received("profile_logs").get(0);
+    }
+
+    @Test
+    public void aProfileLogPostsToTheServerAndTheCallbackGetsSuccess() throws Exception {
+        serverAt(server.getPort());
+
+        McProfileLog.addProfileLog(12, 2, 1700000000000L, "kiosk started", 1);
+
+        ManagementServer.Received received = awaitProfileLog(server);
+        JSONObject body = new JSONObject(received.bodyText());
+        assertEquals(12, body.getLong("profileId"));
+        assertEquals(2, body.getLong("profileAction"));
+        assertEquals("kiosk started", body.getString("profileActionComment"));
+        assertEquals(1, body.getLong("profileType"));
+        assertEquals("1", received.headers.get("MCClient").get(0));
+        settle();
+        // Only a failed post keeps the log for the next synchronisation.
+        assertFalse(profileLogFile.exists());
+    }
+
+    @Test
+    public void aRefusedProfileLogIsKeptInTheProfileLogFile() throws Exception {
+        ManagementServer refusing = new ManagementServer(0, "another passphrase");
+        try {
+            serverAt(refusing.getPort());
+
+            McProfileLog.addProfileLog(12, 2, 1700000000000L, "kiosk started", 1);
+
+            for (int i = 0; i < 250 && !profileLogFile.exists(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            String kept = new String(Files.readAllBytes(profileLogFile.toPath()), StandardCharsets.UTF_8);
+            assertTrue(kept, kept.startsWith("T_MYDProfilesLog,I,"));
+            assertTrue(kept, kept.contains("kiosk started"));
+        } finally {
+            refusing.stop();
+        }
+    }
+
+    @Test
+    public void theDeviceOwnerAppsBindOfClientServiceAddsAProfileLog() throws Exception {
+        serverAt(server.getPort());
+        IBinder binder = Robolectric.buildService(ClientService.class).create().get()
+                .onBind(new Intent("com.almevel.afw.IClientService"));
+
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.almevel.afw.IClientService");
+        data.writeLong(34);
+        data.writeLong(11);
+        data.writeLong(1700000000000L);
+        data.writeString("work profile ready");
+        data.writeLong(4);
+        assertTrue(binder.transact(1, data, reply, 0));
+        reply.readException();
+
+        JSONObject body = new JSONObject(awaitProfileLog(server).bodyText());
+        assertEquals(34, body.getLong("profileId"));
+        assertEquals(11, body.getLong("profileAction"));
+        assertEquals("work profile ready", body.getString("profileActionComment"));
+        assertEquals(4, body.getLong("profileType"));
+    }
+}
