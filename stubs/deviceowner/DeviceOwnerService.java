@@ -31,7 +31,8 @@ import org.json.JSONObject;
  * Stand-in for the device-owner app (com.almevel.clyddpc) and its remote service
  * com.almevel.afw.IRemoteService, which the real app runs in its own process. It decodes the
  * transactions of app.remote.AddonServiceBinder and answers from its own state: what is set reads
- * back, a blocked or disabled package stays so. It manages no device.
+ * back, a blocked or disabled package stays so. Of the device it manages only Wi-Fi: it switches
+ * it, lists its configured networks among the saved ones and connects to one of them.
  */
 public class DeviceOwnerService extends Service {
     public int connections;
