@@ -85,7 +85,12 @@ public class McWifiActivityTest {
         return id;
     }
 
-    /** Opens the screen with Wi-Fi off and turns it on with the screen's switch, which scans. */
+    /**
+     * Opens the screen with Wi-Fi off and turns it on with the screen's switch, which scans. (Opened
+     * with Wi-Fi on, refreshState registers its one-shot scan receiver twice, through the switch's
+     * listener; Robolectric then delivers the result to a receiver already unregistered, which a
+     * device drops.)
+     */
     private McWifiActivity openScreen() {
         wifiManager.setWifiEnabled(false);
         McWifiActivity screen = Robolectric.buildActivity(McWifiActivity.class).setup().get();
