@@ -3,7 +3,6 @@ package com.almevel.mediacontactlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The main tabs and the General screen inflate with the views that their activities bind. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class McGeneralLayoutTest {
 
     @Test
