@@ -135,6 +135,7 @@ public class KioskHomeTest {
     public void aForbiddenAppInFrontIsReplacedByTheKioskWithAToast() {
         activateKiosk();
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        // ForegroundAppInfo looks back 65 s on the wall clock, which Robolectric leaves real in app code.
         shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.games")
                 .setClass("com.example.games.Play").setTimeStamp(System.currentTimeMillis() - 1000)
                 .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
