@@ -6,6 +6,8 @@ import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+import app.remote2.BinderCalls;
+
 /**
  * Client proxy of the WiseMo host's com.wisemo.host.IHostManagement: each call is one synchronous
  * transaction on the remote binder, in the layout that HostManagement describes (a file argument
@@ -20,64 +22,27 @@ public final class HostManagementProxy implements HostManagement {
         return remote;
     }
 
-    private Parcel call(int code, Parcel data) throws RemoteException {
-        Parcel reply = Parcel.obtain();
-        try {
-            remote.transact(code, data, reply, 0);
-            reply.readException();
-            return reply;
-        } catch (RemoteException | RuntimeException e) {
-            reply.recycle();
-            throw e;
-        } finally {
-            data.recycle();
-        }
-    }
-
-    private static Parcel request() {
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(DESCRIPTOR);
-        return data;
-    }
-
     @Override
     public final String getHostName() throws RemoteException {
-        Parcel reply = call(TRANSACTION_getHostName, request());
-        try {
-            return reply.readString();
-        } finally {
-            reply.recycle();
-        }
+        return BinderCalls.readString(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_getHostName));
     }
 
     @Override
     public final void applyChanges() throws RemoteException {
-        call(TRANSACTION_applyChanges, request()).recycle();
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_applyChanges));
     }
 
     @Override
     public final void setEnabled(boolean enabled) throws RemoteException {
-        Parcel data = request();
-        data.writeInt(enabled ? 1 : 0);
-        call(TRANSACTION_setEnabled, data).recycle();
+        BinderCalls.done(BinderCalls.call(remote, DESCRIPTOR, TRANSACTION_setEnabled, enabled));
     }
 
     @Override
     public final int exportLogs(ParcelFileDescriptor file) throws RemoteException {
-        Parcel data = request();
-        if (file != null) {
-            data.writeInt(1);
-            // The parcel holds its own copy of the descriptor, and the host writes through it:
-            // the caller's copy is closed once written, as the caller keeps no use for it.
-            file.writeToParcel(data, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-        } else {
-            data.writeInt(0);
-        }
-        Parcel reply = call(TRANSACTION_exportLogs, data);
-        try {
-            return reply.readInt();
-        } finally {
-            reply.recycle();
-        }
+        Parcel data = BinderCalls.request(DESCRIPTOR);
+        // The parcel holds its own copy of the descriptor, and the host writes through it: the
+        // caller's copy is closed once written, as the caller keeps no use for it.
+        BinderCalls.writeParcelable(data, file, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        return BinderCalls.readInt(BinderCalls.call(remote, TRANSACTION_exportLogs, data));
     }
 }

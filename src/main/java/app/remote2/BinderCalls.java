@@ -10,24 +10,24 @@ import com.almevel.common.Result;
 import java.util.List;
 
 /**
- * The wire steps shared by the add-on proxies: a request carrying the interface token, one
- * synchronous transaction, and the reply read after its exception header. The request is always
- * recycled, the reply by the reader.
+ * The wire steps shared by the client proxies (add-ons, device owner, remote-control host): a
+ * request carrying the interface token, one synchronous transaction, and the reply read after its
+ * exception header. The request is always recycled, the reply by the reader.
  */
-final class BinderCalls {
+public final class BinderCalls {
     private BinderCalls() {}
 
-    static Parcel request(String descriptor) {
+    public static Parcel request(String descriptor) {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
-    /** A parcelable argument follows an int 1; a null one is sent as int 0. */
-    static void writeParcelable(Parcel data, Parcelable value) {
+    /** A parcelable argument (written with these flags) follows an int 1; a null one is sent as int 0. */
+    public static void writeParcelable(Parcel data, Parcelable value, int flags) {
         if (value != null) {
             data.writeInt(1);
-            value.writeToParcel(data, 0);
+            value.writeToParcel(data, flags);
         } else {
             data.writeInt(0);
         }
@@ -37,7 +37,7 @@ final class BinderCalls {
      * Sends a request with these arguments, written in order (a boolean as int 1 or 0, an int, a
      * long, a String), and returns the reply as the call below does.
      */
-    static Parcel call(IBinder remote, String descriptor, int code, Object... args) throws RemoteException {
+    public static Parcel call(IBinder remote, String descriptor, int code, Object... args) throws RemoteException {
         Parcel data = request(descriptor);
         for (Object arg : args) {
             if (arg instanceof Boolean) {
@@ -54,7 +54,7 @@ final class BinderCalls {
     }
 
     /** Sends the request and returns the reply; an exception written by the remote side is rethrown. */
-    static Parcel call(IBinder remote, int code, Parcel data) throws RemoteException {
+    public static Parcel call(IBinder remote, int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
@@ -68,12 +68,12 @@ final class BinderCalls {
         }
     }
 
-    static void done(Parcel reply) {
+    public static void done(Parcel reply) {
         reply.recycle();
     }
 
     /** Any nonzero int counts as true. */
-    static boolean readBoolean(Parcel reply) {
+    public static boolean readBoolean(Parcel reply) {
         try {
             return reply.readInt() != 0;
         } finally {
@@ -81,7 +81,7 @@ final class BinderCalls {
         }
     }
 
-    static int readInt(Parcel reply) {
+    public static int readInt(Parcel reply) {
         try {
             return reply.readInt();
         } finally {
@@ -89,7 +89,15 @@ final class BinderCalls {
         }
     }
 
-    static String readString(Parcel reply) {
+    public static long readLong(Parcel reply) {
+        try {
+            return reply.readLong();
+        } finally {
+            reply.recycle();
+        }
+    }
+
+    public static String readString(Parcel reply) {
         try {
             return reply.readString();
         } finally {
@@ -97,7 +105,7 @@ final class BinderCalls {
         }
     }
 
-    static List<String> readStringList(Parcel reply) {
+    public static List<String> readStringList(Parcel reply) {
         try {
             return reply.createStringArrayList();
         } finally {
@@ -106,7 +114,7 @@ final class BinderCalls {
     }
 
     /** A Result follows a non-zero int; an int 0 means no result, returned as null. */
-    static Result readResult(Parcel reply) {
+    public static Result readResult(Parcel reply) {
         try {
             return reply.readInt() != 0 ? Result.CREATOR.createFromParcel(reply) : null;
         } finally {

@@ -23,7 +23,7 @@ public final class MotorolaRemoteProxy implements MotorolaRemoteService {
     @Override
     public final Result b(Parcelable profile) throws RemoteException {
         Parcel data = BinderCalls.request(DESCRIPTOR);
-        BinderCalls.writeParcelable(data, profile);
+        BinderCalls.writeParcelable(data, profile, 0);
         return BinderCalls.readResult(BinderCalls.call(remote, TRANSACTION_b, data));
     }
 

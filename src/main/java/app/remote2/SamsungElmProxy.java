@@ -28,7 +28,7 @@ public final class SamsungElmProxy implements SamsungElmAidlProxy {
     @Override
     public final Result c(Parcelable profile) throws RemoteException {
         Parcel data = BinderCalls.request(DESCRIPTOR);
-        BinderCalls.writeParcelable(data, profile);
+        BinderCalls.writeParcelable(data, profile, 0);
         return BinderCalls.readResult(BinderCalls.call(remote, TRANSACTION_c, data));
     }
 

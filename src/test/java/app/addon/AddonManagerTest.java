@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import addons.GenericAddonApp;
 import addons.SamsungAddonApp;
-import app.remote.AddonServiceConnector;
 import com.almevel.mediacontactlib.McSecurityActivity;
 import com.almevel.peltalia.RentaRoExternal;
 
@@ -26,6 +25,8 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 
+import testing.ClientSetup;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddonManagerTest {
     private Application application;
@@ -37,9 +38,7 @@ public class AddonManagerTest {
         // The add-on manager and the device-owner connector are one per process: each test picks
         // the add-on again for its own device, with the device-owner app absent.
         AddonManager.instance = null;
-        AddonServiceConnector connector = AddonServiceConnector.getInstance(application);
-        connector.context = application;
-        connector.binder = null;
+        ClientSetup.unboundConnector(application);
         File file = new File(application.getFilesDir(), "app.apk");
         file.createNewFile();
         apk = file.getPath();

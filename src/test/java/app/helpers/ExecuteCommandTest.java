@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import testing.ClientSetup;
+
 /** The server's remote commands, as MediaUtils.executeCommand runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExecuteCommandTest {
@@ -48,15 +50,6 @@ public class ExecuteCommandTest {
         AddonServiceConnector.getInstance(app).binder = null;
     }
 
-    private Intent nextStarted(Class<?> activity) {
-        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void mcMessageShowsTheMessageBoxWithItsTitle() {
         service = Robolectric.buildService(McService.class).create();
@@ -65,7 +58,7 @@ public class ExecuteCommandTest {
         assertTrue(MediaUtils.executeCommand(app, "MCMESSAGE The van leaves at six", "MCTITLE=Notice"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent shown = nextStarted(McMessageBoxActivity.class);
+        Intent shown = ClientSetup.nextStarted(app, McMessageBoxActivity.class, false);
         assertEquals("Notice", shown.getStringExtra("Title"));
         assertEquals("The van leaves at six", shown.getStringExtra("Message"));
     }
@@ -94,7 +87,7 @@ public class ExecuteCommandTest {
 
         assertTrue(MediaUtils.executeCommand(app, "MCSTOPKIOSK", null));
         assertTrue(app.getSharedPreferences("RentaRoPrefsFile", 0).getBoolean("ManuallyStopped", false));
-        Robolectric.buildActivity(McApiActivity.class, nextStarted(McApiActivity.class)).create();
+        Robolectric.buildActivity(McApiActivity.class, ClientSetup.nextStarted(app, McApiActivity.class, false)).create();
 
         assertNull(deviceOwner.kioskPackage);
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));

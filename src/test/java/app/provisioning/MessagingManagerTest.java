@@ -8,56 +8,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.helpers.ActivityLauncher;
-
 import com.almevel.mediacontactlib.McApiService;
 import com.almevel.mediacontactlib.Steps;
-import com.almevel.util.Storage;
-
-import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ManagementServer;
+import testing.ClientSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ManagementServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ManagementServer(0, null);
-        // The client's server, as its configuration names it: the stand-in on this machine.
-        String registry = ActivityLauncher.getConfigPath(app);
-        new File(registry).getParentFile().mkdirs();
-        String root = app.getApplicationInfo().dataDir + "/root";
-        Storage.MyWritePrivateProfileString("Registry", "RootSystemFolder", root, registry);
-        String mcconfig = root + "/mcc/peltalia/config/mcconfig.ini";
-        new File(mcconfig).getParentFile().mkdirs();
-        Storage.MyWritePrivateProfileString("Connection", "IPAddress", "127.0.0.1", mcconfig);
-        Storage.MyWritePrivateProfileString("WebServices", "ConnectionType", "HTTP", mcconfig);
-        Storage.MyWritePrivateProfileString("WebServices", "HttpPort", String.valueOf(server.getPort()), mcconfig);
-    }
+    private final ManagementServer server = ClientSetup.startServer(app);
 
     @After
     public void stop() {
         MessagingManager.cache.stopMessaging();
         server.stop();
-    }
-
-    private Intent nextStartedMcApiService() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(McApiService.class.getName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -77,7 +48,7 @@ public class MessagingManagerTest {
         Intent connect = null;
         for (int i = 0; i < 250 && connect == null; i++) {
             Thread.sleep(20);
-            connect = nextStartedMcApiService();
+            connect = ClientSetup.nextStarted(app, McApiService.class, true);
         }
         assertNotNull(connect);
         assertEquals("-LC -C", connect.getStringExtra("CommandLine"));

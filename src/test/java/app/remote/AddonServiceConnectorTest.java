@@ -25,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import testing.ClientSetup;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddonServiceConnectorTest {
     private Application application;
@@ -33,10 +35,7 @@ public class AddonServiceConnectorTest {
     @Before
     public void setUp() {
         application = RuntimeEnvironment.getApplication();
-        // The connector is one per process: each test starts it unbound on this test's application.
-        AddonServiceConnector connector = AddonServiceConnector.getInstance(application);
-        connector.context = application;
-        connector.binder = null;
+        ClientSetup.unboundConnector(application);
         service = DeviceOwnerApp.install(application);
     }
 

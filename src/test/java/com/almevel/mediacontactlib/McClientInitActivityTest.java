@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import testing.ClientSetup;
+
 @RunWith(RobolectricTestRunner.class)
 public class McClientInitActivityTest {
 
@@ -43,9 +45,7 @@ public class McClientInitActivityTest {
         // The Wi-Fi section is saved through the device-owner app, as on an enrolled device.
         Application application = RuntimeEnvironment.getApplication();
         DeviceOwnerService deviceOwner = DeviceOwnerApp.install(application);
-        AddonServiceConnector connector = AddonServiceConnector.getInstance(application);
-        connector.context = application;
-        connector.binder = null;
+        AddonServiceConnector connector = ClientSetup.unboundConnector(application);
         connector.connect();
         shadowOf(Looper.getMainLooper()).idle();
         McClientInitActivity activity = start();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import app.helpers.ActivityLauncher;
-
 import com.almevel.util.Storage;
 
 import org.junit.Test;
@@ -16,8 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Arrays;
+
+import testing.ClientSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class McProcessesActivityTest {
@@ -25,12 +24,7 @@ public class McProcessesActivityTest {
     @Test
     public void listsTheCoresProcessesAndRunsTheOneClicked() {
         Context context = RuntimeEnvironment.getApplication();
-        String registry = ActivityLauncher.getConfigPath(context);
-        new File(registry).getParentFile().mkdirs();
-        String root = context.getApplicationInfo().dataDir + "/root";
-        Storage.MyWritePrivateProfileString("Registry", "RootSystemFolder", root, registry);
-        String mcconfig = root + "/mcc/peltalia/config/mcconfig.ini";
-        new File(mcconfig).getParentFile().mkdirs();
+        String mcconfig = ClientSetup.mcconfig(context);
         Storage.MyWritePrivateProfileString("Processes", "Zeta", "-P Zeta", mcconfig);
         Storage.MyWritePrivateProfileString("Processes", "alpha", "-P alpha", mcconfig);
         Storage.MyWritePrivateProfileString("Processes", "Beta", "-P Beta", mcconfig);

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 
+import testing.ClientSetup;
+
 @RunWith(RobolectricTestRunner.class)
 public class McSecurityActivityTest {
     private Application application;
@@ -31,10 +33,7 @@ public class McSecurityActivityTest {
     @Before
     public void setUp() {
         application = RuntimeEnvironment.getApplication();
-        // The connector is one per process: each test starts it unbound on this test's application.
-        AddonServiceConnector connector = AddonServiceConnector.getInstance(application);
-        connector.context = application;
-        connector.binder = null;
+        ClientSetup.unboundConnector(application);
         devicePolicy = shadowOf((DevicePolicyManager) application.getSystemService(Context.DEVICE_POLICY_SERVICE));
         devicePolicy.setActiveAdmin(McSecurityActivity.getAdminComponent(application));
     }

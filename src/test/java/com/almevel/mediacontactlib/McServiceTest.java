@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import testing.ClientSetup;
+
 @RunWith(RobolectricTestRunner.class)
 public class McServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -30,18 +32,9 @@ public class McServiceTest {
         }
     }
 
-    private Intent nextStarted(Class<?> activity) {
-        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void startingTheAppStartsMcServiceThroughMcApiActivityWithItsNotification() {
-        Intent apiIntent = nextStarted(McApiActivity.class);
+        Intent apiIntent = ClientSetup.nextStarted(app, McApiActivity.class, false);
         assertEquals("McService", apiIntent.getStringExtra("startService"));
         Robolectric.buildActivity(McApiActivity.class, apiIntent).create();
 
@@ -79,7 +72,7 @@ public class McServiceTest {
                 .putExtra("data", "MCMESSAGE Hello").putExtra("value", 0));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent shown = nextStarted(McMessageBoxActivity.class);
+        Intent shown = ClientSetup.nextStarted(app, McMessageBoxActivity.class, false);
         assertNotNull(shown);
         assertEquals("Hello", shown.getStringExtra("Message"));
     }

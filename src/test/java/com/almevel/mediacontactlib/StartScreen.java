@@ -6,18 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import deviceowner.DeviceOwnerApp;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import testing.ClientSetup;
 
 /**
  * The start (README "Start"), run on its own: the Application from the manifest, then the launcher activity, with
@@ -41,13 +38,7 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        DeviceOwnerApp.install(application);
-        McService service = Robolectric.setupService(McService.class);
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, McService.class), service.binder);
-
-        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        Activity main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
+        Activity main = ClientSetup.launch(application);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((McClientTabsActivity) main).getTabWidget().getTabCount());
 

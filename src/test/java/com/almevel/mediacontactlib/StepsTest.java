@@ -20,7 +20,6 @@ import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
 
 import app.device.ContactProfile;
-import app.remote.AddonServiceConnector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import testing.ClientSetup;
 
 /** Steps that the core calls with a JDataIN: commands and provisioning files. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,9 +139,7 @@ public class StepsTest {
     @Test
     public void aWifiProvisioningStepConfiguresItsNetworksAndRunsItsActions() {
         // Through the Wi-Fi layer: no device-owner service left bound by another test.
-        AddonServiceConnector connector = AddonServiceConnector.getInstance(app);
-        connector.binder = null;
-        connector.context = app;
+        ClientSetup.unboundConnector(app);
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration old = new WifiConfiguration();
         old.SSID = "\"Old\"";

@@ -8,17 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.helpers.ActivityLauncher;
 import app.helpers.MediaUtils;
 
-import com.almevel.util.Storage;
-
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.util.zip.ZipInputStream;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,40 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ManagementServer;
+import testing.ClientSetup;
 import wisemo.WisemoHostApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class McWisemoHostServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ManagementServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ManagementServer(0, null);
-        // The client's server, as its configuration names it: the stand-in on this machine.
-        String registry = ActivityLauncher.getConfigPath(app);
-        new File(registry).getParentFile().mkdirs();
-        String root = app.getApplicationInfo().dataDir + "/root";
-        Storage.MyWritePrivateProfileString("Registry", "RootSystemFolder", root, registry);
-        String mcconfig = root + "/mcc/peltalia/config/mcconfig.ini";
-        new File(mcconfig).getParentFile().mkdirs();
-        Storage.MyWritePrivateProfileString("Connection", "IPAddress", "127.0.0.1", mcconfig);
-        Storage.MyWritePrivateProfileString("WebServices", "ConnectionType", "HTTP", mcconfig);
-        Storage.MyWritePrivateProfileString("WebServices", "HttpPort", String.valueOf(server.getPort()), mcconfig);
-    }
+    private final ManagementServer server = ClientSetup.startServer(app);
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private Intent nextStartedHostService() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(McWisemoHostService.class.getName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -68,7 +40,7 @@ public class McWisemoHostServiceTest {
 
         // The server's command: the host service is asked for action 6, the export of the logs.
         MediaUtils.executeCommand(app, "MCGETWISEMOLOGS", null);
-        Intent export = nextStartedHostService();
+        Intent export = ClientSetup.nextStarted(app, McWisemoHostService.class, true);
         assertEquals(6, export.getIntExtra("action", 0));
         McWisemoHostService service = Robolectric.buildService(McWisemoHostService.class, export).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();

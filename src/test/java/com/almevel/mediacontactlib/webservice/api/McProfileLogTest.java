@@ -11,10 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 
-import app.helpers.ActivityLauncher;
-
 import com.almevel.afw.ClientService;
-import com.almevel.util.Storage;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ManagementServer;
+import testing.ClientSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class McProfileLogTest {
@@ -48,19 +46,6 @@ public class McProfileLogTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** The client's server, as its configuration names it: the stand-in on this machine. */
-    private void serverAt(int port) {
-        String registry = ActivityLauncher.getConfigPath(context);
-        new File(registry).getParentFile().mkdirs();
-        String root = context.getApplicationInfo().dataDir + "/root";
-        Storage.MyWritePrivateProfileString("Registry", "RootSystemFolder", root, registry);
-        String mcconfig = root + "/mcc/peltalia/config/mcconfig.ini";
-        new File(mcconfig).getParentFile().mkdirs();
-        Storage.MyWritePrivateProfileString("Connection", "IPAddress", "127.0.0.1", mcconfig);
-        Storage.MyWritePrivateProfileString("WebServices", "ConnectionType", "HTTP", mcconfig);
-        Storage.MyWritePrivateProfileString("WebServices", "HttpPort", String.valueOf(port), mcconfig);
     }
 
     /** Lets Volley's answer reach the callback on the main looper. */
@@ -82,7 +67,7 @@ public class McProfileLogTest {
 
     @Test
     public void aProfileLogPostsToTheServerAndTheCallbackGetsSuccess() throws Exception {
-        serverAt(server.getPort());
+        ClientSetup.serverAt(context, server.getPort());
 
         McProfileLog.addProfileLog(12, 2, 1700000000000L, "kiosk started", 1);
 
@@ -102,7 +87,7 @@ public class McProfileLogTest {
     public void aRefusedProfileLogIsKeptInTheProfileLogFile() throws Exception {
         ManagementServer refusing = new ManagementServer(0, "another passphrase");
         try {
-            serverAt(refusing.getPort());
+            ClientSetup.serverAt(context, refusing.getPort());
 
             McProfileLog.addProfileLog(12, 2, 1700000000000L, "kiosk started", 1);
 
@@ -120,7 +105,7 @@ public class McProfileLogTest {
 
     @Test
     public void theDeviceOwnerAppsBindOfClientServiceAddsAProfileLog() throws Exception {
-        serverAt(server.getPort());
+        ClientSetup.serverAt(context, server.getPort());
         IBinder binder = Robolectric.buildService(ClientService.class).create().get()
                 .onBind(new Intent("com.almevel.afw.IClientService"));
 
