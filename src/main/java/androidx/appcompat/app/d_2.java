@@ -19,8 +19,9 @@ import com.almevel.rentaro.McProfileActivity;
  * the kiosk home screen (McProfileActivity.uiHandler): 0 rebuilds the screen from the current profile (sent by
  * applyProfileMode, so it does not apply the profile again), -1 refreshes the items shown;
  * the main screen (McClientTabsActivity.mTabsHandler): 12 closes it;
- * the General tab (McGeneralActivity.activityHandler): 9 (client initialised) and 20 (services notified) update the
- * buttons;
+ * the General tab (McGeneralActivity.activityHandler, the main activity handler that ServiceMessageHandler notifies):
+ * 1 and 2 (service started, stopped), 3 and 4 (connection started, ended), 9 (client initialised) and 20 (services
+ * notified) update the buttons;
  * the Communications tab (McCommunicationsActivity.uiHandler): 3 a connection started, 4 it ended, 5 the timer tick
  * showing the synoptic of the core;
  * the Processes tab (McProcessesActivity.dialog): 6 reloads the process list.
@@ -47,7 +48,8 @@ public final class d_2 extends Handler {
                 activity.finish();
             }
         } else if (activity instanceof McGeneralActivity) {
-            if (message.what == 9 || message.what == 20) {
+            if (message.what == 1 || message.what == 2 || message.what == 3 || message.what == 4 || message.what == 9
+                    || message.what == 20) {
                 McGeneralActivity general = (McGeneralActivity) activity;
                 general.updateServiceButtons();
                 general.updatePauseProfileButton();
