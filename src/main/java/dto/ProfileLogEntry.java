@@ -11,6 +11,7 @@ import java.util.Date;
 public final class ProfileLogEntry {
     public final long profileId;
     public final ActionType action;
+    public final long status;
     public final Date date;
     public final String comment;
     public final ClientInfoDto client;
@@ -18,9 +19,10 @@ public final class ProfileLogEntry {
     public final ProfileType profileType;
 
     /**
-     * actionTime is in milliseconds; an action code that no ActionType has reads as NONE.
+     * status is a StatusLevel value; the entry is dated when it is made. An action code that no
+     * ActionType has reads as NONE.
      */
-    public ProfileLogEntry(long profileId, long actionCode, long actionTime, String comment, ClientInfoDto client,
+    public ProfileLogEntry(long profileId, long actionCode, long status, String comment, ClientInfoDto client,
             ProfileInfoDto profile, ProfileType profileType) {
         ActionType action = ActionType.NONE;
         for (ActionType each : ActionType.values()) {
@@ -30,7 +32,8 @@ public final class ProfileLogEntry {
         }
         this.profileId = profileId;
         this.action = action;
-        this.date = new Date(actionTime);
+        this.status = status;
+        this.date = new Date();
         this.comment = comment;
         this.client = client;
         this.profile = profile;

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import app.helpers.ActivityLauncher;
 import app.remote.AddonServiceConnector;
@@ -19,7 +20,12 @@ import deviceowner.DeviceOwnerApp;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
 
+import org.json.JSONObject;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 
 import server.ManagementServer;
@@ -59,6 +65,21 @@ public final class ClientSetup {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** What the server received at this endpoint, once it has something or after 5 s, the main looper running meanwhile. */
+    public static List<ManagementServer.Received> awaitReceived(ManagementServer server, String endpoint) throws InterruptedException {
+        for (int i = 0; i < 250 && server.received(endpoint).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return server.received(endpoint);
+    }
+
+    /** A profile log's date, as the client writes it (its own time zone, marked Z), lies in [from, to]. */
+    public static void assertDatedBetween(JSONObject profileLog, long from, long to) throws Exception {
+        long date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(profileLog.getString("profileActionDate")).getTime();
+        Assert.assertTrue(profileLog.toString(), date >= from && date <= to);
     }
 
     /** The next started service (or activity) of this class, the others passed over; null when none is left. */

@@ -2820,7 +2820,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, Object
                 record += "2" + field;
                 record += String.valueOf(log.action.value) + field;
                 record += date + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(log.date) + date + field;
-                record += "0" + field;
+                record += String.valueOf(log.status) + field;
                 record += text + log.comment.replace("'", "''").replace((char) 34, (char) 25).replace((char) 10, (char) 26) + text
                         + field;
                 record += log.profileType.value;

@@ -21,6 +21,12 @@ import android.provider.ContactsContract;
 
 import app.device.ContactProfile;
 
+import devicecontrol.ActionType;
+import devicecontrol.ProfileType;
+import devicecontrol.StatusLevel;
+
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.ManagementServer;
 import testing.ClientSetup;
 
 /** Steps that the core calls with a JDataIN: commands and provisioning files. */
@@ -137,7 +144,9 @@ public class StepsTest {
     }
 
     @Test
-    public void aWifiProvisioningStepConfiguresItsNetworksAndRunsItsActions() {
+    public void aWifiProvisioningStepConfiguresItsNetworksRunsItsActionsAndReportsToTheServer() throws Exception {
+        long before = System.currentTimeMillis();
+        ManagementServer server = ClientSetup.startServer(app);
         // Through the Wi-Fi layer: no device-owner service left bound by another test.
         ClientSetup.unboundConnector(app);
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -154,5 +163,16 @@ public class StepsTest {
         }
         assertEquals(List.of("\"Office\"", "\"Lobby\""), ssids);
         assertEquals("\"passphrase\"", wifiManager.getConfiguredNetworks().get(0).preSharedKey);
+        // The applied profile (deletions are not reported) reaches the server's profile logs.
+        List<ManagementServer.Received> logs = ClientSetup.awaitReceived(server, "profile_logs");
+        server.stop();
+        assertEquals(1, logs.size());
+        JSONObject log = new JSONObject(logs.get(0).bodyText());
+        assertEquals(ProfileType.WIFI.value, log.getLong("profileType"));
+        assertEquals(13, log.getLong("profileId"));
+        assertEquals(ActionType.WIFI_APPLY.value, log.getLong("profileAction"));
+        assertEquals(StatusLevel.OK.value, log.getLong("profileActionStatus"));
+        assertEquals("Wi-Fi v1", log.getString("profileActionComment"));
+        ClientSetup.assertDatedBetween(log, before, System.currentTimeMillis());
     }
 }

@@ -40,13 +40,14 @@ public final class g_2 {
     private static final long SECURITY_PAUSED = 5L;
 
     /**
-     * Reports a profile action (a status line of the log; McProfileLog, still out of the build,
-     * sends it to the server's profile_logs).
+     * Reports a profile action: a status line of the log, and an entry of the server's
+     * profile_logs that McProfileLog sends, dated when it is made.
      */
     public static void E(ProfileType profileType, long profileId, ActionType actionType, StatusLevel statusLevel,
                          String message, Date date, boolean completed) {
         AppLog.infoPeltaLia("ProfileStatus", profileType + " " + profileId,
                 actionType + " " + statusLevel + " " + message + " " + (date == null ? new Date() : date) + " " + completed);
+        com.almevel.mediacontactlib.webservice.api.McProfileLog.addProfileLog(profileId, actionType.value, statusLevel.value, message, profileType.value);
     }
 
     /** Pauses the security profile: manually from the device, or from the console (MCPAUSESECURITYPROFILE). */

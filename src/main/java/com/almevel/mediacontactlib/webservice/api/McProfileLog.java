@@ -41,7 +41,7 @@ public class McProfileLog {
     private McProfileLog() {
     }
 
-    public static void addProfileLog(long profileId, long actionCode, long actionTime, String comment, long profileTypeValue) {
+    public static void addProfileLog(long profileId, long actionCode, long status, String comment, long profileTypeValue) {
         ProfileType.fromValue(profileTypeValue).toString();
         Context appContext = McClientApplication.getAppContext();
         WebServiceParams request = DimenUtil.newRequest();
@@ -50,7 +50,7 @@ public class McProfileLog {
         ClientInfoDto clientInfoDto = getClientInfoDto(appContext);
         ProfileInfoDto profileInfoDto = getProfileInfoDto(appContext, profileId);
         ProfileType profileType = ProfileType.fromValue(profileTypeValue);
-        ProfileLogEntry profileLogEntry = new ProfileLogEntry(profileId, actionCode, actionTime, comment, clientInfoDto, profileInfoDto, profileType);
+        ProfileLogEntry profileLogEntry = new ProfileLogEntry(profileId, actionCode, status, comment, clientInfoDto, profileInfoDto, profileType);
         JSONObject jSONObject = new JSONObject();
         try {
             // Locale.ENGLISH keeps the digits and separators fixed whatever the device locale.
@@ -61,6 +61,7 @@ public class McProfileLog {
             jSONObject.put("profileAction", profileLogEntry.action.value);
             jSONObject.put("profileActionComment", comment);
             jSONObject.put("profileActionDate", format);
+            jSONObject.put("profileActionStatus", status);
             jSONObject.put("userId", clientInfoDto.userId);
             jSONObject.put("userName", clientInfoDto.userName);
             jSONObject.put("userIdentifier", clientInfoDto.userIdentifier);

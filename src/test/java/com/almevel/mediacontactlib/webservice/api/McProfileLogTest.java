@@ -16,6 +16,7 @@ import com.almevel.afw.ClientService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,19 +58,16 @@ public class McProfileLogTest {
     }
 
     private ManagementServer.Received awaitProfileLog(ManagementServer target) throws InterruptedException {
-        for (int i = 0; i < 250 && target.received("profile_logs").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(1, target.received("profile_logs").size());
-        return target.received("profile_logs").get(0);
+        List<ManagementServer.Received> received = ClientSetup.awaitReceived(target, "profile_logs");
+        assertEquals(1, received.size());
+        return received.get(0);
     }
 
     @Test
     public void aProfileLogPostsToTheServerAndTheCallbackGetsSuccess() throws Exception {
         ClientSetup.serverAt(context, server.getPort());
 
-        McProfileLog.addProfileLog(12, 2, 1700000000000L, "kiosk started", 1);
+        McProfileLog.addProfileLog(12, 2, 0, "kiosk started", 1);
 
         ManagementServer.Received received = awaitProfileLog(server);
         JSONObject body = new JSONObject(received.bodyText());
@@ -89,7 +87,7 @@ public class McProfileLogTest {
         try {
             ClientSetup.serverAt(context, refusing.getPort());
 
-            McProfileLog.addProfileLog(12, 2, 1700000000000L, "kiosk started", 1);
+            McProfileLog.addProfileLog(12, 2, 0, "kiosk started", 1);
 
             for (int i = 0; i < 250 && !profileLogFile.exists(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +102,8 @@ public class McProfileLogTest {
     }
 
     @Test
-    public void theDeviceOwnerAppsBindOfClientServiceAddsAProfileLog() throws Exception {
+    public void theDeviceOwnerAppsBindOfClientServiceAddsAProfileLogWithItsStatusDatedNow() throws Exception {
+        long before = System.currentTimeMillis();
         ClientSetup.serverAt(context, server.getPort());
         IBinder binder = Robolectric.buildService(ClientService.class).create().get()
                 .onBind(new Intent("com.almevel.afw.IClientService"));
@@ -114,7 +113,7 @@ public class McProfileLogTest {
         data.writeInterfaceToken("com.almevel.afw.IClientService");
         data.writeLong(34);
         data.writeLong(11);
-        data.writeLong(1700000000000L);
+        data.writeLong(2);
         data.writeString("work profile ready");
         data.writeLong(4);
         assertTrue(binder.transact(1, data, reply, 0));
@@ -123,7 +122,9 @@ public class McProfileLogTest {
         JSONObject body = new JSONObject(awaitProfileLog(server).bodyText());
         assertEquals(34, body.getLong("profileId"));
         assertEquals(11, body.getLong("profileAction"));
+        assertEquals(2, body.getLong("profileActionStatus"));
         assertEquals("work profile ready", body.getString("profileActionComment"));
         assertEquals(4, body.getLong("profileType"));
+        ClientSetup.assertDatedBetween(body, before, System.currentTimeMillis());
     }
 }
