@@ -201,7 +201,7 @@ public final class BackgroundTask extends AsyncTask {
             McInstallActivity mMcInstallActivity;
 		    // Arguments are Boolean; index 0 true asks for the permission and settings screens on
 		    // a first install.
-		    Boolean[] installArgs = (Boolean[]) objectArguments;
+		    Boolean[] installArgs = { (Boolean) objectArguments[0] };
             mMcInstallActivity = (McInstallActivity)this.owner;
             Context mContext = mMcInstallActivity.getApplicationContext();
 			String packageName = mContext.getPackageName();
