@@ -9,6 +9,8 @@
  * (the registry file, and RootSystemFolder/mcc/peltalia/config/mcconfig.ini); substitutes %NAME% variables from
  * the registry; keeps the task exec running flag, and tells Steps.SignalMcServiceEvent when the scheduler or an
  * HTTP synchronisation starts and stops; raised monitoring and geofencing alarms are noted in the registry file.
+ * A wake-up SMS is valid when its text carries both identifiers that enrolment stored ([Registry] UserIdentifier
+ * and CompanyIdentifier). The location state is [Registry] LocationState: ON or AUTO is on.
  * It talks to no server: a synchronisation ends with an error report.
  * The registry file is the one in which the app reads or writes [Registry] RootSystemFolder.
  */
@@ -428,14 +430,15 @@ JNIEXPORT jobjectArray JNICALL IJ(GetMCClientIPAddresses)(ARGS)
     return result;
 }
 
-/* Activated, deactivated, last fix "date;latitude;longitude;altitude;speed;course", profile, last update. */
+/* Activated, deactivated, last fix "date;latitude;longitude;altitude;speed;course", profile, last update, tracking
+ * ("1" while location is on: MCLOCATEREFRESH then asks for a fix). */
 JNIEXPORT jobjectArray JNICALL IJ(GetMcClientLocationInfos)(ARGS)
 {
     char *state = registry("LocationState", "");
     int on = strcasecmp(state, "ON") == 0 || strcasecmp(state, "AUTO") == 0;
-    char *v[] = { on ? "1" : "0", on ? "0" : "1", ";;;;;", "", "" };
+    char *v[] = { on ? "1" : "0", on ? "0" : "1", ";;;;;", "", "", on ? "1" : "0" };
     free(state);
-    return string_array(env, v, 5);
+    return string_array(env, v, 6);
 }
 
 /* The core holds no profile: the server sends none to this stand-in. */
@@ -479,7 +482,17 @@ JNIEXPORT void JNICALL IJ(triggerGeofencingProfileAlarms)(ARGS, jlong start, jlo
 
 JNIEXPORT jboolean JNICALL IJ(bHardwareInventory)(ARGS) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL IJ(bSoftwareInventory)(ARGS, jboolean lStartProcesses) { return JNI_FALSE; }
-JNIEXPORT jboolean JNICALL IJ(CheckSMSValidity)(ARGS, jstring Test) { return JNI_FALSE; }
+
+/* A wake-up SMS: its text carries the enrolled user and company identifiers. */
+JNIEXPORT jboolean JNICALL IJ(CheckSMSValidity)(ARGS, jstring Test)
+{
+    char *text = dup_utf(env, Test), *user = registry("UserIdentifier", "");
+    char *company = registry("CompanyIdentifier", "");
+    jboolean valid = text != NULL && *user && *company && strstr(text, user) != NULL && strstr(text, company) != NULL;
+    free(text), free(user), free(company);
+    return valid;
+}
+
 JNIEXPORT void JNICALL IJ(CloseMessageBox)(ARGS, jlong lMessageBox) {}
 
 /* Processes: the keys of mcconfig.ini [Processes], each with its API command line as value. */

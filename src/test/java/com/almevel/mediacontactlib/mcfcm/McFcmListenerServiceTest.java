@@ -1,12 +1,17 @@
 package com.almevel.mediacontactlib.mcfcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.location.DefaultSettings;
+
+import com.almevel.mediacontactlib.InterfaceJNI;
 import com.almevel.mediacontactlib.McMessageBoxActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -15,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testing.ClientSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class McFcmListenerServiceTest {
@@ -39,5 +46,23 @@ public class McFcmListenerServiceTest {
         assertEquals(McMessageBoxActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("Server maintenance at noon", shown.getStringExtra("Message"));
         assertEquals("Notice", shown.getStringExtra("Title"));
+    }
+
+    @Test
+    public void aPushedLocateRefreshAsksForAFixWhileLocationIsOnOnly() {
+        Application application = RuntimeEnvironment.getApplication();
+        ClientSetup.mcconfig(application);
+        McFcmListenerService listener = Robolectric.buildService(McFcmListenerService.class).create().get();
+        RemoteMessage refresh = new RemoteMessage.Builder("peltalia@fcm.googleapis.com").addData("message", "MCLOCATEREFRESH").build();
+        DefaultSettings.defaults.requestPending = false;
+
+        // Location off, as the kiosk's location switch writes it.
+        InterfaceJNI.setProfileString(application, "LocationState", "OFF");
+        listener.onMessageReceived(refresh);
+        assertFalse(DefaultSettings.defaults.requestPending);
+
+        InterfaceJNI.setProfileString(application, "LocationState", "AUTO");
+        listener.onMessageReceived(refresh);
+        assertTrue(DefaultSettings.defaults.requestPending);
     }
 }
