@@ -115,7 +115,7 @@ public final class ForegroundAppInfo {
             }
             processInfo = new ForegroundAppInfo();
             processInfo.processName = event.getPackageName();
-            processInfo.className = event.getClassName();
+            processInfo.className = event.getPackageName() + "/" + event.getClassName();
             processInfo.label = event.getPackageName() + "/" + event.getClassName();
             return processInfo;
         } catch (Exception e) {

@@ -79,7 +79,7 @@ public final class McNotificationListenerService extends NotificationListenerSer
             } else {
                 // Removing first keeps at most one deferred refresh queued.
                 handler.removeCallbacks(refreshTask);
-                handler.postDelayed(refreshTask, Calendar.getInstance().getTime().getTime() - lastRefresh.getTime());
+                handler.postDelayed(refreshTask, TimeUnit.SECONDS.toMillis(nbseconde));
             }
         }
     }

@@ -2,10 +2,13 @@ package com.almevel.rentaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +21,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +38,7 @@ import app.kiosk.ui.ProfileFragment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -131,21 +136,57 @@ public class KioskHomeTest {
         assertEquals("https://www.example.com/", browser.getStringExtra("MYD_BROWSER_URL"));
     }
 
-    @Test
-    public void aForbiddenAppInFrontIsReplacedByTheKioskWithAToast() {
-        activateKiosk();
+    /** Brings pkg/cls to the front while the kiosk is paused; returns what the kiosk then started, or null. */
+    private Intent inFront(String pkg, String cls) {
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         // ForegroundAppInfo looks back 65 s on the wall clock, which Robolectric leaves real in app code.
-        shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.games")
-                .setClass("com.example.games.Play").setTimeStamp(System.currentTimeMillis() - 1000)
+        shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg)
+                .setClass(cls).setTimeStamp(System.currentTimeMillis() - 1000)
                 .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
         shadowOf(app).clearNextStartedActivities();
         kioskController.pause();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent back = shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aForbiddenAppInFrontIsReplacedByTheKioskWithAToast() {
+        activateKiosk();
+        Intent back = inFront("com.example.games", "com.example.games.Play");
         assertEquals(RentaRoActivity.class.getName(), back.getComponent().getClassName());
         kioskController.resume();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("com.example.games"));
+    }
+
+    @Test
+    public void theWindowRulesKeepAnAllowedActivityAndReplaceAForbiddenOne() {
+        activateKiosk();
+        // kiosk.xml allows com.example.camera/com.example.camera.Shoot, and forbids
+        // com.example.calculator/com.example.calculator.Settings in a package that its items allow.
+        assertNull(inFront("com.example.camera", "com.example.camera.Shoot"));
+        kioskController.resume();
+        Intent back = inFront("com.example.calculator", "com.example.calculator.Settings");
+        assertEquals(RentaRoActivity.class.getName(), back.getComponent().getClassName());
+        kioskController.resume();
+        assertEquals(app.getString(R.string.rentaro_msg_forbidden_activity, "com.example.calculator",
+                "com.example.calculator.Settings", "com.example.calculator"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNotificationPostedWithinTheTwentySecondsBadgesItsAppWhenTheyAreUp() throws Exception {
+        RentaRoActivity kiosk = activateKiosk();
+        McNotificationListenerService listener = Robolectric.setupService(McNotificationListenerService.class);
+        listener.onListenerConnected();
+        // The service reads the wall clock: the last refresh was 19 s ago, so 1 s is left.
+        listener.lastRefresh = new Date(System.currentTimeMillis() - 19_000);
+        shadowOf(listener).addActiveNotification("com.example.calculator", 1, new Notification());
+        listener.onNotificationPosted(listener.getActiveNotifications()[0]);
+        ImageView badge = firstPage(kiosk).getChildAt(0).findViewById(R.id.rentaro_item_app_status);
+        assertNull(badge.getDrawable());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        badge = firstPage(kiosk).getChildAt(0).findViewById(R.id.rentaro_item_app_status);
+        assertNotNull(badge.getDrawable());
     }
 
     @Test
