@@ -672,7 +672,7 @@ public class AddonManager implements app.web.callback.WebServiceCallback, Object
     }
 
     public String getSignedManufacturer() {
-        return null;
+        return "";
     }
 
     public String getProperty(String property) {

@@ -31,7 +31,7 @@ public class LocationTracker extends LocationCallback {
     public int windowMinutes;
     public int userId;
     public String userName;
-    /** A fix was asked for and has not come yet. */
+    /** A fix came since the last one was asked for (Steps.getLocationFound). */
     public boolean requestPending;
     public Location lastLocation;
     public Boolean enabled;
@@ -73,7 +73,7 @@ public class LocationTracker extends LocationCallback {
 
     private void found(Location location, boolean upload) {
         lastLocation = location;
-        requestPending = false;
+        requestPending = true;
         if (upload) {
             PeltaLiaUtils.uploadLocation(location);
         }
@@ -83,7 +83,7 @@ public class LocationTracker extends LocationCallback {
     @SuppressLint("MissingPermission")
     public static void refresh(boolean upload) {
         LocationTracker tracker = DefaultSettings.defaults;
-        tracker.requestPending = true;
+        tracker.requestPending = false;
         client().getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null).addOnSuccessListener(location -> {
             if (location != null) {
                 tracker.found(location, upload);

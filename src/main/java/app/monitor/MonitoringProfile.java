@@ -58,7 +58,7 @@ public final class MonitoringProfile {
             String sql2 = sql1 + ",,\"(";
             String sql3 = sql2 + profileId + "";
             String sql4 = sql3 + userId + "";
-            String sql5 = sql4 + "" + dateFormat.format(currentDate) + "";
+            String sql5 = sql4 + '\u0017' + dateFormat.format(currentDate) + '\u0017';
             String sql6 = sql5 + profileEventType.code + '\u0018';
             String formattedValue = eventValue.replace("'", "''").replace('"', (char)0x19).replace('\n', (char)0x1A);
             String sql7 = sql6 + formattedValue + "";
@@ -81,8 +81,8 @@ public final class MonitoringProfile {
 		String sql = MonitoringUtils.appendAll(
 		       new StringBuilder("")
 				.append(profileId).append('\u0018')
-				.append(userId).append("") 
-				.append(currentDateTime).append("")
+				.append(userId).append('\u0017') 
+				.append(currentDateTime).append('\u0017')
 				.append(eventType.code).append("")
 		        .append(eventName.replace("'", "''").replace('"', '\u0019').replace('\n', '\u001a')).append(""),
 		        contextKey, "" 

@@ -21,12 +21,17 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import app.helpers.ActivityLauncher;
 
+import com.almevel.mediacontactlib.JDataIN;
+import com.almevel.mediacontactlib.Steps;
 import com.almevel.util.Storage;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +130,19 @@ public class MonitoringManagerTest {
         assertTrue(log().contains(MonitoringEventType.BATTERY_LEVEL.code + "\u001880)\""));
         assertFalse(alarmRaised(101));
         assertEquals("", coreAlarm(101));
+    }
+
+    @Test
+    public void purgingDropsTheLinesOlderThanTheLogDurationAndKeepsTheOthers() throws Exception {
+        poll(15);
+        poll(80);
+        String fresh = log();
+        // The first line as the writer would have dated it three days ago; the profile keeps a day (1440 min).
+        String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 3 * 86_400_000L));
+        String old = fresh.substring(0, fresh.indexOf("\r\n") + 2).replaceFirst("\u0017[^\u0017]*\u0017", "\u0017" + date + "\u0017");
+        Files.write(new File(PrefetchRegistry.baseDir, "out/normal/mcmonitoring.txt").toPath(), (old + fresh).getBytes("windows-1252"));
+        assertTrue(Steps.PurgeMonitoring(new JDataIN()).bStepResult);
+        assertEquals(fresh, log());
     }
 
     @Test

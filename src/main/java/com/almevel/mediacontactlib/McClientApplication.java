@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -186,6 +187,12 @@ public class McClientApplication extends Application {
         {
         }
         McService.createNotificationChannel(getApplicationContext());
+        // Other apps' package broadcasts reach this app only through a receiver registered at run time.
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(new McOnUpgradeReceiver(), packageFilter);
 
         // Initialize external files directories.
         try {

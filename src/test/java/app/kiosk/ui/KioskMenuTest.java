@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.KioskMenu;
+import app.addon.AddonManager;
 import com.almevel.peltalia.R;
 import com.almevel.peltalia.RentaRoExternal;
 import com.almevel.rentaro.RentaRoInfoActivity;
@@ -64,14 +65,21 @@ public class KioskMenuTest {
 
     @Test
     public void informationOpensTheInfoScreenWithItsSections() {
+        // No vendor add-on on this device.
+        AddonManager.instance = null;
         ((AlertDialog) menu.menuDialog).getListView().performItemClick(null, 2, 2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         RentaRoInfoActivity info = Robolectric.buildActivity(RentaRoInfoActivity.class, intent).setup().get();
         assertEquals(RentaRoInfoActivity.class.getName(), intent.getComponent().getClassName());
         java.util.List<Object> titles = new java.util.ArrayList<>();
+        Object version = null;
         for (Object row : info.rows) {
             titles.add(((java.util.Map<?, ?>) row).get("TI"));
+            if (info.getString(R.string.pref_peltalia_version).equals(((java.util.Map<?, ?>) row).get("ST"))) {
+                version = ((java.util.Map<?, ?>) row).get("VA");
+            }
         }
+        assertEquals("1.0.0 - Build: 6.16.0.2-fba43924", version);
         assertTrue(titles.contains(info.getString(R.string.mckioskinfo_permissions)));
         assertTrue(titles.contains(info.getString(R.string.mckioskinfo_aboutdevice)));
         assertTrue(info.findViewById(R.id.mckioskinfo_listview) != null);

@@ -1,6 +1,7 @@
 package com.almevel.mediacontactlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,21 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.ContactsContract;
 
+import app.addon.AddonManager;
 import app.device.ContactProfile;
+import app.location.DefaultSettings;
+
+import com.google.android.gms.location.LocationResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import testing.ClientSetup;
 
@@ -154,5 +165,36 @@ public class StepsTest {
         }
         assertEquals(List.of("\"Office\"", "\"Lobby\""), ssids);
         assertEquals("\"passphrase\"", wifiManager.getConfiguredNetworks().get(0).preSharedKey);
+    }
+
+    @Test
+    public void anUninstallCommandEndsTrueWhenTheRemovalArrives() throws Exception {
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.example.old";
+        shadowOf(app.getPackageManager()).installPackage(old);
+        // No device owner or vendor add-on to uninstall it: the user is asked, and the step waits for the removal.
+        ClientSetup.unboundConnector(app);
+        AddonManager.instance = null;
+        shadowOf(app).clearNextStartedActivities();
+        FutureTask<JDataOUT> step = new FutureTask<>(() -> Steps.launchCommand(new JDataIN(0, 10, "uninstall com.example.old", "")));
+        new Thread(step).start();
+        Intent asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            Thread.sleep(50);
+            asked = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_DELETE, asked.getAction());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.example.old", null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(step.get(5, TimeUnit.SECONDS).bStepResult);
+    }
+
+    @Test
+    public void aSingleLocationIsFoundOnlyOnceAFixCame() {
+        Steps.singleLocation(new JDataIN(1, 0, "", ""));
+        assertFalse(Steps.getLocationFound(new JDataIN()).bStepResult);
+        // The fused location provider hands the tracker its fix.
+        DefaultSettings.defaults.onLocationResult(LocationResult.create(Collections.singletonList(new Location("fused"))));
+        assertTrue(Steps.getLocationFound(new JDataIN()).bStepResult);
     }
 }
