@@ -14,7 +14,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.almevel.common.Result;
+import com.almevel.common.WifiProfile;
 
+import java.io.File;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -25,15 +28,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.robolectric.Robolectric;
+import org.xml.sax.InputSource;
 
 /**
  * Common part of the stand-ins for the vendor add-on apps (com.almevel.addon.*), which the real
  * device runs in their own processes over the vendor's device-owner API and a root shell. A
  * stand-in decodes the transactions of its app.remote2 interface (the codes are that file's) and
- * answers from its own state through answer(); it manages no device and runs no shell: a shell
- * command that it knows (pm, dpm, appops, settings, dumpsys deviceidle) changes its state, any
- * other is only recorded.
+ * answers from what it is sent and its own state through answer(); it manages no device and runs
+ * no shell: a shell command that it knows (pm, dpm, appops, settings, dumpsys deviceidle) changes
+ * its state, any other is only recorded.
  */
 public abstract class AddonStandIn extends Service {
     public boolean administrator;
@@ -63,7 +69,6 @@ public abstract class AddonStandIn extends Service {
     public final Set<String> wifiProfiles = new HashSet<>();
     public final Map<String, String> settings = new HashMap<>();
     public final List<String> commands = new ArrayList<>();
-    public int profilesReceived;
 
     private final Class<?> remoteInterface;
     private final String descriptor;
@@ -119,7 +124,13 @@ public abstract class AddonStandIn extends Service {
             case "allowStatusBarExpansion": statusBarExpansionAllowed = on; return true;
             case "setDefaultLauncher": defaultLauncher = first; return null;
             case "setDefaultApp": defaultApp = first; return null;
-            case "installApplication": return installed.add(first);
+            case "installApplication":
+                // Installs the package file it is sent, when there is one, and keeps its path.
+                if (first == null || !new File(first).isFile()) {
+                    return false;
+                }
+                installed.add(first);
+                return true;
             case "uninstallApplication": return installed.remove(first);
             case "isPackageInstalled": return installed.contains(first);
             case "isPackageHidden": return hidden.contains(first);
@@ -138,11 +149,34 @@ public abstract class AddonStandIn extends Service {
             case "setWisemoApiAccess": permissions.add("com.wisemo.host.v10 api"); return null;
             case "installCertificate": return certificates.add(first);
             case "uninstallCertificate": return certificates.remove(first);
-            case "applyWifiProfile": profilesReceived++; return new Result("", true);
-            case "setDefaultSsid": defaultSsid = first; return new Result("", wifiProfiles.contains(first) || profilesReceived > 0);
+            case "applyWifiProfile": {
+                // A profile that names its network is applied, and the network kept by its SSID.
+                WifiProfile profile = (WifiProfile) args[0];
+                if (profile == null || profile.ssid == null || profile.ssid.isEmpty()) {
+                    return new Result("no SSID", false);
+                }
+                wifiProfiles.add(profile.ssid);
+                return new Result("", true);
+            }
+            case "setDefaultSsid": {
+                boolean known = wifiProfiles.contains(first);
+                if (known) {
+                    defaultSsid = first;
+                }
+                return new Result(known ? "" : "unknown SSID " + first, known);
+            }
             case "removeWifiNetwork":
             case "removeWifiProfile": return wifiProfiles.remove(first);
-            case "provisionMx": commands.add(first); return "";
+            case "provisionMx":
+                // An MX provisioning document is XML: one that does not parse is refused with the
+                // parser's message, as the add-on answers with its error.
+                commands.add(first);
+                try {
+                    DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(first)));
+                    return "";
+                } catch (Exception e) {
+                    return String.valueOf(e.getMessage());
+                }
             case "setSettingInt": settings.put(first, (String) args[1]); return true;
             case "setProperty": settings.put(first, (String) args[1]); return null;
             case "getProperty":
@@ -168,9 +202,9 @@ public abstract class AddonStandIn extends Service {
             case "isEnabledForPackage": return flag("policy:" + first, null);
             default:
                 // An add-on action that only the vendor's API gives meaning to: its argument is
-                // kept under its name.
+                // kept under its name, and it succeeds when there was one to keep.
                 settings.put(action, first);
-                return true;
+                return first != null;
         }
     }
 
@@ -227,8 +261,8 @@ public abstract class AddonStandIn extends Service {
         } else if (type == long.class) {
             return data.readLong();
         } else if (type == Parcelable.class) {
-            // A Wi-Fi profile: the stand-in keeps that one arrived, not its fields.
-            return data.readInt() != 0 ? Boolean.TRUE : null;
+            // A Wi-Fi profile, as WifiProfile writes it.
+            return data.readInt() != 0 ? WifiProfile.CREATOR.createFromParcel(data) : null;
         }
         throw new IllegalArgumentException("argument type " + type);
     }
@@ -296,6 +330,9 @@ public abstract class AddonStandIn extends Service {
             Intent bindIntent) {
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
+        // Version 3 of the add-ons has every call that the stand-ins answer (the generic add-on
+        // takes shell commands from 3 on).
+        packageInfo.versionCode = 3;
         packageInfo.applicationInfo = new ApplicationInfo();
         packageInfo.applicationInfo.packageName = packageName;
         shadowOf(application.getPackageManager()).installPackage(packageInfo);

@@ -17,7 +17,7 @@ public class MotorolaAddonApp extends AddonStandIn {
     public MotorolaAddonApp() {
         super(MotorolaRemoteService.class,
                 "b=applyWifiProfile c=allowStatusBarExpansion d=setDefaultApp e=reset f=isAppLocked " +
-                "g=grantPermission h=handlePackage i=setDefaultLauncher j=getMxmfVersion k=getName " +
+                "g=grantPermission h=installApplication i=setDefaultLauncher j=getMxmfVersion k=getName " +
                 "l=getSignedManufacturer m=ignoreBatteryOptimizations n=isAppAllowed o=installCertificate " +
                 "p=isAdministrator q=checkBoolState r=isRebootAvailable s=provisionMx t=checkRemoteState " +
                 "u=removeWifiNetwork v=setAdministrator w=setAdministrator x=setDataAccessPermission " +

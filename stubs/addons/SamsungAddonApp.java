@@ -19,7 +19,7 @@ public class SamsungAddonApp extends AddonStandIn {
         super(RemoteService.class,
                 "b=checkAppState c=isPackageSupported d=setFlag e=setEnabledAndApply f=isPackageEnabled " +
                 "g=configureExchangeAccount h=reset i=isAppLocked j=isFeatureOn k=grantPermission " +
-                "l=handlePackage m=setDefaultLauncher n=setAllowedPackage o=addPackageToWhitelist " +
+                "l=installApplication m=setDefaultLauncher n=setAllowedPackage o=addPackageToWhitelist " +
                 "p=getSettingValue q=getName r=getDeviceId s=getSignedManufacturer t=isAppAllowed " +
                 "u=installCertificate v=isAdministrator w=checkRemoteState x=isRebootAvailable " +
                 "y=applySettings z=checkRemoteState A=applyStringSetting B=removeWifiProfile " +

@@ -18,7 +18,7 @@ public class SamsungElmAddonApp extends AddonStandIn {
         super(SamsungElmAidlProxy.class,
                 "b=checkConnection c=applyWifiProfile d=checkAppState e=isPackageSupported f=setBooleanFlag " +
                 "g=setFlag h=setEnabledAndApply i=setDefaultApp j=isPackageEnabled k=configureExchangeAccount " +
-                "l=getStringProperty m=reset n=isAppLocked o=isFeatureOn p=grantPermission q=handlePackage " +
+                "l=getStringProperty m=reset n=isAppLocked o=isFeatureOn p=grantPermission q=installApplication " +
                 "r=setDefaultLauncher s=setAllowedPackage t=addPackageToWhitelist u=getLimit " +
                 "v=getSettingValue w=getServerUrl x=getName y=getDeviceId z=getSignedManufacturer " +
                 "A=isAppAllowed B=installCertificate C=isAdministrator D=isEnabledState E=isRebootAvailable " +
