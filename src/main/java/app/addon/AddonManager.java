@@ -719,10 +719,6 @@ public class AddonManager implements app.web.callback.WebServiceCallback, Object
         return false;
     }
 
-    public boolean handlePackage(String packageName) {
-        return false;
-    }
-
     public boolean checkAppState(String packageName) {
         return false;
     }

@@ -876,7 +876,7 @@ public final class AddonServiceBridge extends AddonManager {
     }
 
     @Override
-    public final boolean handlePackage(String packageName) {
+    public final boolean installApplication(String packageName) {
         switch (kind2) {
             case 0: {
                 boolean b = false;
@@ -1267,6 +1267,18 @@ public final class AddonServiceBridge extends AddonManager {
             case 1: return true;
             default: return true;
         }
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        // The add-on answers once its service is bound; a disconnect clears service.
+        return service != null;
+    }
+
+    @Override
+    public final boolean isMotorolaDevice() {
+        // Only the Motorola/Zebra add-on (kind 0) runs MX provisioning.
+        return kind2 == 0;
     }
 
     @Override

@@ -10,9 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import addons.GenericAddonApp;
+import addons.MotorolaAddonApp;
 import addons.SamsungAddonApp;
+import com.almevel.mediacontactlib.JDataIN;
 import com.almevel.mediacontactlib.McSecurityActivity;
+import com.almevel.mediacontactlib.Steps;
+import com.almevel.peltalia.R;
 import com.almevel.peltalia.RentaRoExternal;
+import com.almevel.rentaro.RentaRoInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import testing.ClientSetup;
 
@@ -44,12 +54,12 @@ public class AddonManagerTest {
         apk = file.getPath();
     }
 
-    /** The app picks its add-on and lets the add-on's service connect. */
-    private AddonManager pick(String manufacturer) {
+    /** The app starts on this device, picks its add-on and lets the add-on's service connect. */
+    private AddonManager start(String manufacturer) {
         ShadowBuild.setManufacturer(manufacturer);
-        AddonManager manager = AddonManager.getInstance(application);
+        application.onCreate();
         shadowOf(Looper.getMainLooper()).idle();
-        return manager;
+        return AddonManager.instance;
     }
 
     /** Later test classes pick their add-on afresh. */
@@ -59,9 +69,9 @@ public class AddonManagerTest {
     }
 
     @Test
-    public void installingAnAppGoesThroughTheGenericAddon() {
+    public void theFirstInstallAfterTheStartGoesThroughTheGenericAddon() {
         GenericAddonApp addon = GenericAddonApp.install(application);
-        assertTrue(pick("Acme") instanceof DeviceAddon);
+        assertTrue(start("Acme") instanceof DeviceAddon);
 
         assertTrue(new RentaRoExternal().installApplication(application, apk));
 
@@ -69,9 +79,57 @@ public class AddonManagerTest {
     }
 
     @Test
+    public void aShellCommandRunsThroughTheGenericAddon() {
+        GenericAddonApp addon = GenericAddonApp.install(application);
+        start("Acme");
+
+        assertTrue(Steps.launchCommand(new JDataIN(0, 0, "pm disable com.example.notes", "")).bStepResult);
+
+        assertTrue(addon.disabled.contains("com.example.notes"));
+    }
+
+    @Test
+    public void onAZebraDeviceAnInstallStepGoesThroughTheMotorolaAddon() {
+        MotorolaAddonApp addon = MotorolaAddonApp.install(application);
+        assertTrue(start("Zebra") instanceof AddonServiceBridge);
+
+        // The core's step: operation type 3, operation 11, the package file.
+        Steps.executeStep(new JDataIN(3, 11, apk, "-1"));
+
+        assertTrue(addon.installed.contains(apk));
+    }
+
+    @Test
+    public void aProvMxStepReachesTheMotorolaAddon() throws Exception {
+        MotorolaAddonApp addon = MotorolaAddonApp.install(application);
+        start("Zebra");
+        String xml = "<wap-provisioningdoc><characteristic type=\"Clock\"/></wap-provisioningdoc>";
+        File file = new File(application.getFilesDir(), "mx.xml");
+        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(Steps.launchCommand(new JDataIN(0, 0, "prov_mx " + file.getPath(), "")).bStepResult);
+
+        assertEquals(xml, addon.commands.get(0).trim());
+    }
+
+    @Test
+    public void theInfoScreenShowsTheSamsungAddonAsInstalled() {
+        SamsungAddonApp.install(application);
+        start("samsung");
+
+        RentaRoInfoActivity info = Robolectric.buildActivity(RentaRoInfoActivity.class).setup().get();
+
+        List<Object> titles = new ArrayList<>();
+        for (Object row : info.rows) {
+            titles.add(((Map<?, ?>) row).get("TI"));
+        }
+        assertTrue(titles.contains(info.getString(R.string.mckioskinfo_addon_almevel)));
+    }
+
+    @Test
     public void onASamsungDeviceTheSamsungBridgeSetsTheAdministrator() {
         SamsungAddonApp addon = SamsungAddonApp.install(application);
-        assertTrue(pick("samsung") instanceof AddonServiceBridge);
+        assertTrue(start("samsung") instanceof AddonServiceBridge);
 
         // Steps IsAdminAndRooted starts the security screen with operation 102.
         Intent intent = new Intent(application, McSecurityActivity.class).putExtra("operation", 102);
@@ -82,7 +140,7 @@ public class AddonManagerTest {
 
     @Test
     public void withoutAnAddonTheInstallGoesToTheSystemInstaller() {
-        assertEquals(AddonManager.class, pick("samsung").getClass());
+        assertEquals(AddonManager.class, start("samsung").getClass());
 
         new RentaRoExternal().installApplication(application, apk);
 

@@ -24,6 +24,7 @@ import app.kiosk.ui.KioskHandler;
 import app.location.AppUpdateTask;
 import app.location.CrashLogHandler;
 
+import app.addon.AddonManager;
 import app.remote.AddonServiceConnector;
 
 import app.helpers.ActivityLauncher;
@@ -82,6 +83,8 @@ public class McClientApplication extends Application {
         // start addon service
         AddonServiceConnector connector = AddonServiceConnector.getInstance(getAppContext());
         connector.connect();
+        // and the vendor add-on's manager, so that its bind is done before the first call
+        AddonManager.getInstance(getAppContext());
 
         try {
             //Firebase analytics
