@@ -54,15 +54,16 @@ public class McFcmListenerServiceTest {
         ClientSetup.mcconfig(application);
         McFcmListenerService listener = Robolectric.buildService(McFcmListenerService.class).create().get();
         RemoteMessage refresh = new RemoteMessage.Builder("peltalia@fcm.googleapis.com").addData("message", "MCLOCATEREFRESH").build();
-        DefaultSettings.defaults.requestPending = false;
+        // An earlier fix came; asking for a new one clears the flag until it comes.
+        DefaultSettings.defaults.requestPending = true;
 
         // Location off, as the kiosk's location switch writes it.
         InterfaceJNI.setProfileString(application, "LocationState", "OFF");
         listener.onMessageReceived(refresh);
-        assertFalse(DefaultSettings.defaults.requestPending);
+        assertTrue(DefaultSettings.defaults.requestPending);
 
         InterfaceJNI.setProfileString(application, "LocationState", "AUTO");
         listener.onMessageReceived(refresh);
-        assertTrue(DefaultSettings.defaults.requestPending);
+        assertFalse(DefaultSettings.defaults.requestPending);
     }
 }
