@@ -11,11 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.provisioning.MessagingManager;
 import app.remote.AddonServiceConnector;
 
 import deviceowner.DeviceOwnerApp;
 import deviceowner.DeviceOwnerService;
 
+import java.net.ServerSocket;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ManagementServer;
 import testing.ClientSetup;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +91,46 @@ public class McClientInitActivityTest {
         assertEquals("user42", com.almevel.util.Storage.MyGetPrivateProfileString("Registry", "UserIdentifier", "",
                 app.helpers.ActivityLauncher.getConfigPath(activity)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theEnrolledIdentityReachesTheServerAndTheHubWaitsBetweenAttemptsAsConfigured() throws Exception {
+        Robolectric.buildActivity(McInstallActivity.class).get().install(RuntimeEnvironment.getApplication(), true);
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        McClientInitActivity activity = start();
+        // The scanned code names the server and its web services, and 2 seconds between connection attempts.
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT_FORMAT", "QR_CODE")
+                .putExtra("SCAN_RESULT", "[CFG]|14|0|user42|acme|127.0.0.1|||1300|||||||2|[WS]|2|0|" + port));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        confirm(activity);
+
+        // The core asks for the hub while the server is down: the token request fails and is tried again.
+        Steps.ensureMessagingConnection(null);
+        for (int i = 0; i < 250 && (MessagingManager.instance == null || MessagingManager.instance.countRetries == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        long failed = System.currentTimeMillis();
+        ManagementServer server = new ManagementServer(port, null);
+        try {
+            for (int i = 0; i < 250 && server.received("messaging-hub-parameters").isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            long waited = System.currentTimeMillis() - failed;
+            ManagementServer.Received request = server.received("messaging-hub-parameters").get(0);
+            assertTrue("retried after " + waited + " ms", waited >= 1500);
+            assertEquals("PeltaLia/1.0.0 (CompanyIdentifier: acme; UserIdentifier: user42)",
+                    request.headers.get("Almevel-Agent").get(0));
+            JSONObject body = new JSONObject(request.bodyText());
+            assertEquals("user42", body.getString("UserIdentifier"));
+            assertEquals("acme", body.getString("CompanyIdentifier"));
+        } finally {
+            MessagingManager.cache.stopMessaging();
+            server.stop();
+        }
     }
 }

@@ -3,7 +3,11 @@ package android.support.v4.media.session;
 import android.content.Context;
 
 import app.device.WifiCommand;
+import app.helpers.ActivityLauncher;
 import app.kiosk.ui.AppLog;
+
+import com.almevel.mediacontactlib.InterfaceJNI;
+import com.almevel.util.Storage;
 
 import devicecontrol.ActionType;
 import devicecontrol.ProfileType;
@@ -35,6 +39,28 @@ public final class g_2 {
     public static int u;
     /** Upper bound of the random seconds added to that delay. */
     public static int v;
+
+    /**
+     * Sets the identity from the registry and the hub's retries from mcconfig.ini's connection
+     * attempts: at the start, and again when enrolment writes them.
+     */
+    public static void readSettings(Context context) {
+        w = InterfaceJNI.getProfileString(context, "UserIdentifier", "");
+        x = InterfaceJNI.getProfileString(context, "CompanyIdentifier", "");
+        y = InterfaceJNI.getProfileString(context, "AssociationId", "");
+        A = InterfaceJNI.getProfileString(context, "Version", "");
+        String config = ActivityLauncher.getRootSystemFolder(context) + "/mcc/peltalia/config/mcconfig.ini";
+        t = connectionSetting(config, "AutoConnectAttemptNumber");
+        u = connectionSetting(config, "AutoConnectAttemptPeriod");
+    }
+
+    private static int connectionSetting(String config, String key) {
+        try {
+            return Integer.parseInt(Storage.MyGetPrivateProfileString("Connection", key, "0", config).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     /** security_profile_current_status while the security profile is paused. */
     private static final long SECURITY_PAUSED = 5L;
