@@ -100,6 +100,8 @@ public class McClientInitActivityTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
+        // Android runs the McService that the form starts; enrolment notifies it.
+        Robolectric.setupService(McService.class);
         McClientInitActivity activity = start();
         // The scanned code names the server and its web services, and 2 seconds between connection attempts.
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT_FORMAT", "QR_CODE")
