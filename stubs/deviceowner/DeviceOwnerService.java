@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.PowerManager;
 
 import app.remote.AddonServiceBinder;
 
@@ -31,8 +32,8 @@ import org.json.JSONObject;
  * Stand-in for the device-owner app (com.almevel.clyddpc) and its remote service
  * com.almevel.afw.IRemoteService, which the real app runs in its own process. It decodes the
  * transactions of app.remote.AddonServiceBinder and answers from its own state: what is set reads
- * back, a blocked or disabled package stays so. Of the device it manages only Wi-Fi: it switches
- * it, lists its configured networks among the saved ones and connects to one of them.
+ * back, a blocked or disabled package stays so. Of the device it manages Wi-Fi, whose configured
+ * networks it adds, lists, removes and connects to through WifiManager, and the reboot.
  */
 public class DeviceOwnerService extends Service {
     public int connections;
@@ -51,7 +52,6 @@ public class DeviceOwnerService extends Service {
     public int[] systemUpdatePolicy = new int[3];
     public long debugAllowedFor;
     public boolean wifiEnabled = true;
-    public final Set<String> savedSsids = new HashSet<>();
     /** The Wi-Fi profiles saved through saveProfile/saveProfileV2, by SSID. */
     public final Map<String, WifiProfile> wifiProfiles = new HashMap<>();
     public boolean statusBarExpansionAllowed = true;
@@ -124,32 +124,81 @@ public class DeviceOwnerService extends Service {
         return true;
     }
 
-    /** Keeps a Wi-Fi profile as a saved network; one without an SSID is refused. */
+    /**
+     * Adds a Wi-Fi profile to the device's configured networks; one without an SSID, or a WEP or WPA
+     * one without a key, is refused, as Android refuses it.
+     */
     private Result saveProfile(WifiProfile profile) {
         if (profile == null || profile.ssid == null || profile.ssid.isEmpty()) {
             return new Result("no ssid", false);
         }
+        int security = profile.security.security;
+        String key = profile.security.password;
+        if (security >= 2 && security <= 4 && (key == null || key.isEmpty())) {
+            return new Result("no key for " + profile.ssid, false);
+        }
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = "\"" + profile.ssid + "\"";
+        network.hiddenSSID = profile.hiddenSsid;
+        network.priority = profile.priority;
+        if (security == 2) {
+            network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            network.wepKeys[0] = "\"" + key + "\"";
+        } else if (security == 3 || security == 4) {
+            network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            network.preSharedKey = "\"" + key + "\"";
+        } else if (security == 5) {
+            network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+            network.enterpriseConfig.setIdentity(profile.security.credential.identity);
+            network.enterpriseConfig.setPassword(profile.security.credential.password);
+        } else {
+            network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        }
+        int id = wifiManager().addNetwork(network);
+        if (id == -1) {
+            return new Result("not added " + profile.ssid, false);
+        }
+        // Android adds a network disabled. Enabled, it is joined by a device on no network, which
+        // Robolectric's WifiManager does on reconnect.
+        wifiManager().enableNetwork(id, false);
+        if (wifiManager().getConnectionInfo().getNetworkId() == -1) {
+            wifiManager().reconnect();
+        }
         wifiProfiles.put(profile.ssid, profile);
-        savedSsids.add(profile.ssid);
         return new Result("", true);
+    }
+
+    private WifiManager wifiManager() {
+        return (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
     }
 
     /** The networks configured on the device, which a device owner may see and activate. */
     private List<WifiConfiguration> deviceNetworks() {
-        List<WifiConfiguration> networks = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getConfiguredNetworks();
+        List<WifiConfiguration> networks = wifiManager().getConfiguredNetworks();
         return networks != null ? networks : new ArrayList<>();
     }
 
     /** Connects the device to its configured network of this SSID, if it has one. */
     private boolean activateOnDevice(String ssid) {
-        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         for (WifiConfiguration network : deviceNetworks()) {
             if (network.SSID.equals("\"" + ssid + "\"")) {
-                wifiManager.disconnect();
-                return wifiManager.enableNetwork(network.networkId, true) && wifiManager.reconnect();
+                wifiManager().disconnect();
+                return wifiManager().enableNetwork(network.networkId, true) && wifiManager().reconnect();
             }
         }
         return false;
+    }
+
+    /** Removes the device's configured networks of this SSID; true when there was one. */
+    private boolean removeFromDevice(String ssid) {
+        wifiProfiles.remove(ssid);
+        boolean removed = false;
+        for (WifiConfiguration network : deviceNetworks()) {
+            if (network.SSID.equals("\"" + ssid + "\"")) {
+                removed |= wifiManager().removeNetwork(network.networkId);
+            }
+        }
+        return removed;
     }
 
     /** Carries out one call; the reply holds what it returns (null for none). */
@@ -202,8 +251,13 @@ public class DeviceOwnerService extends Service {
             case AddonServiceBinder.TRANSACTION_checkName: return disabledPackages.contains(data.readString());
             case AddonServiceBinder.TRANSACTION_unlockItem: return update(grantedPackages, data.readString(), true);
             case AddonServiceBinder.TRANSACTION_deleteItem: return update(grantedPackages, data.readString(), false);
-            case AddonServiceBinder.TRANSACTION_isActive: return true;
-            case AddonServiceBinder.TRANSACTION_isRunning: return true;
+            // Whether a reboot is available, then a reboot: a device owner's, through the device.
+            case AddonServiceBinder.TRANSACTION_isActive: return deviceOwner;
+            case AddonServiceBinder.TRANSACTION_isRunning:
+                if (deviceOwner) {
+                    ((PowerManager) getSystemService(POWER_SERVICE)).reboot(null);
+                }
+                return deviceOwner;
             case AddonServiceBinder.TRANSACTION_setEnabled: debugBlocked = readBoolean(data); return true;
             case AddonServiceBinder.TRANSACTION_setActive: safeModeBlocked = readBoolean(data); return true;
             case AddonServiceBinder.TRANSACTION_setDebug: unknownSourcesBlocked = readBoolean(data); return true;
@@ -239,13 +293,10 @@ public class DeviceOwnerService extends Service {
                 debugAllowedFor = data.readLong();
                 debugBlocked = false;
                 return null;
-            case AddonServiceBinder.TRANSACTION_removeWifi: return savedSsids.remove(data.readString());
+            case AddonServiceBinder.TRANSACTION_removeWifi: return removeFromDevice(data.readString());
             case AddonServiceBinder.TRANSACTION_activateWifi: {
                 String ssid = data.readString();
-                if (activateOnDevice(ssid)) {
-                    return new Result("", true);
-                }
-                return savedSsids.contains(ssid) ? new Result("", true) : new Result("unknown network " + ssid, false);
+                return activateOnDevice(ssid) ? new Result("", true) : new Result("unknown network " + ssid, false);
             }
             case AddonServiceBinder.TRANSACTION_saveProfile:
                 return saveProfile(data.readInt() != 0 ? WifiProfile.CREATOR.createFromParcel(data) : null);
@@ -320,7 +371,7 @@ public class DeviceOwnerService extends Service {
                 return workProfilePackages.contains(name) ? 1 : deletedFromWorkProfile.contains(name) ? 2 : 0;
             }
             case AddonServiceBinder.TRANSACTION_loadSavedSsids: {
-                Set<String> saved = new HashSet<>(savedSsids);
+                Set<String> saved = new HashSet<>();
                 for (WifiConfiguration network : deviceNetworks()) {
                     saved.add(network.SSID.replace("\"", ""));
                 }

@@ -110,7 +110,7 @@ public final class WifiNetworkManager
         break;
       }
     }
-    if (this.getCurrentSsid().equals(aSsid)) {
+    if (this.getCurrentSsid().replace("\"", "").equals(aSsid)) {
       currentConnection = wifiEnabled;
     } else {
       this.getCurrentSsid();

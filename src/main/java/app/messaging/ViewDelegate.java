@@ -458,6 +458,7 @@ public final class ViewDelegate
                     wifiConfig.security = 1;
                     wifiConfig.encryption = 2;
                     wifiConfig.password = "";
+                    wifiConfig.credential = new EapConfig();
                     // Kept unless the entry has an advanced element.
                     ProxySettings proxySettings = new ProxySettings(new ComplexColorHolder(0), new StaticIpSettings(), 4, false);
 

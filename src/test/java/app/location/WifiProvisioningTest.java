@@ -25,6 +25,8 @@ import com.almevel.common.WifiProfileV2;
 import deviceowner.DeviceOwnerApp;
 import deviceowner.DeviceOwnerService;
 
+import testing.ClientSetup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,20 +50,34 @@ public class WifiProvisioningTest {
         return eap;
     }
 
+    /** The provisioning file of this XML, as the server hands it over. */
+    private static String provisioningFile(Application context, String xml) throws Exception {
+        File file = new File(context.getFilesDir(), "provisioningwifi.xml");
+        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    /** The device-owner app, installed and bound, as on an enrolled device. */
+    private static DeviceOwnerService deviceOwner(Application context) {
+        DeviceOwnerService service = DeviceOwnerApp.install(context);
+        ClientSetup.unboundConnector(context).connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
     @Test
     public void wpa2AndPeapProfilesFromAProvisioningFileBecomeWifiConfigurations() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         // Through WifiManager: no device-owner service left bound by another test.
         AddonServiceConnector.getInstance(context).binder = null;
         AddonServiceConnector.getInstance(context).context = context;
-        File file = new File(context.getFilesDir(), "provisioningwifi.xml");
-        Files.write(file.toPath(), ("<wifi><entry><ssid>Office</ssid><security><authentication>WPA2</authentication>"
+        String file = provisioningFile(context, "<wifi><entry><ssid>Office</ssid><security><authentication>WPA2</authentication>"
                 + "<encryption>AES</encryption><password>passphrase</password></security></entry>"
                 + "<entry><ssid>Corp</ssid><security><authentication>EAP</authentication><eap><method>PEAP</method>"
                 + "<phase2authentication>MSCHAPV2</phase2authentication><identity>alice</identity>"
-                + "<password>s3cret</password></eap></security></entry></wifi>").getBytes(StandardCharsets.UTF_8));
+                + "<password>s3cret</password></eap></security></entry></wifi>");
 
-        assertTrue(WifiNetworkManager.provisionWifiFromFile(context, file.getPath()).success);
+        assertTrue(WifiNetworkManager.provisionWifiFromFile(context, file).success);
 
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
@@ -83,11 +99,8 @@ public class WifiProvisioningTest {
     @Test
     public void aV2ProfileReachesTheDeviceOwnerWithItsCertificateData() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        DeviceOwnerService service = DeviceOwnerApp.install(context);
+        DeviceOwnerService service = deviceOwner(context);
         AddonServiceConnector connector = AddonServiceConnector.getInstance(context);
-        connector.context = context;
-        connector.connect();
-        shadowOf(Looper.getMainLooper()).idle();
 
         EapConfig eap = peap();
         eap.caCertificateData = "TUlJQw==";
@@ -104,5 +117,18 @@ public class WifiProvisioningTest {
         assertEquals("MSCHAPV2", saved.security.credential.phase2Method);
         assertEquals("proxy.corp", ((ComplexColorHolder) saved.eapConfig.complexColor).getHostname());
         assertEquals(3128, ((ComplexColorHolder) saved.eapConfig.complexColor).getPort());
+    }
+
+    @Test
+    public void anOpenEntryFromAProvisioningFileIsSavedByTheDeviceOwner() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        DeviceOwnerService service = deviceOwner(context);
+
+        assertTrue(WifiNetworkManager.provisionWifiFromFile(context, provisioningFile(context, "<wifi><entry><ssid>Lobby</ssid></entry></wifi>")).success);
+
+        assertEquals(1, service.wifiProfiles.get("Lobby").security.security);
+        WifiConfiguration lobby = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().get(0);
+        assertEquals("\"Lobby\"", lobby.SSID);
+        assertTrue(lobby.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
     }
 }

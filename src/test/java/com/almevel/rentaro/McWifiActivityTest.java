@@ -22,6 +22,7 @@ import app.remote.AddonServiceConnector;
 import com.almevel.peltalia.R;
 
 import deviceowner.DeviceOwnerApp;
+import deviceowner.DeviceOwnerService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,10 +80,16 @@ public class McWifiActivityTest {
         home.SSID = "\"Home\"";
         home.preSharedKey = "\"homekey\"";
         int id = wifiManager.addNetwork(home);
-        DeviceOwnerApp.install(app);
+        deviceOwner();
+        return id;
+    }
+
+    /** The device-owner app, installed and bound, as on an enrolled device. */
+    private DeviceOwnerService deviceOwner() {
+        DeviceOwnerService service = DeviceOwnerApp.install(app);
         AddonServiceConnector.getInstance(app).connect();
         shadowOf(Looper.getMainLooper()).idle();
-        return id;
+        return service;
     }
 
     /**
@@ -161,6 +168,33 @@ public class McWifiActivityTest {
         assertTrue(office.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         assertEquals("\"Office\"", wifiManager.getConnectionInfo().getSSID());
         assertTrue(dialog.passwordLayout.getError() == null || dialog.passwordLayout.getError().length() == 0);
+    }
+
+    @Test
+    public void aTapOnAnOpenNetworkConnectsToIt() {
+        deviceOwner();
+        McWifiActivity screen = openScreen();
+
+        tap(screen, "Lobby");
+        passwordDialog(screen, "");
+
+        WifiConfiguration lobby = wifiManager.getConfiguredNetworks().get(0);
+        assertEquals("\"Lobby\"", lobby.SSID);
+        assertTrue(lobby.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertEquals("\"Lobby\"", wifiManager.getConnectionInfo().getSSID());
+    }
+
+    @Test
+    public void aNewNetworkIsAddedByTheDeviceOwnerAndConnected() {
+        DeviceOwnerService deviceOwner = deviceOwner();
+        McWifiActivity screen = openScreen();
+
+        tap(screen, "Office");
+        passwordDialog(screen, "officekey");
+
+        assertEquals("officekey", deviceOwner.wifiProfiles.get("Office").security.password);
+        assertEquals("\"officekey\"", wifiManager.getConfiguredNetworks().get(0).preSharedKey);
+        assertEquals("\"Office\"", wifiManager.getConnectionInfo().getSSID());
     }
 
     @Test
