@@ -738,7 +738,7 @@ public final class WifiNetworkManager
     if (!AddonServiceConnector.isInstalled(aContext) && !AddonServiceConnector.getInstance(aContext).isConnected()) {
       // Addon Action
       if (!bReturn.success) {
-        bReturn = AddonManager.getInstance(aContext).activateWifiProfile(aAp);
+        bReturn = AddonManager.getInstance(aContext).setDefaultSsid(aAp);
         bReturn.success = bReturn.success;
       }
       // Else, use standard mechanism

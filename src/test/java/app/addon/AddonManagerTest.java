@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +111,22 @@ public class AddonManagerTest {
         assertTrue(Steps.launchCommand(new JDataIN(0, 0, "prov_mx " + file.getPath(), "")).bStepResult);
 
         assertEquals(xml, addon.commands.get(0).trim());
+    }
+
+    @Test
+    public void onAZebraDeviceAWifiStepSetsItsDefaultNetworkThroughTheMotorolaAddon() throws Exception {
+        MotorolaAddonApp addon = MotorolaAddonApp.install(application);
+        start("Zebra");
+        File folder = new File(application.getFilesDir(), "wifi");
+        folder.mkdirs();
+        Files.copy(getClass().getResourceAsStream("/provisioning/wifi/provisioningwifi.xml"),
+                new File(folder, "provisioningwifi.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(new File(folder, "actionswifi.xml").toPath(),
+                "<actions><action><SSID>Office</SSID><Command>-a</Command></action></actions>".getBytes(StandardCharsets.UTF_8));
+
+        Steps.applyProfileWifi(new JDataIN(13, 0, "Wi-Fi v1", folder.getPath()));
+
+        assertEquals("Office", addon.defaultSsid);
     }
 
     @Test
