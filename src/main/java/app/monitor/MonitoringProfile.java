@@ -56,7 +56,7 @@ public final class MonitoringProfile {
 
             String sql1 = "T_MonitoringLog,I,\"(MonitoringProfileId,lngUserId, dtmMonitoringDate, lngType,  strValue)\",,";
             String sql2 = sql1 + ",,\"(";
-            String sql3 = sql2 + profileId + "";
+            String sql3 = sql2 + profileId + '\u0018';
             String sql4 = sql3 + userId + "";
             String sql5 = sql4 + '\u0017' + dateFormat.format(currentDate) + '\u0017';
             String sql6 = sql5 + profileEventType.code + '\u0018';

@@ -111,6 +111,8 @@ public class MonitoringManagerTest {
     @Test
     public void batteryBelowItsThresholdIsLoggedAndRaisesTheAlarm() throws Exception {
         poll(15);
+        // Profile 7 for user 42, then the date between its separators.
+        assertTrue(log().matches("(?s)T_MonitoringLog,I,\"\\(MonitoringProfileId,[^\"]*\",,,,\"\\(7\u001842\u0017\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\u0017.*"));
         assertTrue(log().contains(MonitoringEventType.BATTERY_LEVEL.code + "\u001815)\""));
         assertTrue(alarmRaised(101));
         assertEquals("42;Battery level: 15%", coreAlarm(101));
