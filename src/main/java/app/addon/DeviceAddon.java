@@ -870,14 +870,14 @@ public final class DeviceAddon extends AddonManager {
                         ret2 = Integer.valueOf((String) ret.get(1)).intValue();
                     }
                 } catch (RemoteException e) {
-                    // Exceptions here are discarded without logging, so a failure returns 0, the
-                    // same as an idle reading.
-                    e.getMessage();
+                    // Exceptions here are only logged, so a failure still returns 0, the same as
+                    // an idle reading.
+                    MonitoringUtils.remoteExceptionAddonError(e, new StringBuilder("Service bind KO =>"), "AddonDefault.java", "getCpuUsage");
                 } catch (NullPointerException e2) {
-                    e2.getMessage();
+                    MonitoringUtils.nullPointerAddonError(e2, new StringBuilder("Service bind NullPointerException KO =>"), "AddonDefault.java", "getCpuUsage");
                     bindToService((Context) this.context);
                 } catch (Exception e3) {
-                    e3.getMessage();
+                    e3.printStackTrace();
                 }
                 return ret2;
 
