@@ -38,15 +38,18 @@ public final class JobWorkEngine extends JobServiceEngine
 
         if (asyncTask != null)
         {
-            // cancel(false) lets the current item finish without interrupting it.
-            asyncTask.cancel( false );
+            // The current item is interrupted only if the service has asked for that.
+            asyncTask.cancel( service.mInterruptIfStopped );
         }
 
-        // Cleared under the lock so dequeueWork never reads a stopped job; returning true asks for
-        // the job to be rescheduled.
+        service.mStopped = true;
+        boolean result = service.onStopCurrentWork();
+
+        // Cleared under the lock so dequeueWork never reads a stopped job; the service decides
+        // whether the job is rescheduled.
         synchronized (lock) {
             params = null;
-            return true;
+            return result;
         }
     }
 
