@@ -127,6 +127,7 @@ public final class ComplexColorHolder {
         TypedArray a;
 
         XmlResourceParser parses = resources.getXml(resourceId);
+        try {
         AttributeSet attributeSet = Xml.asAttributeSet(parses);
         int type;
         // Skips everything before the root element; reaching the end of the document first throws.
@@ -278,6 +279,9 @@ public final class ComplexColorHolder {
             }
         }
         throw new XmlPullParserException(parses.getPositionDescription() + ": unsupported complex color tag " + name);
+        } finally {
+            parses.close();
+        }
     }
 
 
