@@ -300,6 +300,10 @@ public final class ContactProfile {
 
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return ids;
     }
 
