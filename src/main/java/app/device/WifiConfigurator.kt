@@ -413,6 +413,8 @@ object WifiConfigurator {
                 }
             } catch (e: CertificateException) {
                 null
+            } catch (e: IllegalArgumentException) {
+                null
             }
             if (caCert != null) {
                 config.setCaCertificate(caCert)
@@ -452,8 +454,17 @@ object WifiConfigurator {
         // Inline Base64 content takes precedence, and the path is read only when the content is
         // empty. When neither is given, the result stays successful and no client key is set.
         if (!credentials.clientCertificateData.isNullOrEmpty()) {
-            val pkcs12Data = Base64.decode(credentials.clientCertificateData, Base64.DEFAULT)
-            ByteArrayInputStream(pkcs12Data).use { pkcs12In ->
+            val pkcs12Data = try {
+                Base64.decode(credentials.clientCertificateData, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+            if (pkcs12Data == null) {
+                result = Result(
+                    context.getString(R.string.wifi_provisioning_error_eap_tls_no_client_entry),
+                    false
+                )
+            } else ByteArrayInputStream(pkcs12Data).use { pkcs12In ->
                 clientEntry = AppFileUtils.loadKeyEntry(pkcs12In, pwd)
                 if (clientEntry == null) {
                     result = Result(
