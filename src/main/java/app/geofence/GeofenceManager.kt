@@ -148,8 +148,10 @@ class GeofenceManager(context: Context) {
                         }
                         this.preferenceStore.putList("GEOFENCE_IDS", keys)
 
-                    }.addOnFailureListener  {
+                    }.addOnFailureListener  { e ->
                         // Action lors d'un échec
+                        AppLog.errorPeltaLia(TAG, "MCGEOFENCING", "ADD GEOFENCES FAILED ${e.message}")
+                        reportError(context, e.message ?: e.toString())
                     }
                 }
             }
