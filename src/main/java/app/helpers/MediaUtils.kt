@@ -1747,8 +1747,8 @@ object MediaUtils {
                 // characters must parse as a Long; otherwise the error is logged and nothing is
                 // sent.
                 if (debugDisallowed) {
-                    val durationValue = command.substring(13).trim { it <= ' ' }
                     try {
+                        val durationValue = command.substring(13).trim { it <= ' ' }
                         val duration = java.lang.Long.valueOf(durationValue)
                         val serviceConnection = AddonServiceConnector.getInstance(context)
                         try {
@@ -2013,12 +2013,16 @@ object MediaUtils {
                     val bucket: NetworkStats.Bucket = NetworkStats.Bucket()
 
                     var mb = 0.0
-                    while (true) {
-                        // All mobile buckets are summed, then converted to rounded KiB, so 1536
-                        // bytes give 2.
-                        networkStats.getNextBucket(bucket)
-                        mb += (bucket.rxBytes + bucket.txBytes).toDouble()
-                        if (!networkStats.hasNextBucket()) break
+                    try {
+                        while (true) {
+                            // All mobile buckets are summed, then converted to rounded KiB, so 1536
+                            // bytes give 2.
+                            networkStats.getNextBucket(bucket)
+                            mb += (bucket.rxBytes + bucket.txBytes).toDouble()
+                            if (!networkStats.hasNextBucket()) break
+                        }
+                    } finally {
+                        networkStats.close()
                     }
 
                     // Zero traffic leaves success false, which still returns 0.
