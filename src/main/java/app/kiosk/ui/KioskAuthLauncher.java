@@ -32,6 +32,9 @@ public final class KioskAuthLauncher {
         // FLAG_ACTIVITY_CLEAR_TOP, so an existing launcher instance is brought forward instead of
         // stacking a new one.
         intent.addFlags(67108864);
+        if (KioskController.getKioskInterface(context.getPackageName()) == null) {
+            return true;
+        }
         KioskController.getKioskInterface(context.getPackageName()).startActivity(context, intent);
         return true;
     }
