@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.os.Process;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -563,7 +564,7 @@ public abstract class KioskController {
                 FileEntry f_Entry = entry.getValue();
                 // One element per file, for example <File MD5="...">dir/a.png</File>. The MD5 is
                 // the 32-digit lowercase hex string from computeMd5.
-                text = text + "<File MD5=\"" + f_Entry.md5 + "\">" + f_Entry.path + "</File>\n";
+                text = text + "<File MD5=\"" + f_Entry.md5 + "\">" + TextUtils.htmlEncode(f_Entry.path) + "</File>\n";
             }
         }
         text = text + "</Entries>";
@@ -781,7 +782,7 @@ public abstract class KioskController {
         }
 
         Date versionDate = null;
-        if (versionChanged) {
+        if (versionChanged && versionEdited) {
             versionDate = new Date();
             versionChanged = false;
         }
@@ -1018,7 +1019,9 @@ public abstract class KioskController {
                 editor.putString("ProfileWorkspaceVersion", "-1");
                 editor.commit();
 
-                if (getCurrentProfile() != null) {
+                if (getCurrentProfile() != null && getCurrentProfile().kioskMode == ProfileType.KIOSK) {
+                    KioskLauncher.saveBlockedPackages(context.getApplicationContext(), getCurrentProfile().getInstalledApplications(context));
+                } else if (getCurrentProfile() != null) {
                     KioskModel kioskModel = getCurrentProfile();
                     kioskModel.applications = null;
                     kioskModel.allowedComponents = null;
@@ -1334,6 +1337,7 @@ public abstract class KioskController {
                 m.sendToTarget();
             }
 
+            m = Message.obtain();
             if (m != null && RentaRoBrowserHomeActivity.kioskController != null) {
                 m.what = messageWhat;
                 m.setTarget(RentaRoBrowserHomeActivity.kioskController);
