@@ -129,8 +129,8 @@ public final class KioskDialogClickListener implements DialogInterface.OnClickLi
                     // A non-empty stored password is compared with cryptPassword(input), so the
                     // profile holds the crypted form. An empty stored password accepts only an
                     // empty entry, so any typed text fails.
-                    if (currentProfile == null || !KioskController.getCurrentProfile().adminPassword.equals("") || password.equals("")) {
-                        if (KioskController.getCurrentProfile() != null && !KioskController.getCurrentProfile().adminPassword.equals("")) {
+                    if (currentProfile == null || !(KioskController.getCurrentProfile().adminPassword == null || KioskController.getCurrentProfile().adminPassword.equals("")) || password.equals("")) {
+                        if (KioskController.getCurrentProfile() != null && !(KioskController.getCurrentProfile().adminPassword == null || KioskController.getCurrentProfile().adminPassword.equals(""))) {
                             RentaRoInterface kioskInterface3 = context != null ? KioskController.getKioskInterface(context.getPackageName()) : null;
                             if (kioskInterface3 != null) {
                                 valid = kioskInterface3.cryptPassword(password).equals(KioskController.getCurrentProfile().adminPassword);
