@@ -162,7 +162,7 @@ public final class KioskItem {
             return -1;
         }
         String lowerCase = entry.toLowerCase(Locale.ENGLISH);
-        if (lowerCase.startsWith("/") && !lowerCase.contains("*") && !lowerCase.endsWith(".html") && !lowerCase.endsWith(".htm")) {
+        if (lowerCase.startsWith("/") && !lowerCase.endsWith("/") && !lowerCase.contains("*") && !lowerCase.endsWith(".html") && !lowerCase.endsWith(".htm")) {
             return 2;
         }
         if (lowerCase.startsWith("/") && (lowerCase.endsWith("/") || lowerCase.contains("*"))) {
