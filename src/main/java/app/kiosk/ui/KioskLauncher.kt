@@ -650,7 +650,7 @@ object KioskLauncher {
             intent.action = Intent.ACTION_VIEW
             val file = File(clypath)
             val uri = FileProvider.getUriForFile(context, "com.almevel.peltalia.provider", file)
-            intent.data = uri
+            intent.setDataAndType(uri, type)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
