@@ -44,8 +44,8 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.Recyc
             case 0:
                 BluetoothViewHolder bluetoothViewHolder = (BluetoothViewHolder) holder;
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) this.items.get(position);
-                // A null device or a null or empty name returns early, so the recycled holder
-                // keeps whatever text and progress state it showed last.
+                // A null device or a null or empty name clears the name and hides the progress
+                // label, so the recycled holder shows nothing from its previous device.
                 if (bluetoothDevice != null) {
                     String name = bluetoothDevice.getName();
                     if (name != null && !name.equals("")) {
@@ -60,9 +60,13 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.Recyc
                             return;
                         }
                     } else {
+                        bluetoothViewHolder.nameView.setText("");
+                        bluetoothViewHolder.inProgressView.setVisibility(8);
                         return;
                     }
                 } else {
+                    bluetoothViewHolder.nameView.setText("");
+                    bluetoothViewHolder.inProgressView.setVisibility(8);
                     return;
                 }
             default:
