@@ -175,11 +175,15 @@ public final class SwitchListener
 
                                                             str = kioskActivity.getString(R.string.mckioskinfo_permissions_location);
                                                             if (permLocation.equalsIgnoreCase(str)) {
-                                                                // From API 29 background location is requested
-                                                                // together with fine location; earlier versions only
-                                                                // ask for fine location.
-                                                                if (Build.VERSION.SDK_INT >= 29) {
+                                                                // On API 29 background location is requested
+                                                                // together with fine location; from API 30 it is
+                                                                // asked for alone once fine location is granted, as
+                                                                // the system ignores the two together; earlier
+                                                                // versions only ask for fine location.
+                                                                if (Build.VERSION.SDK_INT == 29) {
                                                                     kioskActivity.requestPermissions(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 0);
+                                                                } else if (Build.VERSION.SDK_INT > 29 && kioskActivity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
+                                                                    kioskActivity.requestPermissions(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 0);
                                                                 } else {
                                                                     kioskActivity.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
                                                                 }
