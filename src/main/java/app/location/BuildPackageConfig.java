@@ -29,10 +29,10 @@ public abstract class BuildPackageConfig {
         File file = new File(packageConfigPathStr);
         if (file.exists()) {
             Properties props = new Properties();
-            try {
+            try (FileInputStream in = new FileInputStream(file)) {
                 // Only read errors are caught and logged. In that case and when the file is
                 // absent, the flags keep their defaults.
-                props.load(new FileInputStream(file));
+                props.load(in);
                 askWriteSettings = Intrinsics.areEqual(props.getProperty("askWriteSettingsPermission", "1"), "1");
                 askDoze = Intrinsics.areEqual(props.getProperty("askDozePermission", "1"), "1");
                 askDataAccess = Intrinsics.areEqual(props.getProperty("askDataAccessPermission", "1"), "1");
