@@ -69,10 +69,9 @@ public final class EnrollmentIni {
             // exist is null only when the work path could not be built.
             Boolean exist = fileWork != null ? fileWork.exists() : null;
             // Copy from downloads to work directory, and delete after copy
-            Intrinsics.checkNotNull(exist);
             // The work copy is filled from Downloads only when it is missing. The download is
             // deleted afterwards, so it is consumed once.
-            if (!exist) {
+            if (exist != null && !exist) {
                 AppFileUtils.copyFile(fileDownload, fileWork);
                 if (fileDownload != null) fileDownload.delete();
             }
