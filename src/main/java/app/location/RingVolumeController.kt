@@ -10,6 +10,8 @@ object RingVolumeController {
 
     private var savedVolume = 0
 
+    private var volumeSaved = false
+
     /**
      * Reads the current media volume before raising it, so the callback can restore it once
      * PlaybackTimeout is done with the player.
@@ -19,8 +21,11 @@ object RingVolumeController {
         // the saved volume is restored by the callback handed to PlaybackTimeout
         Steps.wakeup()
 
-        savedVolume = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(
-            AudioManager.STREAM_MUSIC)
+        if (!volumeSaved) {
+            savedVolume = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(
+                AudioManager.STREAM_MUSIC)
+            volumeSaved = true
+        }
         (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(
             AudioManager.STREAM_MUSIC,
             (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamMaxVolume(AudioManager.STREAM_MUSIC),
@@ -36,5 +41,6 @@ object RingVolumeController {
     private fun restoreCurrentVolume(context: Context) {
         (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(
             AudioManager.STREAM_MUSIC, savedVolume, 0)
+        volumeSaved = false
     }
 }
