@@ -867,9 +867,14 @@ public final class WifiNetworkManager
       // requires.
       final AppHelper configParser = new AppHelper(17);
       final FileInputStream is = new FileInputStream(aFileName);
-      final ViewDelegate viewDelegate = new ViewDelegate(13);
-      viewDelegate.target = configParser;
-      final ArrayList<WifiProfile> provisionningWifiProfiles = viewDelegate.parseProfileFile(is);
+      final ArrayList<WifiProfile> provisionningWifiProfiles;
+      try {
+        final ViewDelegate viewDelegate = new ViewDelegate(13);
+        viewDelegate.target = configParser;
+        provisionningWifiProfiles = viewDelegate.parseProfileFile(is);
+      } finally {
+        is.close();
+      }
       bReturn = WifiNetworkManager.provisionWifiProfiles(aContext, provisionningWifiProfiles, false);
       if (bReturn.success != true) {
       bReturn.message = aContext.getString(R.string.mcclientinit_error_wifi_provisioning);
@@ -1007,6 +1012,7 @@ public final class WifiNetworkManager
                             if (wifiConfiguration.SSID.replace("\"", "").equals(wifiProfile.ssid.replace("\"", ""))) {
                                 wifiConfiguration.hiddenSSID = wifiProfile.hiddenSsid;
                                 wifiConfiguration.priority = wifiProfile.priority;
+                                wifiManager.updateNetwork(wifiConfiguration);
                             }
                         }
                     }
