@@ -265,7 +265,7 @@ public class TaggedHolder implements MenuItemHoverListener, ObjectConstructor, W
     @Override
     public void onWebServiceSuccess(String result) {
 
-        AppLog.debugPeltaLia("MessagingManagement", "tryToConnect", " [" + (MessagingManager.instance != null ? MessagingManager.instance.hashCode() : 0) + " - " + ((MessagingManager) value).executor.hashCode() + "] - onWebServiceSuccess result => " + result);
+        AppLog.debugPeltaLia("MessagingManagement", "tryToConnect", " [" + (MessagingManager.instance != null ? MessagingManager.instance.hashCode() : 0) + " - " + ((MessagingManager) value).executor.hashCode() + "] - onWebServiceSuccess result => <hidden>");
 
         String url = "";
         String token = "";
