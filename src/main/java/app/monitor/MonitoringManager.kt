@@ -460,7 +460,7 @@ class MonitoringManager(context: Context) {
                     profile.logMonitoringEvent(config!!.mask, config!!.size, event, usage.toString(), app)
                     if (lastDayUsage != (-1).toLong()) {
                         val lastDayTimeStamp = ActivityLauncher.getLastStored(
-                            context, app, MonitoringEventType.APPLICATION_USAGE_TIME
+                            context, if (event == MonitoringEventType.GLOBAL_DATA_USAGE) "" else app, event
                         )
                         // The previous-day entry is labelled with that day at 00:00:00. It is
                         // skipped when the stored timestamp is 0.
@@ -697,6 +697,7 @@ class MonitoringManager(context: Context) {
         } catch (e0: IOException) {
             e0.message
         }
+        if (config == null) return
 
         val networkManager = WifiNetworkManager(context)
         val phoneManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
