@@ -55,6 +55,7 @@ public final class PrefetchRegistry {
             fileChannel4 = randomAccessFile3.getChannel();
             fileLock = fileChannel4.lock();
             file2 = new File(str1);
+            file2.getParentFile().mkdirs();
             randomAccessFile = new RandomAccessFile(file2, "rw");
             fileChannel5 = randomAccessFile.getChannel();
             fileLock2 = fileChannel5.lock();
@@ -65,7 +66,7 @@ public final class PrefetchRegistry {
             // The log is moved aside, surviving lines go to the second tmp file, and that file
             // replaces the log only after it is closed, so filtered output is built away from the
             // live path.
-            if (file2.getParentFile().exists() || file2.mkdirs()) {
+            if (file2.getParentFile().exists() || file2.getParentFile().mkdirs()) {
                 AppFileUtils.renameFile(filePathName, str1);
                 outputStreamWriter = new OutputStreamWriter(
                         new FileOutputStream(str2, false),
@@ -73,6 +74,7 @@ public final class PrefetchRegistry {
 
                 if (file2.exists()) {
                     BufferedReader bufferedReader = new BufferedReader(new FileReader(str1));
+                    try {
                     while (true) {
                         String str = bufferedReader.readLine();
                         if (str == null) {
@@ -99,7 +101,9 @@ public final class PrefetchRegistry {
                             outputStreamWriter.write(str + "\r\n");
                         }
                     }
-                    bufferedReader.close();
+                    } finally {
+                        bufferedReader.close();
+                    }
                 }
                 outputStreamWriter.flush();
                 outputStreamWriter.close();
@@ -145,10 +149,10 @@ public final class PrefetchRegistry {
             try {
                 error.printStackTrace();
                 // Restore the log from whichever copy is still present
-                if (file2.exists()) {
+                if (file2 != null && file2.exists()) {
                     AppFileUtils.renameFile(str1, filePathName);
                     AppFileUtils.deleteFile(str2);
-                } else if (file3.exists()) {
+                } else if (file3 != null && file3.exists()) {
                     AppFileUtils.renameFile(str2, filePathName);
                 }
             } catch (Throwable th) {
@@ -253,11 +257,12 @@ public final class PrefetchRegistry {
             lock1 = fileChannel1.lock();
 
             EnregFile = new File(tmpFilePathName);
+            EnregFile.getParentFile().mkdirs();
             raf2 = new RandomAccessFile(EnregFile, "rw");
             fileChannel2 = raf2.getChannel();
             lock2 = fileChannel2.lock();
 
-            if (EnregFile.getParentFile().exists() || EnregFile.mkdirs()) {
+            if (EnregFile.getParentFile().exists() || EnregFile.getParentFile().mkdirs()) {
                 // The log is appended to at the tmp path and then moved back, under the same two
                 // locks trimLog takes.
                 AppFileUtils.renameFile(filePathName, tmpFilePathName);
