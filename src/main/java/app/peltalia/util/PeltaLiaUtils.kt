@@ -128,13 +128,13 @@ abstract class PeltaLiaUtils {
             val valueRounded = tenBased * coordinate
             // Infinity is not NaN. It passes this check and gets clamped.
             require(!valueRounded.isNaN()) { "Cannot round NaN value." }
-            // With a scale of 10^7, the result is clamped to the Int range before rounding, so
-            // only values from -214.7483648 to 214.7483647 keep their own value. Anything outside
-            // that range comes back as one of those two bounds. For example, 48.85661234 * 1e7 =
+            // With a scale of 10^7, the result is clamped to the Long range before rounding, so
+            // only values with a magnitude up to about 9.2e11 keep their own value. Anything outside
+            // that range comes back as one of the two bounds. For example, 48.85661234 * 1e7 =
             // 488566123.4, which rounds to 488566123 and gives 48.8566123.
-            val valueInt = (if (valueRounded > Int.MAX_VALUE) Int.MAX_VALUE else if (valueRounded < Int.MIN_VALUE) Int.MIN_VALUE else Math.round(
+            val valueInt = (if (valueRounded > Long.MAX_VALUE) Long.MAX_VALUE else if (valueRounded < Long.MIN_VALUE) Long.MIN_VALUE else Math.round(
                 valueRounded
-            ).toInt()).toDouble()
+            )).toDouble()
             val resRounded = valueInt / tenBased
             return resRounded
         }
@@ -610,21 +610,24 @@ abstract class PeltaLiaUtils {
         /**
          * Installs every certificate listed in the given XML file.
          *
-         * @return The message of the last install, or an error message.
+         * @return An empty string when every install succeeds, else the last error message.
          */
         @JvmStatic
         fun installCertificates(fileName: String?): String {
             // The result is an empty string when fileName is null or the file lists no entries.
-            // Otherwise it is the result of the last entry, so an earlier failure is overwritten
-            // by a later success.
+            // Otherwise it is the message of the last failed entry, so a later success does not
+            // hide an earlier failure.
             var errorMsgId = ""
             if (fileName != null) {
                 try {
                     val entries = readCertificates(FileInputStream(fileName))
                     for (certificate in entries) {
                         // readCertificateEntries only adds non-null entries.
-                        errorMsgId = installCertificate(certificate!!)
-                        AppLog.verbosePeltaLia("CertificateManagement", "install", "PROV_CERT result=$errorMsgId")
+                        val result = installCertificate(certificate!!)
+                        if (result.isNotEmpty()) {
+                            errorMsgId = result
+                        }
+                        AppLog.verbosePeltaLia("CertificateManagement", "install", "PROV_CERT result=$result")
                     }
                 } catch (e: FileNotFoundException) {
                     AppLog.errorPeltaLia("CertificateManagement", "install", "PROV_CERT certificate xml file not found")
@@ -915,11 +918,14 @@ abstract class PeltaLiaUtils {
                 var out: OutputStreamWriter? = null
                 out =
                     OutputStreamWriter(FileOutputStream(f, true), "windows-1252")
-                out.write(stringBuffer)
-                // This fixed line with CRLF is always written after the given text.
-                out.write("F,F,F,F,F,F,F\r\n")
-                out.flush()
-                out.close()
+                try {
+                    out.write(stringBuffer)
+                    // This fixed line with CRLF is always written after the given text.
+                    out.write("F,F,F,F,F,F,F\r\n")
+                    out.flush()
+                } finally {
+                    out.close()
+                }
                 // The old file is replaced by the tmp copy, and the tmp copy is then removed.
                 if (file.exists() && file.isFile) {
                     file.delete()
