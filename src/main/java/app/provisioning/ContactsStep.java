@@ -102,9 +102,9 @@ public final class ContactsStep {
             }
             if (file != null) {
                final String name2 = file.getName();
-               // The path is rebuilt from folderPath plus the file name, so any quotes in
+               // The path is taken from the walked file, so any quotes in
                // folderPath are stripped here as well.
-               filePath = folderPath + '/' + name2;
+               filePath = file.getPath();
                // remove double quotes if they exist
                if (StringsKt.startsWith(filePath, "\"", false)) {
                   filePath = StringsKt.replace(filePath, "\"", "", false);
@@ -140,6 +140,7 @@ public final class ContactsStep {
                      ContactsContract.Contacts.CONTENT_URI, "_id IN (" + id
                            + ")", null);
             }
+            cur.close();
          }
          // The delete-all branch always reports success. It does not look at delete counts or at a
          // null cursor.
@@ -193,6 +194,12 @@ public final class ContactsStep {
                         }
                      } catch (final Exception ex) {
                         ex.printStackTrace();
+                     } finally {
+                        try {
+                           csvrCSV.close();
+                        } catch (final IOException e) {
+                           e.printStackTrace();
+                        }
                      }
                   }
 
