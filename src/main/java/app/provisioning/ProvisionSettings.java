@@ -121,11 +121,11 @@ public final class ProvisionSettings {
     */
    public final void setFilePath(String strFilePath) {
       states = strFilePath;
-      if (StringsKt.startsWith((String)states, "\"", false)) {
+      if (states != null && StringsKt.startsWith((String)states, "\"", false)) {
          states = StringsKt.replace((String)states, "\"", "", false);
       }
 
-      if (((String)states).length() == 0 || !(new File((String)states)).exists()) {
+      if (states == null || ((String)states).length() == 0 || !(new File((String)states)).exists()) {
          errors = (String) errors + ((Context)context).getString(R.string.steps_prov_error_file_not_found);
       }
    }
