@@ -55,6 +55,10 @@ class HttpRequestSender : BaseHttpStack() {
                     requestMethod = "DELETE"
                 }
 
+                4 -> {
+                    requestMethod = "HEAD"
+                }
+
                 else -> {
                     error("Unknown method type.")
                 }
