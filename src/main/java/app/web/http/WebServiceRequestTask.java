@@ -48,6 +48,7 @@ public final class WebServiceRequestTask extends AsyncTask<Void, Void, Void> {
         // The URL comes from the owner's current index, so a retry task picks up the index
         // advanced by deliverError.
         WebServiceRequest request = new WebServiceRequest(this, currentParams.method, (String) currentParams.urls.get(currentTask.currentUrlIndex));
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
         return null;
     }
