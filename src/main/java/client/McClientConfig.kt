@@ -88,9 +88,8 @@ class McClientConfig() {
             // baseUrl stays empty.
             if (clientInfo != null && !clientInfo.isEmpty()) {
                 try {
-                    // Going through toInt means ids beyond the Int range throw instead of being
-                    // read.
-                    clientId = clientInfo[7].toInt().toLong()
+                    // The id is read as a Long, so ids beyond the Int range are kept.
+                    clientId = clientInfo[7].toLong()
 
                     portNumber = clientInfo[16].toInt()
                     protocolMS = clientInfo[15]
