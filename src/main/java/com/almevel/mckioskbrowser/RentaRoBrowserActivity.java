@@ -282,8 +282,10 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 	@Override
 	public void onDestroy()
 	{
-		if(webViewContainer != null){
+		// The container is shared by every instance: only this activity's own one is let go.
+		if(webViewContainer != null && webViewContainer == findViewById(R.id.webViewPlaceholder)){
 			webViewContainer.removeAllViews();
+			webViewContainer = null;
 		}
 
 		try
@@ -379,7 +381,6 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 			}
 			else
 			{
-				webViews.get(webViews.size() - 1).loadUrl(homePage);
 				loadHomePage(false);
 			}
 		}
@@ -484,7 +485,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
         InputMethodManager searchImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         searchImm.hideSoftInputFromWindow(addressBar.getWindowToken(), 0);
 
-        boolean hideAccessDeniedDialog = (KioskController.getCurrentProfile().browserOptions != null) ? KioskController.getCurrentProfile().browserOptions.disableAlertMessages : false;
+        boolean hideAccessDeniedDialog = (KioskController.getCurrentProfile() != null && KioskController.getCurrentProfile().browserOptions != null) ? KioskController.getCurrentProfile().browserOptions.disableAlertMessages : false;
         if( !hideAccessDeniedDialog) {
             AccessDeniedDialogFragment dialog = new AccessDeniedDialogFragment();
             Bundle args = new Bundle();
@@ -704,7 +705,7 @@ public class RentaRoBrowserActivity extends Activity implements View.OnClickList
 	{
 		super.dispatchTouchEvent(event);
 
-		if (KioskController.getCurrentProfile().getTimeout() != -1)
+		if (KioskController.getCurrentProfile() != null && KioskController.getCurrentProfile().getTimeout() != -1)
 		{
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
