@@ -37,9 +37,15 @@ public class RentaRoBrowserDownloadHandler extends BroadcastReceiver
 			{
 				DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 				Cursor c = manager.query(new DownloadManager.Query().setFilterById(downloadId));
-				if (c.moveToFirst())
+				try
 				{
-					uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+					if (c.moveToFirst())
+					{
+						uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+					}
+				} finally
+				{
+					c.close();
 				}
 			} catch (Exception e)
 			{
