@@ -40,9 +40,11 @@ class DownloadInstallReceiver : BroadcastReceiver() {
                             context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                         val query = DownloadManager.Query().setFilterById(downloadId)
                         val cursor = downloadManager.query(query)
-                        if (cursor.moveToFirst()) {
-                            downloadedFileLocalPath =
-                                cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                        cursor.use {
+                            if (cursor.moveToFirst()) {
+                                downloadedFileLocalPath =
+                                    cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                            }
                         }
                     } catch (e: Exception) {
                         downloadedFileLocalPath = ""
