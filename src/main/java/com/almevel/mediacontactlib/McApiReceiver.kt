@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.util.Log
 import android.webkit.CookieManager
 import app.tabs.AppHelper
 import app.helpers.MediaUtils.encode as urlEncode
@@ -52,7 +53,7 @@ class McApiReceiver : BroadcastReceiver() {
                     //is completed to determine if this download has been requested by the Agent
                     AppHelper.addDownloadId(context, downloadId)
                 } catch (e: Exception) {
-                    e.message
+                    Log.e("McApiReceiver", "Download request failed", e)
                 }
             }
 
