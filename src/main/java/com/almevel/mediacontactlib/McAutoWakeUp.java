@@ -20,7 +20,8 @@ public class McAutoWakeUp extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AutoWakeUp");
-        wl.acquire();
+        // Held for a bounded time after the alarm so that the core's work can run.
+        wl.acquire(10 * 60 * 1000L);
 
         long timeInMillis = System.currentTimeMillis();
         Calendar cal = Calendar.getInstance();
