@@ -210,9 +210,9 @@ public class McClientApplication extends Application {
         }
 
         // Set the language in the native libs
-        String strLocale = Locale.getDefault().toString();
+        String strLocale = Locale.getDefault().getLanguage();
         String strLanguage = "FR";
-        if (!strLocale.contains("FR")) {
+        if (!strLocale.equalsIgnoreCase("fr")) {
             strLanguage = "EN";
         }
         InterfaceJNI.SetLanguage(strLanguage);
