@@ -168,8 +168,8 @@ public class McClientConfigurationService extends IntentService
         		}
 
         		case "ConnectionType":
-        			Storage.MyWritePrivateProfileString("Connection", keyName, keyValue, iniFilePath);
-        			Storage.MyWritePrivateProfileString("Registry", keyName, keyValue, configFilePath);
+        			result = Storage.MyWritePrivateProfileString("Connection", keyName, keyValue, iniFilePath);
+        			result &= Storage.MyWritePrivateProfileString("Registry", keyName, keyValue, configFilePath);
 
 			        // RAZ HttpSynchro
         			Storage.MyWritePrivateProfileString("HKEY_LOCAL_MACHINE\\SOFTWARE\\Almevel\\Media4Display Client", "HttpSynchro", "", configFilePath);
