@@ -459,7 +459,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
         }
       }
 
-      if (num_params >= 3) {
+      if (num_params >= 3 && savedInstanceState == null) {
         showWarningDialog();
       }
     }
@@ -680,7 +680,9 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
           !companyIdentifierEdit.getText().toString().trim().isEmpty() &&
           !serverIpEdit.getText().toString().trim().isEmpty() &&
           !clientTcpPortEdit.getText().toString().trim().isEmpty() &&
-          !serverTcpPortEdit.getText().toString().trim().isEmpty()) {
+          !(connectionTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("TCP") ? serverTcpPortEdit
+              : connectionTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("HTTP") ? serverHttpPortEdit
+              : serverHttpsPortEdit).getText().toString().trim().isEmpty()) {
         // disable ok button
         okButton.setEnabled(false);
         ConnectTask connectTask = new ConnectTask(McClientInitActivity.this);
@@ -894,6 +896,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
       }
     } catch (Exception e) {
       e.getMessage();
+      Toast.makeText(getApplicationContext(), getString(R.string.mcclientinit_error_wifi_provisioning), Toast.LENGTH_LONG).show();
     }
   }
   //--------------------------------------------------------------------------
