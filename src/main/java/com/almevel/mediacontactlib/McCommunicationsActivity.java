@@ -172,7 +172,10 @@ public class McCommunicationsActivity extends Activity implements Runnable
         if( getIntent().getBooleanExtra("START_FROM_SERVICE", false))
         {
      		if( InterfaceJNI.GetSynopticStatus() == 0 )
+     		{
 				finish();
+				return;
+     		}
         	finshWhenDone = true;
        		startTimer();
         }
