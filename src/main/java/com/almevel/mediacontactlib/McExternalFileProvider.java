@@ -72,6 +72,7 @@ public class McExternalFileProvider extends ContentProvider
 		 }
 		 int m = ParcelFileDescriptor.MODE_READ_ONLY;
 		 if (mode.equals("w")) m =  ParcelFileDescriptor.MODE_WRITE_ONLY + ParcelFileDescriptor.MODE_CREATE + ParcelFileDescriptor.MODE_TRUNCATE;
+		 else if (mode.equals("wa")) m =  ParcelFileDescriptor.MODE_WRITE_ONLY + ParcelFileDescriptor.MODE_CREATE + ParcelFileDescriptor.MODE_APPEND;
 		 return  ParcelFileDescriptor.open(pdf, m );
 	}	
 }
