@@ -120,7 +120,7 @@ public class McExternalSdCardActivity extends Activity {
                         AppLog.verbosePeltaLia("McExternalSdCard", "checkSafPermission", "Authorized folder => " + targetPath);
 
                         // check relative path including permitted sdcard path
-                        if ( m_RelativePath.startsWith(targetPath) ) {
+                        if ( targetPath.isEmpty() || m_RelativePath.equals(targetPath) || m_RelativePath.startsWith(targetPath + "/") ) {
                             returnVal = new ProxySettings(16);
                             //build the document uri using the base tree uri recovered from the application
                             //preferences and the relative id of the target document.
