@@ -48,6 +48,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
 
 	public McService service;
     public boolean bound = false;
+    private boolean bindRequested = false;
 
 	public Button serviceButton;
 	public Button connectButton;
@@ -367,7 +368,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
 		Intent intent = new Intent(this, McService.class);
 		// Flags 0 omit BIND_AUTO_CREATE, so this binding does not start McService if it is not
 		// already running.
-		getApplicationContext().bindService(intent, serviceConnection, 0);
+		bindRequested = getApplicationContext().bindService(intent, serviceConnection, 0);
 
 	}
 
@@ -390,10 +391,11 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
 		super.onStop();
 		
 		// Unbind from the service
-        if (bound) {
-			// Unbinds through the same application context used in onStart; bound prevents
-			// unbinding a connection that was never established.
+        if (bindRequested) {
+			// Unbinds through the same application context used in onStart; bindRequested
+			// prevents unbinding a connection that was never registered.
 			getApplicationContext().unbindService(serviceConnection);
+            bindRequested = false;
             bound = false;
 		}
 	}
