@@ -48,10 +48,9 @@ public class McInstallActivity extends Activity {
      */
     public static void extractAsset(Context context, String sourceAssets,
             String dst) {
-        try {
-            FileOutputStream out = new FileOutputStream(dst);
-            InputStream in = context.getApplicationContext().getAssets()
-                    .open(sourceAssets);
+        try (FileOutputStream out = new FileOutputStream(dst);
+             InputStream in = context.getApplicationContext().getAssets()
+                    .open(sourceAssets)) {
             byte[] buffer = new byte[1024];
             int read;
             // read() returns -1 at end of stream, which stops the loop.
