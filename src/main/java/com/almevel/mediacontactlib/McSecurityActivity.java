@@ -183,11 +183,18 @@ public class McSecurityActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (Exception e) {
+					// ignore
+				}
+				process.destroy();
 			}
 		} catch (Exception e) {
 			response = null;
 		}
-		if(response != null) {
+		if(response != null && !response.isEmpty()) {
 			return true;
 
 		} else {
