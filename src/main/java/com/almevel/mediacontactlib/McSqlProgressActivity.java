@@ -14,7 +14,7 @@ public class McSqlProgressActivity extends Activity implements Runnable {
 
 	public ProgressBar importProgressBar;
 
-	public boolean running = false;
+	public volatile boolean running = false;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
