@@ -938,6 +938,7 @@ public class Steps
             byte[] buf = new byte[1024];
             int len;
             FileInputStream in = new FileInputStream(srcFile);
+            try {
             if (path.equals("")) {
                 zip.putNextEntry(new ZipEntry(folder.getName()));
 
@@ -949,7 +950,9 @@ public class Steps
             while ((len = in.read(buf)) > 0) {
                 zip.write(buf, 0, len);
             }
-            in.close();
+            } finally {
+                in.close();
+            }
         }
     }
 
@@ -1317,10 +1320,16 @@ public class Steps
                 String filePath = McClientApplication.getAppContext().getExternalCacheDir().getAbsolutePath() + "/" + UUID.randomUUID();
                 FileOutputStream outputStream = new FileOutputStream(filePath);
                 ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream);
-
-                addFolderToZip("", _param.szParam_2, zipOutputStream, true);
-                zipOutputStream.flush();
-                zipOutputStream.close();
+                try {
+                    addFolderToZip("", _param.szParam_2, zipOutputStream, true);
+                    zipOutputStream.flush();
+                } finally {
+                    try {
+                        zipOutputStream.close();
+                    } finally {
+                        outputStream.close();
+                    }
+                }
                 AppFileUtils.renameFile(filePath, _param.szParam_2 +"/"+ _param.szParam_1);
                 _out.bStepResult = true;
             } catch (Exception e) {
@@ -2683,7 +2692,7 @@ public class Steps
         JDataOUT _out = new JDataOUT();
         AddonServiceConnector instance = AddonServiceConnector.getInstance(McClientApplication.getAppContext());
         String appStoreId = in.szParam_1;
-        boolean status = true;
+        boolean status = false;
         try {
             status = ((RemoteServiceProxy) instance.binder).unlockItem(appStoreId);
         }
@@ -2982,7 +2991,7 @@ public class Steps
                     DevicePolicyManager mdpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
                     context.getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE);
-                    mdpm.getMaximumFailedPasswordsForWipe(adminComponent);
+                    maxAttempts = mdpm.getMaximumFailedPasswordsForWipe(adminComponent);
                 } catch (Exception e) {
                 }
             }
@@ -3001,7 +3010,7 @@ public class Steps
 
         AddonServiceConnector instance = AddonServiceConnector.getInstance(McClientApplication.getAppContext());
         long jobDate = in.lOperationType;
-        boolean status = true;
+        boolean status = false;
         try {
             status = ((RemoteServiceProxy) instance.binder).cancelJob(jobDate);
         }
@@ -3068,21 +3077,25 @@ public class Steps
 
         AddonServiceConnector instance = AddonServiceConnector.getInstance(McClientApplication.getAppContext());
         int iOperationType = in.lOperationType;
+        boolean status = true;
         try {
             ((RemoteServiceProxy) instance.binder).setTriple(iOperationType, downloadWindow, installWindow);
         }
         catch (RemoteException e) {
             e.toString();
             e.printStackTrace();
+            status = false;
         }
         catch (NullPointerException exception) {
             instance.reconnect((Context) instance.context);
+            status = false;
         }
         catch (Exception e) {
             e.printStackTrace();
+            status = false;
         }
         JDataOUT _out = new JDataOUT();
-        _out.bStepResult = true;
+        _out.bStepResult = status;
         return _out;
     }
 
@@ -3972,6 +3985,8 @@ public class Steps
                             buf.close();
                         } catch (Exception ei) {
                             ei.printStackTrace();
+                            _out.bStepResult = false;
+                            return _out;
                         }
                         params.bodyBytes = bytes;
                     } catch (Exception ei) {
