@@ -31,8 +31,9 @@ public class McFcmListenerService extends FirebaseMessagingService {
         String command = data.get("message");
         String parameters = data.get("parameters");
         // An empty command is dropped before any wake lock, logging or handling.
-        if (!command.isEmpty()) {
-            ((PowerManager) getSystemService("power")).newWakeLock(1, "peltaLia:AutoWakeUp").acquire();
+        if (command != null && !command.isEmpty()) {
+            PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "peltaLia:AutoWakeUp");
+            wakeLock.acquire();
             AppLog.infoPeltaLia("McFcmListenerService", "onMessageReceived", " at " + new SimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS", Locale.ENGLISH).format(new Date()));
             WifiNetworkManager wifiNetworkManager = new WifiNetworkManager(getApplicationContext());
             StringBuilder status = new StringBuilder(" online = ").append(wifiNetworkManager.isNetworkConnected()).append(" - connected = ");
@@ -40,6 +41,7 @@ public class McFcmListenerService extends FirebaseMessagingService {
             AppLog.infoPeltaLia("McFcmListenerService", "onMessageReceived", status.append(activeNetworkInfo != null && activeNetworkInfo.isConnected()).toString());
             AppLog.infoPeltaLia("McFcmListenerService", "onMessageReceived", " command = [" + command + "]");
             MediaUtils.executeCommand(getApplicationContext(), command, parameters);
+            wakeLock.release();
         }
     }
 
