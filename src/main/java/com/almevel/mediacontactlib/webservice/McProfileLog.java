@@ -101,7 +101,8 @@ public class McProfileLog {
 
 			strConnectionMode = obtainedMcClientInfos.get(15); // Récupere le mode de connexion du
 														// serveur
-			portNumber = Integer.parseInt(obtainedMcClientInfos.get(16)); // Récupere le n°
+			portNumber = obtainedMcClientInfos.get(16).length() > 0 ? Integer
+					.parseInt(obtainedMcClientInfos.get(16)) : 0; // Récupere le n°
 																	// de port
 
 			profileLogRequest.caCert = obtainedMcClientInfos.get(12);
@@ -261,15 +262,18 @@ public class McProfileLog {
 			OutputStreamWriter fichier = new OutputStreamWriter(
 					new FileOutputStream(f2, true), "windows-1252");
 
-			// On ajoute les informations à ajouter dans le fichier
-			fichier.write(formatProfileLog(_pProfileLog));
+			try {
+				// On ajoute les informations à ajouter dans le fichier
+				fichier.write(formatProfileLog(_pProfileLog));
 
-			// On ajoute des champs pour marquer la fin des informations
-			fichier.write("F,F,F,F,F,F,F\r\n");
+				// On ajoute des champs pour marquer la fin des informations
+				fichier.write("F,F,F,F,F,F,F\r\n");
 
-			// On flush avant de fermer le fichier
-			fichier.flush();
-			fichier.close();
+				// On flush avant de fermer le fichier
+				fichier.flush();
+			} finally {
+				fichier.close();
+			}
 
 			// On copie les informations et supprime l'ancien fichier
 			if (f.exists() && f.isFile()) {
