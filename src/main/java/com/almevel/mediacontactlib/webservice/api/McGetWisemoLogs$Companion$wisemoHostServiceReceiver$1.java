@@ -67,6 +67,7 @@ public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends
                                 bufferedInputStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                             request.bodyBytes = content;
                         } catch (Exception e) {
