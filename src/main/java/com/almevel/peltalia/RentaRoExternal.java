@@ -84,7 +84,7 @@ public class RentaRoExternal implements RentaRoInterface {
     public ArrayList GetMydProfileInfos(long profileId) {
         ArrayList arrayList = new ArrayList();
         String[] profileInfos = InterfaceJNI.GetMydProfileInfos(profileId);
-        if (profileInfos.length >= 2) {
+        if (profileInfos.length >= 3) {
             arrayList.add(profileInfos[0]);
             arrayList.add(profileInfos[1]);
             arrayList.add(profileInfos[2]);
@@ -423,8 +423,8 @@ public class RentaRoExternal implements RentaRoInterface {
         arrayList.add(McService.connected ? "1" : "0");
         arrayList.add(!InterfaceJNI.GetMCClientFMCommInProgress() ? "0" : "1");
         arrayList.add(InterfaceJNI.GetLastConnectionDate());
-        arrayList.add(clientInfos[7]);
-        arrayList.add(clientInfos[8]);
+        arrayList.add(clientInfos.length >= 9 ? clientInfos[7] : "");
+        arrayList.add(clientInfos.length >= 9 ? clientInfos[8] : "");
         // For example, RootSystemFolder "/sdcard" gives
         // "/sdcard/mcc/peltalia/config/mcconfig.ini".
         String str = InterfaceJNI.getProfileString(context, "RootSystemFolder", "") + "/mcc/peltalia/config/mcconfig.ini";
@@ -454,7 +454,7 @@ public class RentaRoExternal implements RentaRoInterface {
     public ArrayList getMcClientLocationInfos() {
         ArrayList arrayList = new ArrayList();
         String[] locationInfos = InterfaceJNI.GetMcClientLocationInfos();
-        if (locationInfos.length >= 3) {
+        if (locationInfos.length >= 5) {
             arrayList.add(locationInfos[0]);
             arrayList.add(locationInfos[1]);
             // The third native field is semicolon-separated; only its first six parts are used.
