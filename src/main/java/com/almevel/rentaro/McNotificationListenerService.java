@@ -69,8 +69,10 @@ public final class McNotificationListenerService extends NotificationListenerSer
                     }
                 } catch (SecurityException se) {
                     se.getMessage();
+                    return;
                 } catch (Exception e) {
                     e.getMessage();
+                    return;
                 }
 
                 EntryRegistry.entries = entries;
@@ -102,6 +104,7 @@ public final class McNotificationListenerService extends NotificationListenerSer
     public final void onListenerConnected() {
         super.onListenerConnected();
         listenerConnected = true;
+        refreshActiveNotifications();
     }
 
     @Override
