@@ -565,7 +565,17 @@ public abstract class McProfileActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.viewPager != null) {
+            // Saved under "page", the key initialize reads back.
+            outState.putInt("page", this.viewPager.getCurrentItem());
+        }
+    }
+
+    @Override
     public final void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
         int currentPage = this.viewPager.getCurrentItem();
         // Saved under "page", the key initialize reads back.
         outState.putInt("page", currentPage);
