@@ -138,7 +138,7 @@ public class McProfileBluetoothActivity extends FragmentActivity {
     {
         super.onDestroy();
 
-        if (m_receiverIntent != null)
+        if (m_bluetoothAdapter != null)
         {
             this.unregisterReceiver(m_bluetoothReceiver);
         }
@@ -268,6 +268,7 @@ public class McProfileBluetoothActivity extends FragmentActivity {
     {
         // Emptied even when Bluetooth is off, so old results are not kept for the next scan.
         m_availableDevices.clear();
+        m_availableDevicesAdapter.notifyDataSetChanged();
 
         if (m_bluetoothAdapter.isEnabled())
         {
