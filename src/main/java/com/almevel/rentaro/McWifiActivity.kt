@@ -184,6 +184,11 @@ class McWifiActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(wifiStateReceiver)
+        try {
+            unregisterReceiver(mWifiScanReceiver)
+        } catch (e: IllegalArgumentException) {
+            // Not registered: the last scan's results already arrived.
+        }
     }
 
     override fun onResume() {
