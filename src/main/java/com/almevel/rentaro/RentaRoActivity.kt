@@ -516,6 +516,9 @@ open class RentaRoActivity : McProfileActivity(), rentaro.browser.HostCallbacks 
             // A delay of 0 still defers the close to a later turn of the looper. There is no grace
             // period: any loss of focus closes the kiosk.
             focusHandler.postDelayed(focusLostRunnable, 0)
+        } else {
+            // Regaining focus cancels a close that has not run yet.
+            focusHandler.removeCallbacks(focusLostRunnable)
         }
     }
 
