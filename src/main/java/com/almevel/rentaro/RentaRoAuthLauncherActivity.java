@@ -101,11 +101,11 @@ public final class RentaRoAuthLauncherActivity extends Activity {
 				}
             }
 
-            String pN = KioskController.getCurrentProfile().authPackage;
+            String pN = KioskController.getCurrentProfile() != null ? KioskController.getCurrentProfile().authPackage : null;
 
-            // A null launch intent means the auth package has no launchable activity, so the
-            // install path below is taken.
-            Intent intent = getPackageManager().getLaunchIntentForPackage(pN);
+            // A null launch intent means there is no profile or the auth package has no
+            // launchable activity, so the install path below is taken.
+            Intent intent = pN != null ? getPackageManager().getLaunchIntentForPackage(pN) : null;
             if (intent != null) {
                 // We found the activity now start the activity
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
