@@ -102,6 +102,9 @@ public class RentaRoHideStatusBarService extends Service {
                 return START_STICKY;
         }
         final Handler mHandler = new Handler();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         AppLog.debugKiosk("RentaRoHideStatusBarS", "onStartCommand","[STATUS_BAR]  RentaRoHideStatusBarService onStartCommand " );
 		TimerTask mTimerTask = new StatusBarHideTask(this,mHandler);
@@ -142,6 +145,12 @@ public class RentaRoHideStatusBarService extends Service {
                         topParams.x = 0;
                         topParams.y = 0;
 
+                        if (statusBarView != null) {
+                            try {
+                                this.windowManager.removeView(statusBarView);
+                            } catch (Exception e) {
+                            }
+                        }
                         statusBarView = new TextView(this);
                         statusBarView.setText(" ");
 
