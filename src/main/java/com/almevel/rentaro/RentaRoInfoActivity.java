@@ -370,7 +370,8 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 				}
 
 				// Adds the add-on header itself if neither block above wrote it.
-				if(Boolean.TRUE.equals(AddonServiceConnector.isInstalled(getApplicationContext())) == true) {
+				if(Boolean.TRUE.equals(AddonServiceConnector.isInstalled(getApplicationContext())) == true
+				   && !rentaroInterface.isClydDpcInstalled(getApplicationContext())) {
 					if(bTitleAlmeVel == false) {
 						rows.add(createRow(getString(R.string.mckioskinfo_addon_almevel), "", ""));
 					}
