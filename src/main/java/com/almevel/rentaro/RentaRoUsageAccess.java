@@ -11,6 +11,8 @@ import android.widget.TextView;
 import app.kiosk.ui.ActionClickListener;
 import app.kiosk.ui.DataAccessTask;
 
+import java.util.concurrent.CancellationException;
+
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
@@ -47,6 +49,13 @@ public final class RentaRoUsageAccess extends Activity {
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DataAccessTask(getApplicationContext(), this, null));
     		
 	}
+
+    @Override
+    protected void onDestroy()
+    {
+        CoroutineScopeKt.cancel(scope, (CancellationException) null);
+        super.onDestroy();
+    }
 
     /**
      * Must run on the main thread after onCreate, otherwise the view fields are null.
