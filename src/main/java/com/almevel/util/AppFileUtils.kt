@@ -82,16 +82,16 @@ object AppFileUtils {
                 dest.delete()
                 val destDir = dest.parentFile
                 destDir.mkdirs()
-                val srcStream = FileInputStream(src)
-                val destStream = FileOutputStream(dest)
-                val buffer = ByteArray(1024)
-                while (true) {
-                    val read = srcStream.read(buffer)
-                    if (read <= 0) break
-                    destStream.write(buffer, 0, read)
+                FileInputStream(src).use { srcStream ->
+                    FileOutputStream(dest).use { destStream ->
+                        val buffer = ByteArray(1024)
+                        while (true) {
+                            val read = srcStream.read(buffer)
+                            if (read <= 0) break
+                            destStream.write(buffer, 0, read)
+                        }
+                    }
                 }
-                srcStream.close()
-                destStream.close()
             }
         } catch (e: FileNotFoundException) {
             e.message
@@ -105,16 +105,19 @@ object AppFileUtils {
         var count = 0
         try {
             val `is`: InputStream = BufferedInputStream(FileInputStream(filename))
-            val buffer = ByteArray(1024)
-            var read: Int
-            while (`is`.read(buffer).also { read = it } != -1) {
-                for (i in 0 until read) {
-                    if (buffer[i].toInt() == '\n'.code) {
-                        ++count
+            try {
+                val buffer = ByteArray(1024)
+                var read: Int
+                while (`is`.read(buffer).also { read = it } != -1) {
+                    for (i in 0 until read) {
+                        if (buffer[i].toInt() == '\n'.code) {
+                            ++count
+                        }
                     }
                 }
+            } finally {
+                `is`.close()
             }
-            `is`.close()
             return count
         } catch (ex: IOException) {
         }
@@ -127,7 +130,7 @@ object AppFileUtils {
         for (i in 0 until maxRetries) {
             try {
                 val file = File(path)
-                if (file.exists()) file.delete()
+                if (file.exists() && !file.delete()) throw IOException("Could not delete $path")
                 return
             } catch (e: Exception) {
                 try {
@@ -195,13 +198,13 @@ object AppFileUtils {
         var result = uri
         if (startsWithIgnoreCase(uri, "application://")) {
             // replace removes every occurrence of the scheme text, not only the leading one.
-            result = uri.replace("application://", "")
+            result = uri.replace("application://", "", ignoreCase = true)
         }
         if (startsWithIgnoreCase(uri, "command://")) {
-            result = uri.replace("command://", "")
+            result = uri.replace("command://", "", ignoreCase = true)
         }
         if (startsWithIgnoreCase(uri, "intent://")) {
-            result = uri.replace("intent://", "")
+            result = uri.replace("intent://", "", ignoreCase = true)
         }
         return result.trim()
     }
@@ -267,7 +270,7 @@ object AppFileUtils {
                 // An existing target is removed first through deleteFile, which has its own
                 // retries.
                 if (dest.exists()) deleteFile(destPath)
-                if (src.exists()) src.renameTo(dest)
+                if (src.exists() && !src.renameTo(dest)) throw IOException("Could not rename $srcPath")
                 return
             } catch (e: Exception) {
                 try {
@@ -313,18 +316,21 @@ object AppFileUtils {
         val file = File(file_log)
         try {
             val out = FileOutputStream(file, true)
-            // "kk" is hour-of-day 1–24, so midnight prints as 24. The fixed locale keeps the
-            // output the same on every device locale.
-            val dateFormat = SimpleDateFormat(
-                    "yyyy-MM-dd kk:mm:ss.SSS",
-                    Locale.ENGLISH
-            )
+            try {
+                // "kk" is hour-of-day 1–24, so midnight prints as 24. The fixed locale keeps the
+                // output the same on every device locale.
+                val dateFormat = SimpleDateFormat(
+                        "yyyy-MM-dd kk:mm:ss.SSS",
+                        Locale.ENGLISH
+                )
 
-            val currentTimestamp = dateFormat.format(Date())
-            val s = currentTimestamp + " " + loglevel + " " + log_str + "::" + parent + " " + logText + "\n"
-            out.write(s.toByteArray())
-            out.flush()
-            out.close()
+                val currentTimestamp = dateFormat.format(Date())
+                val s = currentTimestamp + " " + loglevel + " " + log_str + "::" + parent + " " + logText + "\n"
+                out.write(s.toByteArray())
+                out.flush()
+            } finally {
+                out.close()
+            }
         } catch (e: IOException) {
         }
         // Once the second file is full, it replaces the first one
