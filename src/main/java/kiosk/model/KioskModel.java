@@ -330,10 +330,11 @@ public final class KioskModel {
 		AppEntry currentApp = new AppEntry();
 		String currentIndex = "";
 
+		BufferedReader bufferedReader = null;
 		try {
 			FileInputStream fis = new FileInputStream(iniPath);
 			InputStreamReader isr = new InputStreamReader(fis);
-			BufferedReader bufferedReader = new BufferedReader(isr);
+			bufferedReader = new BufferedReader(isr);
 
 			String strLine;
 			while ((strLine = bufferedReader.readLine()) != null) {
@@ -396,11 +397,16 @@ public final class KioskModel {
 						if(param.equalsIgnoreCase("LASTCONNECTIONALERTACTIVATED")) {
 							lastConnectionAlertActivated = Boolean.parseBoolean(value);
 						} else if (param.equalsIgnoreCase("LASTCONNECTIONALERTTHRESHOLD")) {
-							// Non-numeric text throws NumberFormatException, which the IOException
-							// handler below does not catch.
-							lastConnectionAlertThreshold = Integer.parseInt(value);
+							// Non-numeric text keeps the previous value.
+							try {
+								lastConnectionAlertThreshold = Integer.parseInt(value);
+							}
+							catch (NumberFormatException e) {}
 						} else if (param.equalsIgnoreCase("LASTCONNECTIONALERTUNIT")) {
-							lastConnectionAlertUnit = Integer.parseInt(value);
+							try {
+								lastConnectionAlertUnit = Integer.parseInt(value);
+							}
+							catch (NumberFormatException e) {}
 						} else if (param.equalsIgnoreCase("LASTCONNECTIONALERTMESSAGE")) {
 							lastConnectionAlertMessage = value;
 						}
@@ -478,6 +484,15 @@ public final class KioskModel {
 		}
 		catch (IOException e) {
 			e.toString();
+			kioskInterface = KioskController.getKioskInterface(appContext.getPackageName());
+			return;
+		}
+		finally {
+			try {
+				if (bufferedReader != null)
+					bufferedReader.close();
+			}
+			catch (IOException e) {}
 		}
 
 		// Resolves configPath for the KIOSK profile whatever profile the caller asked for; it then
@@ -511,7 +526,9 @@ public final class KioskModel {
 		for (int i = 0; i < applications.size(); i++)
 		{
 			count = ((AppEntry)applications.get(i)).pageIndex;
-			((ArrayList)appsOfPages.get(((AppEntry)applications.get(i)).pageIndex - 1)).add(Integer.valueOf(i));
+			if (count < 1)
+				count = 1;
+			((ArrayList)appsOfPages.get(count - 1)).add(Integer.valueOf(i));
 		}
 
 		// createNewFile keeps an existing file; the stream opened next truncates it, so the XML is
@@ -528,6 +545,7 @@ public final class KioskModel {
 		}
 		catch (FileNotFoundException e) {
 			e.toString();
+			return;
 		}
 
 		XmlSerializer serialize = Xml.newSerializer();
@@ -695,6 +713,13 @@ public final class KioskModel {
 
 		}
 		catch (Exception e) {}
+		finally {
+			try {
+				if (fileOutputStream != null)
+					fileOutputStream.close();
+			}
+			catch (IOException e) {}
+		}
 
 		// The ini is deleted whether or not the XML was written.
 		File file = new File(iniPath);
@@ -776,6 +801,8 @@ public final class KioskModel {
 	// Looks one level into groups; the set drops repeated commands.
 	public final HashSet getInstalledApplications(Context context) {
 		HashSet packages = new HashSet();
+		if (applications == null)
+			return packages;
 		for (AppEntry app : (ArrayList<AppEntry>) applications) {
 			int type = KioskItem.resolveType(context, app.command, app.androidCommand);
 			if (type == 1)
@@ -924,9 +951,10 @@ public final class KioskModel {
 		authVersionCode = "";
 		forceLaunchOnBoot = "";
 
+		BufferedInputStream inputStream = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-			BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(configPath));
+			inputStream = new BufferedInputStream(new FileInputStream(configPath));
 			factory.setNamespaceAware(false);
 			XmlPullParser parser = factory.newPullParser();
 			// Application whose command starts with "group:" and which collects the following applications
@@ -1098,9 +1126,11 @@ public final class KioskModel {
 						lastConnectionAlertActivated = Boolean.parseBoolean(text);
 					}
 					else if (name.equalsIgnoreCase("LastConnectionAlertThreshold")) {
-						// Non-numeric text throws NumberFormatException, which neither handler
-						// below catches.
-						lastConnectionAlertThreshold = Integer.parseInt(text);
+						// Non-numeric or empty text keeps the 0 set above.
+						try {
+							lastConnectionAlertThreshold = Integer.parseInt(text);
+						}
+						catch (NumberFormatException e) {}
 					}
 					else if (name.equalsIgnoreCase("LastConnectionAlertUnit")) {
 						lastConnectionAlertUnit = Integer.parseInt(text);
@@ -1127,10 +1157,10 @@ public final class KioskModel {
 							allowNotifications = "1";
 					}
 					else if (name.equalsIgnoreCase("AuthPackage")) {
-						authPackage = kioskInterface.actualizeString(text);
+						authPackage = kioskInterface != null ? kioskInterface.actualizeString(text) : text;
 					}
 					else if (name.equalsIgnoreCase("AuthVersionCode")) {
-						authVersionCode = kioskInterface.actualizeString(text);
+						authVersionCode = kioskInterface != null ? kioskInterface.actualizeString(text) : text;
 					}
 					else if (name.equalsIgnoreCase("OnStartApplication")) {
 						if (text.length() != 0) {
@@ -1366,6 +1396,13 @@ public final class KioskModel {
 		catch (IOException e) {
 			e.toString();
 			e.printStackTrace();
+		}
+		finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			}
+			catch (IOException e) {}
 		}
 
 		if (applications == null)
