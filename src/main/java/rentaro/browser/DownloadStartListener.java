@@ -76,7 +76,7 @@ public final class DownloadStartListener implements DownloadListener {
             ((DownloadManager) rentaRoBrowserActivity.getSystemService("download")).enqueue(request);
             Toast.makeText(rentaRoBrowserActivity, R.string.mckioskbrowser_download_pending, Toast.LENGTH_SHORT).show();
         } catch (Exception e4) {
-            e4.getMessage();
+            Toast.makeText(rentaRoBrowserActivity, e4.toString(), Toast.LENGTH_LONG).show();
         }
         if (this.webView.copyBackForwardList().getSize() == 0) {
             rentaRoBrowserActivity.goBackInWebView();
