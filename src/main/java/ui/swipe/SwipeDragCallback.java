@@ -93,7 +93,7 @@ public final class SwipeDragCallback extends l_2 {
             }
         }
         if (dismiss) {
-            targetLeft = child.getLeft() < this.initialLeft ? this.initialLeft - childWidth : this.initialLeft + childWidth;
+            targetLeft = (xvel < 0.0f || child.getLeft() < this.initialLeft) ? this.initialLeft - childWidth : this.initialLeft + childWidth;
         } else {
             targetLeft = this.initialLeft;
         }
