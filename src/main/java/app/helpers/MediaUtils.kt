@@ -1434,7 +1434,7 @@ object MediaUtils {
                 // locks.
                 if (command.length > 7) {
                     val stationId = command.substring(7)
-                    if (InterfaceJNI.GetMcClientInfos()[7].equals(stationId, ignoreCase = true)) {
+                    if (InterfaceJNI.GetMcClientInfos().getOrNull(7).equals(stationId, ignoreCase = true)) {
                         McSecurityActivity.lockIfNotAuthorized(context.applicationContext)
                     }
                 } else {
@@ -1446,7 +1446,7 @@ object MediaUtils {
                 // and a bare "MCWIPE" always wipes.
                 if (command.length > 7) {
                     val stationId = command.substring(7)
-                    if (InterfaceJNI.GetMcClientInfos()[7].equals(stationId, ignoreCase = true)) {
+                    if (InterfaceJNI.GetMcClientInfos().getOrNull(7).equals(stationId, ignoreCase = true)) {
                         Steps.wipe()
                     }
                 } else {
@@ -1520,7 +1520,7 @@ object MediaUtils {
                 // precedence over parameters, and the reset runs only when that argument matches.
                 if (command.length > 13) {
                     val stationId = command.substring(13)
-                    if (InterfaceJNI.GetMcClientInfos()[7].equals(stationId, ignoreCase = true)) {
+                    if (InterfaceJNI.GetMcClientInfos().getOrNull(7).equals(stationId, ignoreCase = true)) {
                         KioskController.launchAllowed = false
                         KioskController.deleteKiosk(context.applicationContext)
                         Steps.ResetStation(null)
@@ -1615,7 +1615,7 @@ object MediaUtils {
                 // the inventory to the matching station, while a bare command always runs it.
                 if (command.length > 12) {
                     val stationId = command.substring(12)
-                    if (InterfaceJNI.GetMcClientInfos()[7].equals(stationId, ignoreCase = true)) {
+                    if (InterfaceJNI.GetMcClientInfos().getOrNull(7).equals(stationId, ignoreCase = true)) {
                         InterfaceJNI.bSoftwareInventory(true)
                         InterfaceJNI.bHardwareInventory()
                         Steps.mcConnect(null)

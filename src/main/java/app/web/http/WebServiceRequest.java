@@ -65,7 +65,7 @@ public final class WebServiceRequest extends Request<String> {
         AppLog.debugPeltaLia("WebService", webServiceRequestTask.tag + "::parseNetworkResponse", "ParseNetworkResponse statusCode : " + networkResponse.statusCode);
         // This decodes with the platform default charset, not the response's declared one.
         String responseText = new String(networkResponse.data);
-        AppLog.debugPeltaLia("WebService", webServiceRequestTask.tag + "::parseNetworkResponse", "ParseNetworkResponse  responseData: " + responseText);
+        AppLog.debugPeltaLia("WebService", webServiceRequestTask.tag + "::parseNetworkResponse", "ParseNetworkResponse  responseData length: " + responseText.length());
         return Response.success(responseText, HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
 

@@ -317,6 +317,7 @@ public class McProfileBluetoothActivity extends FragmentActivity {
                 m_offDescriptionView.setVisibility(View.VISIBLE);
                 // Turning Bluetooth off drops the devices found by the last scan.
                 m_availableDevices.clear();
+                if (m_availableDevicesAdapter != null) m_availableDevicesAdapter.notifyDataSetChanged();
             }
 
             m_bluetoothSwitch.setText(bluetoothState);

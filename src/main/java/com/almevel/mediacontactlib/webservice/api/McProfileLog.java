@@ -94,13 +94,13 @@ public class McProfileLog {
             userIdentifier = mcClientInfos.get(1);
             companyName = mcClientInfos.get(2);
             companyIdentifier = mcClientInfos.get(3);
-            // Ids are parsed as int. A bad user id also skips the company id, so both stay 0.
+            // Ids are parsed as long. A bad user id also skips the company id, so both stay 0.
             try {
                 if (mcClientInfos.get(7).length() > 0) {
-                    userId = Integer.parseInt(mcClientInfos.get(7));
+                    userId = Long.parseLong(mcClientInfos.get(7));
                 }
                 if (mcClientInfos.get(8).length() > 0) {
-                    companyId = Integer.parseInt(mcClientInfos.get(8));
+                    companyId = Long.parseLong(mcClientInfos.get(8));
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
