@@ -47,4 +47,19 @@ public class RingVolumeControllerTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
+
+    @Test
+    public void aSecondRingWhileRingingStillRestoresTheFormerVolume() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Robolectric.buildService(McService.class).create();
+
+        MediaUtils.INSTANCE.executeCommand(app, "MCRINGPHONE", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        MediaUtils.INSTANCE.executeCommand(app, "MCRINGPHONE", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
 }

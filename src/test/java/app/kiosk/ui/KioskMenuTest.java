@@ -57,6 +57,13 @@ public class KioskMenuTest {
     }
 
     @Test
+    public void quitWithAnEmptyEntryStopsAKioskWithoutAdminPassword() {
+        KioskController.getCurrentProfile().adminPassword = null;
+        KioskController.getCurrentProfile().hasAdminPassword = false;
+        assertTrue(quitWith(""));
+    }
+
+    @Test
     public void quitWithAWrongPasswordKeepsTheKiosk() {
         assertFalse(quitWith("wrong"));
         TextView label = ShadowToast.getLatestToast().getView().findViewById(R.id.rentaro_toast_label);

@@ -43,4 +43,14 @@ public class McClientConfigurationServiceTest {
         assertEquals("Volume", result.getString("KEY"));
         assertEquals("7", result.getString("VALUE"));
     }
+
+    @Test
+    public void aConnectionTypeWrittenIsReportedDoneAndReadBack() {
+        testing.ClientSetup.mcconfig(RuntimeEnvironment.getApplication());
+        send("WRITE", "ConnectionType", "HTTP");
+        assertEquals(1, resultCode);
+
+        send("READ", "ConnectionType", null);
+        assertEquals("HTTP", result.getString("VALUE"));
+    }
 }

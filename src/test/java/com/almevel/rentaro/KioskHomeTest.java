@@ -203,6 +203,16 @@ public class KioskHomeTest {
         assertEquals(2, screen.viewPager.getAdapter().getCount());
     }
 
+    @Test
+    public void removingAWorkspaceKeepsTheRunningKiosk() throws Exception {
+        activateKiosk();
+        app.getSharedPreferences("RentaRoPrefsFile", Context.MODE_PRIVATE).edit()
+                .putString("WorkspaceActivated", profileDir("8").getPath()).commit();
+        assertTrue(com.almevel.mediacontactlib.Steps.executeStep(new com.almevel.mediacontactlib.JDataIN(12, 46, "", "")).bStepResult);
+        assertEquals(ProfileType.KIOSK, KioskController.getCurrentProfile().kioskMode);
+        assertNotNull(KioskController.getCurrentProfile().applications);
+    }
+
     private AlertDialog touchToTheAdminMenu(RentaRoActivity kiosk) {
         for (int touch = 0; touch < 3; touch++) {
             long now = SystemClock.uptimeMillis();

@@ -2,6 +2,7 @@ package com.almevel.mediacontactlib.mcfcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import testing.ClientSetup;
 
@@ -65,5 +67,16 @@ public class McFcmListenerServiceTest {
         InterfaceJNI.setProfileString(application, "LocationState", "AUTO");
         listener.onMessageReceived(refresh);
         assertFalse(DefaultSettings.defaults.requestPending);
+    }
+
+    @Test
+    public void aPushWithoutCommandIsDroppedAndACommandLeavesNoWakeLockHeld() {
+        ClientSetup.mcconfig(RuntimeEnvironment.getApplication());
+        McFcmListenerService listener = Robolectric.buildService(McFcmListenerService.class).create().get();
+        listener.onMessageReceived(new RemoteMessage.Builder("peltalia@fcm.googleapis.com").addData("parameters", "x").build());
+        assertNull(ShadowPowerManager.getLatestWakeLock());
+
+        listener.onMessageReceived(new RemoteMessage.Builder("peltalia@fcm.googleapis.com").addData("message", "MCLOCATEREFRESH").build());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
