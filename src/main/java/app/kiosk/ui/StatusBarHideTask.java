@@ -21,7 +21,6 @@ public final class StatusBarHideTask extends TimerTask {
 
     @Override // java.lang.Runnable
     public final void run() {
-        androidx.activity.b_2 task = new androidx.activity.b_2(this, 10);
-        this.handler.post(task);
+        this.handler.post(new androidx.activity.CollapseStatusBarRunnable(this, 10));
     }
 }

@@ -3,14 +3,14 @@ package androidx.activity;
 import app.kiosk.ui.StatusBarHideTask;
 
 /**
- * The app's runnables under one name: kind 10 collapses the status bar for a StatusBarHideTask, which
- * RentaRoHideStatusBarService posts every 200 ms while the kiosk profile blocks the status bar.
+ * Kind 10 collapses the status bar for a StatusBarHideTask, which RentaRoHideStatusBarService posts
+ * every 200 ms while the kiosk profile blocks the status bar.
  */
-public final class b_2 implements Runnable {
+public final class CollapseStatusBarRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b_2(Object target, int kind) {
+    public CollapseStatusBarRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
