@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.KioskMenuItem;
 
 import app.kiosk.ui.DialogManager;
 import app.kiosk.ui.IconArrayAdapter;
@@ -39,10 +39,10 @@ public final class KioskMenu {
 
     public void show() {
         Activity activity = (Activity) this.activity;
-        g_2[] items = {
-                new g_2(activity.getString(R.string.rentaro_menu_quit), android.R.drawable.ic_lock_power_off),
-                new g_2(activity.getString(R.string.rentaro_menu_reconnect), android.R.drawable.ic_popup_sync),
-                new g_2(activity.getString(R.string.rentaro_menu_information), android.R.drawable.ic_menu_info_details),
+        KioskMenuItem[] items = {
+                new KioskMenuItem(activity.getString(R.string.rentaro_menu_quit), android.R.drawable.ic_lock_power_off),
+                new KioskMenuItem(activity.getString(R.string.rentaro_menu_reconnect), android.R.drawable.ic_popup_sync),
+                new KioskMenuItem(activity.getString(R.string.rentaro_menu_information), android.R.drawable.ic_menu_info_details),
         };
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setAdapter(new IconArrayAdapter(this, activity, items, items), new KioskDialogClickListener(this, 0))
