@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.d_2;
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.ProcessClickListener;
 
 import comparators.ProcessComparator;
 
@@ -45,7 +45,7 @@ public class McProcessesActivity extends ListActivity {
         ListView lv = getListView();
 
         lv.setTextFilterEnabled(true);
-        lv.setOnItemClickListener(new g0_2(this,3));
+        lv.setOnItemClickListener(new ProcessClickListener(this,3));
     }
 
     @Override

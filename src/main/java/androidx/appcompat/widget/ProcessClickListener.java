@@ -12,11 +12,11 @@ import com.almevel.mediacontactlib.McProcessesActivity;
  * A click on a process of McProcessesActivity (kind 3): runs the process, handing the command line that the core
  * gives for its name to McApiService.
  */
-public final class g0_2 implements AdapterView.OnItemClickListener {
+public final class ProcessClickListener implements AdapterView.OnItemClickListener {
     public final McProcessesActivity activity;
     public final int kind;
 
-    public g0_2(McProcessesActivity activity, int kind) {
+    public ProcessClickListener(McProcessesActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
