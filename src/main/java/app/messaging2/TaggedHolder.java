@@ -178,7 +178,7 @@ public class TaggedHolder implements MenuItemHoverListener, ObjectConstructor, W
         }
 
         // Delayed by 200 ms and tagged with the lock so that it can be cancelled
-        androidx.media.h_2 f = new androidx.media.h_2(this, nextEntry, onCheckedChangeListener, shortcutLock, 2);
+        androidx.media.MenuHoverRunnable f = new androidx.media.MenuHoverRunnable(this, nextEntry, onCheckedChangeListener, shortcutLock, 2);
         // postAtTime counts on the uptime clock, so the deadline must be built from uptimeMillis.
         long atTime = SystemClock.uptimeMillis() + 200L;
         kl.handler.postAtTime(f, shortcutLock, atTime);

@@ -11,13 +11,13 @@ import app.messaging2.TaggedHolder;
  * Stands for appcompat's CascadingMenuPopup hover runnable (posted by TaggedHolder.onItemHoverEnter): after the
  * delay it closes the submenus that follow the hovered one and performs the hovered item's action.
  */
-public final class h_2 implements Runnable {
+public final class MenuHoverRunnable implements Runnable {
     private final TaggedHolder owner;
     private final QueueEntry nextEntry;
     private final MenuItem item;
     private final MenuBuilder menu;
 
-    public h_2(TaggedHolder owner, QueueEntry nextEntry, MenuItem item, MenuBuilder menu, int kind) {
+    public MenuHoverRunnable(TaggedHolder owner, QueueEntry nextEntry, MenuItem item, MenuBuilder menu, int kind) {
         this.owner = owner;
         this.nextEntry = nextEntry;
         this.item = item;
