@@ -2,7 +2,7 @@ package com.almevel.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.e_2;
+import android.support.v4.media.ParcelCreator;
 
 /**
  * Written as a success byte (1 or 0), then the message string.
@@ -12,7 +12,7 @@ public class Result implements Parcelable {
     public String message;
     public boolean success;
 
-    public static final Parcelable.Creator<Result> CREATOR = new e_2(13);
+    public static final Parcelable.Creator<Result> CREATOR = new ParcelCreator(13);
 
     public Result() {
         success = false;

@@ -3,7 +3,7 @@ package com.almevel.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.media.b_2;
-import android.support.v4.media.e_2;
+import android.support.v4.media.ParcelCreator;
 
 import app.device.ComplexColorHolder;
 import app.device.EapConfig;
@@ -24,7 +24,7 @@ public class WifiProfile implements Parcelable {
     public String ssid;
     public ProxySettings eapConfig;
 
-    public static final Parcelable.Creator<WifiProfile> CREATOR = new e_2(14);
+    public static final Parcelable.Creator<WifiProfile> CREATOR = new ParcelCreator(14);
 
     public WifiProfile() {
     }

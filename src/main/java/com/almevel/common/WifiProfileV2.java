@@ -2,11 +2,11 @@ package com.almevel.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.e_2;
+import android.support.v4.media.ParcelCreator;
 
 public class WifiProfileV2 extends WifiProfile implements Parcelable {
 
-    public static final Parcelable.Creator<WifiProfileV2> CREATOR = new e_2(15);
+    public static final Parcelable.Creator<WifiProfileV2> CREATOR = new ParcelCreator(15);
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {

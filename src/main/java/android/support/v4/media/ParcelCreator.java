@@ -11,10 +11,10 @@ import com.almevel.common.WifiProfileV2;
  * Parcelable creator of the app's parcelables, picked by kind: 13 Result, 14 WifiProfile, 15
  * WifiProfileV2.
  */
-public final class e_2 implements Parcelable.Creator {
+public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
 
-    public e_2(int kind) {
+    public ParcelCreator(int kind) {
         this.kind = kind;
     }
 
