@@ -1003,7 +1003,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
       if (!repairRunning) {
         repairRunning = true;
         String function =  function_name;
-        Thread repairThread = new Thread(new com.google.firebase.installations.b_2(function, 2));
+        Thread repairThread = new Thread(new com.google.firebase.installations.ClientRepairRunnable(function, 2));
         repairThread.start();
       } else {
         AppLog.warningPeltaLia("McClientInitActivity", "repairClient", "[REPAIR] Repair already running");

@@ -11,11 +11,11 @@ import com.almevel.mediacontactlib.McClientInitActivity;
  * The repair thread of McClientInitActivity.repairClient (kind 2): the client is initialised again from the
  * configuration it has stored; then a later repair may run.
  */
-public final class b_2 implements Runnable {
+public final class ClientRepairRunnable implements Runnable {
     public final String function;
     public final int kind;
 
-    public b_2(String function, int kind) {
+    public ClientRepairRunnable(String function, int kind) {
         this.function = function;
         this.kind = kind;
     }
