@@ -56,8 +56,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                     // FLAG_ACTIVITY_NEW_TASK is required because the application context is not an
                     // Activity.
-                    intent.addFlags(268435456);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ctx.startActivity(intent);
                     return;
                 } catch (Exception e) {

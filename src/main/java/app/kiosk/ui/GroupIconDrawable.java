@@ -64,7 +64,7 @@ public final class GroupIconDrawable extends Drawable {
         this.borderPaint = new Paint();
         this.borderPaint.setColor(context.getResources().getColor(R.color.group_icon_background));
         this.borderPaint.setAntiAlias(true);
-        this.borderPaint.setFlags(1);
+        this.borderPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         // The stroke is 2 dp rounded up to whole pixels, so density 2.625 gives 5.25, which
         // becomes 6 px.
