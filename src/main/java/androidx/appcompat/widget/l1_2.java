@@ -17,27 +17,27 @@ import app.kiosk.ui.SwitchListener;
 import com.almevel.rentaro.RentaRoInfoActivity;
 
 /**
- * List adapter of the info screen (e: the RentaRoInfoActivity, over its rows TI/ST/VA): a row with only a
+ * List adapter of the info screen (activity: the RentaRoInfoActivity, over its rows TI/ST/VA): a row with only a
  * title is a section header; a data row shows its subtitle and value, with a switch (SwitchListener mode 0)
  * where the value is a state that the row's action changes, and the SD card row opens the SD card screen.
  */
 public final class l1_2 extends BaseAdapter {
-    public final Object e;
+    public final Object activity;
     public final int kind;
 
     public l1_2(Object activity, int kind) {
-        this.e = activity;
+        this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public int getCount() {
-        return ((RentaRoInfoActivity) e).rows.size();
+        return ((RentaRoInfoActivity) activity).rows.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return ((RentaRoInfoActivity) e).rows.get(position);
+        return ((RentaRoInfoActivity) activity).rows.get(position);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class l1_2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        RentaRoInfoActivity activity = (RentaRoInfoActivity) e;
+        RentaRoInfoActivity activity = (RentaRoInfoActivity) this.activity;
         HashMap<String, String> row = (HashMap<String, String>) getItem(position);
         String subTitle = row.get("ST");
         String value = row.get("VA");

@@ -40,8 +40,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 holder.getClass();
                 // The activity is named by string within this package, so it needs no compile-time
                 // reference.
-                Intent className = new Intent().setClassName(((RentaRoInfoActivity) holder.e).getPackageName(), "com.almevel.mediacontactlib.McExternalSdCardActivity");
-                RentaRoInfoActivity rentaRoInfoActivity = (RentaRoInfoActivity) holder.e;
+                Intent className = new Intent().setClassName(((RentaRoInfoActivity) holder.activity).getPackageName(), "com.almevel.mediacontactlib.McExternalSdCardActivity");
+                RentaRoInfoActivity rentaRoInfoActivity = (RentaRoInfoActivity) holder.activity;
                 rentaRoInfoActivity.startActivity(className);
                 return;
             case 2:

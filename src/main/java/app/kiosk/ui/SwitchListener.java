@@ -64,7 +64,7 @@ public final class SwitchListener
 
                 descrString.getClass();
 
-                RentaRoInfoActivity kioskActivity = (RentaRoInfoActivity) tcf.e;
+                RentaRoInfoActivity kioskActivity = (RentaRoInfoActivity) tcf.activity;
 
                 String stringBoutton = kioskActivity.getString(R.string.mckioskinfo_location_activated);
 
