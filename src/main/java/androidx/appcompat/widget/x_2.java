@@ -24,7 +24,7 @@ public final class x_2 {
         this.date = date;
     }
 
-    public JSONObject j() throws JSONException {
+    public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("latitude", latitude);
         json.put("longitude", longitude);

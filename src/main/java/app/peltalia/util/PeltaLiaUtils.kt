@@ -876,7 +876,7 @@ abstract class PeltaLiaUtils {
                     speed,
                     bearing,
                     format
-                ).j().toString()
+                ).toJson().toString()
                 val callback = WebServiceCallback(params, 4)
                 val mWebServiceTask = WebServiceTask(params, callback)
                 mWebServiceTask.execute()
