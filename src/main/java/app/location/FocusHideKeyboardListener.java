@@ -17,7 +17,7 @@ public final class FocusHideKeyboardListener implements View.OnFocusChangeListen
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        androidx.appcompat.app.d_2 handler = McGeneralActivity.activityHandler;
+        androidx.appcompat.app.ActivityUiHandler handler = McGeneralActivity.activityHandler;
         McGeneralActivity mcGeneralActivity = this.activity;
         mcGeneralActivity.getClass();
         // Gaining focus, or a null view, does nothing.

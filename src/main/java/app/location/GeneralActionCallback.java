@@ -26,7 +26,7 @@ public final class GeneralActionCallback implements ActionCallback {
         McGeneralActivity mcGeneralActivity = this.mcGeneralActivity;
         switch (this.i) {
             case 0:
-                androidx.appcompat.app.d_2 handler = McGeneralActivity.activityHandler;
+                androidx.appcompat.app.ActivityUiHandler handler = McGeneralActivity.activityHandler;
                 mcGeneralActivity.getClass();
                 if (!McService.connected) {
                     // Start directly when configured, otherwise open the setup screen first
@@ -51,12 +51,12 @@ public final class GeneralActionCallback implements ActionCallback {
                 mcGeneralActivity.serviceButton.setText(McService.connected ? R.string.mcgeneral_toggle_service_on : R.string.mcgeneral_toggle_service_off);
                 return;
             case 1:
-                androidx.appcompat.app.d_2 handler2 = McGeneralActivity.activityHandler;
+                androidx.appcompat.app.ActivityUiHandler handler2 = McGeneralActivity.activityHandler;
                 mcGeneralActivity.getClass();
                 mcGeneralActivity.startActivity(new Intent().setClass(mcGeneralActivity.getApplicationContext(), McConfigurationActivity.class));
                 return;
             default:
-                androidx.appcompat.app.d_2 handler3 = McGeneralActivity.activityHandler;
+                androidx.appcompat.app.ActivityUiHandler handler3 = McGeneralActivity.activityHandler;
                 mcGeneralActivity.getClass();
                 mcGeneralActivity.startActivity(new Intent().setClass(mcGeneralActivity, McClientInitActivity.class));
                 return;

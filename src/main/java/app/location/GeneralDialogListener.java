@@ -24,13 +24,13 @@ public final class GeneralDialogListener implements DialogInterface.OnClickListe
         McGeneralActivity mcGeneralActivity = this.activity;
         switch (this.i) {
             case 0:
-                androidx.appcompat.app.d_2 handler = McGeneralActivity.activityHandler;
+                androidx.appcompat.app.ActivityUiHandler handler = McGeneralActivity.activityHandler;
                 mcGeneralActivity.getClass();
                 dialogInterface.cancel();
                 mcGeneralActivity.runAfterPasswordCheck(new ActionDispatcher(7));
                 return;
             default:
-                androidx.appcompat.app.d_2 handler2 = McGeneralActivity.activityHandler;
+                androidx.appcompat.app.ActivityUiHandler handler2 = McGeneralActivity.activityHandler;
                 mcGeneralActivity.getClass();
                 dialogInterface.cancel();
                 mcGeneralActivity.runAfterPasswordCheck(new GeneralActionCallback(mcGeneralActivity, 2));

@@ -28,7 +28,7 @@ public final class PasswordDialogShowListener implements DialogInterface.OnShowL
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        androidx.appcompat.app.d_2 handler = McGeneralActivity.activityHandler;
+        androidx.appcompat.app.ActivityUiHandler handler = McGeneralActivity.activityHandler;
         // Replace the positive button's handler so a wrong password keeps the dialog open
         this.dialog.getButton(-1).setOnClickListener(new PasswordCheckListener(this.dialog, this.input, this.errorView, this.password, this.callback));
     }

@@ -12,7 +12,7 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.ActivityUiHandler;
 
 import com.almevel.peltalia.McLibExternal;
 
@@ -27,7 +27,7 @@ import app.helpers.ActivityLauncher;
 public class McClientTabsActivity extends TabActivity 
 {
 	public ColorStateList mDefaultTabTextColors = null;
-	public static d_2 mTabsHandler = null;
+	public static ActivityUiHandler mTabsHandler = null;
 	public static boolean mRestartRequested = false;
 	
 	public final void updateTabColors()
@@ -95,7 +95,7 @@ public class McClientTabsActivity extends TabActivity
         tabhost.setCurrentTab(0);
 
         // Create the Handler. Used to update the UI of daughter activities started by Tabs
-        mTabsHandler = new d_2(this);
+        mTabsHandler = new ActivityUiHandler(this);
 
         // the handler for Windows change for set of title
 		tabhost.setOnTabChangedListener(new TabChangeListener(this));

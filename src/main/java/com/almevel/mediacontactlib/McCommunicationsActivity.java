@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.ActivityUiHandler;
 
 import app.kiosk.ui.AppLog;
 
@@ -31,7 +31,7 @@ public class McCommunicationsActivity extends Activity implements Runnable
     public TextView destinationView;
     public TextView durationView;
     
-    public static d_2 uiHandler;
+    public static ActivityUiHandler uiHandler;
 
     public ProgressBar callProgressBar;
     public boolean finshWhenDone = false;
@@ -167,7 +167,7 @@ public class McCommunicationsActivity extends Activity implements Runnable
         super.onResume();
 
         // Create the Handler. Used to update the UI
-        uiHandler = new d_2(this);
+        uiHandler = new ActivityUiHandler(this);
         
         if( getIntent().getBooleanExtra("START_FROM_SERVICE", false))
         {

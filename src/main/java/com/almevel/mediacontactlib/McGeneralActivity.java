@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.ActivityUiHandler;
 
 import com.almevel.rentaro.RentaRoInfoActivity;
 
@@ -44,7 +44,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
 	 * Non-null only between onResume and onPause, so notifyServices reaches this activity only
 	 * while it is in the foreground.
 	 */
-	public static d_2 activityHandler = null;
+	public static ActivityUiHandler activityHandler = null;
 
 	public McService service;
     public boolean bound = false;
@@ -428,7 +428,7 @@ public class McGeneralActivity extends Activity implements View.OnClickListener
         serviceButton.setText(McService.connected ? R.string.mcgeneral_toggle_service_on : R.string.mcgeneral_toggle_service_off);
 
         // Handler for callbacks
-		activityHandler = new d_2(this);
+		activityHandler = new ActivityUiHandler(this);
 	};
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.ActivityUiHandler;
 import androidx.appcompat.widget.ProcessClickListener;
 
 import comparators.ProcessComparator;
@@ -18,7 +18,7 @@ import java.util.Collections;
 public class McProcessesActivity extends ListActivity {
     public ArrayList processes;
     public ArrayAdapter adapter;
-    public static d_2 dialog;
+    public static ActivityUiHandler dialog;
 
     /**
      * Refills the same list instance the adapter holds, so notifyDataSetChanged is enough to
@@ -60,6 +60,6 @@ public class McProcessesActivity extends ListActivity {
         super.onResume();
         // Reloads the names on every return to the foreground.
         refreshProcessList();
-        dialog = new d_2(this);
+        dialog = new ActivityUiHandler(this);
     }
 }

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.ActivityUiHandler;
 import androidx.appcompat.app.r_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -95,7 +95,7 @@ public abstract class McProfileActivity extends FragmentActivity {
     public TextView titleLabel;
     public ViewPager viewPager;
     public LinearLayout whereBar;
-    public static d_2 uiHandler = null;
+    public static ActivityUiHandler uiHandler = null;
     public ViewDelegate bitmapCache = null;
     public ArrayList groupAdapters;
     public ProfileType kioskMode = ProfileType.UNKNOWN;
@@ -369,7 +369,7 @@ public abstract class McProfileActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The static handler is replaced on every initialize, so the static send methods reach
         // only the most recently created activity.
-        uiHandler = new d_2(this);
+        uiHandler = new ActivityUiHandler(this);
 
         if (bundle != null) {
             // Restore saved page index

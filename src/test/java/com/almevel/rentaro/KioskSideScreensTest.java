@@ -83,7 +83,7 @@ public class KioskSideScreensTest {
     public void ringerModeBroadcastReachesTheProfileScreen() {
         Intent ringer = new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION);
         assertTrue(shadowOf(app).hasReceiverForIntent(ringer));
-        McProfileActivity.uiHandler = new androidx.appcompat.app.d_2(Robolectric.buildActivity(android.app.Activity.class).get());
+        McProfileActivity.uiHandler = new androidx.appcompat.app.ActivityUiHandler(Robolectric.buildActivity(android.app.Activity.class).get());
         new RentaRoReceiver().onReceive(app, ringer);
         // The reset message (what = 0) waits on the paused main looper for the profile screen.
         assertTrue(McProfileActivity.uiHandler.hasMessages(0));

@@ -26,10 +26,10 @@ import com.almevel.rentaro.McProfileActivity;
  * showing the synoptic of the core;
  * the Processes tab (McProcessesActivity.dialog): 6 reloads the process list.
  */
-public final class d_2 extends Handler {
+public final class ActivityUiHandler extends Handler {
     public final Activity activity;
 
-    public d_2(Activity activity) {
+    public ActivityUiHandler(Activity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
