@@ -27,6 +27,6 @@ public final class AppViewHolder extends androidx.recyclerview.widget.RecyclerVi
         this.detailsView = (TextView) view.findViewById(R.id.rentaro_item_app_details);
         this.imageView = (ImageView) view.findViewById(R.id.rentaro_item_app_image);
         this.statusView = (ImageView) view.findViewById(R.id.rentaro_item_app_status);
-        view.setOnClickListener(new androidx.appcompat.app.a_2(this, 10));
+        view.setOnClickListener(new androidx.appcompat.app.ItemClickListener(this, 10));
     }
 }

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Mode 0 binds BluetoothDevice items into BluetoothViewHolder. Any other mode binds WifiItemModel
- * items into WifiItemViewHolder. items is held by reference. listener must be an a_2 or null in
+ * items into WifiItemViewHolder. items is held by reference. listener must be an ItemClickListener or null in
  * mode 0 and is not read in other modes.
  */
 public final class NetworkListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
@@ -142,7 +142,7 @@ public final class NetworkListAdapter extends androidx.recyclerview.widget.Recyc
             case 0:
                 // attachToRoot is false because RecyclerView attaches the row itself.
                 View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mcprofile_bluetooth_devices_list_item, viewGroup, false);
-                androidx.appcompat.app.a_2 clickListener = (androidx.appcompat.app.a_2) this.listener;
+                androidx.appcompat.app.ItemClickListener clickListener = (androidx.appcompat.app.ItemClickListener) this.listener;
                 if (clickListener != null) {
                     inflate.setOnClickListener(clickListener);
                 }

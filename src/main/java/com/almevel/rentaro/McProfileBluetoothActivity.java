@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ItemClickListener;
 import androidx.appcompat.app.r_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -354,5 +354,5 @@ public class McProfileBluetoothActivity extends FragmentActivity {
     /**
      * Listener for clicks on the available Bluetooth devices
      */
-    public final a_2 m_deviceClickListener = new a_2(this, 11);
+    public final ItemClickListener m_deviceClickListener = new ItemClickListener(this, 11);
 }

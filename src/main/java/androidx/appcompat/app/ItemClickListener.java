@@ -15,11 +15,11 @@ import com.almevel.rentaro.McProfileBluetoothActivity;
  * of the group dialog, kind 11 pairs with the device of the row tapped in the available list of a
  * McProfileBluetoothActivity.
  */
-public final class a_2 implements View.OnClickListener {
+public final class ItemClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public a_2(Object target, int kind) {
+    public ItemClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
