@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public final class KioskHandler extends Handler {
     public Boolean enabled = Boolean.TRUE;
-    public androidx.appcompat.app.r_2 receiver;
+    public androidx.appcompat.app.SystemEventReceiver receiver;
     public final WeakReference<HostCallbacks> activityRef;
 
     public KioskHandler(HostCallbacks hostCallbacks) {
@@ -32,7 +32,7 @@ public final class KioskHandler extends Handler {
             this.activityRef.get().getAppContext().unregisterReceiver(this.receiver);
             this.receiver = null;
         }
-        this.receiver = new androidx.appcompat.app.r_2(this, 1);
+        this.receiver = new androidx.appcompat.app.SystemEventReceiver(this, 1);
         this.activityRef.get().getAppContext().registerReceiver(this.receiver, intentFilter);
     }
 

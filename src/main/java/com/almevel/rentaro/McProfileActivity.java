@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActivityUiHandler;
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.SystemEventReceiver;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -102,7 +102,7 @@ public abstract class McProfileActivity extends FragmentActivity {
 
     public int pendingPage = -1;
     public Date lastUpdated = null;
-    public final r_2 timeTickReceiver = new r_2(this, 2);
+    public final SystemEventReceiver timeTickReceiver = new SystemEventReceiver(this, 2);
 
     /**
      * Posts what = -1 to the current activity's handler; does nothing before any activity was

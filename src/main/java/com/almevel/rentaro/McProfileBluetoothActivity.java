@@ -18,7 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ItemClickListener;
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.SystemEventReceiver;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -349,7 +349,7 @@ public class McProfileBluetoothActivity extends FragmentActivity {
     /**
      * Used to listen to Bluetooth events
      */
-    public final r_2 m_bluetoothReceiver = new r_2(this, 3);
+    public final SystemEventReceiver m_bluetoothReceiver = new SystemEventReceiver(this, 3);
 
     /**
      * Listener for clicks on the available Bluetooth devices

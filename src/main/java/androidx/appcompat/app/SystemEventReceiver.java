@@ -18,11 +18,11 @@ import com.almevel.rentaro.McProfileBluetoothActivity;
  * alert), kind 3 the Bluetooth events of a McProfileBluetoothActivity (device found, discovery
  * finished, adapter state, bond state, scan mode).
  */
-public final class r_2 extends BroadcastReceiver {
+public final class SystemEventReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object target;
 
-    public r_2(Object target, int kind) {
+    public SystemEventReceiver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
