@@ -1351,7 +1351,7 @@ public class Steps
 
         if (in.lOperation == 1) {
             if (!McClientApplication.getAppContext().getSharedPreferences(DimenUtil.class.getSimpleName(), Context.MODE_PRIVATE).getBoolean("registration_sent", false)) {
-                _out.bStepResult = new androidx.recyclerview.widget.b_2(McClientApplication.getAppContext(), startTime).k();
+                _out.bStepResult = new androidx.recyclerview.widget.DailyUsersReport(McClientApplication.getAppContext(), startTime).send();
 
                 SharedPreferences.Editor editor = McClientApplication.getAppContext().getSharedPreferences(DimenUtil.class.getSimpleName(), Context.MODE_PRIVATE).edit();
                 editor.putBoolean("registration_sent", true);
@@ -1359,7 +1359,7 @@ public class Steps
             }
         }
         else
-            _out.bStepResult = new androidx.recyclerview.widget.b_2(McClientApplication.getAppContext(), startTime).k();
+            _out.bStepResult = new androidx.recyclerview.widget.DailyUsersReport(McClientApplication.getAppContext(), startTime).send();
 
         return _out;
     }

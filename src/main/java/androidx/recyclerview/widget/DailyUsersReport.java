@@ -16,17 +16,17 @@ import util.DimenUtil;
  * The daily users report of Steps.dailyUsersInfos: the accounts signed in on the device since the given start time,
  * posted to the server's "daily-users-infos" web service.
  */
-public final class b_2 {
+public final class DailyUsersReport {
     private final Context context;
     private final long startTime;
 
-    public b_2(Context context, long startTime) {
+    public DailyUsersReport(Context context, long startTime) {
         this.context = context;
         this.startTime = startTime;
     }
 
     /** Sends the report; false when it could not be built. */
-    public boolean k() {
+    public boolean send() {
         try {
             JSONArray users = new JSONArray();
             for (Account account : AccountManager.get(context).getAccounts()) {
