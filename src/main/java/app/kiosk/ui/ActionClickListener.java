@@ -16,7 +16,7 @@ import com.almevel.rentaro.McWifiActivity;
 import java.util.ArrayList;
 
 /**
- * kind fixes target's type: 0 Dialog, 1 l1_2, 2 RentaRoUsageAccess, 3 McWifiActivity, 4
+ * kind fixes target's type: 0 Dialog, 1 InfoListAdapter, 2 RentaRoUsageAccess, 3 McWifiActivity, 4
  * WifiPasswordDialog, any other AppItemViewHolder. A mismatch throws ClassCastException.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -35,7 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((Dialog) this.target).dismiss();
                 return;
             case 1:
-                androidx.appcompat.widget.l1_2 holder = (androidx.appcompat.widget.l1_2) this.target;
+                androidx.appcompat.widget.InfoListAdapter holder = (androidx.appcompat.widget.InfoListAdapter) this.target;
                 // Throws NullPointerException on a null holder before the intent is built.
                 holder.getClass();
                 // The activity is named by string within this package, so it needs no compile-time

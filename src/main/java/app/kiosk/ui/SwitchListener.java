@@ -31,7 +31,7 @@ public final class SwitchListener
     public final int mode;
 
     /**
-     * The fields are typed by mode. In mode 0 host is an l1_2, params a HashMap<String, String>
+     * The fields are typed by mode. In mode 0 host is an InfoListAdapter, params a HashMap<String, String>
      * and extra a RentaRoInterface; otherwise host is a McConfigurationActivity, params the
      * profile key and extra the value.
      */
@@ -55,7 +55,7 @@ public final class SwitchListener
 
             case 0: {
 
-                androidx.appcompat.widget.l1_2 tcf = (androidx.appcompat.widget.l1_2) host;
+                androidx.appcompat.widget.InfoListAdapter tcf = (androidx.appcompat.widget.InfoListAdapter) host;
                 tcf.getClass();
 
                 // params must hold a "VA" entry; a missing one throws NullPointerException at

@@ -26,7 +26,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.l1_2;
+import androidx.appcompat.widget.InfoListAdapter;
 import androidx.core.content.ContextCompat;
 
 import com.almevel.util.Storage;
@@ -759,7 +759,7 @@ public class RentaRoInfoActivity extends Activity implements OnAccountsUpdateLis
 		rows.add(createRow("", getString(R.string.mckioskinfo_android_version),
 			Build.VERSION.RELEASE));
 
-		listView.setAdapter(new l1_2(this, 1));
+		listView.setAdapter(new InfoListAdapter(this, 1));
 	}
 
 	/**

@@ -21,11 +21,11 @@ import com.almevel.rentaro.RentaRoInfoActivity;
  * title is a section header; a data row shows its subtitle and value, with a switch (SwitchListener mode 0)
  * where the value is a state that the row's action changes, and the SD card row opens the SD card screen.
  */
-public final class l1_2 extends BaseAdapter {
+public final class InfoListAdapter extends BaseAdapter {
     public final Object activity;
     public final int kind;
 
-    public l1_2(Object activity, int kind) {
+    public InfoListAdapter(Object activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
