@@ -18,7 +18,7 @@ import android.text.TextUtils
 import android.util.Xml
 import android.widget.TextView
 import android.support.v4.media.b_2
-import androidx.appcompat.widget.x_2
+import androidx.appcompat.widget.GeolocateBody
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.almevel.mediacontactlib.McClientApplication
@@ -869,7 +869,7 @@ abstract class PeltaLiaUtils {
                 )
                 val params = DimenUtil.newRequest()
                 params.urls = DimenUtil.buildUrl("geolocate", true)
-                params.bodyString = x_2(
+                params.bodyString = GeolocateBody(
                     lat,
                     lng,
                     alt,

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * The body of a "geolocate" post (PeltaLiaUtils.uploadLocation): one position of the device, each value already
  * rounded and formatted by the caller, and the UTC time of the fix.
  */
-public final class x_2 {
+public final class GeolocateBody {
     private final String latitude;
     private final String longitude;
     private final String altitude;
@@ -15,7 +15,7 @@ public final class x_2 {
     private final String bearing;
     private final String date;
 
-    public x_2(String latitude, String longitude, String altitude, String speed, String bearing, String date) {
+    public GeolocateBody(String latitude, String longitude, String altitude, String speed, String bearing, String date) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;
