@@ -3,7 +3,7 @@ package app.location;
 import com.almevel.peltalia.R;
 import android.content.Context;
 import android.os.Environment;
-import android.support.v4.media.b_2;
+import android.support.v4.media.AppHelpers;
 
 import app.helpers.ActivityLauncher;
 import app.tabs.AppHelper;
@@ -131,7 +131,7 @@ public final class EnrollmentIni {
                         }
                     } catch (Exception e3) {
                         StringBuilder sb = new StringBuilder("Exception ");
-                        b_2.u(e3, sb, "EnrollmentIni", "parseLine");
+                        AppHelpers.logError(e3, sb, "EnrollmentIni", "parseLine");
                     }
                 }
             }

@@ -889,7 +889,7 @@ public final class WifiNetworkManager
       AppLog.errorPeltaLia("McNetworkManager.java", "provisioningWifi", " Error reading IOException \"" + aFileName + "\" error : " + e.getMessage());
 
     } catch (Exception e) {
-      android.support.v4.media.b_2.u(e, new StringBuilder(" Error reading \"").append(aFileName).append("\" error : "),
+      android.support.v4.media.AppHelpers.logError(e, new StringBuilder(" Error reading \"").append(aFileName).append("\" error : "),
           "McNetworkManager.java", "provisioningWifi");
     }
     return bReturn;

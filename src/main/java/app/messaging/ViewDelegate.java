@@ -534,17 +534,17 @@ public final class ViewDelegate
                                             String caCertificateBase64 = "";
                                             String userCertificateBase64 = "";
 
-                                            // An empty path, or one rejected by b_2.w, leaves the
+                                            // An empty path, or one rejected by AppHelpers.fileExists, leaves the
                                             // Base64 field empty. The raw value is still stored
                                             // below.
                                             if (!caCertificate.isEmpty()) {
-                                                if (android.support.v4.media.b_2.w(caCertificate)) {
+                                                if (android.support.v4.media.AppHelpers.fileExists(caCertificate)) {
                                                     caCertificateBase64 = AppFileUtils.encodeFileToBase64(caCertificate);
                                                 }
                                             }
 
                                             if (!userCertificate.isEmpty()) {
-                                                if (android.support.v4.media.b_2.w(userCertificate)) {
+                                                if (android.support.v4.media.AppHelpers.fileExists(userCertificate)) {
                                                     userCertificateBase64 = AppFileUtils.encodeFileToBase64(userCertificate);
                                                 }
                                             }

@@ -33,7 +33,7 @@ import com.opencsv.CSVParserBuilder;
 import com.opencsv.CSVReader;
 import com.opencsv.CSVReaderBuilder;
 
-import android.support.v4.media.b_2;
+import android.support.v4.media.AppHelpers;
 import android.support.v4.media.session.g_2;
 
 /**
@@ -81,7 +81,7 @@ public final class ContactsStep {
       this(context);
       this.taskId = taskId;
       this.successMessage = nameVersion;
-      if (b_2.w(folderPath)) {
+      if (AppHelpers.fileExists(folderPath)) {
          final File folder = new File(folderPath);
          if (folder.isDirectory()) {
             // find the first CSV file in the folder
@@ -151,7 +151,7 @@ public final class ContactsStep {
          if (strFilePath.length() != 0 && new File(strFilePath).exists()) {
             ArrayList<ContactProfile> contacts = null;
             Boolean data;
-            if (b_2.w(strFilePath)) {
+            if (AppHelpers.fileExists(strFilePath)) {
                // The extension is the text after the last dot. For "/sdcard/c.CSV" it is "CSV",
                // which is accepted. With no dot, lastIndexOf gives -1 + 1 = 0, so the whole path
                // is compared.

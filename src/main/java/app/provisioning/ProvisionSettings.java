@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import layoutstate.StateGroup;
 import layoutstate.StateRule;
 
-import android.support.v4.media.b_2;
+import android.support.v4.media.AppHelpers;
 
 public final class ProvisionSettings {
    public Object states;
@@ -90,7 +90,7 @@ public final class ProvisionSettings {
          e.getMessage();
          StringBuilder builder = new StringBuilder();
          builder.append((String) errors);
-         b_2.q(context, R.string.steps_prov_error_prov_mx_syntax_attempts, builder, "; ");
+         AppHelpers.appendResource(context, R.string.steps_prov_error_prov_mx_syntax_attempts, builder, "; ");
          errors = builder.append(context.getString(R.string.steps_prov_mx_command_line)).toString();
       }
    }
@@ -110,7 +110,7 @@ public final class ProvisionSettings {
          e.getMessage();
          StringBuilder builder = new StringBuilder();
          builder.append((String) errors);
-         b_2.q(context, R.string.steps_prov_error_prov_mx_syntax_delay, builder, "; ");
+         AppHelpers.appendResource(context, R.string.steps_prov_error_prov_mx_syntax_delay, builder, "; ");
          errors = builder.append(context.getString(R.string.steps_prov_mx_command_line)).toString();
       }
 

@@ -31,7 +31,7 @@ import devicecontrol.ProfileType;
 import devicecontrol.StatusLevel;
 
 import android.support.v4.media.session.g_2;
-import android.support.v4.media.b_2;
+import android.support.v4.media.AppHelpers;
 
 /**
  * Class implementing the steps for the Wifi provisioning steps,
@@ -87,7 +87,7 @@ public final class WifiStep {
       this(context);
       this.taskId = taskId;
       this.successMessage = nameVersion;
-      if (b_2.w(folderPath)) {
+      if (AppHelpers.fileExists(folderPath)) {
          final File folder = new File(folderPath);
          if (folder.isDirectory()) {
             // wifi file handling
@@ -96,7 +96,7 @@ public final class WifiStep {
             final String strActions = folderPath + "/actionswifi.xml";
 
             // parse the actions file
-            if (strActions.length() > 0 && b_2.w(strActions)) {
+            if (strActions.length() > 0 && AppHelpers.fileExists(strActions)) {
                // Throws if the actions file cannot be opened. The exception propagates out of the
                // constructor.
                final FileInputStream initialStream = new FileInputStream(strActions);

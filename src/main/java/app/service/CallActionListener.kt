@@ -36,7 +36,7 @@ class CallActionListener(val activity: McLockInVehicleActivity, val action: Int)
                     } catch (e: Exception) {
                         // Exceptions are logged and not rethrown, so a failed end-call does not
                         // escape the click handler.
-                        android.support.v4.media.b_2.u(e, StringBuilder("endCall() Android >= P exception : "),
+                        android.support.v4.media.AppHelpers.logError(e, StringBuilder("endCall() Android >= P exception : "),
                             "McLockInVehicleHelper", "endCall")
                     }
                 } else {
@@ -58,7 +58,7 @@ class CallActionListener(val activity: McLockInVehicleActivity, val action: Int)
                         val telecomManager = applicationContext.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
                         telecomManager.acceptRingingCall()
                     } catch (e: Exception) {
-                        android.support.v4.media.b_2.u(e, StringBuilder("acceptRingingCall() Android >= P exception : "),
+                        android.support.v4.media.AppHelpers.logError(e, StringBuilder("acceptRingingCall() Android >= P exception : "),
                             "McLockInVehicleHelper", "acceptRingingCall")
                     }
                 } else {

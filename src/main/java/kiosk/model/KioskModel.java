@@ -301,7 +301,7 @@ public final class KioskModel {
 	public final void loadIniFile(Context context) {
 		String iniPath = context.getApplicationInfo().dataDir + "/config/MclKiosk.ini";
 
-		if (android.support.v4.media.b_2.w(iniPath) == false)
+		if (android.support.v4.media.AppHelpers.fileExists(iniPath) == false)
 			return ;
 
 		Context appContext = context.getApplicationContext();
@@ -1116,7 +1116,7 @@ public final class KioskModel {
 						}
 					}
 					else if (name.equalsIgnoreCase("BackgroundImgPosition")) {
-						backgroundImgPosition = android.support.v4.media.b_2.d(text);
+						backgroundImgPosition = android.support.v4.media.AppHelpers.backgroundImgPosition(text);
 					}
 					else if (name.equalsIgnoreCase("BackgroundTint")) {
 						if (text.startsWith("#"))

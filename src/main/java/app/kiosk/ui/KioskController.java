@@ -533,7 +533,7 @@ public abstract class KioskController {
         if (dir != null) {
             String fileName = profileDir + "/kioskEntries.xml";
 
-            if (android.support.v4.media.b_2.w(fileName)) {
+            if (android.support.v4.media.AppHelpers.fileExists(fileName)) {
                 try {
                     kioskEntries = KioskLauncher.parseFileList(new FileInputStream(fileName));
                 } catch (FileNotFoundException e) {

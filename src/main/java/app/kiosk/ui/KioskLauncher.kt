@@ -530,7 +530,7 @@ object KioskLauncher {
         val base = Storage.getExternalStorageDirectory() + "/clydapps/"
         if (File(base).isDirectory) {
             val path = base + packageName + "." + versionCode + ".apk"
-            if (android.support.v4.media.b_2.w(path)) {
+            if (android.support.v4.media.AppHelpers.fileExists(path)) {
                 return path
             }
         }

@@ -17,7 +17,7 @@ import android.os.RemoteException
 import android.text.TextUtils
 import android.util.Xml
 import android.widget.TextView
-import android.support.v4.media.b_2
+import android.support.v4.media.AppHelpers
 import androidx.appcompat.widget.GeolocateBody
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -813,7 +813,7 @@ abstract class PeltaLiaUtils {
                 cancelMethodTelephony.invoke(telephonyService)
             } catch (e: Exception) {
                 // Any reflection failure is logged and not rethrown.
-                b_2.u(e, StringBuilder().append(method).append(" Android < P exception : "), "McLockInVehicleHelper", "invokeMethodByReflection")
+                AppHelpers.logError(e, StringBuilder().append(method).append(" Android < P exception : "), "McLockInVehicleHelper", "invokeMethodByReflection")
             }
         }
 
@@ -881,7 +881,7 @@ abstract class PeltaLiaUtils {
                 val mWebServiceTask = WebServiceTask(params, callback)
                 mWebServiceTask.execute()
             } catch (e: Exception) {
-                b_2.u(
+                AppHelpers.logError(
                     e,
                     StringBuilder("Exception "),
                     "McUpdateUserLocation",

@@ -2,7 +2,7 @@ package com.almevel.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.b_2;
+import android.support.v4.media.AppHelpers;
 import android.support.v4.media.ParcelCreator;
 
 import app.device.ComplexColorHolder;
@@ -51,10 +51,10 @@ public class WifiProfile implements Parcelable {
         sb.append(hiddenSsid);
         sb.append("]");
         sb.append(" security authentication[");
-        sb.append(b_2.z(security.security));
+        sb.append(AppHelpers.authenticationName(security.security));
         sb.append("]");
         sb.append(" security method[");
-        sb.append(b_2.A(security.credential.method));
+        sb.append(AppHelpers.eapMethodName(security.credential.method));
         sb.append("]");
         sb.append(" security phase2authentication[");
         sb.append(security.credential.phase2Method);
@@ -86,7 +86,7 @@ public class WifiProfile implements Parcelable {
         parcel.writeInt(priority);
         // Authentication is sent by name; the reader accepts NONE, WEP, WPA, WPA2 or EAP and maps
         // them to 1 to 5.
-        parcel.writeString(b_2.z(security.security));
+        parcel.writeString(AppHelpers.authenticationName(security.security));
         // Encryption must be 1, 2 or 3; any other value throws NullPointerException after four
         // fields are already written, leaving the parcel partial.
         int i2 = security.encryption;
@@ -103,7 +103,7 @@ public class WifiProfile implements Parcelable {
         // Read back right after the encryption name and passed to WifiConfig as its third
         // argument.
         parcel.writeString(security.password);
-        parcel.writeString(b_2.A(security.credential.method));
+        parcel.writeString(AppHelpers.eapMethodName(security.credential.method));
         parcel.writeString(security.credential.phase2Method);
         parcel.writeString(security.credential.caCertificate);
         parcel.writeString(security.credential.clientCertificate);

@@ -140,7 +140,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
 
 		String newConf = Storage.getExternalStoragePublicDirectoryDownload() + "/mcconfig.ini";
 
-		if (!mPrefs.getBoolean("installed", false) && android.support.v4.media.b_2.w(newConf)) {
+		if (!mPrefs.getBoolean("installed", false) && android.support.v4.media.AppHelpers.fileExists(newConf)) {
 			configPath = newConf;
 		} else {
 			configPath = InterfaceJNI.getProfileString(getApplicationContext(), "RootSystemFolder", "") + "/mcc/peltalia/config/mcconfig.ini";

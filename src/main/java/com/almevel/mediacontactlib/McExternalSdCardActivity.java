@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.DocumentsContract;
-import android.support.v4.media.b_2;
+import android.support.v4.media.AppHelpers;
 
 import com.almevel.util.Storage;
 
@@ -66,13 +66,13 @@ public class McExternalSdCardActivity extends Activity {
     /**
      * Returns true when IgnoreExternalSdcard in section Connection reads exactly "0", which is
      * also the default when the key is absent. The file under RootSystemFolder is read when
-     * b_2.w(path) is true; otherwise the file from getConfigFilePath is read.
+     * AppHelpers.fileExists(path) is true; otherwise the file from getConfigFilePath is read.
      */
     public static boolean isExternalSdcardIgnored(Context appContext) {
         String path = InterfaceJNI.getProfileString(appContext, "RootSystemFolder", "") + "/mcc/peltalia/config/mcconfig.ini";
         String val = "";
         boolean disabled = false;
-        if (b_2.w(path))
+        if (AppHelpers.fileExists(path))
             val = Storage.MyGetPrivateProfileString("Connection", "IgnoreExternalSdcard", "0", path);
         else {
             path = ActivityLauncher.getConfigFilePath("mcconfig.ini");

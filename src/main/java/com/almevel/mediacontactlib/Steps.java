@@ -1260,7 +1260,7 @@ public class Steps
             Context context = McClientApplication.getAppContext();
             _out.bStepResult = ActivityLauncher.isKioskCapable(context);
         } catch (Exception e) {
-            android.support.v4.media.b_2.u(e, new StringBuilder("Exception is"), "Steps", "couldBeKiosked");
+            android.support.v4.media.AppHelpers.logError(e, new StringBuilder("Exception is"), "Steps", "couldBeKiosked");
         }
         AppLog.debugPeltaLia("Steps", "couldBeKiosked", "ends with " + _out.bStepResult);
 
@@ -1333,7 +1333,7 @@ public class Steps
                 AppFileUtils.renameFile(filePath, _param.szParam_2 +"/"+ _param.szParam_1);
                 _out.bStepResult = true;
             } catch (Exception e) {
-                android.support.v4.media.b_2.u(e, new StringBuilder("Steps::createZipArchive Exception : "), "Steps", "createZipArchive");
+                android.support.v4.media.AppHelpers.logError(e, new StringBuilder("Steps::createZipArchive Exception : "), "Steps", "createZipArchive");
                 _out.bStepResult = false;
             }
         }
@@ -1681,7 +1681,7 @@ public class Steps
                     break;
             }
         } catch (Exception e) {
-            android.support.v4.media.b_2.u(e, new StringBuilder(" Exception : "), "Steps.java", "executeStep");
+            android.support.v4.media.AppHelpers.logError(e, new StringBuilder(" Exception : "), "Steps.java", "executeStep");
             _out.bStepResult = false;
         }
         AppLog.infoPeltaLia("Steps.java", "executeStep", "StepResult[" + _out.bStepResult + "] Return[" + _out.lReturn + "] ErrorComment[" + _out.szErrorComment + "] Result1[" + _out.szResult_1 + "] Result2[" + _out.szResult_1 + "]");
@@ -2206,7 +2206,7 @@ public class Steps
                                     ActivityLauncher.startActivityIntent(context, PackageUtils.getLaunchIntent(context.getPackageManager(), packageName, flag));
                                 }
                             } catch (Exception ae) {
-                                android.support.v4.media.b_2.u(ae, new StringBuilder("Package not found: ").append(packageName).append(" - error: "), "SchemeHelper", "performApplication");
+                                android.support.v4.media.AppHelpers.logError(ae, new StringBuilder("Package not found: ").append(packageName).append(" - error: "), "SchemeHelper", "performApplication");
                                 bResult = false;
                             }
 
@@ -2249,7 +2249,7 @@ public class Steps
                                     } else
                                         bResult = false;
                                 } catch (Exception e) {
-                                    android.support.v4.media.b_2.u(e, new StringBuilder("exception "), "canal", "sendExplicitBroadcast");
+                                    android.support.v4.media.AppHelpers.logError(e, new StringBuilder("exception "), "canal", "sendExplicitBroadcast");
                                     bResult = false;
                                 }
                                 break;
@@ -2287,7 +2287,7 @@ public class Steps
                                 String cmd = AppFileUtils.stripUriScheme(strCmd);
                                 launchCommand(new JDataIN(0, 0, cmd, ""));
                             } catch (Exception e) {
-                                android.support.v4.media.b_2.u(e, new StringBuilder("Uri: ").append(strCmd).append(" - error: "), "SchemeHelper", "performCommand");
+                                android.support.v4.media.AppHelpers.logError(e, new StringBuilder("Uri: ").append(strCmd).append(" - error: "), "SchemeHelper", "performCommand");
                                 bResult = false;
                             }
                             break;
@@ -3689,7 +3689,7 @@ public class Steps
         String status;
 
         if (AddonManager.hasPackage(context, "com.almevel.addon.samsung.elm")) {
-            if (android.support.v4.media.b_2.w(file)) {
+            if (android.support.v4.media.AppHelpers.fileExists(file)) {
                 try {
                     File apnFile = new File(file);
                     String apnXmlText = MediaUtils.readFileToString(apnFile);
@@ -3716,7 +3716,7 @@ public class Steps
         strCmd = strCmd.substring(10).trim();
         if (strCmd.startsWith("\""))
             strCmd = strCmd.replace("\"", "");
-        if (android.support.v4.media.b_2.w(strCmd)) {
+        if (android.support.v4.media.AppHelpers.fileExists(strCmd)) {
             try {
                 ret = PeltaLiaUtils.installCertificates(strCmd);
                 if (!ret.isEmpty()) {
@@ -3971,7 +3971,7 @@ public class Steps
         if (params.accept.equals("0"))
             new File(p1).renameTo(new File(p2));
         else {
-            if ((p1 != null) && (!p1.isEmpty()) && android.support.v4.media.b_2.w(p1)) {
+            if ((p1 != null) && (!p1.isEmpty()) && android.support.v4.media.AppHelpers.fileExists(p1)) {
                 if ((p2 != null) && (!p2.isEmpty())) {
                     params.urls = DimenUtil.buildUrl("normal_import", false);
 
@@ -4024,7 +4024,7 @@ public class Steps
             } else
                 bResult = false;
         } catch (Exception e) {
-            android.support.v4.media.b_2.u(e, new StringBuilder("Exception : "), "Steps", "wipe");
+            android.support.v4.media.AppHelpers.logError(e, new StringBuilder("Exception : "), "Steps", "wipe");
             bResult = false;
         }
 

@@ -1167,7 +1167,7 @@ public abstract class McProfileActivity extends FragmentActivity {
         Drawable icon = this.loadIcon(type, resolvedType, filePath);
         Objects.toString(icon);
 
-        if (iconPath != null && iconPath.length() != 0 && android.support.v4.media.b_2.w(iconPath)) {
+        if (iconPath != null && iconPath.length() != 0 && android.support.v4.media.AppHelpers.fileExists(iconPath)) {
             try {
                 icon = Drawable.createFromPath(iconPath);
             } catch (OutOfMemoryError e) {
@@ -1419,7 +1419,7 @@ public abstract class McProfileActivity extends FragmentActivity {
                     if (iconPath != null && iconPath.length() != 0 && new File(entry.icon).exists()) {
                         Context appCtx = this.getApplicationContext();
                         String filepath = entry.icon;
-                        if (android.support.v4.media.b_2.w(filepath)) {
+                        if (android.support.v4.media.AppHelpers.fileExists(filepath)) {
                             Drawable icon;
                             try {
                                 icon = Drawable.createFromPath(filepath);

@@ -71,7 +71,7 @@ public final class McGetWisemoLogs$Companion$wisemoHostServiceReceiver$1 extends
                             }
                             request.bodyBytes = content;
                         } catch (Exception e) {
-                            android.support.v4.media.b_2.u(e, new StringBuilder("Exception : "), "McGetWisemoLogs", "sendWisemoLogs");
+                            android.support.v4.media.AppHelpers.logError(e, new StringBuilder("Exception : "), "McGetWisemoLogs", "sendWisemoLogs");
                         }
                         String name = new File(path).getName();
                         Intrinsics.checkNotNullParameter(name, "<set-?>");

@@ -7,13 +7,13 @@ import app.kiosk.ui.AppLog;
 /**
  * Small helpers outlined from the app's code.
  */
-public final class b_2 {
+public final class AppHelpers {
 
-    private b_2() {
+    private AppHelpers() {
     }
 
     /** Name of a WifiProfile.WifiAuthentication code (1 to 5). */
-    public static String z(int authentication) {
+    public static String authenticationName(int authentication) {
         switch (authentication) {
             case 1: return "NONE";
             case 2: return "WEP";
@@ -25,7 +25,7 @@ public final class b_2 {
     }
 
     /** Name of a WifiProfile.WifiEapMethod code (1 to 9). */
-    public static String A(int method) {
+    public static String eapMethodName(int method) {
         switch (method) {
             case 1: return "NONE";
             case 2: return "PEAP";
@@ -41,24 +41,24 @@ public final class b_2 {
     }
 
     /** Appends the string with the resource id, then the separator. */
-    public static void q(android.content.Context context, int id, StringBuilder builder, String separator) {
+    public static void appendResource(android.content.Context context, int id, StringBuilder builder, String separator) {
         builder.append(context.getString(id));
         builder.append(separator);
     }
 
     /** Whether a file or folder exists at the path. */
-    public static boolean w(String path) {
+    public static boolean fileExists(String path) {
         return new File(path).exists();
     }
 
     /** Logs an exception as an error: the message built so far, then the exception's message. */
-    public static void u(Throwable e, StringBuilder message, String tag, String function) {
+    public static void logError(Throwable e, StringBuilder message, String tag, String function) {
         message.append(e.getMessage());
         AppLog.errorPeltaLia(tag, function, message.toString());
     }
 
     /** BackgroundImgPosition of a kiosk profile (1 to 4); 3, the default, when the text is no number. */
-    public static int d(String text) {
+    public static int backgroundImgPosition(String text) {
         try {
             return Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {
