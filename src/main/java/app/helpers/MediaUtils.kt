@@ -28,7 +28,7 @@ import android.os.StrictMode
 import android.os.SystemClock
 import android.os.UserManager
 import android.preference.PreferenceManager
-import android.support.v4.media.session.g_2
+import android.support.v4.media.session.AppGlobals
 import android.util.SparseArray
 import android.util.TypedValue
 import android.util.Xml
@@ -339,9 +339,9 @@ object MediaUtils {
             wsParams.urls = DimenUtil.buildUrl("messaging-hub-parameters", false)
             wsParams.method = 1
 
-            val userIdentifier = g_2.w
-            val companyIdentifier = g_2.x
-            val associationId = g_2.y
+            val userIdentifier = AppGlobals.userIdentifier
+            val companyIdentifier = AppGlobals.companyIdentifier
+            val associationId = AppGlobals.associationId
 
             val postParams = JSONObject()
             try {
@@ -912,7 +912,7 @@ object MediaUtils {
         // Important : first save the current active profile
         saveCurrentProfile(context, profileId, profileVersion, profileName, profileType)
         // Ensuite declenche l'action
-        g_2.E(
+        AppGlobals.reportProfileStatus(
             profileType, profileId, ActionType.EMM_PROFILE_ACTIVATE,
             ActionResult.OK, profileInfos, Date(), true
         )
@@ -1043,7 +1043,7 @@ object MediaUtils {
         val settings1 = context.getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE)
         val profileId = settings1.getLong("emm_profile_current_id", -1L)
         saveCurrentProfile(context, -1L, -1L, "", ProfileType.UNKNOWN)
-        g_2.E(profileType, profileId, ActionType.EMM_PROFILE_DEACTIVATE, ActionResult.OK, "", Date(), true)
+        AppGlobals.reportProfileStatus(profileType, profileId, ActionType.EMM_PROFILE_DEACTIVATE, ActionResult.OK, "", Date(), true)
     }
 
     @JvmStatic
@@ -1589,8 +1589,8 @@ object MediaUtils {
                         ActionType.KIOSK_CONSOLE_STOP, ActionResult.OK, "", null)
                 }
             }
-            "MCPAUSESECURITYPROFILE" -> g_2.u(context, false)
-            "MCAPPLYSECURITYPROFILE" -> g_2.d(context, false)
+            "MCPAUSESECURITYPROFILE" -> AppGlobals.pauseSecurityProfile(context, false)
+            "MCAPPLYSECURITYPROFILE" -> AppGlobals.reactivateSecurityProfile(context, false)
             "MCPROCESS" -> {
                 if (command.startsWith("MCPROCESS")) {
                     // 10 is the length of "MCPROCESS" plus one separator. A quoted name keeps the

@@ -80,12 +80,12 @@ public final class ActionDispatcher implements LibraryVersionComponent.VersionEx
         // Kind 6 calls d and every other kind calls u. Both paths then notify services.
         switch (this.kind) {
             case 6:
-                android.support.v4.media.session.g_2.d(McClientApplication.getAppContext(), true);
+                android.support.v4.media.session.AppGlobals.reactivateSecurityProfile(McClientApplication.getAppContext(), true);
                 McGeneralActivity.notifyServices();
                 return;
 
             default:
-                android.support.v4.media.session.g_2.u(McClientApplication.getAppContext(), true);
+                android.support.v4.media.session.AppGlobals.pauseSecurityProfile(McClientApplication.getAppContext(), true);
                 McGeneralActivity.notifyServices();
         }
     }

@@ -287,9 +287,9 @@ public class TaggedHolder implements MenuItemHoverListener, ObjectConstructor, W
             MessagingManager manager = (MessagingManager) value;
             AppLog.debugPeltaLia("MessagingManagement", "connectToMessagingHub", " [" + (MessagingManager.instance != null ? MessagingManager.instance.hashCode() : 0) + " - " + manager.executor.hashCode() + "] - Starts [" + url + ']');
             try {
-                String agent = "PeltaLia/" + android.support.v4.media.session.g_2.A + " (CompanyIdentifier: "
-                        + android.support.v4.media.session.g_2.x + "; UserIdentifier: "
-                        + android.support.v4.media.session.g_2.w + ")";
+                String agent = "PeltaLia/" + android.support.v4.media.session.AppGlobals.appVersion + " (CompanyIdentifier: "
+                        + android.support.v4.media.session.AppGlobals.companyIdentifier + "; UserIdentifier: "
+                        + android.support.v4.media.session.AppGlobals.userIdentifier + ")";
                 AppLog.debugPeltaLia("MessagingManagement", "connectToMessagingHub", " [" + (MessagingManager.instance != null ? MessagingManager.instance.hashCode() : 0) + " - " + manager.executor.hashCode() + "] - Token [<hidden>]");
                 HttpHubConnectionBuilder connectionBuilder = HubConnectionBuilder.create(url);
                 HubConnection connection = connectionBuilder.withAccessTokenProvider(Single.just(token))

@@ -34,7 +34,7 @@ import com.opencsv.CSVReader;
 import com.opencsv.CSVReaderBuilder;
 
 import android.support.v4.media.AppHelpers;
-import android.support.v4.media.session.g_2;
+import android.support.v4.media.session.AppGlobals;
 
 /**
  * Step that provisions the device contacts from a CSV file, or deletes all of them.
@@ -267,10 +267,10 @@ public final class ContactsStep {
          final boolean stepResult = jdout.bStepResult;
          final String comment = jdout.szErrorComment;
          if (stepResult) {
-            g_2.E(ProfileType.CONTACT, taskId, ActionType.CONTACT_APPLY, StatusLevel.OK, successMessage,
+            AppGlobals.reportProfileStatus(ProfileType.CONTACT, taskId, ActionType.CONTACT_APPLY, StatusLevel.OK, successMessage,
                   new Date(), true);
          } else {
-            g_2.E(ProfileType.CONTACT, taskId, ActionType.CONTACT_APPLY, StatusLevel.ERROR, comment,
+            AppGlobals.reportProfileStatus(ProfileType.CONTACT, taskId, ActionType.CONTACT_APPLY, StatusLevel.ERROR, comment,
                   new Date(), true);
          }
       }

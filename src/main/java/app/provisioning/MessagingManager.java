@@ -1,7 +1,7 @@
 package app.provisioning;
 
 import android.net.NetworkInfo;
-import android.support.v4.media.session.g_2;
+import android.support.v4.media.session.AppGlobals;
 
 import com.microsoft.signalr.HubConnection;
 import com.almevel.mediacontactlib.McClientApplication;
@@ -56,23 +56,23 @@ public final class MessagingManager {
      */
     public final void scheduleRetry() {
         MessagingManager current = instance;
-        AppLog.debugPeltaLia("MessagingManagement", "retryConnect", " [" + (current != null ? current.hashCode() : 0) + " - " + this.executor.hashCode() + "] - Starts : countRetries = " + this.countRetries + ", nbRetries = " + g_2.t);
+        AppLog.debugPeltaLia("MessagingManagement", "retryConnect", " [" + (current != null ? current.hashCode() : 0) + " - " + this.executor.hashCode() + "] - Starts : countRetries = " + this.countRetries + ", nbRetries = " + AppGlobals.hubRetries);
         countRetries++;
-        // A g_2.t of 0 means no limit. With 5, calls 1 to 5 schedule a retry and the sixth stops.
-        if (g_2.t != 0 && countRetries > g_2.t) {
+        // An AppGlobals.hubRetries of 0 means no limit. With 5, calls 1 to 5 schedule a retry and the sixth stops.
+        if (AppGlobals.hubRetries != 0 && countRetries > AppGlobals.hubRetries) {
             current = instance;
             AppLog.debugPeltaLia("MessagingManagement", "retryConnect", " [" + (current != null ? current.hashCode() : 0) + " - " + this.executor.hashCode() + "] - Nombre d'essais max atteint. Pas d'essai supplémentaire.");
         } else {
             // Base delay plus a random extra delay
-            int baseDelay = g_2.u;
-            IntRange range = new IntRange(0, g_2.v);
+            int baseDelay = AppGlobals.hubRetryDelay;
+            IntRange range = new IntRange(0, AppGlobals.hubRetryJitter);
             int randomDelay;
             try {
                 randomDelay = RangesKt.random(range, Random.Default);
             } catch (IllegalArgumentException e) {
                 throw new NoSuchElementException(e.getMessage());
             }
-            // The wait adds a random part to g_2.u; for example, 10 plus a draw of 4 waits 14
+            // The wait adds a random part to AppGlobals.hubRetryDelay; for example, 10 plus a draw of 4 waits 14
             // seconds.
             int delayRetry = baseDelay + randomDelay;
 
@@ -80,8 +80,8 @@ public final class MessagingManager {
             StringBuilder result = new StringBuilder("");
             result.append(" [").append(current != null ? current.hashCode() : 0).append(" - ").append(executor.hashCode()).append("] - Nouvel essai dans ").append(delayRetry).append(" secondes");
             // The try count is logged only when a limit is set.
-            if (g_2.t > 0) {
-                result.append(" (essai n°" + this.countRetries + "/" + g_2.t + ")");
+            if (AppGlobals.hubRetries > 0) {
+                result.append(" (essai n°" + this.countRetries + "/" + AppGlobals.hubRetries + ")");
             }
 
             final String message = result.toString();

@@ -30,7 +30,7 @@ import devicecontrol.ActionType;
 import devicecontrol.ProfileType;
 import devicecontrol.StatusLevel;
 
-import android.support.v4.media.session.g_2;
+import android.support.v4.media.session.AppGlobals;
 import android.support.v4.media.AppHelpers;
 
 /**
@@ -108,7 +108,7 @@ public final class WifiStep {
                         false);
                   parser.setInput(initialStream, (String)null);
                   parser.nextTag();
-                  final ArrayList<WifiCommand> data = g_2.v(parser);
+                  final ArrayList<WifiCommand> data = AppGlobals.readWifiActions(parser);
                   parsedActions = data;
                } catch (final Throwable e) {
                   try {
@@ -206,9 +206,9 @@ public final class WifiStep {
          final boolean stepResult = jdout.bStepResult;
          final String comment = jdout.szErrorComment;
          if (stepResult) {
-            g_2.E(ProfileType.WIFI, taskId, actionType, StatusLevel.OK, successMessage, new Date(), true);
+            AppGlobals.reportProfileStatus(ProfileType.WIFI, taskId, actionType, StatusLevel.OK, successMessage, new Date(), true);
          } else {
-            g_2.E(ProfileType.WIFI, taskId, actionType, StatusLevel.ERROR, comment, new Date(), true);
+            AppGlobals.reportProfileStatus(ProfileType.WIFI, taskId, actionType, StatusLevel.ERROR, comment, new Date(), true);
          }
       }
    }

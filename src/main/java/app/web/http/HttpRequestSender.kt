@@ -1,6 +1,6 @@
 package app.web.http
 
-import android.support.v4.media.session.g_2
+import android.support.v4.media.session.AppGlobals
 import android.util.Base64
 import app.kiosk.ui.AppLog
 import app.kiosk.ui.ProxySettings
@@ -118,9 +118,9 @@ class HttpRequestSender : BaseHttpStack() {
             put("Accept", "application/json")
             // Gives e.g. "PeltaLia/<version> (CompanyIdentifier: <id>; UserIdentifier: <id>)",
             // sent as both agent headers.
-            val almevelAgent = StringBuilder("PeltaLia/").append(g_2.A)
-                .append(" (CompanyIdentifier: ").append(g_2.x)
-                .append("; UserIdentifier: ").append(g_2.w).append(")").toString()
+            val almevelAgent = StringBuilder("PeltaLia/").append(AppGlobals.appVersion)
+                .append(" (CompanyIdentifier: ").append(AppGlobals.companyIdentifier)
+                .append("; UserIdentifier: ").append(AppGlobals.userIdentifier).append(")").toString()
             put("Almevel-Agent", almevelAgent)
             put("User-Agent", almevelAgent)
             val task = request.requestTask

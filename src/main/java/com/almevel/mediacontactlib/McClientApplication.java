@@ -121,7 +121,7 @@ public class McClientApplication extends Application {
 
 
         McInstallActivity.installInitFiles(getApplicationContext());
-        android.support.v4.media.session.g_2.readSettings(getApplicationContext());
+        android.support.v4.media.session.AppGlobals.readSettings(getApplicationContext());
         Context context = getApplicationContext();
         CrashLogHandler crashLogHandler = new CrashLogHandler();
         try {

@@ -1041,7 +1041,7 @@ public class McClientInitActivity extends Activity implements View.OnClickListen
   //--------------------------------------------------------------------------
   public static void notifyInitialised() {
     InterfaceJNI.InitialiseFileMapping();
-    android.support.v4.media.session.g_2.readSettings(McClientApplication.getAppContext());
+    android.support.v4.media.session.AppGlobals.readSettings(McClientApplication.getAppContext());
     if (McService.handler != null) {
       Message m = Message.obtain();
       m.what = 9;

@@ -771,7 +771,7 @@ public class McInstallActivity extends Activity {
                             connection_server_proxy_port.trim(),
                             webservices_connection_web_type.trim(),
                             webservices_connection_type.trim(), false);
-                    android.support.v4.media.session.g_2.readSettings(getApplicationContext());
+                    android.support.v4.media.session.AppGlobals.readSettings(getApplicationContext());
                     // Notify the service
                     try {
                         // If McService.handler is not set, sendToTarget throws and the catch drops

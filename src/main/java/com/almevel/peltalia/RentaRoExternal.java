@@ -692,6 +692,6 @@ public class RentaRoExternal implements RentaRoInterface {
 
     @Override
     public void updateProfileStatus(ProfileType profileType, long profileId, ActionType actionType, StatusLevel statusLevel, String message, Date date, boolean completed) {
-        android.support.v4.media.session.g_2.E(profileType, profileId, actionType, statusLevel, message, date, completed);
+        android.support.v4.media.session.AppGlobals.reportProfileStatus(profileType, profileId, actionType, statusLevel, message, date, completed);
     }
 }

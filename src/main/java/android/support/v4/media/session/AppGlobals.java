@@ -24,34 +24,34 @@ import java.util.Date;
  * App statics kept under this name by the optimiser: the identity that the web services and the
  * messaging hub send, and the hub's retry settings.
  */
-public final class g_2 {
+public final class AppGlobals {
     /** The user identifier. */
-    public static String w;
+    public static String userIdentifier;
     /** The company identifier. */
-    public static String x;
+    public static String companyIdentifier;
     /** The association id. */
-    public static String y;
+    public static String associationId;
     /** The app version. */
-    public static String A;
+    public static String appVersion;
     /** Hub retries before giving up; 0 retries without limit. */
-    public static int t;
+    public static int hubRetries;
     /** Seconds before a hub retry. */
-    public static int u;
+    public static int hubRetryDelay;
     /** Upper bound of the random seconds added to that delay. */
-    public static int v;
+    public static int hubRetryJitter;
 
     /**
      * Sets the identity from the registry and the hub's retries from mcconfig.ini's connection
      * attempts: at the start, and again when enrolment writes them.
      */
     public static void readSettings(Context context) {
-        w = InterfaceJNI.getProfileString(context, "UserIdentifier", "");
-        x = InterfaceJNI.getProfileString(context, "CompanyIdentifier", "");
-        y = InterfaceJNI.getProfileString(context, "AssociationId", "");
-        A = InterfaceJNI.getProfileString(context, "Version", "");
+        userIdentifier = InterfaceJNI.getProfileString(context, "UserIdentifier", "");
+        companyIdentifier = InterfaceJNI.getProfileString(context, "CompanyIdentifier", "");
+        associationId = InterfaceJNI.getProfileString(context, "AssociationId", "");
+        appVersion = InterfaceJNI.getProfileString(context, "Version", "");
         String config = ActivityLauncher.getRootSystemFolder(context) + "/mcc/peltalia/config/mcconfig.ini";
-        t = connectionSetting(config, "AutoConnectAttemptNumber");
-        u = connectionSetting(config, "AutoConnectAttemptPeriod");
+        hubRetries = connectionSetting(config, "AutoConnectAttemptNumber");
+        hubRetryDelay = connectionSetting(config, "AutoConnectAttemptPeriod");
     }
 
     private static int connectionSetting(String config, String key) {
@@ -69,7 +69,7 @@ public final class g_2 {
      * Reports a profile action: a status line of the log, and an entry of the server's
      * profile_logs that McProfileLog sends, dated when it is made.
      */
-    public static void E(ProfileType profileType, long profileId, ActionType actionType, StatusLevel statusLevel,
+    public static void reportProfileStatus(ProfileType profileType, long profileId, ActionType actionType, StatusLevel statusLevel,
                          String message, Date date, boolean completed) {
         AppLog.infoPeltaLia("ProfileStatus", profileType + " " + profileId,
                 actionType + " " + statusLevel + " " + message + " " + (date == null ? new Date() : date) + " " + completed);
@@ -77,26 +77,26 @@ public final class g_2 {
     }
 
     /** Pauses the security profile: manually from the device, or from the console (MCPAUSESECURITYPROFILE). */
-    public static void u(Context context, boolean manual) {
+    public static void pauseSecurityProfile(Context context, boolean manual) {
         setSecurityStatus(context, SECURITY_PAUSED, manual ? ActionType.SECURITY_MANUAL_PAUSED : ActionType.SECURITY_CONSOLE_PAUSED);
     }
 
     /** Applies the paused security profile again (MCAPPLYSECURITYPROFILE, or manually). */
-    public static void d(Context context, boolean manual) {
+    public static void reactivateSecurityProfile(Context context, boolean manual) {
         setSecurityStatus(context, 0L, manual ? ActionType.SECURITY_MANUAL_REACTIVATED : ActionType.SECURITY_CONSOLE_REACTIVATED);
     }
 
     private static void setSecurityStatus(Context context, long status, ActionType actionType) {
         android.content.SharedPreferences prefs = context.getSharedPreferences("PeltaLiaPrefsFile", Context.MODE_PRIVATE);
         prefs.edit().putLong("security_profile_current_status", status).commit();
-        E(ProfileType.SECURITY, prefs.getLong("security_profile_current_id", -1L), actionType, StatusLevel.OK, "", new Date(), true);
+        reportProfileStatus(ProfileType.SECURITY, prefs.getLong("security_profile_current_id", -1L), actionType, StatusLevel.OK, "", new Date(), true);
     }
 
     /**
      * Reads actionswifi.xml from its root tag: each child element holds an SSID and a Command
      * ("-a" activates, "-d" deletes) as text elements.
      */
-    public static ArrayList<WifiCommand> v(XmlPullParser parser) throws XmlPullParserException, IOException {
+    public static ArrayList<WifiCommand> readWifiActions(XmlPullParser parser) throws XmlPullParserException, IOException {
         ArrayList<WifiCommand> actions = new ArrayList<>();
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG || parser.getDepth() != 2) continue;
