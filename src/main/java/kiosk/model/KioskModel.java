@@ -1133,7 +1133,10 @@ public final class KioskModel {
 						catch (NumberFormatException e) {}
 					}
 					else if (name.equalsIgnoreCase("LastConnectionAlertUnit")) {
-						lastConnectionAlertUnit = Integer.parseInt(text);
+						try {
+							lastConnectionAlertUnit = Integer.parseInt(text);
+						}
+						catch (NumberFormatException e) {}
 					}
 					else if (name.equalsIgnoreCase("LastConnectionAlertMessage")) {
 						lastConnectionAlertMessage = text;
