@@ -339,16 +339,14 @@ object WifiConfigurator {
     }
 
     /**
-     * Strings of hex digits are returned bare when they have one of the given lengths, or when no
-     * lengths are given; anything else is wrapped in double quotes unless it already starts and
-     * ends with one. Null or empty input gives null. With lengths 10, 26, 58, "0123456789" stays
-     * bare and "secret" becomes "\"secret\"". With no lengths, an SSID such as "CAFE" is also left
-     * bare.
+     * Strings of hex digits are returned bare when they have one of the given lengths; anything
+     * else is wrapped in double quotes unless it already starts and ends with one. Null or empty
+     * input gives null. With lengths 10, 26, 58, "0123456789" stays bare and "secret" becomes
+     * "\"secret\"". With no lengths, an SSID such as "CAFE" is quoted as any other name.
      */
     fun quoteSsid(s: String?, vararg lengths: Int): String? {
         var line = s
         if (line != null && HEX_PATTERN.matcher(line).matches()) {
-            if (lengths.isEmpty()) return line
             for (length in lengths) {
                 if (line.length == length) return line
             }

@@ -97,6 +97,18 @@ public class WifiProvisioningTest {
     }
 
     @Test
+    public void aNameOfHexDigitsIsConfiguredAsAName() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        AddonServiceConnector.getInstance(context).binder = null;
+        AddonServiceConnector.getInstance(context).context = context;
+
+        assertTrue(WifiNetworkManager.provisionWifiFromFile(context, provisioningFile(context, "<wifi><entry><ssid>Cafe</ssid></entry></wifi>")).success);
+
+        WifiConfiguration cafe = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().get(0);
+        assertEquals("\"Cafe\"", cafe.SSID);
+    }
+
+    @Test
     public void aV2ProfileReachesTheDeviceOwnerWithItsCertificateData() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         DeviceOwnerService service = deviceOwner(context);
