@@ -83,7 +83,7 @@ public final class MonitoringProfile {
 				.append(profileId).append('\u0018')
 				.append(userId).append('\u0017') 
 				.append(currentDateTime).append('\u0017')
-				.append(eventType.code).append("")
+				.append(eventType.code).append('\u0018')
 		        .append(eventName.replace("'", "''").replace('"', '\u0019').replace('\n', '\u001a')).append(""),
 		        contextKey, "" 
 		);

@@ -23,6 +23,7 @@ import app.helpers.ActivityLauncher;
 
 import com.almevel.mediacontactlib.JDataIN;
 import com.almevel.mediacontactlib.Steps;
+import com.almevel.mediacontactlib.monitoring.McMonitoringReceiver;
 import com.almevel.util.Storage;
 
 import java.io.File;
@@ -152,5 +153,13 @@ public class MonitoringManagerTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(log().contains(MonitoringEventType.SCREEN_OFF.code + "\u0018)\""));
+    }
+
+    @Test
+    public void anAppUsagePollLogsItsTypeAndValueApart() throws Exception {
+        context.sendBroadcast(new Intent(context, McMonitoringReceiver.class)
+                .putExtra("polling", MonitoringEventType.APPLICATION_USAGE_TIME.code).putExtra("filter", "com.example.notes"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(log().matches("(?s).*\u0017" + MonitoringEventType.APPLICATION_USAGE_TIME.code + "\u0018\\d.*"));
     }
 }
