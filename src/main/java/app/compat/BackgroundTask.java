@@ -109,8 +109,7 @@ public final class BackgroundTask extends AsyncTask {
                 }
 
                 jobIntentService = (JobIntentService)this.owner;
-                mMonitoringConfig.getIntent();
-                jobIntentService.handleWork();
+                jobIntentService.handleWork(mMonitoringConfig.getIntent());
                 // Each item is completed only after handleWork returns.
                 mMonitoringConfig.complete();
             }
@@ -411,7 +410,7 @@ public final class BackgroundTask extends AsyncTask {
 
         abstract void processorFinished();
 
-        abstract void handleWork();
+        abstract void handleWork(Intent intent);
     }
 
     // Stands for JobIntentService.CompatJobEngine (package-private).
