@@ -102,6 +102,10 @@ public final class SwipeDragCallback extends l_2 {
             dismissRunnable = new b_2(this.swipeBehavior, child, dismiss);
         }
         if (dismissRunnable == null) {
+            // Already at the target, so nothing settles: the dismissal is reported at once.
+            if (dismiss && this.swipeBehavior.listener != null) {
+                this.swipeBehavior.listener.onDismiss(child);
+            }
             return;
         }
         WeakHashMap weakHashMap2 = x_2.a;
